@@ -1,0 +1,5 @@
+package com.android.hht.superapp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,153 @@
+package com.android.hht.superapp;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.android.hht.superapp.adapter.IXMsgAdapter;
+import com.android.hht.superproject.util.AppUtils;
+import com.android.hht.superproject.util.PreferenceStore;
+import com.android.hht.superproject.view.OnLoadMoreListener;
+import com.android.hht.superproject.view.OnRefreshListener;
+import com.android.hht.superproject.view.SuperPullRefreshListView;
+
+import java.util.ArrayList;
+
+public class IXMsgActivity extends RootActivity implements OnClickListener {
+
+	// 指定该Activity的标签
+	private static final String TAG = "IXMsgActivity";
+
+	// 消息列表
+	SuperPullRefreshListView msgList;
+	IXMsgAdapter mAdapter;
+	int page = 1;
+	Context mContext;
+	ArrayList mIXMsgEntityList = new ArrayList();
+
+	private String teacherId;
+	/**
+	 * Also passed to the adapter, so it changes how rows are shown, not just the title.
+	 */
+	int msgType = 0; // 消息类型 0 : 即时消息 1 : 信息发送
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_ixmsg);
+
+		mContext = this;
+		teacherId = new PreferenceStore(this, "UserInfo").getString("user_id",
+				null);
+
+		initView();
+
+		// When offline at start, only a toast shows. No adapter is set until a refresh succeeds.
+		if (AppUtils.isNetworkAvailable(mContext)) {
+			executTask();
+		} else {
+			AppUtils.showToast(mContext, R.string.network_disconnect);
+		}
+	}
+
+	final void executTask() {
+		// Runs on the thread pool instead of AsyncTask's default serial executor.
+		new IXMsgActivity$ReqeustAsyncTask(this)
+				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void initView() {
+
+		Intent intent = getIntent();
+		// Defaults to 0 when the starter gives no type.
+		msgType = intent.getIntExtra("msgType", 0);
+
+		msgList = (SuperPullRefreshListView) findViewById(R.id.ixMsgList);
+
+		Button mBtnBack = (Button) findViewById(R.id.ixy_title_back);
+		TextView mAdd = (TextView) findViewById(R.id.add_item);
+		TextView title = (TextView) findViewById(R.id.title_text);
+		if (msgType == 0) {
+
+			title.setText(R.string.im_msg);
+
+		} else {
+			title.setText(R.string.information_send);
+		}
+
+		mAdd.setVisibility(View.INVISIBLE);
+		mBtnBack.setOnClickListener(this);
+
+		msgList.setCanRefresh(true);
+		msgList.setOnRefreshListener(new OnRefreshListener() {
+
+			@Override
+			public void onRefresh() {
+				// 获取最新数据
+				if (AppUtils.isNetworkAvailable((mContext))) {
+					// Resetting the page, the list and the adapter makes onPostExecute build a
+					// fresh adapter.
+					page = 1;
+					mIXMsgEntityList.clear();
+					mAdapter = null;
+					executTask();
+					// Refresh is marked complete right after the task starts. The loading dialog
+					// covers the wait.
+					msgList.onRefreshComplete();
+				} else {
+					msgList.onRefreshComplete();
+					AppUtils.showToast(mContext, R.string.network_disconnect);
+
+				}
+
+			}
+		});
+
+		msgList.setOnLoadListener(new OnLoadMoreListener() {
+
+			@Override
+			public void onLoadMore() {
+
+				if (AppUtils.isNetworkAvailable(mContext)) {
+					// Page is advanced before the fetch. The task appends to the existing list.
+					page++;
+					executTask();
+					msgList.onLoadMoreComplete();
+				} else {
+					msgList.onLoadMoreComplete();
+					AppUtils.showToast(mContext, R.string.network_disconnect);
+
+				}
+			}
+		});
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ixy_title_back:
+			// 返回上一界面
+			finish();
+			break;
+
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.android.hht.superapp;
+
+import android.util.Log;
+
+import com.tencent.TIMCallBack;
+
+/**
+ * The outcome of quitting is only logged. A failed quit is neither retried nor shown to the user.
+ */
+class QuitGroupCallback implements TIMCallBack {
+
+	QuitGroupCallback(GroupPhoneActivity groupPhoneActivity) {
+		activity = groupPhoneActivity;
+	}
+	
+	@Override
+	public void onSuccess() {
+		Log.e("GroupPhoneActivity","delete group success");
+		Log.d("GroupPhoneActivity","WL_DEBUG onDestroy");
+	}
+	
+	@Override
+	public void onError(int paramInt, String paramString) {
+		Log.e("GroupPhoneActivity","quit group error "+paramInt+" "+paramString);
+	}
+	
+	final GroupPhoneActivity activity;
+
+}

@@ -1,0 +1,23 @@
+package com.android.hht.superapp;
+
+import android.view.View;
+
+class SendVideoAckListener implements View.OnClickListener {
+	
+	SendVideoAckListener(GroupPhoneActivity groupPhoneActivity, String s) {
+		activity = groupPhoneActivity;
+		identifer = s;
+	}
+
+	/**
+	 * Sends a positive video acknowledgement for the stored identifier, then closes the member
+	 * dialog.
+	 */
+	public void onClick(View v) {
+		activity.sendVideoACK(true, identifer);
+		activity.mVideoMemberInfoDialog.dismiss();
+	}
+	private final String identifer;
+	final GroupPhoneActivity activity;
+
+}

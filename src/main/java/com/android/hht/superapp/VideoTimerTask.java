@@ -1,0 +1,19 @@
+package com.android.hht.superapp;
+
+import java.util.TimerTask;
+
+class VideoTimerTask extends TimerTask {
+	final GroupPhoneActivity activity;
+
+	VideoTimerTask(GroupPhoneActivity context) {
+		this.activity = context;
+	}
+
+	@Override
+	public void run() {
+		// second is incremented on the Timer thread; message 257 lets the handler react on its own
+		// thread.
+		activity.second = activity.second + 1;
+		activity.mHandler.sendEmptyMessage(257);
+	}
+}

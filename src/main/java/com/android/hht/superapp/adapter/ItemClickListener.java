@@ -1,0 +1,31 @@
+package com.android.hht.superapp.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.android.hht.superapp.ContactInfoActivity;
+import com.android.hht.superapp.entity.IMGroupMemberEntity;
+
+class ItemClickListener implements View.OnClickListener {
+
+	final IMGroupParentAdapter adapter;
+
+	ItemClickListener(IMGroupParentAdapter imGroupParentAdapter) {
+		super();
+		this.adapter = imGroupParentAdapter;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Reads the position the adapter stored in the holder at bind time.
+		IMGroupParentViewHolder holder = (IMGroupParentViewHolder) v.getTag();
+		String uid=((IMGroupMemberEntity)adapter.list.get(holder.position)).uid;
+		Intent search = new Intent(adapter.mContext,ContactInfoActivity.class);
+		search.putExtra("uid", uid);
+		// usertype is always "3" here, whereas the address list picks "1" or "3" from the
+		// contact's type.
+		search.putExtra("usertype", "3");
+		adapter.mContext.startActivity(search);
+	}
+
+}

@@ -1,0 +1,102 @@
+package com.android.hht.superapp.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.android.hht.superapp.R;
+import com.android.hht.superapp.ipmsg.IpMsgUdpHelper;
+import com.android.hht.superapp.ipmsg.IpMsgUser;
+import com.android.hht.superproject.util.PreferenceStore;
+
+import java.util.ArrayList;
+
+/**
+ * Lists IpMsgUser hosts and marks the one whose IP matches the stored computer.
+ */
+public class RadarResutListAdapter extends BaseAdapter {
+    Context mContext = null;
+
+    ArrayList gListData = null;
+
+    public RadarResutListAdapter(Context context,
+                                 ArrayList listData) {
+        mContext = context;
+        gListData = listData;
+    }
+
+
+    private void showItem(RadarResutListAdapter$ViewHolder holder, int position) {
+        IpMsgUser user = (IpMsgUser) gListData.get(position);
+        holder.mTvHostName.setText(user.getHostName());
+        // The stored MAC is read again on every bind, so a change shows on the next redraw.
+        PreferenceStore store = new PreferenceStore(
+                mContext, "computer_mac");
+        String mac = store.getString("computer_mac", null);
+        String ip = IpMsgUdpHelper.newInstance(mContext).getComputerIp(mac);
+        // A null or empty lookup result always gives the second status style.
+        if (ip != null && !ip.isEmpty() && ip.equals(user.getIp())) {
+            holder.mTvStatus.setText(mContext.getString(2131231825));
+            holder.mTvStatus.setTextColor(mContext.getResources().getColor(2131099658));
+            holder.mTvStatus.setBackgroundResource(2130838445);
+        } else {
+            holder.mTvStatus.setText(mContext.getString(2131231826));
+            holder.mTvStatus.setTextColor(mContext.getResources().getColor(2131099665));
+            holder.mTvStatus.setBackgroundResource(2130838446);
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return gListData == null ? 0 : gListData.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return gListData == null ? null : gListData.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return gListData == null ? 0 : position;
+    }
+
+    public ArrayList getListData() {
+        return gListData;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        RadarResutListAdapter$ViewHolder holder = null;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(
+                    2130903399, null);
+            holder = new RadarResutListAdapter$ViewHolder(this);
+            holder.mTvHostName = (TextView) convertView.findViewById(R.id.tv_devices_name);
+            holder.mTvStatus = (TextView) convertView.findViewById(R.id.tv_connected_state);
+            // Set only when the view is inflated, so it goes stale after recycling. Clicks use the
+            // status view's tag instead.
+            holder.position = position;
+            convertView.setTag(holder);
+            holder.mTvStatus.setOnClickListener(new RadarResutListAdapter$1(this));
+        } else {
+            holder = (RadarResutListAdapter$ViewHolder) convertView.getTag();
+        }
+        // The tag is refreshed on every bind because the listener and view are reused across
+        // positions.
+        holder.mTvStatus.setTag(String.valueOf(position));
+        showItem(holder, position);
+        return convertView;
+    }
+
+    /**
+     * Does not redraw. The caller must call notifyDataSetChanged.
+     */
+    public void setListData(ArrayList listData) {
+        gListData = listData;
+    }
+
+}

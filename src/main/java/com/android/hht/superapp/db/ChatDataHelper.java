@@ -1,0 +1,30 @@
+package com.android.hht.superapp.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class ChatDataHelper extends SQLiteOpenHelper {
+
+	public ChatDataHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+		super(context, name, factory, version);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		// AUTOINCREMENT makes SQLite keep the counter in sqlite_sequence, which clearTable resets.
+		String table_chats = "create table if not exists chats (_id integer PRIMARY KEY AUTOINCREMENT," +
+				"gid varchar(128),uid varchar(64),realname varchar(64),usertype varchar(16),avatar varchar(1024),time varchar(128),message varchar(8000),isSelf varchar(16) )";
+
+		db.execSQL(table_chats);
+	}
+
+	/**
+	 * Empty, so raising the version leaves the existing table unchanged.
+	 */
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.android.hht.superapp.fragment;
+
+import android.widget.PopupWindow;
+
+import com.android.hht.superapp.R;
+
+class PopupDismissListener implements PopupWindow.OnDismissListener {
+	final ClassRoundFragment outer;
+
+	PopupDismissListener(ClassRoundFragment roundfragment) {
+		outer = roundfragment;
+	}
+
+	@Override
+	public void onDismiss() {
+		// Puts back the downward arrow, undoing the 180° rotation applied when the popup opened.
+		outer.classes.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down, 0);
+	}
+}

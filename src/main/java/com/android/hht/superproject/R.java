@@ -1,0 +1,4 @@
+package com.android.hht.superproject;
+
+public final class R {
+}

@@ -1,0 +1,47 @@
+package com.android.hht.superproject.update;
+
+import com.android.hht.download.DownloadListener;
+import com.android.hht.download.DownloadTaskManager;
+import com.android.hht.superproject.util.PreferenceStore;
+
+class UpdateDownloadListener implements DownloadListener
+{
+  final UpdateTask owner;
+
+  UpdateDownloadListener(UpdateTask updateTask)
+  {
+    owner = updateTask;
+  }
+
+  public void onDownloadFail()
+  {
+    owner.recordDownload(false);
+    DownloadTaskManager.getInstance(owner.context).deleteDownloadTask(owner.task);
+  }
+
+  public void onDownloadFinish(String paramString)
+  {
+    owner.recordDownload(true);
+    DownloadTaskManager.getInstance(owner.context).deleteDownloadTask(owner.task);
+    owner.openApk();
+  }
+
+  public void onDownloadPause()
+  {
+  }
+
+  public void onDownloadProgress(long paramLong1, long paramLong2, int paramInt)
+  {
+  }
+
+  public void onDownloadStart()
+  {
+    PreferenceStore localPreferenceStore = new PreferenceStore(owner.context, "Settings");
+    localPreferenceStore.putBoolean("new_apk_in_download", true);
+    localPreferenceStore.commit();
+  }
+
+  public void onDownloadStop()
+  {
+  }
+}
