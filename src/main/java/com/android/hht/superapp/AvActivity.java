@@ -1,5 +1,7 @@
 package com.android.hht.superapp;
 
+import com.android.hht.superproject.RootActivity;
+
 import android.animation.ObjectAnimator;
 import android.app.ActivityManager;
 import android.app.Dialog;
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,6 +48,8 @@ import com.android.hht.superapp.avsdk.MemberInfo;
 import com.android.hht.superapp.dialog.MemberListDialog;
 import com.android.hht.superapp.entity.CourseInfoEntity;
 import com.android.hht.superapp.entity.IMAddressEntity;
+import com.android.hht.superapp.net.HttpDao;
+import com.android.hht.superapp.util.LogUtils;
 import com.android.hht.superapp.util.Session;
 import com.android.hht.superapp.view.CircularImageButton;
 import com.android.hht.superapp.view.PeriscopeLayout;
@@ -75,6 +80,7 @@ import com.tencent.av.TIMAvManager;
 import com.tencent.av.sdk.AVEndpoint;
 import com.tencent.av.sdk.AVRoomMulti;
 import com.tencent.av.sdk.AVView;
+import com.tencent.av.utils.PhoneStatusTools;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -85,6 +91,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class AvActivity extends RootActivity implements OnClickListener, ConfirmListener{
 	public static final String TAG = "AvActivity";
@@ -525,34 +534,8 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 		return super.dispatchTouchEvent(event);
 	}
 
-	private BroadcastReceiver connectionReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-				int netWorkType = Util.getNetWorkType(mContext);
-				Log.e(TAG, "WL_DEBUG connectionReceiver onReceive = " + netWorkType);
-				mQavsdkControl.setNetType(netWorkType);
-				if (netWorkType == 0) {
-					Toast.makeText(mContext, "网络断开", Toast.LENGTH_SHORT).show();
-				}
-			}
-		}
-	};
-	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			String action = intent.getAction();
-			Log.d(TAG, "MyBroadcastReceiver action " + action);
-			if ("com.tencent.avsdk.ACTION_SURFACE_CREATED".equals(action)) {
-				locateCameraPreview();
-			} else if ("com.tencent.avsdk.ACTION_SHOW_VIDEO_MEMBER_INFO".equals(action)) {
-				String identifier = intent.getStringExtra("identifier");
-				if (identifier != null) {
-					showVideoMemberInfo(identifier);
-				}
-			}
-		}
-	};
+	private BroadcastReceiver connectionReceiver = new ConnectionReceiver(this);
+	private BroadcastReceiver mBroadcastReceiver = new AvBroadcastReceiver(this);
 
 	private void registerBroadcastReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
@@ -581,6 +564,9 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 		}
 	}
 
+	/**
+	 * Per-member view state, stored as the tag of each child of mLlPerson.
+	 */
 	static final class ViewHolder {
 		public boolean isVoice;
 		public ObjectAnimator animator;
@@ -695,29 +681,9 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				TIMGroupManager.getInstance().deleteGroup(groupId, new TIMCallBack() {
-					@Override
-					public void onSuccess() {
-
-					}
-
-					@Override
-					public void onError(int code, String msg) {
-
-					}
-				});
+				TIMGroupManager.getInstance().deleteGroup(groupId, new DeleteGroupCallBack(this));
 			} else {
-				TIMGroupManager.getInstance().quitGroup(groupId, new TIMCallBack() {
-					@Override
-					public void onSuccess() {
-
-					}
-
-					@Override
-					public void onError(int code, String msg) {
-
-					}
-				});
+				TIMGroupManager.getInstance().quitGroup(groupId, new QuitGroupCallBack(this));
 			}
 			// 删除会话
 			TIMManager.getInstance().deleteConversation(TIMConversationType.Group, groupId);
@@ -1084,51 +1050,7 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 				mHsvPerson.fullScroll(ScrollView.FOCUS_RIGHT);
 			}
 		});
-		holder.ivVoice.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (!mCourseInfoEntity.bIsSpeaker) {
-					return;
-				}
-				ViewHolder holder;
-				ImageView ivVoice = (ImageView) v;
-				holder = (ViewHolder) ((View) v.getParent()).getTag();
-				boolean isVoice = false;
-				if (mVoiceUserList == null) {
-					mVoiceUserList = new ArrayList();
-				}
-				holder.isVoice = !holder.isVoice;
-				if (holder.isVoice) {
-					if (mVoiceUserList.size() < MAX_VOICE_NUM) {
-						ivVoice.setImageDrawable(mContext.getResources().getDrawable(R.drawable.iconfont_zhibojiangkongzhi_guanmai));
-						isVoice = true;
-						mVoiceUserList.add(uid);
-					} else {
-						holder.isVoice = !isVoice;
-						Toast.makeText(mContext, "最多有6个学生", 0).show();
-					}
-				} else {
-					ivVoice.setImageDrawable(mContext.getResources().getDrawable(R.drawable.iconfont_zhibojiangkongzhi_kaimai));
-					mVoiceUserList.remove(uid);
-					if (holder.animator != null) {
-						holder.animator.cancel();
-						holder.animator = null;
-					}
-					if (mVoiceUserList.size() == 0) {
-						mVoiceUserList = null;
-					}
-
-				}
-				if (TextUtils.isEmpty(uid)) {
-					return;
-				}
-				if (isVoice) {
-					sendVoiceACK(false, uid);
-				} else {
-					sendVoiceACK(true, uid);
-				}
-			}
-		});
+		holder.ivVoice.setOnClickListener(new VoiceClickListener(this, uid));
 	}
 
 	final void onSwitchCamera() {
@@ -1332,14 +1254,18 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 		}
 	}
 
+	/**
+	 * Runs on the Timer thread, so it only posts message 258 to mHandler.
+	 */
 	private class ChatTimerTask extends TimerTask {
 		public void run() {
-
+			mHandler.sendEmptyMessage(REMOVE_CHAT_ITEM_TIMER_TASK);
 		}
 	}
 
 	private class VideoTimerTask extends TimerTask {
 		public void run() {
+			// Runs on the Timer thread, so any UI update goes through mHandler.
 			second++;
 			mHandler.sendEmptyMessage(UPDAT_WALL_TIME_TIMER_TASK);
 		}
@@ -1476,14 +1402,8 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 		// 管理聊天时的输入键盘
 		mInputKeyBoard = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		this.findViewById(R.id.fl_rl_layout).setOnTouchListener(new OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				// 隐藏软键盘。避免挡住界面
-				hideMsgIputKeyboard();
-				return false;
-			}
-		});
+		// 隐藏软键盘。避免挡住界面
+		this.findViewById(R.id.fl_rl_layout).setOnTouchListener(new HideKeyboardTouchListener(this));
 
 		mVideoTimer = new Timer(true);
 		mHeartClickTimer = new Timer(true);
@@ -1615,11 +1535,7 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 		}
 	}
 
-	private AVEndpoint.RequestViewListCompleteCallback mRequestViewListCompleteCallback = new AVEndpoint.RequestViewListCompleteCallback() {
-		@Override
-		protected void OnComplete(String[] identifierList, AVView[] viewList, int count, int result) {
-		}
-	};
+	private AVEndpoint.RequestViewListCompleteCallback mRequestViewListCompleteCallback = new RequestViewListCallback(this);
 
 	public void requestView(String requestIdentifier) {
 		Log.d(TAG, "request " + requestIdentifier);
@@ -2049,4 +1965,1019 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 	public void uploadRecordToServer() {
 		
 	}
+
+/**
+ * Connectivity receiver. It passes the current network type to the AV control on every change, and
+ * leaves the course when no network is connected.
+ */
+static class ConnectionReceiver extends BroadcastReceiver
+{
+  final AvActivity this$0;
+
+  ConnectionReceiver(AvActivity activity)
+  {
+    this.this$0 = activity;
+  }
+
+  @Override
+  public void onReceive(Context context, Intent intent)
+  {
+    ConnectivityManager connectivityManager = (ConnectivityManager)this.this$0.getSystemService("connectivity");
+    NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+    NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+    NetworkInfo ethernetInfo = connectivityManager.getNetworkInfo(9);
+    if (mobileInfo != null)
+      LogUtils.e("AvActivity", "WL_DEBUG netinfo 000 mobile = " + mobileInfo.isConnected());
+    if (wifiInfo != null)
+      LogUtils.e("AvActivity", "WL_DEBUG netinfo 111 wifi = " + wifiInfo.isConnected());
+    if (ethernetInfo != null)
+      LogUtils.e("AvActivity", "WL_DEBUG netinfo 222 ethernet = " + ethernetInfo.isConnected());
+    int netType = Util.getNetWorkType(this.this$0.mContext);
+    Log.e("AvActivity", "WL_DEBUG connectionReceiver getNetWorkType = " + netType);
+    this.this$0.mQavsdkControl.setNetType(netType);
+    // The exit path needs both mobile and wifi info present and disconnected. If either is null,
+    // only the type update happens.
+    if ((mobileInfo != null) && (!mobileInfo.isConnected()) && (wifiInfo != null) && (!wifiInfo.isConnected()))
+    {
+      LogUtils.e("AvActivity", "WL_DEBUG connectionReceiver no network = ");
+      // A connected ethernet link keeps the user in the course.
+      if ((ethernetInfo == null) || (!ethernetInfo.isConnected()))
+      {
+        Toast.makeText(this.this$0.mContext, this.this$0.mContext.getString(2131230758), 0).show();
+        // Only a non-speaker tears down the room session here. The speaker just finishes the
+        // activity.
+        if (!this.this$0.mCourseInfoEntity.bIsSpeaker)
+        {
+          Session.getSession().put("GroupID", this.this$0.mCourseInfoEntity.relationId);
+          this.this$0.mQavsdkApplication.exitPlusPlus();
+          this.this$0.stopOrientationListener();
+          // The timers are cancelled only after mIsSuccess has been set.
+          if (this.this$0.mIsSuccess)
+          {
+            this.this$0.mChatTimer.cancel();
+            this.this$0.mVideoTimer.cancel();
+            this.this$0.mHeartClickTimer.cancel();
+          }
+          TIMManager.getInstance().removeMessageListener(this.this$0.msgListener);
+          this.this$0.mQavsdkControl.exitRoom();
+          if (this.this$0.wakeLock.isHeld())
+            this.this$0.wakeLock.release();
+          this.this$0.mQavsdkApplication.setCurCourseInfo(null);
+        }
+        this.this$0.finish();
+        // Sets isUpdateCourseList so the course list can be reloaded after this screen.
+        Session.getSession().put("isUpdateCourseList", Boolean.valueOf(true));
+      }
+    }
+  }
+}
+
+/**
+ * Receiver for AV SDK broadcasts. Each action string has one branch, and unknown actions are
+ * ignored.
+ */
+static class AvBroadcastReceiver extends BroadcastReceiver
+{
+  final AvActivity this$0;
+
+  AvBroadcastReceiver(AvActivity activity)
+  {
+    this.this$0 = activity;
+  }
+
+  @Override
+  public void onReceive(Context context, Intent intent)
+  {
+    String action = intent.getAction();
+    Log.d("AvActivity", "onReceive action = " + action);
+
+    // When the surface is ready, the speaker starts the camera and timers. A listener instead
+    // requests the host's view.
+    if (action.equals("com.tencent.avsdk.ACTION_SURFACE_CREATED")) {
+      this.this$0.locateCameraPreview();
+      this.this$0.wakeLock.acquire();
+
+      if (this.this$0.mCourseInfoEntity.bIsSpeaker)
+      {
+        this.this$0.initTIMGroup();
+
+        this.this$0.mIsSuccess = true;
+
+        // The video timer first runs after 1 s and then every 1 s. The heartbeat timer below first
+        // runs after 1 s and then every 10 s.
+        this.this$0.mVideoTimer = new Timer(true);
+
+        this.this$0.mVideoTimerTask = this.this$0.new VideoTimerTask();
+
+        this.this$0.mVideoTimer.schedule(this.this$0.mVideoTimerTask, 1000L, 1000L);
+
+        this.this$0.mQavsdkControl.toggleEnableCamera();
+
+        // The camera state is read back after the toggle. Here true selects dialog 4 and false
+        // selects dialog 2.
+        boolean building = this.this$0.mQavsdkControl.getIsEnableCamera();
+        this.this$0.refreshCameraUI();
+
+        // This uses the error code left by the last camera-complete broadcast.
+        if (this.this$0.mOnOffCameraErrorCode != 0)
+        {
+          AvActivity avActivity = this.this$0;
+          avActivity.showDialog(building?4:2);
+          this.this$0.mQavsdkControl.setIsInOnOffCamera(false);
+          this.this$0.refreshCameraUI();
+        }
+
+        this.this$0.mHandler.sendEmptyMessageDelayed(264, 0L);
+        this.this$0.mQavsdkControl.setRequestCount(0);
+        this.this$0.mHeartClickTimer.schedule(this.this$0.mHeartClickTask, 1000L, 10000L);
+      } else {
+        this.this$0.requestView(this.this$0.mHostIdentifier);
+      }
+    }
+    else if (action.equals("com.tencent.avsdk.ACTION_VIDEO_CLOSE")) {
+      String closedIdentifier = intent.getStringExtra("identifier");
+      // Turns off video for the previous identifier, if one is set, then stores the closed
+      // identifier.
+      if (!TextUtils.isEmpty(this.this$0.mRecvIdentifier)) {
+        this.this$0.mQavsdkControl.setRemoteHasVideo(false, this.this$0.mRecvIdentifier, this.this$0.mVideoSrcType, 0);
+      }
+
+      this.this$0.mRecvIdentifier = closedIdentifier;
+    }
+    else if (action.equals("com.tencent.avsdk.ACTION_VIDEO_SHOW")) {
+      String shownIdentifier = intent.getStringExtra("identifier");
+      Log.d("AvActivity", "onReceive ACTION_VIDEO_SHOW  id " + shownIdentifier);
+      // Stored before setRemoteHasVideo, which reads mRecvIdentifier.
+      this.this$0.mRecvIdentifier = shownIdentifier;
+
+      this.this$0.mQavsdkControl.setRemoteHasVideo(true, this.this$0.mRecvIdentifier, this.this$0.mVideoSrcType, 0);
+
+      this.this$0.joinGroup();
+
+      this.this$0.initTIMGroup();
+
+      this.this$0.mIsSuccess = true;
+
+      this.this$0.getMemberInfo();
+
+      this.this$0.onMemberEnter();
+
+      // Closes the waiting dialog once remote video shows.
+      Util.switchWaitingDialog(this.this$0.mContext, this.this$0.mDialogInit, 0, false);
+    } else if (action.equals("com.tencent.avsdk.ACTION_ENABLE_CAMERA_COMPLETE")) {
+      Log.d("AvActivity", "onClick ACTION_ENABLE_CAMERA_COMPLETE    status " + this.this$0.mQavsdkControl.getIsEnableCamera());
+
+      this.this$0.refreshCameraUI();
+
+      // A missing error extra counts as success (0), and a missing isEnable counts as false.
+      this.this$0.mOnOffCameraErrorCode = intent.getIntExtra("av_error_result", 0);
+
+      boolean isEnable = intent.getBooleanExtra("isEnable", false);
+      if (this.this$0.mOnOffCameraErrorCode == 0) {
+        if (!this.this$0.mIsPaused)
+        {
+          Log.d("AvActivity", "ACTION_ENABLE_CAMERA_COMPLETE mHostIdentifier " + this.this$0.mHostIdentifier);
+
+          // The self id has the form "userId_sign_1", e.g. "42_abc_1".
+          this.this$0.mQavsdkControl.setSelfId(this.this$0.mCurUserID + "_" + this.this$0.mCurUserSign + "_1");
+
+          this.this$0.mQavsdkControl.setLocalHasVideo(isEnable, this.this$0.mCurUserID + "_" + this.this$0.mCurUserSign + "_1");
+        }
+      }
+      else {
+        AvActivity avActivity = this.this$0;
+
+        avActivity.showDialog(isEnable?2:4);
+      }
+      // When the camera last recorded is not the front one, onSwitchCamera runs after every
+      // enable-complete, including failed ones.
+      if (!this.this$0.currentCameraIsFront) {
+        Log.d("AvActivity", " onSwitchCamera!!ACTION_ENABLE_CAMERA_COMPLETE and lastTime is backCamera :  " + this.this$0.mQavsdkControl.getIsInOnOffCamera());
+        this.this$0.onSwitchCamera();
+      }
+    } else if (action.equals("com.tencent.avsdk.ACTION_ENABLE_EXTERNAL_CAPTURE_COMPLETE")) {
+      this.this$0.refreshCameraUI();
+
+      this.this$0.mOnOffCameraErrorCode = intent.getIntExtra("av_error_result", 0);
+
+      boolean isEnable = intent.getBooleanExtra("isEnable", false);
+      if (this.this$0.mOnOffCameraErrorCode == 0)
+        if (isEnable) {
+          // Each successful enable starts a new capture thread. A disable clears canRun and drops
+          // the reference.
+          this.this$0.inputStreamThread = new ExternalCaptureThread(this.this$0.getApplicationContext());
+
+          this.this$0.inputStreamThread.start();
+        } else if (this.this$0.inputStreamThread != null) {
+          this.this$0.inputStreamThread.canRun = false;
+          this.this$0.inputStreamThread = null;
+        }
+    }
+    else if (action.equals("com.tencent.avsdk.ACTION_SWITCH_CAMERA_COMPLETE")) {
+      Log.d("AvActivity", " onSwitchCamera!! ACTION_SWITCH_CAMERA_COMPLETE  " + this.this$0.mQavsdkControl.getIsInOnOffCamera());
+
+      this.this$0.refreshCameraUI();
+
+      this.this$0.mSwitchCameraErrorCode = intent.getIntExtra("av_error_result", 0);
+
+      boolean isFront = intent.getBooleanExtra("isFront", false);
+      if (this.this$0.mSwitchCameraErrorCode != 0) {
+        AvActivity avActivity = this.this$0;
+
+        avActivity.showDialog(isFront?6:8);
+      } else {
+        // On success, front/back state is read from the control, not from the isFront extra.
+        this.this$0.currentCameraIsFront = this.this$0.mQavsdkControl.getIsFrontCamera();
+        Log.d("AvActivity", "onSwitchCamera  " + this.this$0.currentCameraIsFront);
+      }
+    } else if (action.equals("com.tencent.avsdk.ACTION_MEMBER_CHANGE")) {
+      this.this$0.onMemberChange(intent.getIntExtra("index", 0), intent.getStringArrayExtra("data"));
+    } else if (action.equals("com.tencent.avsdk.ACTION_INSERT_ROOM_TO_SERVER_COMPLETE")) {
+      String tag = "AvActivity";
+      StringBuilder temp = new StringBuilder().append("getMemberInfo isHandleMemberRoomSuccess ");
+      boolean isHandle = this.this$0.mQavsdkApplication.isHandleMemberRoomSuccess();
+      String strTemp = temp.toString() + isHandle + " now is time ";
+      Log.w(tag, strTemp);
+
+      this.this$0.mHandler.sendEmptyMessageDelayed(264, 0L);
+    }
+    else if (action.equals("com.tencent.avsdk.ACTION_INVITE_MEMBER_VIDEOCHAT")) {
+      this.this$0.selectIdentier = intent.getStringExtra("identifier");
+      Log.d("AvActivity", "onReceive inviteVC selectIdentier " + this.this$0.selectIdentier);
+      // An identifier already in viewIndex is rejected before the mask status and invitation are
+      // sent.
+      if ((this.this$0.viewIndex != null) && (this.this$0.viewIndex.containsKey(this.this$0.selectIdentier))) {
+        Toast.makeText(this.this$0, "you can't allowed to invite the same people", 0).show();
+        return;
+      }
+      this.this$0.sendMaskViewStatus(this.this$0.selectIdentier);
+      this.this$0.sendVCInvitation(this.this$0.selectIdentier);
+    }
+    else if (action.equals("com.tencent.avsdk.ACTION_MEMBER_VIDEO_SHOW")) {
+      String memberIdentifier = intent.getStringExtra("identifier");
+      this.this$0.mRecvIdentifier = memberIdentifier;
+      // Relies on viewIndex already holding an entry for this identifier.
+      int viewIndex = ((Integer)this.this$0.viewIndex.get(this.this$0.mRecvIdentifier)).intValue();
+      Log.d("AvActivity", "onReceive ACTION_VIDEO_SHOW  id " + memberIdentifier + " viewindex " + viewIndex);
+      this.this$0.mQavsdkControl.setRemoteHasVideo(true, this.this$0.mRecvIdentifier, this.this$0.mVideoSrcType, viewIndex);
+    } else if (action.equals("com.tencent.avsdk.ACTION_SHOW_VIDEO_MEMBER_INFO")) {
+      String strIdentifier = intent.getStringExtra("identifier");
+      this.this$0.showVideoMemberInfo(strIdentifier);
+    } else if (action.equals("com.tencent.avsdk.ACTION_CLOSE_MEMBER_VIDEOCHAT")) {
+      String strIdentifier = intent.getStringExtra("identifier");
+      this.this$0.closeVideoMemberByHost(strIdentifier);
+    }
+  }
+}
+
+/**
+ * View-list request callback. The result is only logged; identifiers and count go unused.
+ */
+static class RequestViewListCallback extends AVEndpoint.RequestViewListCompleteCallback
+{
+  final AvActivity this$0;
+
+  RequestViewListCallback(AvActivity activity)
+  {
+    this.this$0 = activity;
+  }
+
+  protected void OnComplete(String[] identifiers, int count, int result)
+  {
+    Log.d("AvActivity", "RequestViewListCompleteCallback.OnComplete");
+  }
+}
+
+/**
+ * Any touch hides the message keyboard. Returning false lets the view still handle the event.
+ */
+static class HideKeyboardTouchListener implements View.OnTouchListener
+{
+  final AvActivity this$0;
+
+  HideKeyboardTouchListener(AvActivity activity)
+  {
+    this.this$0 = activity;
+  }
+
+  @Override
+  public boolean onTouch(View view, MotionEvent event)
+  {
+    this.this$0.hideMsgIputKeyboard();
+    return false;
+  }
+}
+
+/**
+ * Quit-group callback. Both outcomes are only logged, and no state changes.
+ */
+static class DeleteGroupCallBack implements TIMCallBack
+{
+  final AvActivity this$0;
+
+  DeleteGroupCallBack(AvActivity activity)
+  {
+    this.this$0 = activity;
+  }
+
+  @Override
+  public void onError(int code, String desc)
+  {
+    Log.e("AvActivity", "quit group error " + code + " " + desc);
+  }
+
+  @Override
+  public void onSuccess()
+  {
+    Log.e("AvActivity", "delete group success");
+    Log.d("AvActivity", "WL_DEBUG onDestroy");
+  }
+}
+
+/**
+ * Quit-group callback that only logs. Success is logged at info level and errors at error level.
+ */
+static class QuitGroupCallBack implements TIMCallBack
+{
+  final AvActivity this$0;
+
+  QuitGroupCallBack(AvActivity avActivity) {
+    this.this$0 = avActivity;
+  }
+
+  @Override
+  public void onError(int code, String desc) {
+    Log.e("AvActivity", "quit group error " + code + " " + desc);
+  }
+
+  @Override
+  public void onSuccess() {
+    Log.i("AvActivity", "delete group success");
+    Log.i("AvActivity", "WL_DEBUG onDestroy");
+  }
+}
+
+/**
+ * Click handler for a row's voice icon. Only the speaker can use it, to grant voice to a
+ * raised-hand user or take it back.
+ */
+static class VoiceClickListener implements View.OnClickListener
+{
+  final AvActivity activity;
+  private final String uid;
+
+  VoiceClickListener(AvActivity avActivity, String uid) {
+    this.activity = avActivity;
+    this.uid = uid;
+  }
+
+  @Override
+  public void onClick(View v)
+  {
+    // Finds the row whose voice icon is the clicked view. Rows with no ViewHolder tag are skipped.
+    int childCount = this.activity.mLlPerson.getChildCount();
+    for (int i = 0; i < childCount; i++) {
+      ViewHolder personItemView = (ViewHolder)this.activity.mLlPerson.getChildAt(i).getTag();
+
+      if (personItemView == null || personItemView.ivVoice != v) {
+        continue;
+      }
+      // A non-speaker leaves the loop with nothing changed.
+      if (!this.activity.mCourseInfoEntity.bIsSpeaker)
+        break;
+      if (personItemView.isVoice) {
+        personItemView.isVoice = false;
+        personItemView.ivVoice.setImageDrawable(this.activity.mContext.getResources().getDrawable(2130838791));
+
+        // Removes only the first entry equal to uid, then sends the voice-off ACK.
+        if (this.activity.mVoiceUserList != null && this.activity.mVoiceUserList.size() > 0) {
+          for (int i1 = 0; i1 < this.activity.mVoiceUserList.size(); i1++) {
+            if (!((String)this.activity.mVoiceUserList.get(i1)).equals(uid)) {
+              continue;
+            }
+            this.activity.mVoiceUserList.remove(i1);
+            break;
+          }
+        }
+
+        // The ACK payload is "uid_imsign_usertype", e.g. "12_ab_2".
+        this.activity.sendVoiceACK(true, personItemView.uid + "_" + personItemView.imsign + "_" + personItemView.usertype);
+      } else {
+        if (this.activity.mRaiseHandUserList != null && this.activity.mRaiseHandUserList.size() > 0) {
+          for (int i2 = 0; i2 < this.activity.mRaiseHandUserList.size(); i2++)
+            if (((String)this.activity.mRaiseHandUserList.get(i2)).equals(personItemView.uid)) {
+              // At most six users can hold voice. A request beyond that shows a toast and changes
+              // nothing.
+              if (this.activity.mVoiceUserList.size() < 6) {
+                personItemView.isVoice = true;
+                this.activity.mVoiceUserList.add((String)this.activity.mRaiseHandUserList.get(i2));
+                this.activity.mRaiseHandUserList.remove(i2);
+
+                if (personItemView.animator != null) {
+                  personItemView.animator.cancel();
+                  personItemView.animator = null;
+                }
+                personItemView.ivVoice.setImageDrawable(this.activity.mContext.getResources().getDrawable(2130838792));
+                this.activity.sendVoiceACK(false, personItemView.uid + "_" + personItemView.imsign + "_" + personItemView.usertype);
+                return;
+              }
+
+              Toast.makeText(this.activity.mContext, this.activity.mContext.getString(2131231771), 0).show();
+              return;
+            }
+        }
+        // Reached only when this user is not in the raise-hand list.
+        Toast.makeText(this.activity.mContext, this.activity.mContext.getString(2131231772), 0).show();
+      }
+      break;
+    }
+  }
+}
+
+/**
+ * Closes the course on the server behind a progress dialog. On success it flags the course list
+ * for refresh and shows the host close dialog.
+ */
+static class CloseCourseAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
+{
+  final AvActivity this$0;
+  private String courseId = null;
+
+  public CloseCourseAsyncAccessTask(AvActivity activity, String courseId) {
+    this.this$0 = activity;
+    this.courseId = courseId;
+  }
+
+  @Override
+  protected void onPreExecute()
+  {
+    super.onPreExecute();
+    AppUtils.showProgressDialog(this.this$0.mContext, this.this$0.mContext.getString(2131231756));
+  }
+
+  @Override
+  protected Boolean doInBackground(Void[] params)
+  {
+    boolean success = false;
+    JSONObject result = HttpDao.closeClassRoom(this.courseId);
+    // A null response, or a "success" field that is missing or false, counts as failure.
+    if (result == null)
+      success = false;
+    else {
+      LogUtils.e("AvActivity", "close course result = " + result.toString());
+      JSONObject resultJson = result;
+      String successKey = "success";
+      success = resultJson.optBoolean(successKey);
+    }
+    return Boolean.valueOf(success);
+  }
+
+  @Override
+  protected void onPostExecute(Boolean success)
+  {
+    super.onPostExecute(success);
+    AppUtils.dismissProgressDialog();
+    if (success.booleanValue())
+    {
+      Toast.makeText(this.this$0.mContext, this.this$0.mContext.getString(2131231757), 0).show();
+      Session.getSession().put("isUpdateCourseList", Boolean.valueOf(true));
+
+      this.this$0.hostCloseAlertDialog();
+    } else {
+      Toast.makeText(this.this$0.mContext, this.this$0.mContext.getString(2131231758), 0).show();
+    }
+  }
+}
+
+/**
+ * Leaves the course on the server for the stored user. On success it shows the member close
+ * dialog.
+ */
+static class ExitCourseAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
+{
+  final AvActivity this$0;
+  private String courseId = null;
+
+  public ExitCourseAsyncAccessTask(AvActivity activity, String courseId) {
+    this.this$0 = activity;
+    this.courseId = courseId;
+  }
+
+  @Override
+  protected void onPreExecute()
+  {
+    super.onPreExecute();
+    AppUtils.showProgressDialog(this.this$0.mContext, this.this$0.mContext.getString(2131231759));
+  }
+
+  @Override
+  protected Boolean doInBackground(Void[] params)
+  {
+    boolean success = false;
+    PreferenceStore userInfoStore = new PreferenceStore(this.this$0.mContext, "UserInfo");
+    String userIdKey = "user_id";
+    String userId = null;
+    // The user id comes from the "UserInfo" preferences. A missing key gives null, which is sent
+    // as the user id.
+    String storedUserId = userInfoStore.getString(userIdKey, userId);
+    JSONObject result = HttpDao.quitClassRoom(this.courseId, storedUserId);
+    // A null response, or a "success" field that is missing or false, counts as failure.
+    if (result == null)
+      success = false;
+    else {
+      LogUtils.e("AvActivity", "exit course result = " + result.toString());
+      JSONObject resultJson = result;
+      String successKey = "success";
+      success = resultJson.optBoolean(successKey);
+    }
+    return Boolean.valueOf(success);
+  }
+
+  @Override
+  protected void onPostExecute(Boolean success)
+  {
+    super.onPostExecute(success);
+    AppUtils.dismissProgressDialog();
+    if (success.booleanValue())
+    {
+      // Unlike closing, leaving does not set the isUpdateCourseList flag.
+      this.this$0.memberCloseAlertDialog();
+    }
+    else
+      Toast.makeText(this.this$0.mContext, this.this$0.mContext.getString(2131231761), 0).show();
+  }
+}
+
+/**
+ * Loads the course's members into courseInfoEntity.list. The course info is then shown whatever
+ * the result.
+ */
+static class GetAssignerAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
+{
+  final AvActivity this$0;
+  private CourseInfoEntity courseInfoEntity = null;
+
+  public GetAssignerAsyncAccessTask(AvActivity activity, CourseInfoEntity courseInfoEntity)
+  {
+    this.this$0 = activity;
+    this.courseInfoEntity = courseInfoEntity;
+  }
+
+  @Override
+  protected void onPreExecute()
+  {
+    super.onPreExecute();
+    AppUtils.showProgressDialog(this.this$0.mContext, this.this$0.mContext.getString(2131231745));
+  }
+
+  @Override
+  protected Boolean doInBackground(Void[] params)
+  {
+    boolean success = false;
+    String uid = this.courseInfoEntity.uid;
+    JSONObject result = HttpDao.classRoom(uid, this.courseInfoEntity.courseId);
+    if (result == null)
+      success = false;
+    else {
+      LogUtils.e("AvActivity", "get assigner result = " + result.toString());
+      JSONObject resultJson = result;
+      String successKey = "success";
+      success = resultJson.optBoolean(successKey);
+      if (success) {
+        JSONObject response = result;
+        String dataKey = "data";
+        JSONObject data = response.optJSONObject(dataKey);
+        // A missing "data" object still returns success, with the list left untouched.
+        if (data != null)
+          try
+          {
+            JSONObject dataJson = data;
+            String membersKey = "members";
+            // getJSONArray throws when "members" is absent. The catch keeps success true, and
+            // members parsed before a failing entry stay in the list.
+            JSONArray members = dataJson.getJSONArray(membersKey);
+            if (members != null)
+            {
+              JSONArray memberArray = members;
+              int count = memberArray.length();
+              // The list is replaced only when there is at least one member. An empty array keeps
+              // the earlier list, which may be null.
+              if (count > 0)
+                this.courseInfoEntity.list = new ArrayList();
+              for (int j = 0; j < count; j++)
+              {
+                JSONArray memberList = members;
+                int index = j;
+                JSONObject member = memberList.getJSONObject(index);
+                IMAddressEntity entity = new IMAddressEntity();
+                JSONObject uidSource = member;
+                String uidKey = "uid";
+                // optString turns missing fields into empty strings.
+                String memberUid = uidSource.optString(uidKey);
+                entity.uid = memberUid;
+                JSONObject realNameSource = member;
+                String realNameKey = "realname";
+                String realName = realNameSource.optString(realNameKey);
+                entity.strRealName = realName;
+                JSONObject imSignSource = member;
+                String imSignKey = "imsign";
+                String imSign = imSignSource.optString(imSignKey);
+                entity.strIMSign = imSign;
+                JSONObject avatarSource = member;
+                String avatarKey = "avatar";
+                String avatarUrl = avatarSource.optString(avatarKey);
+                entity.url = avatarUrl;
+                this.courseInfoEntity.list.add(entity);
+              }
+            }
+          } catch (Exception exception) {
+            exception.printStackTrace();
+          }
+      }
+    }
+    return Boolean.valueOf(success);
+  }
+
+  @Override
+  protected void onPostExecute(Boolean success)
+  {
+    super.onPostExecute(success);
+    AppUtils.dismissProgressDialog();
+    // Also runs on failure, so the screen shows whatever list the entity already held.
+    this.this$0.showCourseInfo(this.courseInfoEntity);
+  }
+}
+
+/**
+ * Counts the members of the current course's classroom off the UI thread and shows the number on
+ * the member list button.
+ */
+static class GetClassRoomUserCountAsyncAccessTask extends
+            AsyncTask<Void, Void, Integer> {
+
+        final AvActivity activity;
+
+        GetClassRoomUserCountAsyncAccessTask(AvActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected Integer doInBackground(Void... params) {
+            // Stays null on any failed or malformed response, so onPostExecute keeps the
+            // previously stored number.
+            Integer count = null;
+            JSONObject result = HttpDao.getClassRoomUserList(activity.mCourseInfoEntity.courseId);
+            
+            if(result != null) {
+                LogUtils.e("AvActivity", "get assigner result = " + result.toString());
+                if (result.optBoolean("success")) {
+                    JSONObject jsonData = result.optJSONObject("data");
+                    
+                    if(jsonData != null) {
+                        try {
+                            // getJSONArray throws when "members" is absent, and the catch leaves
+                            // count null.
+                            JSONArray array = jsonData.getJSONArray("members");
+                            
+                            if(array != null) {
+                                count = Integer.valueOf(array.length());
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+            return count;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onPostExecute(Integer count) {
+            super.onPostExecute(count);
+            if (count != null) {
+                activity.mCourseInfoEntity.number = count + "";
+            }
+            // Runs even when count is null, re-showing the stored number.
+            activity.mMemberListButton.setText(activity.mCourseInfoEntity.number);
+        }
+        
+    }
+
+/**
+     * 获取课堂用户列表
+     */
+    static class GetClassRoomUserListAsyncAccessTask extends
+            AsyncTask<Void, Void, Integer> {
+
+        final AvActivity activity;
+        /**
+         * Filled in doInBackground and read in onPostExecute; AsyncTask orders the two, so no
+         * extra locking is used.
+         */
+        private ArrayList list = new ArrayList();
+
+        GetClassRoomUserListAsyncAccessTask(AvActivity activity) {
+            this.activity = activity;
+        }
+        
+        @Override
+        protected Integer doInBackground(Void... params) {
+            // Zero rather than null when there is no response, so onPostExecute falls through to
+            // procMemberList.
+            Integer count = 0;
+            JSONObject result = HttpDao.getClassRoomUserList(activity.mCourseInfoEntity.courseId);
+            
+            if(result == null) {
+                return count;
+            }
+            
+            LogUtils.e("AvActivity", "get assigner result = " + result.toString());
+            if (result.optBoolean("success")) {
+                JSONObject jsonData = result.optJSONObject("data");
+                
+                if(jsonData != null) {
+                    try {
+                        // The classroom entry itself is listed ahead of the members. A missing
+                        // "classroom" or "members" throws, and whatever was already added is still
+                        // counted.
+                        JSONObject classRoomObj = jsonData.getJSONObject("classroom");
+                        IMAddressEntity classRoomUser = new IMAddressEntity();
+                        classRoomUser.uid = classRoomObj.optString("uid");
+                        classRoomUser.strRealName = classRoomObj.optString("realname");
+                        classRoomUser.strIMSign = classRoomObj.optString("imsign");
+                        classRoomUser.url = classRoomObj.optString("avatar");
+                        classRoomUser.usertype = classRoomObj.optString("usertype");
+                        // The current user is never listed.
+                        if (!activity.mCurUserID.equals(classRoomUser.uid)) {
+                            list.add(classRoomUser);
+                        }
+                        
+                        JSONArray array = jsonData.getJSONArray("members");
+                        
+                        if(array != null) {
+                            int length = array.length();
+                            
+                            // getJSONObject throws on a non-object element, ending the loop with
+                            // the entries gathered so far.
+                            for(int i = 0; i < length; i++) {
+                                JSONObject classUserObj = array.getJSONObject(i);
+                                IMAddressEntity classUser = new IMAddressEntity();
+                                classUser.uid = classUserObj.optString("uid");
+                                classUser.strRealName = classUserObj.optString("realname");
+                                classUser.strIMSign = classUserObj.optString("imsign");
+                                classUser.url = classUserObj.optString("avatar");
+                                classUser.usertype = classUserObj.optString("usertype");
+                                if (!activity.mCurUserID.equals(classUser.uid)) {
+                                    list.add(classUser);
+                                }
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            count = Integer.valueOf(list.size());
+            return count;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onPostExecute(Integer count) {
+            super.onPostExecute(count);
+            // doInBackground always returns a count, so this guard does not trigger from it.
+            if (count == null) {
+                return;
+            }
+            // With no other users the views are left as they are and procMemberList takes over.
+            if(count > 0) {
+                // Animations are stopped before removeAllViews so no animator keeps driving a
+                // detached view.
+                if(activity.animator != null) {
+                    activity.animator.cancel();
+                    activity.animator = null;
+                }
+
+                int count2 = activity.mLlPerson.getChildCount();
+                
+                for(int i = 0; i < count2; i++) {
+                    ViewHolder vh = (ViewHolder) activity.mLlPerson.getChildAt(i).getTag();
+                    
+                    if(vh != null && vh.animator != null) {
+                        vh.animator.cancel();
+                        vh.animator = null;
+                    }
+                }
+                //reset
+                activity.mLlPerson.removeAllViews();
+                activity.mMemberListButton.setCompoundDrawablesWithIntrinsicBounds(0,
+                    R.drawable.person_default, 0, 0);
+
+                ArrayList raiseUserList= new ArrayList();
+                if(activity.mRaiseHandUserList != null && activity.mRaiseHandUserList.size() > 0) {
+                    // Walks backwards so removing index i does not shift entries still to be
+                    // visited. The break is needed because after the removal list.get(i) would
+                    // read the next entry or run past the end. Matching uses
+                    // IMAddressEntity.equals.
+                    for(int i = list.size() - 1; i >= 0; i--) {
+                        for(int j = 0; j < activity.mRaiseHandUserList.size(); j++) {
+                            if(((IMAddressEntity)list.get(i)).equals(activity.mRaiseHandUserList.get(j))) {
+                                raiseUserList.add((IMAddressEntity)list.get(i));
+                                list.remove(i);
+                                break;
+                            }
+                        }
+                    }
+                }
+                
+                ArrayList voiceUserList = new ArrayList();
+                if(activity.mVoiceUserList != null && activity.mVoiceUserList.size() > 0) {
+                    // Runs after the raise-hand pass, so a user in both lists ends up only among
+                    // the raised hands.
+                    for(int i = list.size() - 1; i >= 0; i--) {
+                        for(int j = 0; j < activity.mVoiceUserList.size(); j++) {
+                            if(((IMAddressEntity)list.get(i)).equals(activity.mVoiceUserList.get(j))) {
+                                voiceUserList.add((IMAddressEntity)list.get(i));
+                                list.remove(i);
+                                break;
+                            }
+                        }
+                    }
+                }
+                
+                // Voice users go in at 0 first and raised hands go in at 0 after them. For
+                // example, [A, B, C] with B raising a hand and C on voice becomes [B, C, A].
+                if(voiceUserList != null && voiceUserList.size() > 0) {
+                    list.addAll(0, voiceUserList);
+                }
+                
+                if(raiseUserList != null && raiseUserList.size() > 0) {
+                    list.addAll(0, raiseUserList);
+                }
+                
+                // Member views are added in exactly this order.
+                for (int i = 0; i < list.size(); i++) {
+                    activity.addAttachmentView(((IMAddressEntity) list.get(i)).uid,
+                            ((IMAddressEntity) list.get(i)).strRealName,
+                            ((IMAddressEntity) list.get(i)).strIMSign,
+                            ((IMAddressEntity) list.get(i)).usertype,
+                            ((IMAddressEntity) list.get(i)).url);
+                }
+            } else {
+                activity.procMemberList();
+            }
+        }
+    }
+
+/**
+     * 获取点赞数
+     */
+    static class GetLikesAsyncAccessTask extends
+            AsyncTask<Void, Void, Integer> {
+
+        final AvActivity activity;
+
+        GetLikesAsyncAccessTask(AvActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected Integer doInBackground(Void... params) {
+            // Stays null if the request, the classroom object or the parse fails, so the stored
+            // like count is kept.
+            Integer likes = null;
+            JSONObject result = HttpDao.classRoom(activity.mCourseInfoEntity.uid, activity.mCourseInfoEntity.courseId);
+            
+            if(result != null) {
+                LogUtils.e("AvActivity", "get likes result = " + result.toString());
+                if (result.optBoolean("success")) {
+                    JSONObject jsonData = result.optJSONObject("data");
+                    
+                    if(jsonData != null) {
+                        try {
+                            JSONObject classroom = jsonData.optJSONObject("classroom");
+                            
+                            if(classroom != null) {
+                                // A missing or non-numeric cm_likes makes parseInt throw, and the
+                                // catch leaves likes null.
+                                likes = Integer.parseInt(classroom.optString("cm_likes"));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        
+                    }
+                    
+                }
+            }
+            return likes;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onPostExecute(Integer likes) {
+            super.onPostExecute(likes);
+            if (likes != null) {
+                activity.mCourseInfoEntity.cm_likes = likes;
+            }
+            //根据点赞数调整点赞按钮图样
+            activity.mPraiseNum.setText(activity.mCourseInfoEntity.cm_likes + "");
+            // Only the speaker's button changes icon: grey at zero likes, yellow otherwise.
+            if (activity.mCourseInfoEntity.bIsSpeaker) {
+                if (activity.mCourseInfoEntity.cm_likes == 0) {
+                    activity.mPraiseNum.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.like_grey, 0, 0);
+                } else {
+                    activity.mPraiseNum.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.like_yellow, 0, 0);
+                }
+            }
+        }
+    }
+
+/**
+ * Maps the device orientation to one of four rotation steps and pushes it to mQavsdkControl and
+ * mRotationAngle.
+ */
+static class VideoOrientationEventListener extends OrientationEventListener
+    {
+        final AvActivity activity;
+        boolean mbIsTablet = false;
+        /**
+         * Any negative value is treated as 0 on the next real reading.
+         */
+        int mLastOrientation = -25;
+        
+        public VideoOrientationEventListener(AvActivity activity, Context context, int rate)
+        {
+            super(context, rate);
+            this.activity = activity;
+            mbIsTablet = PhoneStatusTools.isTablet(context);
+        }   
+        @Override
+        public void onOrientationChanged(int orientation) 
+        {
+            if (orientation == ORIENTATION_UNKNOWN) {
+                // Keeps the negative marker so that the next real reading is compared against 0.
+                mLastOrientation = orientation;
+                return;
+            }
+
+            if (mLastOrientation < 0) {
+                mLastOrientation = 0;
+            }
+
+            // Readings within 20 degrees of the last applied one are ignored. For example, with
+            // the last value at 0, a reading of 15 changes nothing.
+            if (orientation - mLastOrientation < 20 && orientation - mLastOrientation > -20) {
+                // 变化小于20度时忽略
+                return;
+            }
+            // Tablets shift by 90 degrees and wrap into 0..359, so a reading of 30 becomes 300.
+            if (mbIsTablet) {
+                orientation = orientation - 90;
+                if (orientation < 0) {
+                    orientation += 360;
+                }
+            }
+            mLastOrientation = orientation;
+
+            // The bands are 45–134 → 90, 135–224 → 180, 225–314 → 270, and everything else → 0.
+            if (orientation <= 314 && orientation >= 45) {
+                if (orientation > 44 && orientation < 135) {
+                    if (activity.mQavsdkControl != null) {
+                        activity.mQavsdkControl.setRotation(90);
+                    }
+                    activity.mRotationAngle = 90;
+                } else if (orientation > 134 && orientation < 225) {
+                    if (activity.mQavsdkControl != null) {
+                        activity.mQavsdkControl.setRotation(180);
+                    }
+                    activity.mRotationAngle = 180;
+                } else {
+                    if (activity.mQavsdkControl != null) {
+                        activity.mQavsdkControl.setRotation(270);
+                    }
+                    activity.mRotationAngle = 270;
+                }
+
+            } else {
+                if (activity.mQavsdkControl != null) {
+                    activity.mQavsdkControl.setRotation(0);
+                }
+                activity.mRotationAngle = 0;
+            }
+        }
+    }
 }

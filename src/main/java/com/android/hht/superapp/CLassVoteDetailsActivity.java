@@ -1,5 +1,7 @@
 package com.android.hht.superapp;
 
+import com.android.hht.superproject.RootActivity;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +33,7 @@ import com.android.hht.superapp.net.HttpDao;
 import com.android.hht.superapp.util.JSON2EntityUtils;
 import com.android.hht.superapp.util.LogUtils;
 import com.android.hht.superapp.view.NoScroolGridView;
-import com.android.hht.superproject.json.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;
 import com.android.hht.superproject.view.MoreMenuView;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.android.hht.superapp.adapter.MyClassListAdapter;
 import com.android.hht.superapp.entity.MyClassInfo;
 import com.android.hht.superapp.net.HttpDao;
-import com.android.hht.superproject.json.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.android.hht.superapp;
 
+import com.android.hht.superproject.RootActivity;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Bundle;

@@ -1,5 +1,7 @@
 package com.android.hht.superapp;
 
+import com.android.hht.superproject.RootActivity;
+
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -19,7 +21,7 @@ import com.android.hht.superapp.entity.ClassNoticeInfo;
 import com.android.hht.superapp.net.HttpDao;
 import com.android.hht.superapp.util.CallbackUtils;
 import com.android.hht.superapp.util.LogUtils;
-import com.android.hht.superproject.response.ResultChecker;
+import com.android.hht.superproject.json.ResultChecker;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;
 import com.android.hht.superproject.view.OnLoadMoreListener;

@@ -1,5 +1,7 @@
 package com.android.hht.superapp;
 
+import com.android.hht.superproject.RootActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +31,7 @@ import com.android.hht.superapp.util.LogUtils;
 import com.android.hht.superapp.view.SwitchButton;
 import com.android.hht.superproject.dialog.ConfirmDialog;
 import com.android.hht.superproject.dialog.ConfirmListener;
-import com.android.hht.superproject.parser.ResponseParser;
+import com.android.hht.superproject.json.ResponseParser;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;
 import com.android.hht.superproject.view.ReceiverPopup;

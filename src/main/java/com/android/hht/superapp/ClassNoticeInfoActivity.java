@@ -1,5 +1,7 @@
 package com.android.hht.superapp;
 
+import com.android.hht.superproject.RootActivity;
+
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;

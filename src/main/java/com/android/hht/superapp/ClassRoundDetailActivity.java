@@ -1,5 +1,7 @@
 package com.android.hht.superapp;
 
+import com.android.hht.superproject.RootActivity;
+
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,7 +37,7 @@ import com.android.hht.superapp.entity.TeacherRoundEntity;
 import com.android.hht.superapp.net.HttpDao;
 import com.android.hht.superapp.util.Session;
 import com.android.hht.superapp.view.DrawableCenterTextView;
-import com.android.hht.superproject.json.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;
 import com.android.hht.superproject.view.MoreClickListener;

@@ -1,5 +1,7 @@
 package com.android.hht.superapp;
 
+import com.android.hht.superproject.RootActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;

@@ -1,5 +1,7 @@
 package com.android.hht.superapp;
 
+import com.android.hht.superproject.RootActivity;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +23,7 @@ import android.widget.TextView;
 
 import com.android.hht.superapp.adapter.YearListViewAdpter;
 import com.android.hht.superapp.net.HttpDao;
-import com.android.hht.superproject.json.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;
 import com.umeng.analytics.MobclickAgent;

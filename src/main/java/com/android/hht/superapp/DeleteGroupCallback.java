@@ -13,10 +13,15 @@ class DeleteGroupCallback implements TIMValueCallBack<TIMMessage> {
 
     DeleteGroupCallback(final AvActivity activity) {
         this.activity = activity;
+        groupActivity = null;
     }
 
     @Override
     public void onError(int i, String s) {
+        if (groupActivity != null) {
+            onError(groupActivity, i, s);
+            return;
+        }
         Log.e("AvActivity",
                 "delete group error " + i + ": " + s);
 
@@ -26,4 +31,19 @@ class DeleteGroupCallback implements TIMValueCallBack<TIMMessage> {
     public void onSuccess(TIMMessage timMessage) {
 
     }
+
+	/**
+	 * Success needs no follow-up here. Only errors are logged.
+	 */
+	DeleteGroupCallback(GroupPhoneActivity groupPhoneActivity) {
+		activity = null;
+		groupActivity = groupPhoneActivity;
+	}
+
+	private void onError(GroupPhoneActivity activity, int paramInt, String paramString) {
+		Log.e("GroupPhoneActivity","delete group error "+paramInt +": "+paramString);
+	}
+	
+	final GroupPhoneActivity groupActivity;
+
 }

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import com.android.hht.superapp.adapter.DeviceAdapter;
 import com.android.hht.superapp.entity.CallbackBundleType;
 import com.android.hht.superapp.util.CallbackUtils;
-import com.android.hht.superproject.net.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
 import com.fbee.zllctl.DeviceInfo;
 import com.fbee.zllctl.Serial;

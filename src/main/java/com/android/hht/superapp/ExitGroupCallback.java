@@ -13,10 +13,15 @@ class ExitGroupCallback implements TIMValueCallBack<TIMMessage> {
 
     ExitGroupCallback(final AvActivity activity) {
         this.activity = activity;
+        groupActivity = null;
     }
 
     @Override
     public void onError(int i, String s) {
+        if (groupActivity != null) {
+            onError(groupActivity, i, s);
+            return;
+        }
         Log.e("AvActivity",
                 "exit error" + i + ": " + s);
         // Error and success both post 260, so sendCloseMsg runs even when this exit message
@@ -27,6 +32,10 @@ class ExitGroupCallback implements TIMValueCallBack<TIMMessage> {
 
     @Override
     public void onSuccess(TIMMessage timElems) {
+        if (groupActivity != null) {
+            onSuccess(groupActivity, timElems);
+            return;
+        }
 
         // Expects the first element to be a custom element; its UTF-8 payload is only logged.
         TIMCustomElem elem = (TIMCustomElem) timElems.getElement(0);
@@ -40,5 +49,32 @@ class ExitGroupCallback implements TIMValueCallBack<TIMMessage> {
         activity.mHandler
                 .sendEmptyMessage(260);
     }
+
+	ExitGroupCallback(GroupPhoneActivity groupPhoneActivity) {
+		activity = null;
+		groupActivity = groupPhoneActivity;
+	}
+
+	private void onError(GroupPhoneActivity activity, int paramInt, String paramString) {
+		Log.e("GroupPhoneActivity", "exit error" + paramInt + ": " + paramString);
+		// Message 260 is sent on failure as well, so the close step runs even if the exit message
+		// was not delivered.
+		activity.mHandler.sendEmptyMessage(260);
+	}
+
+	private void onSuccess(GroupPhoneActivity activity, TIMMessage paramT) {
+		// Assumes the first element is a custom element. Any other element type throws
+		// ClassCastException.
+		TIMCustomElem elem = (TIMCustomElem) paramT.getElement(0);
+		try {
+			Log.i("GroupPhoneActivity", "msgSystem send groupmsg exit  success :"
+					+ new String(elem.getData(), "utf-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		activity.mHandler.sendEmptyMessage(260);
+	}
+
+	final GroupPhoneActivity groupActivity;
 
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.android.hht.superapp.entity.ClassInfo;
 import com.android.hht.superapp.net.HttpDao;
-import com.android.hht.superproject.parser.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.PreferenceStore;
 
 import org.json.JSONArray;

@@ -5,11 +5,16 @@ import com.fbee.zllctl.Serial;
 class GetDeviceThread implements Runnable {
 	GetDeviceThread(final DeviceControlActivity activity){
 		this.activity = activity;
+		listActivity = null;
 	}
 	final DeviceControlActivity activity;
 
 	
 	public void run() {
+		if (listActivity != null) {
+			run(listActivity);
+			return;
+		}
 		activity.serial = new Serial();
 		activity.serial.setmContext(activity.getApplicationContext());
 		int gwnum=activity.serial.connectLANZll();
@@ -23,4 +28,24 @@ class GetDeviceThread implements Runnable {
 		}
 	}
 
+	final DeviceListActivity listActivity;
+
+	GetDeviceThread(DeviceListActivity device) {
+		activity = null;
+		listActivity = device;
+	}
+
+	private void run(DeviceListActivity activity) {
+		DeviceListActivity.serial = new Serial();
+		DeviceListActivity.serial.setmContext(activity.getApplicationContext());
+		int ipnumber = DeviceListActivity.serial.connectLANZll();
+		if (ipnumber > 0) {
+			String gatewayips[] = DeviceListActivity.serial.getGatewayIps(ipnumber);
+			String snids[] = DeviceListActivity.serial.getBoxSnids(ipnumber);
+			ipnumber = DeviceListActivity.serial.connectLANZllByIp(gatewayips[0], snids[0]);
+			if(ipnumber > 0){
+				DeviceListActivity.serial.getDevices();
+			}
+		}
+	}
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.android.hht.superapp.entity.SubmitWorkInfoEntity;
 import com.android.hht.superapp.net.HttpDao;
 import com.android.hht.superapp.util.LogUtils;
-import com.android.hht.superproject.parser.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
 
 import java.util.ArrayList;

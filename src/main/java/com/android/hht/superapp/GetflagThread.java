@@ -6,11 +6,28 @@ import java.util.Timer;
 
 		GetflagThread(final DeviceControlActivity activity){
 			this.activity = activity;
+			listActivity = null;
 		}
 		final DeviceControlActivity activity;
 
 		public void run() {			
+			if (listActivity != null) {
+				run(listActivity);
+				return;
+			}
 			activity.timer = new Timer();
 			activity.timer.schedule(new MyTimerTask(activity), 0, 10);				
 		}
+	
+	final DeviceListActivity listActivity;
+
+	GetflagThread(DeviceListActivity device){
+		activity = null;
+		listActivity = device;
+	}
+
+	private void run(DeviceListActivity activity) {
+		activity.timer = new Timer();
+		activity.timer.schedule(new MyTimerTask(activity), 0, 10);
+	}
 	}

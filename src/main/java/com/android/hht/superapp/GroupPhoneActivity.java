@@ -1,5 +1,7 @@
 package com.android.hht.superapp;
 
+import com.android.hht.superproject.RootActivity;
+
 import android.animation.ObjectAnimator;
 import android.app.ActivityManager;
 import android.app.Dialog;

@@ -1,5 +1,7 @@
 package com.android.hht.superapp;
 
+import com.android.hht.superproject.RootActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -106,7 +108,7 @@ public class GroupSettingActivity extends RootActivity implements
 			sbHidden.setOnCheckedChangeListener(this);
 			if (!TextUtils
 					.isEmpty(((IMGroupMemberEntity) groupMember.get(index)).avatar)) {
-				mImageDownloadThread.loadImage(
+				mImageDownloadThread.display(
 						((IMGroupMemberEntity) groupMember.get(index)).avatar,
 						ivChildHead, mContext, 102);
 			}

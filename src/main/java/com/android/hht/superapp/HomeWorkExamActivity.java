@@ -1,5 +1,7 @@
 package com.android.hht.superapp;
 
+import com.android.hht.superproject.RootActivity;
+
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -27,7 +29,7 @@ import org.xwalk.core.XWalkView;
 
 import com.android.hht.superapp.entity.SubmitWorkInfoEntity;
 import com.android.hht.superapp.net.HttpDao;
-import com.android.hht.superproject.json.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;
 

@@ -1,5 +1,7 @@
 package com.android.hht.superapp;
 
+import com.android.hht.superproject.RootActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,7 +28,7 @@ import com.android.hht.superapp.net.HttpDao;
 import com.android.hht.superapp.util.LogUtils;
 import com.android.hht.superapp.util.SuperConstants;
 import com.android.hht.superproject.PictureShowActivity;
-import com.android.hht.superproject.json.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.FileUtils;
 

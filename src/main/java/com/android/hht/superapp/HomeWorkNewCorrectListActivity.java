@@ -1,5 +1,7 @@
 package com.android.hht.superapp;
 
+import com.android.hht.superproject.RootActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -46,6 +48,7 @@ import com.android.hht.superapp.view.CustomViewPager;
 import com.android.hht.superapp.view.WorkAnswerDetailView;
 import com.android.hht.superapp.view.WorkAnswerSubmitPersonView;
 import com.android.hht.superproject.dialog.ConfirmDialog;
+import com.android.hht.superproject.dialog.ConfirmListener;
 import com.android.hht.superproject.util.AppUtils;
 
 import org.apache.http.NameValuePair;
@@ -690,10 +693,10 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 				final ConfirmDialog confirmDialog = new ConfirmDialog(mContext);
 				confirmDialog.showContent(R.string.confirm_recommend);
 				confirmDialog
-						.setConfirmListener(new ConfirmDialog.MyOnClickListener() {
+						.setConfirmListener(new ConfirmListener() {
 
 							@Override
-							public void onOkClick() {
+							public void dialogConfrim() {
 							}
 						});
 			}

@@ -1,5 +1,7 @@
 package com.android.hht.superapp;
 
+import com.android.hht.superproject.RootActivity;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -43,7 +45,7 @@ import com.android.hht.superapp.util.LogUtils;
 import com.android.hht.superapp.util.SuperConstants;
 import com.android.hht.superapp.view.MyListView;
 import com.android.hht.superproject.PictureShowActivity;
-import com.android.hht.superproject.json.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.FileUtils;
 import com.android.hht.superproject.util.PreferenceStore;

@@ -1,5 +1,7 @@
 package com.android.hht.superapp;
 
+import com.android.hht.superproject.RootActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,10 +23,15 @@ import android.widget.Toast;
 
 import com.android.hht.superapp.adapter.HxmMsgListAdapter;
 import com.android.hht.superapp.entity.HxmMsgEntity;
+import com.android.hht.superapp.net.HttpDao;
+import com.android.hht.superapp.util.LogUtils;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;
 
 import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 消息聊天界面
@@ -192,7 +199,7 @@ public class HxmActivity extends RootActivity implements OnClickListener {
 						// that grows with the messages held. curPage only decides whether a
 						// failure is reported.
 						curPage++;
-						new HxmActivity$GetMsgListThread(HxmActivity.this).start();
+						new GetMsgListThread(HxmActivity.this).start();
 					}
 
 					break;
@@ -213,7 +220,7 @@ public class HxmActivity extends RootActivity implements OnClickListener {
 			// When offline, go straight to the failure path so the placeholder still shows.
 			mHandler.sendEmptyMessage(MSG_GET_MSGLIST_FAIL);
 		} else {
-			new HxmActivity$GetMsgListThread(this).start();
+			new GetMsgListThread(this).start();
 		}
 
 	}
@@ -251,7 +258,7 @@ public class HxmActivity extends RootActivity implements OnClickListener {
 			entity.sendStatus = true;
 			entity.time = System.currentTimeMillis() / 1000;
 			// The entity joins the list only after the server confirms, in MSG_SEND_MSG_SUCCESS.
-			new HxmActivity$SendMsgThread(this, entity).start();
+			new SendMsgThread(this, entity).start();
 		}
 	}
 
@@ -274,4 +281,160 @@ public class HxmActivity extends RootActivity implements OnClickListener {
 		}
 	}
 
+
+/**
+ * 获取聊天内容
+ */
+static class GetMsgListThread extends Thread {
+
+	final HxmActivity activity;
+
+	 GetMsgListThread(final HxmActivity hxmActivity) {
+		activity = hxmActivity;
+	}
+
+	@Override
+	public void run() {
+		super.run();
+
+		try {
+			// Refetches everything held plus 20 more. For example, 35 counted messages ask for 55
+			// on page 1.
+			int currentPageSize = getMaxPageSize();
+			JSONObject reuslt = HttpDao.userMsgList(activity.myUid, "1",
+					currentPageSize+ "");
+			if (reuslt != null) {
+				LogUtils.e("HxmActivity", "get user msg list result = "
+						+ reuslt.toString());
+				boolean isSuccess = reuslt.optBoolean("success");
+				if (isSuccess) {
+					// The whole list is replaced, and that also drops any placeholder.
+					activity.mHxmMsgEntityList.clear();
+					JSONArray data = reuslt.getJSONArray("data");
+					int length = data.length();
+					for (int i = 0; i < length; i++) {
+						JSONObject item = data.getJSONObject(i);
+						HxmMsgEntity entity = new HxmMsgEntity();
+						entity.msg = item.optString("mes_con");
+						entity.sender = item.optString("mes_nickname");
+						entity.sendStatus = true;
+						// mes_time must be a numeric string. Otherwise this throws, and the whole
+						// fetch falls to the failure path.
+						entity.time = Long.parseLong(item
+								.optString("mes_time"));
+						// Inserting each item at index 0 reverses the server's order in the list.
+						activity.mHxmMsgEntityList.add(0, entity);
+					}
+
+					// A full page means more messages may exist, so scrolling to the top fetches
+					// again.
+					if (length >= currentPageSize) {
+						activity.isLoadMore = true;
+					} else {
+						activity.isLoadMore = false;
+					}
+					// 获取消息列表成功
+					activity.mHandler.sendEmptyMessage(300);
+					return;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// Failures after the first page are silent, and the list stays as it was.
+		if (1 == activity.curPage) {
+			// 获取消息列表失败
+			activity.mHandler.sendEmptyMessage(400);
+		}
+	}
+
+	/**
+	 * 获取最大的拉取条数
+	 */
+	private int getMaxPageSize() {
+		int length = activity.mHxmMsgEntityList.size();
+		int userMsgCount = 0;
+
+		for (int i = 0; i < length; i++) {
+			HxmMsgEntity entity = (HxmMsgEntity) activity.mHxmMsgEntityList.get(i);
+			if (entity.sendStatus) {
+				String noMsgContents = activity.mContext
+						.getString(R.string.xiaomi_no_msg);
+				String noMsgSender = activity.mContext
+						.getString(R.string.xiaomi_name);
+				// 占位的提示消息不计数
+				if (noMsgContents.equals(entity.msg)
+						|| noMsgSender.equals(entity.sender)) {
+					continue;
+				}
+
+				userMsgCount++;
+			}
+		}
+
+		// Placeholder entries are skipped above, so an empty screen asks for 20.
+		return userMsgCount + 20;
+	}
+
+}
+
+/**
+ * 发送消息
+ */
+static class SendMsgThread extends Thread {
+
+	HxmMsgEntity mHxmMsgEntity = null;
+
+	final HxmActivity activity;
+
+	public SendMsgThread(final HxmActivity hxmActivity,
+			HxmMsgEntity entity) {
+		activity = hxmActivity;
+		mHxmMsgEntity = entity;
+	}
+
+	@Override
+	public void run() {
+		super.run();
+
+		Bundle data = new Bundle();
+		// Built before the request so that both the success and failure messages carry the entity.
+		data.putSerializable("entity", mHxmMsgEntity);
+		try {
+			JSONObject result = HttpDao.userMsg(activity.myUid, mHxmMsgEntity.msg);
+			if (result != null) {
+				LogUtils.e("HxmActivity", "send user msg result = "
+						+ result.toString());
+				boolean isSuccess = result.optBoolean("success");
+				// A null result, false, or any exception falls through to the failure message
+				// below.
+				if (isSuccess) {
+					try {
+						// 发送成功
+						Message msg = activity.mHandler.obtainMessage(100);
+						msg.setData(data);
+						activity.mHandler.sendMessage(msg);
+						// Returning here keeps the failure message from also being sent.
+						return;
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// 发送失败
+		try {
+			Message msg = activity.mHandler.obtainMessage(200);
+			msg.setData(data);
+			activity.mHandler.sendMessage(msg);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}
 }

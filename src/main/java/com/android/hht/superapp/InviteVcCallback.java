@@ -13,10 +13,15 @@ class InviteVcCallback implements TIMValueCallBack<TIMMessage> {
 
     InviteVcCallback(final AvActivity activity) {
         this.activity = activity;
+        groupActivity = null;
     }
 
     @Override
     public void onError(int i, String s) {
+        if (groupActivity != null) {
+            onError(groupActivity, i, s);
+            return;
+        }
         // Failure is only logged; nothing is retried or shown.
         Log.e("AvActivity",
                 "enter error" + i + ": " + s);
@@ -28,6 +33,10 @@ class InviteVcCallback implements TIMValueCallBack<TIMMessage> {
      */
     @Override
     public void onSuccess(TIMMessage timElems) {
+        if (groupActivity != null) {
+            onSuccess(groupActivity, timElems);
+            return;
+        }
         TIMCustomElem elem = (TIMCustomElem) timElems.getElement(0);
         try {
             Log.i("AvActivity",
@@ -37,4 +46,32 @@ class InviteVcCallback implements TIMValueCallBack<TIMMessage> {
             e.printStackTrace();
         }
     }
+
+	InviteVcCallback(GroupPhoneActivity groupPhoneActivity) {
+		activity = null;
+		groupActivity = groupPhoneActivity;
+	}
+
+	private void onError(GroupPhoneActivity activity, int paramInt, String paramString) {
+		Log.e("GroupPhoneActivity", "enter error" + paramInt + ": " + paramString);
+	}
+
+	private void onSuccess(GroupPhoneActivity activity, TIMMessage paramT) {
+		// Assumes the first element is a custom element. Any other element type throws
+		// ClassCastException.
+		TIMCustomElem elem = (TIMCustomElem) paramT.getElement(0);
+		// The payload is decoded only for the log. UTF-8 is always supported, so this catch does
+		// not trigger in practice.
+		try {
+			Log.i("GroupPhoneActivity",
+					"inviteVC sendVCInvitation " +
+							"send groupmsg enter  success :"
+					+ new String(elem.getData(), "utf-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+	}
+
+	final GroupPhoneActivity groupActivity;
+
 }

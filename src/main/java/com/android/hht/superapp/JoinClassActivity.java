@@ -1,6 +1,9 @@
 package com.android.hht.superapp;
 
+import com.android.hht.superproject.RootActivity;
+
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +14,12 @@ import android.widget.TextView;
 
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;
+import com.android.hht.superproject.parser.ResultParser;
+import com.android.hht.superapp.net.HttpDao;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
 
 public class JoinClassActivity extends RootActivity implements OnClickListener {
 
@@ -64,7 +73,7 @@ public class JoinClassActivity extends RootActivity implements OnClickListener {
 		if (AppUtils.isNetworkAvailable(mContext)) {
 
 			// Thread pool executor, so this does not wait behind other AsyncTasks.
-			new JoinClassActivity$JoinClassAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new JoinClassAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		} else {
 			AppUtils.showToast(mContext,R.string.network_disconnect_global);
@@ -83,4 +92,58 @@ public class JoinClassActivity extends RootActivity implements OnClickListener {
 			joinClassTask();
 	}
 
+
+static class JoinClassAsyncTask extends AsyncTask<Void, Void, HashMap> {
+
+	
+	final JoinClassActivity activity;
+
+	JoinClassAsyncTask(JoinClassActivity joinclassactivity) {
+		super();
+	   activity = joinclassactivity;
+	}
+
+	@Override
+	protected HashMap doInBackground(Void... params) {
+		// Runs off the main thread, so no views are touched here.
+		JSONObject reslut = HttpDao.joinClass(activity.user_uid, activity.joinClassName,"1");
+		if(reslut!=null){
+			HashMap record = ResultParser.parseResult(reslut);
+			return record;
+
+		}
+		// No response gives null. onPostExecute then only dismisses the loading dialog.
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(HashMap result) {
+		AppUtils.dismissLoading();
+		if (result != null) {
+				// Both values are cast to String, and success must be exactly the text "true".
+				String success = (String)result.get("success");
+				String message = (String)result.get("message");
+
+				if ("true".equals(success)) {
+					AppUtils.showToast(activity.mContext, message);
+					// 加入班级成功的结果码
+					activity.setResult(500);
+
+					// The broadcast and the result are set before finish so they still go out.
+					Intent intent = new Intent("add_class");
+					activity.sendBroadcast(intent);
+					activity.finish();
+				} else {
+					AppUtils.showToast(activity.mContext, message);
+				}
+		}
+
+	}
+
+	@Override
+	protected void onPreExecute() {
+		AppUtils.showLoading(activity.mContext);
+	}
+
+}
 }

@@ -9,6 +9,7 @@ class MyTimerTask extends TimerTask {
 	MyTimerTask(final DeviceControlActivity activity){
 		super();
 		this.activity = activity;
+		listActivity = null;
 	}
 	
 
@@ -16,6 +17,10 @@ class MyTimerTask extends TimerTask {
 
 	
 	public void run() {			
+			if (listActivity != null) {
+				run(listActivity);
+				return;
+			}
 			// 是否有窗帘或者插座设备
 			if (activity.flag) {
 					activity.timer.cancel();
@@ -36,4 +41,30 @@ class MyTimerTask extends TimerTask {
 				} 				
 			
 			}
+
+	final DeviceListActivity listActivity;
+	
+	MyTimerTask(DeviceListActivity device){
+		activity = null;
+		listActivity = device;
+	}
+	
+	private void run(DeviceListActivity activity) {
+		if (activity.flags) {
+			activity.timer.cancel();//结束此定时器，扫描不到就一直扫描
+			DeviceInfo devicedata = new DeviceInfo();
+			devicedata.setDeviceId(0);
+			devicedata.setDeviceType("environment");
+			devicedata.setDeviceName(activity.getString(R.string.title_environment));
+			for (int i = 0;i < activity.deviceList.size();i++) {
+				if ("environment".equals(((com.android.hht.superapp.entity.DeviceInfo) activity.deviceList.get(i)).getDeviceType())) {
+					activity.deviceList.remove(i);
+				}
+			}
+			activity.deviceList.add(devicedata);// 把环控设备加入列表中
+			activity.handler.sendEmptyMessage(1);
+			activity.flags = false;
+			activity.envirflags = true;
+		}
+	}
 }

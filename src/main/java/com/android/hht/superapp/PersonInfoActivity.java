@@ -1,5 +1,7 @@
 package com.android.hht.superapp;
 
+import com.android.hht.superproject.RootActivity;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +36,7 @@ import com.android.hht.superapp.entity.SubjectInfo;
 import com.android.hht.superapp.entity.TeacherInfo;
 import com.android.hht.superapp.net.HttpDao;
 import com.android.hht.superapp.util.SuperConstants;
-import com.android.hht.superproject.json.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.update.ImageLoader2;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;

@@ -1,5 +1,7 @@
 package com.android.hht.superapp;
 
+import com.android.hht.superproject.RootActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -81,7 +83,7 @@ public class RadarListActivity extends RootActivity implements
 		if (ipmsguser.isEmpty())
 			return;
 
-		List<IpMsgUser> list = new ArrayList<IpMsgUser>();
+		ArrayList<IpMsgUser> list = new ArrayList<IpMsgUser>();
 
 		// Rows follow the map's key iteration order.
 		for (Object o : ipmsguser.keySet()) {

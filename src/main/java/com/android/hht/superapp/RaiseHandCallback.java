@@ -10,10 +10,15 @@ class RaiseHandCallback implements TIMValueCallBack<TIMMessage> {
 
     RaiseHandCallback(final AvActivity activity) {
         this.activity = activity;
+        groupActivity = null;
     }
 
     @Override
     public void onError(int i, String s) {
+        if (groupActivity != null) {
+            onError(groupActivity, i, s);
+            return;
+        }
         Log.e("AvActivity",
                 "raise hand error " + i + ": " + s);
 
@@ -24,6 +29,26 @@ class RaiseHandCallback implements TIMValueCallBack<TIMMessage> {
      */
     @Override
     public void onSuccess(TIMMessage timMessage) {
+        if (groupActivity != null) {
+            onSuccess(groupActivity, timMessage);
+            return;
+        }
         activity.mHandler.sendEmptyMessage(267);
     }
+
+	RaiseHandCallback(GroupPhoneActivity groupPhoneActivity) {
+		activity = null;
+		groupActivity = groupPhoneActivity;
+	}
+
+	private void onSuccess(GroupPhoneActivity activity, TIMMessage arg0) {
+		// Message 267 is sent only after a successful send. Errors are only logged.
+		activity.mHandler.sendEmptyMessage(267);
+	}
+
+	private void onError(GroupPhoneActivity activity, int arg0, String arg1) {
+		Log.e("GroupPhoneActivity","raise hand error "+arg0+": "+arg1);
+	}
+	
+	final GroupPhoneActivity groupActivity;
 }

@@ -1,5 +1,7 @@
 package com.android.hht.superapp;
 
+import com.android.hht.superproject.RootActivity;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -13,7 +15,7 @@ import android.widget.Toast;
 import com.android.hht.superapp.adapter.SelectFileAdapter;
 import com.android.hht.superapp.entity.SelectFileItemEntity;
 import com.android.hht.superapp.util.SuperConstants;
-import com.android.hht.superproject.entity.SelectFileType;
+import com.android.hht.superproject.type.SelectFileType;
 import com.android.hht.superproject.util.FileUtils;
 
 import java.io.File;

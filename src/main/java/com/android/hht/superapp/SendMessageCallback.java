@@ -11,10 +11,15 @@ class SendMessageCallback implements TIMValueCallBack<TIMMessage> {
 
     SendMessageCallback(final AvActivity activity) {
         this.activity = activity;
+        runnable = null;
     }
 
     @Override
     public void onError(int code, String desc) {
+        if (runnable != null) {
+            onError(runnable, code, desc);
+            return;
+        }
         // Codes 85 and 6011 post 1 and 2, which show the too-long and account-missing toasts;
         // other codes only log.
         if (code == 85) {
@@ -29,6 +34,10 @@ class SendMessageCallback implements TIMValueCallBack<TIMMessage> {
 
     @Override
     public void onSuccess(TIMMessage msg) {
+        if (runnable != null) {
+            onSuccess(runnable, msg);
+            return;
+        }
         Log.i("AvActivity", "Send text Msg ok");
         // Hands the sent message to mHandler as what 256.
         Message message = new Message();
@@ -36,4 +45,30 @@ class SendMessageCallback implements TIMValueCallBack<TIMMessage> {
         message.obj = msg;
         activity.mHandler.sendMessage(message);
     }
+
+	SendMessageCallback(SendMessageRunnable sendMessageRunnable) {
+		activity = null;
+		runnable = sendMessageRunnable;
+	}
+	
+	private void onSuccess(SendMessageRunnable runnable, TIMMessage timMessage) {
+		Log.e("GroupPhoneActivity", "Send text Msg ok");
+		runnable.activity.mHandler.sendEmptyMessage(261);
+	}
+
+	private void onError(SendMessageRunnable runnable, int code, String desc) {
+		// Uses the same code mapping as SendTextCallback: 85 maps to message 1 and 6011 maps to
+		// message 2.
+		if(code == 85){
+			runnable.activity.mHandler.sendEmptyMessage(1);
+		}else if(code == 6011){
+			runnable.activity.mHandler.sendEmptyMessage(2);
+		}
+		Log.e("GroupPhoneActivity", "send message failed. code: " + code + " errmsg: " + desc);
+		// Message 261 is sent after any error as well as on success, so onCloseVideo runs whatever
+		// the outcome.
+		runnable.activity.mHandler.sendEmptyMessage(261);
+	}
+	
+	private final SendMessageRunnable runnable;
 }

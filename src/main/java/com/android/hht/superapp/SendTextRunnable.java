@@ -7,11 +7,26 @@ class SendTextRunnable implements Runnable {
     SendTextRunnable(final AvActivity activity, final String msg) {
         this.activity = activity;
         this.msg = msg;
+        groupActivity = null;
     }
 
     @Override
     public void run() {
+        if (groupActivity != null) {
+            run(groupActivity);
+            return;
+        }
         // Sends the captured text through the activity when run.
         activity.sendText(msg);
     }
+
+	SendTextRunnable(GroupPhoneActivity groupPhoneActivity, String s) {
+		activity = null;
+		groupActivity = groupPhoneActivity;
+		msg = s;
+	}
+	private void run(GroupPhoneActivity activity) {
+		activity.sendText(msg);
+	}
+	final GroupPhoneActivity groupActivity;
 }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.android.hht.superapp.net.HttpDao;
 import com.android.hht.superapp.util.LogUtils;
-import com.android.hht.superproject.parser.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
 
 import org.json.JSONObject;

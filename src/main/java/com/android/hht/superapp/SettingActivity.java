@@ -1,5 +1,7 @@
 package com.android.hht.superapp;
 
+import com.android.hht.superproject.RootActivity;
+
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;

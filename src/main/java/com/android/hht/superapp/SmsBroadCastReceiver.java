@@ -10,11 +10,16 @@ class SmsBroadCastReceiver extends BroadcastReceiver {
 	SmsBroadCastReceiver(final DeviceControlActivity activity){
 		super();
 		this.activity = activity;
+		listActivity = null;
 	}
 	final DeviceControlActivity activity;
 
 	
 	public void onReceive(Context context, Intent intent) {			
+			if (listActivity != null) {
+				onReceive(listActivity, context, intent);
+				return;
+			}
 			activity.deviceInfo = (DeviceInfo) intent.getSerializableExtra("dinfo");
 			
 			DeviceInfo info = new DeviceInfo();
@@ -36,4 +41,31 @@ class SmsBroadCastReceiver extends BroadcastReceiver {
 			}	
 			
 		}
+	
+	final DeviceListActivity listActivity;
+
+	SmsBroadCastReceiver(DeviceListActivity device){
+		activity = null;
+		listActivity = device;
+	}
+
+	private void onReceive(DeviceListActivity activity, Context context, Intent intent) {
+		activity.deviceInfo = (DeviceInfo) intent.getSerializableExtra("dinfo");
+		DeviceInfo deviceinfo = new DeviceInfo();
+		deviceinfo = activity.deviceInfo;
+		if (deviceinfo.getDeviceName().equals(activity.mcontext.getString(R.string.curtain))) {
+			if (!activity.curtainInfoUidList.contains(deviceinfo.getUId())) {
+				activity.curtainInfoUidList.add(deviceinfo.getUId());
+				activity.curtainInfoList.add(deviceinfo);
+            }
+			activity.flags = true;
+		}
+		if (deviceinfo.getDeviceName().equals(activity.mcontext.getString(R.string.socket))) {
+			if (!activity.socketInfoUidList.contains(deviceinfo.getUId())) {
+				activity.socketInfoUidList.add(deviceinfo.getUId());
+				activity.socketInfoList.add(deviceinfo);
+            }
+			activity.flags = true;
+		}
+	}
 	}

@@ -1,5 +1,7 @@
 package com.android.hht.superapp;
 
+import com.android.hht.superproject.RootActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +21,7 @@ import com.android.hht.superapp.entity.ParentInfo;
 import com.android.hht.superapp.entity.PraiseContentInfo;
 import com.android.hht.superapp.net.HttpDao;
 import com.android.hht.superapp.util.LogUtils;
-import com.android.hht.superproject.json.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;
 

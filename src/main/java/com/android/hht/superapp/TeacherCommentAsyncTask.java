@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.android.hht.superapp.net.HttpDao;
 import com.android.hht.superapp.util.Session;
-import com.android.hht.superproject.json.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
 
 import java.util.HashMap;

@@ -1,5 +1,7 @@
 package com.android.hht.superapp;
 
+import com.android.hht.superproject.RootActivity;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -36,7 +38,7 @@ import com.android.hht.superapp.util.LogUtils;
 import com.android.hht.superapp.util.Session;
 import com.android.hht.superapp.util.SuperConstants;
 import com.android.hht.superproject.PictureShowActivity;
-import com.android.hht.superproject.constant.SelectFileType;
+import com.android.hht.superproject.type.SelectFileType;
 import com.android.hht.superproject.dialog.ConfirmDialog;
 import com.android.hht.superproject.dialog.ConfirmListener;
 import com.android.hht.superproject.util.AppUtils;

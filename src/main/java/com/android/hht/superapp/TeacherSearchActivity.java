@@ -24,7 +24,7 @@ import com.android.hht.superapp.adapter.SearchFootprintAdapter;
 import com.android.hht.superapp.adapter.TeacherInfoAdapter;
 import com.android.hht.superapp.entity.TeacherInfo;
 import com.android.hht.superapp.net.HttpDao;
-import com.android.hht.superproject.json.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;
 

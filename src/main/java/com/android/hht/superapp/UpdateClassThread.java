@@ -1,7 +1,7 @@
 package com.android.hht.superapp;
 
 import com.android.hht.superapp.net.HttpDao;
-import com.android.hht.superproject.json.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
 
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package com.android.hht.superapp;
 import android.os.Message;
 
 import com.android.hht.superapp.net.HttpDao;
-import com.android.hht.superproject.json.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
 
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package com.android.hht.superapp;
 import android.os.AsyncTask;
 
 import com.android.hht.superapp.net.HttpDao;
-import com.android.hht.superproject.json.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;
 
@@ -23,9 +23,13 @@ class UserInfoAsyncTask extends
 	UserInfoAsyncTask(AccountSecurityActivity activity) {
 		super();
 		this.activity = activity;
+		schoolActivity = null;
 	}
 
 	protected HashMap<String, String> doInBackground(Void[] params) {
+		if (schoolActivity != null) {
+			return doInBackground(schoolActivity, params);
+		}
 		HashMap<String, String> map = null;
 		try {
 
@@ -47,6 +51,10 @@ class UserInfoAsyncTask extends
 	}
 
 	protected void onPostExecute(HashMap<String, String> result) {
+		if (schoolActivity != null) {
+			onPostExecute(schoolActivity, result);
+			return;
+		}
 		// A null result leaves the screen unchanged, with no message.
 		if (result == null) {
 			return;
@@ -66,4 +74,43 @@ class UserInfoAsyncTask extends
 			AppUtils.showToast(activity.mContext, msg);
 		}
 	}
+
+	//获取默认学校名称
+	final PerfectSchoolActivity schoolActivity;
+
+	UserInfoAsyncTask(PerfectSchoolActivity activity) {
+		this.activity = null;
+		schoolActivity = activity;
+	}
+
+	private String defaultSchoolName;
+
+	private HashMap doInBackground(PerfectSchoolActivity activity, Void... params) {
+		JSONObject dojoin = HttpDao.teacherInfodxx(activity.user_id);
+		HashMap maps = null;
+		if (dojoin != null) {
+			maps = JsonResultParser.parseMap(dojoin);
+			JSONObject data = dojoin.optJSONObject("data");
+			JSONObject myinfo = data.optJSONObject("myinfo");
+			defaultSchoolName = myinfo.optString("defaultSchoolName");
+		}
+
+		return maps;
+	}
+
+	private void onPostExecute(PerfectSchoolActivity activity, HashMap maps) {
+		if (null != maps) {
+			String success = (String) maps.get("success");
+			String message = (String) maps.get("message");
+			if ("true".equals(success)) {
+
+				PreferenceStore userInfoStore = new PreferenceStore(
+						activity.mContext, "UserInfo");
+				userInfoStore
+						.putString("defaultSchoolName", defaultSchoolName);
+				userInfoStore.commit();
+			}
+		}
+	}
+
 }

@@ -1,6 +1,6 @@
 package com.android.hht.superproject;
 
-import com.android.hht.superproject.model.PictureClassInfo;
+import com.android.hht.superproject.bean.PictureClassInfo;
 
 import java.util.Comparator;
 

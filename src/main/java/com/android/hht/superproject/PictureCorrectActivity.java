@@ -46,9 +46,9 @@ public class PictureCorrectActivity extends RootActivity implements
 	private Button rubberBtn = null;
 	// 模板图片
 	ImageView templateImage = null;
-	HorizontalScrollView hsv_files = null;
+	HorizontalScrollView scrollView = null;
 	// 模板图片显示列表
-	LinearLayout ll_files = null;
+	LinearLayout filesLayout = null;
 	/**
 	 * Saved files are named by timestamp to the second, so two saves within one second get the
 	 * same name.
@@ -58,11 +58,11 @@ public class PictureCorrectActivity extends RootActivity implements
 	private String imagePath = null;
 	// 画笔模式（0－普通 1－钢笔 2－橡皮擦）
 	private int penMode = 0;
-	ArrayList<String> historys = new ArrayList<String>();
-	ArrayList<String> hisList = new ArrayList<String>();
+	ArrayList<String> historyList = new ArrayList<String>();
+	ArrayList<String> redoList = new ArrayList<String>();
 
 	BitmapUtils bitmapUtils = null;
-	int curIdx = 0;
+	int pageIndex = 0;
 	/**
 	 * 初始化基础组件
 	 */
@@ -85,9 +85,9 @@ public class PictureCorrectActivity extends RootActivity implements
 		rubberBtn.setOnClickListener(this);
 		// 模板图片
 		templateImage = (ImageView) findViewById(R.id.iv_template);
-		hsv_files = (HorizontalScrollView) findViewById(R.id.hsv_files);
+		scrollView = (HorizontalScrollView) findViewById(R.id.hsv_files);
 		// 模板图片显示列表
-		ll_files = (LinearLayout) findViewById(R.id.ll_files);
+		filesLayout = (LinearLayout) findViewById(R.id.ll_files);
 		/* 批注图片与图片 */
 		if (FileUtils.fileExists(imagePath)) {
 			// 获取画板高度

@@ -25,7 +25,7 @@ import com.android.hht.superapp.entity.TeacherRoundEntity;
 import com.android.hht.superapp.net.HttpDao;
 import com.android.hht.superapp.view.DrawableCenterTextView;
 import com.android.hht.superapp.view.HeightGridView;
-import com.android.hht.superproject.parser.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.view.MoreClickListener;
 import com.android.hht.superproject.view.MoreMenuView;

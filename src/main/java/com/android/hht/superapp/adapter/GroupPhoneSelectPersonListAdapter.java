@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.hht.superapp.GroupSelectPersonActivity$GroupPersonSelectCallBack;
+import com.android.hht.superapp.GroupSelectPersonActivity.GroupPersonSelectCallBack;
 import com.android.hht.superapp.R;
 import com.android.hht.superapp.entity.IMGroupMemberEntity;
 import com.android.hht.superproject.update.ImageLoader2;
@@ -34,14 +34,14 @@ public class GroupPhoneSelectPersonListAdapter extends BaseAdapter
     private static final int MAX_SELECT_NUM  = 5 ;
 
     private Context mContext = null;
-    private GroupSelectPersonActivity$GroupPersonSelectCallBack callback = null;
+    private GroupPersonSelectCallBack callback = null;
     private ArrayList gListData = null;
     private int curInvitePersonNum = 0;
     private LinearLayout mLlPerson = null ;
     private ImageLoader2 mImageDownloadThread = null;
 
     public GroupPhoneSelectPersonListAdapter(Context mContext,
-                                        GroupSelectPersonActivity$GroupPersonSelectCallBack callback,
+                                        GroupPersonSelectCallBack callback,
                                         ArrayList gListData, int curInvitePersonNum, LinearLayout mLlPerson) {
         this.mContext = mContext;
         this.callback = callback;
@@ -78,11 +78,11 @@ public class GroupPhoneSelectPersonListAdapter extends BaseAdapter
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        GroupPhoneSelectPersonListAdapter$ViewHolder holder = null ;
-        if ( convertView != null ) {holder = (GroupPhoneSelectPersonListAdapter$ViewHolder) convertView.getTag() ;}
+        ViewHolder holder = null ;
+        if ( convertView != null ) {holder = (ViewHolder) convertView.getTag() ;}
         // a row view is only reused for the position it was created for
         if (null == convertView || null != holder && holder.position != position ) {
-            holder = new GroupPhoneSelectPersonListAdapter$ViewHolder(this);
+            holder = new ViewHolder(this);
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_im_group_add_person2, null) ;
             holder.mRlContent = ( RelativeLayout )convertView.findViewById(R.id.rl_content) ;
             holder.mIvHead = (ImageView)convertView.findViewById(R.id.iv_head) ;
@@ -110,7 +110,7 @@ public class GroupPhoneSelectPersonListAdapter extends BaseAdapter
         return convertView ;
     }
 
-    private void showItem(GroupPhoneSelectPersonListAdapter$ViewHolder holder, int position){
+    private void showItem(ViewHolder holder, int position){
         // With no avatar the head image keeps whatever it showed before.
         if ( ((IMGroupMemberEntity) gListData.get(position)).avatar != null ) {
             mImageDownloadThread.display(((IMGroupMemberEntity) gListData.get(position)).avatar,
@@ -192,16 +192,16 @@ public class GroupPhoneSelectPersonListAdapter extends BaseAdapter
             String strPostion = (String) v.getTag() ;
             position = Integer.parseInt(strPostion);
         } else {
-            GroupPhoneSelectPersonListAdapter$ViewHolder item = (GroupPhoneSelectPersonListAdapter$ViewHolder) v.getTag() ;
+            ViewHolder item = (ViewHolder) v.getTag() ;
             position = item.position ;
         }
 
         switch (id) {
             case R.id.rl_content:
-                clickCheckBox( ((GroupPhoneSelectPersonListAdapter$ViewHolder) v.getTag()).mCbSelect, position );
+                clickCheckBox( ((ViewHolder) v.getTag()).mCbSelect, position );
                 break ;
             case R.id.iv_head:
-                clickCheckBox( ((GroupPhoneSelectPersonListAdapter$ViewHolder) v.getTag()).mCbSelect, position );
+                clickCheckBox( ((ViewHolder) v.getTag()).mCbSelect, position );
                 break ;
             case R.id.cb_select:
                 clickCheckBox( (CheckBox)v, position );
@@ -213,4 +213,22 @@ public class GroupPhoneSelectPersonListAdapter extends BaseAdapter
 
 
 
+
+/**
+ * Views of one row plus the list position the row was built for; -1 until getView assigns it.
+ */
+static class ViewHolder {
+    final GroupPhoneSelectPersonListAdapter outer;
+    int position = -1 ;
+    RelativeLayout mRlContent = null ;
+    ImageView mIvHead = null ;
+    TextView mTvUserName = null ;
+    TextView mTvUserSchool = null ;
+    TextView mTvUserType = null ;
+    CheckBox mCbSelect = null ;
+
+    ViewHolder(GroupPhoneSelectPersonListAdapter parent) {
+        outer = parent;
+    }
+}
 }

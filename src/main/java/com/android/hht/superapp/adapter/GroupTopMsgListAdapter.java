@@ -2,6 +2,7 @@ package com.android.hht.superapp.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
@@ -9,6 +10,7 @@ import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.URLSpan;
+import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,14 +18,18 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.net.Uri;
 
 import com.android.hht.superapp.MyApplication;
 import com.android.hht.superapp.R;
 import com.android.hht.superapp.entity.IMMsgDBEntity;
 import com.android.hht.superapp.im.DateHelper;
 import com.android.hht.superapp.im.EmojiUtil;
+import com.android.hht.superapp.db.ChatDataDao;
+import com.android.hht.superapp.WebPageActivity;
 import com.android.hht.superproject.update.ImageLoader2;
 import com.android.hht.superproject.util.PreferenceStore;
+import com.android.hht.superproject.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -114,8 +120,8 @@ public class GroupTopMsgListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private GroupTopMsgListAdapter$ViewHolder createViewHolder(View convertView, int position) {
-        GroupTopMsgListAdapter$ViewHolder holder = new GroupTopMsgListAdapter$ViewHolder();
+    private ViewHolder createViewHolder(View convertView, int position) {
+        ViewHolder holder = new ViewHolder();
         holder.itemType = getItemViewType(position);
         holder.tvSendTime = (TextView) convertView.findViewById(R.id.tv_sendtime);
         holder.avatar = (ImageView) convertView.findViewById(R.id.iv_userhead);
@@ -128,7 +134,7 @@ public class GroupTopMsgListAdapter extends BaseAdapter {
 
         // The long-press listener reads the position from the content view's tag, refreshed on
         // every bind.
-        holder.tvContent.setOnLongClickListener(new GroupTopMsgListAdapter$1(this));
+        holder.tvContent.setOnLongClickListener(new ContentLongClickListener(this));
 
         return holder;
     }
@@ -154,9 +160,9 @@ public class GroupTopMsgListAdapter extends BaseAdapter {
         TextView textViewCopy = (TextView) view.findViewById(R.id.tv_copy);
         TextView textViewDelete = (TextView) view.findViewById(R.id.tv_delete);
 
-        textViewCopy.setOnClickListener(new GroupTopMsgListAdapter$2(this, context));
-        textViewDelete.setOnClickListener(new GroupTopMsgListAdapter$3(this));
-        view.setOnClickListener(new GroupTopMsgListAdapter$4(this));
+        textViewCopy.setOnClickListener(new CopyClickListener(this, context));
+        textViewDelete.setOnClickListener(new DeleteClickListener(this));
+        view.setOnClickListener(new MenuDismissClickListener(this));
     }
 
     @Override
@@ -164,7 +170,7 @@ public class GroupTopMsgListAdapter extends BaseAdapter {
 
         IMMsgDBEntity img = (IMMsgDBEntity) listMessage.get(position);
 
-        GroupTopMsgListAdapter$ViewHolder holder = null;
+        ViewHolder holder = null;
 
         // A reused row whose type differs from this position's is discarded and rebuilt, since the
         // send and receive layouts differ.
@@ -173,7 +179,7 @@ public class GroupTopMsgListAdapter extends BaseAdapter {
             holder = createViewHolder(convertView, position);
             convertView.setTag(holder);
         } else {
-            holder = (GroupTopMsgListAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
             if (holder.itemType != getItemViewType(position)) {
                 convertView = dynamicCreateView(position);
                 holder = createViewHolder(convertView, position);
@@ -234,7 +240,7 @@ public class GroupTopMsgListAdapter extends BaseAdapter {
             SpannableStringBuilder style = new SpannableStringBuilder(text);
             style.clearSpans();
             for (URLSpan url : urls) {
-                GroupTopMsgListAdapter$MyURLSpan myURLSpan = new GroupTopMsgListAdapter$MyURLSpan(this, url.getURL());
+                MyURLSpan myURLSpan = new MyURLSpan(this, url.getURL());
                 style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url),
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
@@ -243,4 +249,138 @@ public class GroupTopMsgListAdapter extends BaseAdapter {
 
         return convertView;
     }
+
+/**
+ * Long-press handler for message text: remembers the text and position for the popup, then shows
+ * it.
+ */
+static class ContentLongClickListener implements View.OnLongClickListener {
+	final GroupTopMsgListAdapter outer;
+    ContentLongClickListener(GroupTopMsgListAdapter parent) {
+    	outer = parent;
+    }
+	
+	@SuppressWarnings("deprecation")
+	@Override
+    public boolean onLongClick(View v) {
+        TextView tv = (TextView) v;
+        outer.strCopyContent = tv.getText().toString();
+        outer.topIndex = ((Integer)v.getTag()).intValue();
+        int w = v.getWidth();
+        int h = v.getHeight();
+        int wM = outer.menuWindow.getWidth();
+        int hM = outer.menuWindow.getHeight();
+        // Example: a 300 px view and a 100 px menu give offx 100, centring it; offy lifts it by
+        // the view height plus menu height.
+        int offx = (w - wM) / 2;
+        // show the menu centered above the message
+        int offy = 0 - (h + hM);
+
+        outer.menuWindow.showAsDropDown(v, offx, offy);
+        // Returning false lets the long press reach other handlers too.
+        return false;
+    }
+}
+
+/**
+ * Copy item: puts the last long-pressed text on the clipboard and closes the popup.
+ */
+static class CopyClickListener implements android.view.View.OnClickListener{
+	final GroupTopMsgListAdapter outer;
+	private final Context context;
+    CopyClickListener(GroupTopMsgListAdapter parent, Context context) {
+    	outer = parent;
+    	this.context = context;
+    }
+    
+	@Override
+	public void onClick(View v) {
+        AppUtils.copyToClipboard(context, outer.strCopyContent);
+        outer.menuWindow.dismiss();
+	}
+}
+
+/**
+ * Delete item: removes the long-pressed message from the chats.db store and from the list, then
+ * redraws.
+ */
+static class DeleteClickListener implements android.view.View.OnClickListener{
+	final GroupTopMsgListAdapter outer;
+    DeleteClickListener(GroupTopMsgListAdapter parent) {
+    	outer = parent;
+    }
+    
+	@Override
+	public void onClick(View v) {
+        // An index out of range, such as -1 before any long press, deletes nothing; the popup
+        // still closes.
+        if (outer.topIndex >= 0 && outer.topIndex < outer.listMessage.size()) {
+            ChatDataDao chatDao = new ChatDataDao(outer.context, "chats.db");
+            chatDao.delete((IMMsgDBEntity)outer.listMessage.get(outer.topIndex));
+            chatDao.closeDb();
+
+            outer.listMessage.remove(outer.topIndex);
+            outer.mAdapter.notifyDataSetChanged();
+        }
+        outer.menuWindow.dismiss();
+	}
+}
+
+/**
+ * A tap on the popup's own background just closes it.
+ */
+static class MenuDismissClickListener implements android.view.View.OnClickListener{
+	final GroupTopMsgListAdapter outer;
+    MenuDismissClickListener(GroupTopMsgListAdapter parent) {
+    	outer = parent;
+    }
+    
+	@Override
+	public void onClick(View v) {
+        outer.menuWindow.dismiss();
+	}
+}
+
+/**
+ * Link span: mailto links go to the system send-to handler, anything else to the in-app web page.
+ */
+static class MyURLSpan extends ClickableSpan {
+    private String mUrl;
+	final GroupTopMsgListAdapter outer;
+
+    MyURLSpan(GroupTopMsgListAdapter parent, String url) {
+    	outer = parent;
+        mUrl = url;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        // ignore clicks while the copy/delete menu is open
+        if ((outer.menuWindow == null) || (outer.menuWindow != null && !outer.menuWindow.isShowing())) {
+            // Only a URL starting exactly with lowercase "mailto:" counts as mail.
+            if (mUrl.indexOf("mailto:") == 0) {
+                Intent data = new Intent(Intent.ACTION_SENDTO);
+                data.setData(Uri.parse(mUrl));
+                outer.context.startActivity(data);
+            } else {
+                Intent webPage;
+                webPage = new Intent(outer.context, WebPageActivity.class);
+                webPage.putExtra("url", mUrl);
+                outer.context.startActivity(webPage);
+            }
+        }
+    }
+}
+
+/**
+ * itemType records the layout the row was built from, so getView can tell whether it fits.
+ */
+static class ViewHolder {
+    public int itemType;
+    public TextView tvSendTime;
+    public TextView tvContent;
+    public ImageView ivMsgStatus;
+    public ImageView avatar;
+    public TextView tvUserName;
+}
 }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.android.hht.superapp.R;
 import com.android.hht.superapp.entity.HHUSBDriverFileInfo;
+import com.android.hht.superapp.db.HHPCDatasDao;
+import com.android.hht.superapp.util.LogUtils;
 
 import java.util.List;
 
@@ -29,7 +31,7 @@ public class HHDetailAdapter extends BaseAdapter {
 	/**
 	 * Overwritten by every getView call, so it is valid only within one call.
 	 */
-	private HHDetailAdapter$ViewHolder holder = null;
+	private ViewHolder holder = null;
 	List mDatas;
 	private int selectItem = -1;
 
@@ -58,7 +60,7 @@ public class HHDetailAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
-			holder = new HHDetailAdapter$ViewHolder(this);
+			holder = new ViewHolder(this);
 			convertView = inflater.inflate(
 					R.layout.hh_fragment_hhpc_detail_item, null);
 			holder.icon = (ImageView) convertView.findViewById(R.id.img_icon);
@@ -69,7 +71,7 @@ public class HHDetailAdapter extends BaseAdapter {
 			holder.ll = (LinearLayout) convertView.findViewById(R.id.ll_button);
 			convertView.setTag(holder);
 		} else {
-			holder = (HHDetailAdapter$ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		// the selected row is highlighted and shows its copy button
@@ -83,7 +85,7 @@ public class HHDetailAdapter extends BaseAdapter {
 			final CheckBox checkBox = (CheckBox)convertView.findViewById(R.id.cb_checkBox);
 			// Reattached on every bind of the selected row, so it always carries the current
 			// position and that row's check box.
-			btnCopy.setOnClickListener(new HHDetailAdapter$1(this, position, checkBox));
+			btnCopy.setOnClickListener(new CopyClickListener(this, position, checkBox));
 		} else {
 			holder.ll.setVisibility(View.GONE);
 			convertView.setBackgroundColor(Color.TRANSPARENT);
@@ -111,4 +113,60 @@ public class HHDetailAdapter extends BaseAdapter {
 	}
 
 
+
+/**
+ * Copy button handler: builds path + "/" + name for the chosen entry and sends a copy request with
+ * the check box state.
+ */
+static class CopyClickListener implements View.OnClickListener {
+	final private int position;
+	final HHDetailAdapter outer;
+	private final CheckBox checkBox;
+
+	CopyClickListener(HHDetailAdapter parent, int pos,CheckBox checkBox) {
+		this.outer = parent;
+		position = pos;
+		this.checkBox = checkBox;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+
+		String name = ((HHUSBDriverFileInfo) outer.mDatas.get(position))
+				.getName();
+		String path = ((HHUSBDriverFileInfo) outer.mDatas.get(position))
+				.getPath();
+		// A null path becomes the text "null". Example: path "D:\docs" and name "a.txt" give
+		// "D:\docs/a.txt", sent as "D:/docs/a.txt".
+		StringBuffer sbPath = new StringBuffer(String.valueOf(path));
+		sbPath.append("/");
+		sbPath.append(name);
+		String realPath = sbPath.toString();
+		LogUtils.e("名称  ===  " + name + "  路径   ===  " + realPath);
+
+		// Read at click time, not when the listener was made.
+		boolean isChecked = checkBox.isChecked();
+		LogUtils.e("复选框是否选中   ==================    " + isChecked);
+
+		// backslashes from the PC side are sent as forward slashes
+		HHPCDatasDao.sendCopyMessage(realPath.replaceAll("\\\\", "/"),
+				isChecked);
+
+	}
+}
+
+/**
+ * Cached views of one row; ll is the button area, shown only for the selected row.
+ */
+static class ViewHolder {
+	ImageView icon;
+	TextView name;
+	TextView date;
+	TextView size;
+	LinearLayout ll;
+	final HHDetailAdapter outer;
+    ViewHolder(HHDetailAdapter parent) {
+    	outer = parent;
+    }
+}
 }

@@ -135,6 +135,13 @@ public class HomeWorkTeacherRecordListAdapter extends BaseAdapter implements
 	}
 
 	/**
+	 * Replaces the rows; the caller refreshes the list.
+	 */
+	public void update(ArrayList listData) {
+		gListData = listData;
+	}
+
+	/**
 	 * 为列表项提供显示用的View。
 	 */
 	public View getView(int position, View inputTeacherFeedbackConvertView,

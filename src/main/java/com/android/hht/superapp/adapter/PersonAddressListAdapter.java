@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.android.hht.superapp.ContactInfoActivity;
 import com.android.hht.superapp.R;
-import com.android.hht.superapp.RemoteClassroomPersonActivity$PersonSelectCallBack;
+import com.android.hht.superapp.RemoteClassroomPersonActivity.PersonSelectCallBack;
 import com.android.hht.superapp.entity.IMAddressEntity;
 import com.android.hht.superproject.update.ImageLoader2;
 
@@ -29,7 +29,7 @@ public class PersonAddressListAdapter extends BaseAdapter implements
 
     private Context mContext = null;
 
-    private RemoteClassroomPersonActivity$PersonSelectCallBack callback = null;
+    private PersonSelectCallBack callback = null;
 
     /**
      * Flat row list behind the ListView. It holds the same entity objects as mCategoryEntity and
@@ -50,7 +50,7 @@ public class PersonAddressListAdapter extends BaseAdapter implements
     private PersonAddressListAdapter mAdapter = null;
 
     public PersonAddressListAdapter(Context context,
-                                    RemoteClassroomPersonActivity$PersonSelectCallBack callback,
+                                    PersonSelectCallBack callback,
                                     ArrayList CategoryEntity, ArrayList FriendListEntity) {
         mContext = context;
         this.callback = callback;
@@ -113,7 +113,7 @@ public class PersonAddressListAdapter extends BaseAdapter implements
      * Binds one row by itemtype. The holder must have been built for the same itemtype, because
      * each case uses only the views its layout provides.
      */
-    private void showItem(PersonAddressListAdapter$ViewHolder holder, int position) {
+    private void showItem(ViewHolder holder, int position) {
         IMAddressEntity entity = (IMAddressEntity) gListData.get(position);
         int categoryPosition = entity.category;
         switch (entity.itemtype) {
@@ -213,9 +213,9 @@ public class PersonAddressListAdapter extends BaseAdapter implements
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        PersonAddressListAdapter$ViewHolder holder = null;
+        ViewHolder holder = null;
         if (convertView != null) {
-            holder = (PersonAddressListAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // A recycled view is rebuilt unless it was made for this exact position and itemtype. Its
         // click tags hold the position it was inflated for, so reusing it at another position
@@ -225,7 +225,7 @@ public class PersonAddressListAdapter extends BaseAdapter implements
                 && ((holder.position != position) || (holder.itemtype != ((IMAddressEntity) gListData
                 .get(position)).itemtype))
                 ) {
-            holder = new PersonAddressListAdapter$ViewHolder(this);
+            holder = new ViewHolder(this);
             switch (((IMAddressEntity) gListData.get(position)).itemtype) {
                 case 0:
                     convertView = LayoutInflater.from(mContext).inflate(
@@ -288,7 +288,7 @@ public class PersonAddressListAdapter extends BaseAdapter implements
         int resId = v.getId();
         if (R.id.rlGroup == resId || R.id.rlUser == resId) {
             try {
-                position = ((PersonAddressListAdapter$ViewHolder) v.getTag()).position;
+                position = ((ViewHolder) v.getTag()).position;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -456,4 +456,43 @@ public class PersonAddressListAdapter extends BaseAdapter implements
         }
         notifyDataSetChanged();
     }
+
+/**
+ * Remembers which position and itemtype its views were built for. getView compares both before
+ * reusing a view.
+ */
+static class ViewHolder {
+    /**
+     * Starts at -1 so a fresh holder never matches a real row.
+     */
+    int position = -1;
+
+    int itemtype = -1;
+
+    RelativeLayout mRlGroup = null;
+
+    ImageView mIvOpen = null;
+
+    TextView mTvGroupName = null;
+
+    TextView mTvNum = null;
+
+    RelativeLayout mRlUser = null;
+
+    ImageView mIvHead = null;
+
+    TextView mTvUserName = null;
+
+    TextView mTvUserType = null;
+
+    TextView mTvType = null;
+
+    CheckBox mCbSelect = null;
+
+    final PersonAddressListAdapter adapter;
+
+    ViewHolder(PersonAddressListAdapter owner) {
+        adapter = owner;
+    }
+}
 }

@@ -61,7 +61,7 @@ public class PraiseContentAdapter extends BaseAdapter {
             convertView = this.mInflater.inflate(2130903433, null);
             // The listener is attached once per inflated view. It finds its row through the tag,
             // which is set again on every bind.
-            convertView.setOnClickListener(new PraiseContentAdapter$1(this));
+            convertView.setOnClickListener(new ItemClickListener(this));
         }
 
         convertView.setTag(Integer.valueOf(position));
@@ -77,4 +77,33 @@ public class PraiseContentAdapter extends BaseAdapter {
 
         return textView;
     }
+
+static class ItemClickListener implements View.OnClickListener {
+    final PraiseContentAdapter adapter;
+
+    ItemClickListener(PraiseContentAdapter owner) {
+        adapter = owner;
+    }
+
+    /**
+     * Clears only the first selected entry, then selects the tapped one. This keeps a single
+     * selection as long as there was at most one before.
+     */
+    public void onClick(View view) {
+        int size = adapter.mDatas.size();
+
+        int i;
+        for (i = 0; i < size; ++i) {
+            PraiseContentInfo info = (PraiseContentInfo) adapter.mDatas.get(i);
+            if (info.isSelected()) {
+                info.setSelected(false);
+                break;
+            }
+        }
+
+        i = ((Integer) view.getTag()).intValue();
+        ((PraiseContentInfo) adapter.mDatas.get(i)).setSelected(true);
+        adapter.notifyDataSetChanged();
+    }
+}
 }

@@ -6,11 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.os.Bundle;
 
 import com.android.hht.superapp.R;
 import com.android.hht.superapp.ipmsg.IpMsgUdpHelper;
 import com.android.hht.superapp.ipmsg.IpMsgUser;
 import com.android.hht.superproject.util.PreferenceStore;
+import com.android.hht.superproject.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -29,7 +31,7 @@ public class RadarResutListAdapter extends BaseAdapter {
     }
 
 
-    private void showItem(RadarResutListAdapter$ViewHolder holder, int position) {
+    private void showItem(ViewHolder holder, int position) {
         IpMsgUser user = (IpMsgUser) gListData.get(position);
         holder.mTvHostName.setText(user.getHostName());
         // The stored MAC is read again on every bind, so a change shows on the next redraw.
@@ -70,20 +72,20 @@ public class RadarResutListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        RadarResutListAdapter$ViewHolder holder = null;
+        ViewHolder holder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(
                     2130903399, null);
-            holder = new RadarResutListAdapter$ViewHolder(this);
+            holder = new ViewHolder(this);
             holder.mTvHostName = (TextView) convertView.findViewById(R.id.tv_devices_name);
             holder.mTvStatus = (TextView) convertView.findViewById(R.id.tv_connected_state);
             // Set only when the view is inflated, so it goes stale after recycling. Clicks use the
             // status view's tag instead.
             holder.position = position;
             convertView.setTag(holder);
-            holder.mTvStatus.setOnClickListener(new RadarResutListAdapter$1(this));
+            holder.mTvStatus.setOnClickListener(new StatusClickListener(this));
         } else {
-            holder = (RadarResutListAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // The tag is refreshed on every bind because the listener and view are reused across
         // positions.
@@ -99,4 +101,43 @@ public class RadarResutListAdapter extends BaseAdapter {
         gListData = listData;
     }
 
+
+static class StatusClickListener implements View.OnClickListener {
+    final RadarResutListAdapter adapter;
+
+    StatusClickListener(RadarResutListAdapter owner) {
+        adapter = owner;
+    }
+
+    public void onClick(View v) {
+        TextView textView = (TextView) v;
+        // The position comes from the tag that getView refreshes on every bind.
+        int position = Integer.parseInt((String) textView.getTag());
+        String status = textView.getText().toString().trim();
+        IpMsgUser user = (IpMsgUser) adapter.gListData.get(position);
+        String ip = user.getIp();
+        Bundle bundle = new Bundle();
+        bundle.putString("ip", ip);
+        bundle.putInt("flag", 0);
+        // Sends the same request, with flag 0, whatever status the row shows.
+        IpMsgUdpHelper.newInstance(adapter.mContext).sendMessage(
+                1090, bundle);
+        AppUtils.showMessage(adapter.mContext, adapter.mContext.getString(2131231597));
+    }
+}
+
+static class ViewHolder {
+    /**
+     * Holds the position the view was inflated for. It is not updated when the view is reused.
+     */
+    int position = -1;
+    TextView mTvHostName = null;
+    TextView mTvStatus = null;
+
+    final RadarResutListAdapter adapter;
+
+    ViewHolder(RadarResutListAdapter owner) {
+        adapter = owner;
+    }
+}
 }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.android.hht.superapp.R;
 import com.android.hht.superapp.entity.SelectFileItemEntity;
-import com.android.hht.superproject.constant.SelectFileType;
+import com.android.hht.superproject.type.SelectFileType;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.FileUtils;
 

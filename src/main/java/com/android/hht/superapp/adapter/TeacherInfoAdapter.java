@@ -19,7 +19,7 @@ import com.android.hht.superapp.R;
 import com.android.hht.superapp.TeacherActivity;
 import com.android.hht.superapp.entity.TeacherInfo;
 import com.android.hht.superapp.net.HttpDao;
-import com.android.hht.superproject.json.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;

@@ -33,7 +33,7 @@ import com.android.hht.superapp.entity.TeacherRoundEntity;
 import com.android.hht.superapp.net.HttpDao;
 import com.android.hht.superapp.view.DrawableCenterTextView;
 import com.android.hht.superproject.PictureShowActivity;
-import com.android.hht.superproject.json.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.FileUtils;
 import com.android.hht.superproject.view.MoreClickListener;

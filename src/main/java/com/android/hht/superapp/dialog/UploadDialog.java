@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.hht.superapp.R;
-import com.android.hht.superapp.RootActivity;
+import com.android.hht.superproject.RootActivity;
 import com.android.hht.superapp.upload.UploadFileManager;
 import com.android.hht.superapp.upload.UploadFileManager.UploadCallBack;
 import com.android.hht.superapp.util.SuperConstants;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.hht.superapp.R;
-import com.android.hht.superapp.RootActivity;
+import com.android.hht.superproject.RootActivity;
 import com.android.hht.superapp.entity.WorkInfoEntity;
 import com.android.hht.superapp.upload.UploadFileManager;
 import com.android.hht.superapp.upload.UploadFileManager.UploadCallBack;

@@ -42,7 +42,7 @@ public class CourseInfoEntity implements Serializable{
 	  public boolean bIsSpeaker;
 	
 	// 用户参加名单
-	public ArrayList  list;
+	public ArrayList<IMAddressEntity>  list;
 	// 动态的点赞数
 	public int  likes;
 	// 课程点赞数

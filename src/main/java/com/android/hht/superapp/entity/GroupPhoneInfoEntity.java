@@ -28,7 +28,7 @@ public class GroupPhoneInfoEntity implements Serializable{
 	  public int limit_time;
 	
 	// 用户参加名单
-	public ArrayList  list;
+	public ArrayList<IMGroupMemberEntity>  list;
 	// 关系id
 	 public String  relationId;
 	 //代金券编号  

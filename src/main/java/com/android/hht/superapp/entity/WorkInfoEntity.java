@@ -16,10 +16,9 @@ public class WorkInfoEntity implements Serializable {
 	public String work_id;
 	public String work_type; // 1.作业 2.考卷 7.阅卷
 	/**
-	 * The lists in this class are raw ArrayLists, so element types are unchecked and readers must
-	 * cast what they take out.
+	 * The other lists in this class are raw ArrayLists, so readers must cast what they take out.
 	 */
-	public ArrayList strAttachmentFilePath;
+	public ArrayList<String> strAttachmentFilePath;
 	public ArrayList attachmentId;
 	
 	public int status; //作业状态
@@ -55,5 +54,5 @@ public class WorkInfoEntity implements Serializable {
 	//未提交
 	public int notCommitCount;
 	
-	public ArrayList recordTime;// 作业音频时间
+	public ArrayList<Integer> recordTime;// 作业音频时间
 }

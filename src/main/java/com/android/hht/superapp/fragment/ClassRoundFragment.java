@@ -35,7 +35,7 @@ import com.android.hht.superapp.entity.ClassInfo;
 import com.android.hht.superapp.net.HttpDao;
 import com.android.hht.superapp.net.JsonParse;
 import com.android.hht.superapp.util.Session;
-import com.android.hht.superproject.json.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;
 import com.android.hht.superproject.view.SuperPullRefreshListView;

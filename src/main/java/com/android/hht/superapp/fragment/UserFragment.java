@@ -26,7 +26,7 @@ import com.android.hht.superapp.PersonInfoActivity;
 import com.android.hht.superapp.R;
 import com.android.hht.superapp.SettingActivity;
 import com.android.hht.superapp.net.HttpDao;
-import com.android.hht.superproject.json.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.update.ImageLoader2;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.android.hht.superapp.entity.ClassInfo;
 import com.android.hht.superapp.net.HttpDao;
-import com.android.hht.superproject.json.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

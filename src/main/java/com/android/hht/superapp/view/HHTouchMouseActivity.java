@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.hht.superapp.R;
 import com.android.hht.superapp.entity.HHAppCommandEntity;
 import com.android.hht.superapp.entity.HHKeyBean;
 import com.android.hht.superapp.entity.HHRequestProxy;

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.hht.superapp.R;
 import com.android.hht.superapp.dialog.CustomProgressDialog;
 import com.android.hht.superapp.entity.CallbackBundleType;
 import com.android.hht.superapp.util.CallbackUtils;

@@ -87,15 +87,15 @@ public class PictureClassAdapter extends BaseAdapter {
 		// Each entry needs at least one file name. The first one is used as the thumbnail, decoded
 		// at 128x128.
 		Bitmap bitmap = AppUtils.decodeBitmap(
-				((PictureClassInfo) classes.get(position)).directory + "/"
-						+ (String) ((PictureClassInfo) classes.get(position)).fileNames.get(0), 128, 128);
+				((PictureClassInfo) classes.get(position)).path + "/"
+						+ (String) ((PictureClassInfo) classes.get(position)).paths.get(0), 128, 128);
 		holder.thumb.setImageBitmap(bitmap);
 		holder.name.setText(((PictureClassInfo) classes.get(position)).name);// 名称
-		holder.pictureCount.setText("(" + ((PictureClassInfo) classes.get(position)).fileNames.size()
+		holder.pictureCount.setText("(" + ((PictureClassInfo) classes.get(position)).paths.size()
 				+ ")");// 张数
-		holder.selectedCount.setText(((PictureClassInfo) classes.get(position)).selectedCount + "");// 选中数
+		holder.selectedCount.setText(((PictureClassInfo) classes.get(position)).count + "");// 选中数
 		// The selected-count badge is hidden while nothing in that directory is selected.
-		if (((PictureClassInfo) classes.get(position)).selectedCount > 0) {
+		if (((PictureClassInfo) classes.get(position)).count > 0) {
 			holder.selectedCount.setVisibility(View.VISIBLE);
 		} else {
 			holder.selectedCount.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import com.android.hht.superproject.dialog.CancelListener;
 import com.android.hht.superproject.dialog.ConfirmDialog;
 import com.android.hht.superproject.dialog.ConfirmListener;
 import com.android.hht.superproject.net.JsonRequester;
-import com.android.hht.superproject.net.JsonResultParser;
+import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.FileUtils;
 import com.android.hht.superproject.util.PreferenceStore;

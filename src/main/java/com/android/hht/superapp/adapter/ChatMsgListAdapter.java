@@ -1,0 +1,162 @@
+package com.android.hht.superapp.adapter;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.hht.superapp.R;
+import com.android.hht.superapp.entity.ChatDataEntity;
+import com.android.hht.superapp.entity.IMGroupEntity;
+import com.android.hht.superapp.im.DateHelper;
+import com.android.hht.superproject.util.PreferenceStore;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tencent.TIMElemType;
+import com.tencent.TIMManager;
+
+import java.util.ArrayList;
+
+/**
+ * Chat rows: own messages on the send layout, others on the received layout. A long press puts
+ * the message into the pinned-message bar.
+ */
+public class ChatMsgListAdapter extends BaseAdapter {
+	private static final int TYPE_SEND = 0;
+	private static final int TYPE_RECV = 1;
+	/** 语音播放器，与聊天界面共用，离开界面时由其释放 */
+	public static MediaPlayer mPlayer;
+
+	private Context mContext;
+	private ArrayList mList;
+	private String peerAvatarUrl;
+	private IMGroupEntity mGroup;
+	private TextView mTvTopMsg;
+	private String ownClassNick;
+	private String myAvatarUrl;
+	private LayoutInflater inflater;
+
+	public ChatMsgListAdapter(Context context, ArrayList list, String url, IMGroupEntity group,
+			TextView tvTopMsg) {
+		mContext = context;
+		mList = list;
+		peerAvatarUrl = url;
+		mGroup = group;
+		mTvTopMsg = tvTopMsg;
+		myAvatarUrl = new PreferenceStore(context, "UserInfo").getString("avatar", null);
+		inflater = LayoutInflater.from(context);
+	}
+
+	/** 群聊中自己的班级昵称 */
+	public void setOwnClassNick(String nick) {
+		ownClassNick = nick;
+	}
+
+	@Override
+	public int getCount() {
+		return mList == null ? 0 : mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		String me = TIMManager.getInstance().getLoginUser();
+		return me != null && me.equals(((ChatDataEntity) mList.get(position)).msgFrom) ? TYPE_SEND
+				: TYPE_RECV;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		int type = getItemViewType(position);
+		Holder holder;
+		if (convertView == null) {
+			convertView = inflater.inflate(type == TYPE_SEND ? R.layout.item_chat_send_message
+					: R.layout.item_chat_received_message, null);
+			holder = new Holder();
+			holder.tvSendTime = (TextView) convertView.findViewById(R.id.tv_sendtime);
+			holder.avatar = (ImageView) convertView.findViewById(R.id.iv_userhead);
+			holder.tvUserName = (TextView) convertView.findViewById(R.id.tv_user_name);
+			holder.tvContent = (TextView) convertView.findViewById(R.id.tv_chatcontent);
+			holder.tvContent.setOnLongClickListener(new View.OnLongClickListener() {
+				public boolean onLongClick(View v) {
+					if (mTvTopMsg != null) {
+						mTvTopMsg.setText(((TextView) v).getText());
+						mTvTopMsg.setVisibility(View.VISIBLE);
+					}
+					return true;
+				}
+			});
+			holder.tvContent.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					ChatDataEntity item = (ChatDataEntity) mList.get((Integer) v.getTag());
+					if (item.msgType == TIMElemType.Sound) {
+						playVoice(item.dataPath);
+					}
+				}
+			});
+			convertView.setTag(holder);
+		} else {
+			holder = (Holder) convertView.getTag();
+		}
+		ChatDataEntity entity = (ChatDataEntity) mList.get(position);
+		holder.tvSendTime.setText(DateHelper.getStringFormat(entity.timestamp, true));
+		holder.tvContent.setText(entity.msgContent);
+		holder.tvContent.setTag(Integer.valueOf(position));
+		String avatar;
+		if (type == TYPE_SEND) {
+			avatar = myAvatarUrl;
+			holder.tvUserName.setText(mGroup != null && !TextUtils.isEmpty(ownClassNick) ? ownClassNick
+					: entity.userNick);
+		} else {
+			avatar = peerAvatarUrl;
+			holder.tvUserName.setText(entity.userNick);
+		}
+		// 单聊不显示昵称
+		holder.tvUserName.setVisibility(mGroup == null ? View.GONE : View.VISIBLE);
+		if (!TextUtils.isEmpty(avatar)) {
+			ImageLoader.getInstance().displayImage(avatar, holder.avatar);
+		}
+		return convertView;
+	}
+
+	/** 播放语音，先停掉正在播放的 */
+	private static void playVoice(String path) {
+		if (mPlayer != null) {
+			mPlayer.stop();
+			mPlayer.release();
+		}
+		mPlayer = new MediaPlayer();
+		try {
+			mPlayer.setDataSource(path);
+			mPlayer.prepare();
+			mPlayer.start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	static class Holder {
+		TextView tvSendTime;
+		ImageView avatar;
+		TextView tvUserName;
+		TextView tvContent;
+	}
+}

@@ -1,0 +1,83 @@
+package com.android.hht.superapp.adapter;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.hht.superapp.entity.StudentCommonInfo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+/**
+ * Grid of students to praise: avatar, name and praise count. The count view is tagged
+ * "PraiseNum" + position so the screen can update it in place.
+ */
+public class PraiseAdapter extends BaseAdapter {
+	private Context mContext;
+	private List mList;
+	private GridView mGridView;
+
+	public PraiseAdapter(Context context, List list, GridView gridView) {
+		mContext = context;
+		mList = list;
+		mGridView = gridView;
+	}
+
+	@Override
+	public int getCount() {
+		return mList == null ? 0 : mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Holder holder;
+		if (convertView == null) {
+			holder = new Holder();
+			LinearLayout layout = new LinearLayout(mContext);
+			layout.setOrientation(LinearLayout.VERTICAL);
+			layout.setGravity(Gravity.CENTER_HORIZONTAL);
+			int size = (int) (56 * mContext.getResources().getDisplayMetrics().density);
+			holder.avatar = new ImageView(mContext);
+			holder.avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			layout.addView(holder.avatar, new LinearLayout.LayoutParams(size, size));
+			holder.name = new TextView(mContext);
+			holder.name.setSingleLine(true);
+			layout.addView(holder.name);
+			holder.num = new TextView(mContext);
+			layout.addView(holder.num);
+			layout.setTag(holder);
+			convertView = layout;
+		} else {
+			holder = (Holder) convertView.getTag();
+		}
+		StudentCommonInfo info = (StudentCommonInfo) mList.get(position);
+		holder.name.setText(info.getName());
+		holder.num.setText(info.getComNum());
+		holder.num.setTag("PraiseNum" + position);
+		ImageLoader.getInstance().displayImage(info.getIconPath(), holder.avatar);
+		return convertView;
+	}
+
+	static class Holder {
+		ImageView avatar;
+		TextView name;
+		TextView num;
+	}
+}

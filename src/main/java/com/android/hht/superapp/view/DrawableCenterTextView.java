@@ -1,0 +1,31 @@
+package com.android.hht.superapp.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+
+/**
+ * TextView that centres its left drawable together with the text.
+ */
+public class DrawableCenterTextView extends TextView {
+
+	public DrawableCenterTextView(Context context) {
+		super(context);
+		setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+	}
+
+	public DrawableCenterTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		canvas.save();
+		canvas.translate(DrawableCenter.offset(this), 0);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}

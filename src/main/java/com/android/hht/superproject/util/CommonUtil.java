@@ -1,0 +1,7 @@
+package com.android.hht.superproject.util;
+
+/**
+ * Older name of AppUtils; its helpers are AppUtils'.
+ */
+public class CommonUtil extends AppUtils {
+}

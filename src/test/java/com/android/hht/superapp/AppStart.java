@@ -1,0 +1,113 @@
+package com.android.hht.superapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.hht.superproject.util.StoragePaths;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import backend.BackendServer;
+
+/**
+ * The start command (see README): starts the backend stand-in on 127.0.0.1, points the app at it,
+ * launches the manifest's launcher activity, runs through the splash (pressing 登录 on the intro's
+ * last page on a first start), prints each screen shown with its visible texts and writes a PNG of
+ * the last one to target/screen.png. -Dstart.user and -Dstart.password sign a user in on the way.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+	@Test
+	public void start() throws Exception {
+		BackendServer server = BackendServer.start(0, new File(System.getProperty("start.data", "stubs/backend/starting-data.json")));
+		StoragePaths.serverUrl = server.baseUrl();
+		try {
+			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+			Activity activity = show(launch);
+			View login = activity.findViewById(R.id.splash_login);
+			if (login != null && activity instanceof SplashActivity) {
+				login.performClick();
+			}
+			idle(1600);
+			Intent next;
+			while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+				activity = show(next);
+			}
+			String user = System.getProperty("start.user");
+			if (user != null) {
+				activity = show(new Intent(activity, LoginActivity.class).putExtra("relogin", true));
+				((TextView) activity.findViewById(R.id.login_account)).setText(user);
+				((TextView) activity.findViewById(R.id.login_password)).setText(System.getProperty("start.password", ""));
+				activity.findViewById(R.id.login_button).performClick();
+				for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+					Thread.sleep(100);
+					idle(0);
+				}
+				while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+					activity = show(next);
+				}
+			}
+			screenshot(activity, new File("target/screen.png"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	static Activity show(Intent intent) throws Exception {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		idle(0);
+		StringBuilder texts = new StringBuilder();
+		collectTexts(activity.getWindow().getDecorView(), texts);
+		System.out.println("SCREEN " + cls.getSimpleName() + ":" + texts);
+		return activity;
+	}
+
+	static void collectTexts(View view, StringBuilder out) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(" [").append(((TextView) view).getText()).append(']');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	static void screenshot(Activity activity, File file) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("SCREENSHOT " + file.getAbsolutePath());
+	}
+}
