@@ -65,6 +65,7 @@ import com.android.hht.superproject.PictureClassActivity;
 import com.android.hht.superproject.dialog.MessageBoxDialog;
 import com.android.hht.superproject.type.SelectFileType;
 import com.android.hht.superproject.util.AppUtils;
+import com.android.hht.superproject.util.FileUtils;
 import com.android.hht.superproject.util.PreferenceStore;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
@@ -308,7 +309,7 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 	 */
 	final void getMemberList(String strClassID, String uid) {
 		try {
-			JSONObject joResult = HttpDao.getActiveusersbyclass(strClassID, uid);
+			JSONObject joResult = HttpDao.getActiveusersbyclass(uid, strClassID);
 			LogUtils.e(TAG, "dev debug getActiveusersbyclass result = "
 					+ joResult);
 			boolean bSuccess = joResult.optBoolean("success");
@@ -1828,4 +1829,50 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 		}
 	}
 
+	/**
+	 * 在后台线程读取一个文件后交给界面线程发送：图片按图片消息，其余按文件消息
+	 */
+	static class SendFileThread extends Thread {
+		final ChatActivity activity;
+		final String path;
+
+		SendFileThread(ChatActivity activity, String path) {
+			this.activity = activity;
+			this.path = path;
+		}
+
+		@Override
+		public void run() {
+			final TIMElemType type = FileUtils.isImage(path) ? TIMElemType.Image : TIMElemType.File;
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.sendFile(path, type);
+				}
+			});
+		}
+	}
+
+	/**
+	 * 取班级群成员（老师和家长），用于显示群内昵称
+	 */
+	static class GetGroupMemberAsyncAccessTask extends AsyncTask<Void, Void, Void> {
+		final ChatActivity activity;
+
+		GetGroupMemberAsyncAccessTask(ChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			PreferenceStore store = new PreferenceStore(activity, "UserInfo");
+			activity.getMemberList(activity.mClassID, store.getString("user_id", ""));
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			activity.getMessage();
+		}
+	}
 }

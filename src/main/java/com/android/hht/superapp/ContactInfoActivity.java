@@ -118,7 +118,7 @@ public class ContactInfoActivity extends RootActivity implements View.OnClickLis
 					JSONObject result = null;
 					try {
 						result = HttpDao.getUserInfo(uid);
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					LogUtils.e(TAG, "dev debug getClassinfo result = " + result);

@@ -760,7 +760,7 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 			parameters.add(new BasicNameValuePair("score", String.valueOf(score)));
 			parameters.add(new BasicNameValuePair("wkc_type", wkc_type));
 			return HttpClientUtil.sendRequestByGet(mContext,
-					SuperConstants.HTTP_TEACHING_CORERCT_SCORE_URL, parameters);
+					SuperConstants.SUBMITCORRECT_URL, parameters);
 		}
 
 		/**
@@ -805,7 +805,7 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 			parameters.add(new BasicNameValuePair("uid",
 					mSubmitWorkInfoEntityList.get(container.getCurrentItem()).studentUid));
 			return HttpClientUtil.sendRequestByGet(mContext,
-					SuperConstants.HTTP_WORK_DELETE_URL, parameters);
+					SuperConstants.DELETEWORKFILE_URL, parameters);
 		}
 
 		@Override
@@ -872,7 +872,7 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 
 			if (null != filePath) {
 				try {
-					AppUtils.updateTeacherFile(SuperConstants.HTTP_FILE_UPLOAD_URL, parameters,
+					AppUtils.updateTeacherFile(SuperConstants.ADDMARKVOICE_URL, parameters,
 							filePath, new MultipartProgressListener() {
 
 								@Override

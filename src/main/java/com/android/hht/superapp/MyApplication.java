@@ -707,6 +707,21 @@ public class MyApplication extends TIMBaseApplication {
 		return "";
 	}
 
+	/**
+	 * 获取用户昵称，按 uid 匹配通讯录中的第一条
+	 */
+	public String getNickname(String uid) {
+		if (mIMContactsDBEntityList != null) {
+			for (Object obj : mIMContactsDBEntityList) {
+				IMContactsDBEntity entity = (IMContactsDBEntity) obj;
+				if (uid.equals(entity.uid)) {
+					return entity.nickname;
+				}
+			}
+		}
+		return "";
+	}
+
 	public int getRequestCount() {
 		return requestCount;
 	}

@@ -125,10 +125,10 @@ class SearchAsyncTask extends AsyncTask<String, Void, Object> {
 		}
 	}
 
-/***
- * 请求搜索结果数据
- *
- */
+    /***
+     * 请求搜索结果数据
+     *
+     */
     /**
      * This reads user_id, loginUser, typename and page from the activity when it runs on the
      * worker thread, and fills the activity's views in onPostExecute.

@@ -40,6 +40,7 @@ public class AppStart {
 	public void start() throws Exception {
 		BackendServer server = BackendServer.start(0, new File(System.getProperty("start.data", "stubs/backend/starting-data.json")));
 		StoragePaths.serverUrl = server.baseUrl();
+		hostServices();
 		try {
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -71,6 +72,13 @@ public class AppStart {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** Robolectric, the host, binds no service by itself: hand it the app's IM service to bind. */
+	static void hostServices() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		com.android.hht.superapp.service.IMService service = Robolectric.buildService(com.android.hht.superapp.service.IMService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, service.getClass()), service.onBind(null));
 	}
 
 	static void idle(long millis) {

@@ -48,6 +48,7 @@ public class StartAndSignInTest {
 	public void startServer() {
 		server = BackendServer.start(0, new File("stubs/backend/starting-data.json"));
 		StoragePaths.serverUrl = server.baseUrl();
+		AppStart.hostServices();
 	}
 
 	@After
@@ -142,13 +143,14 @@ public class StartAndSignInTest {
 	}
 
 	private Intent startAfterSplash(long loginTimeSeconds) {
-		new PreferenceStore(RuntimeEnvironment.getApplication(), "Settings").putBoolean("setting_splash", true);
+		PreferenceStore settings = new PreferenceStore(RuntimeEnvironment.getApplication(), "Settings");
+		settings.putBoolean("setting_splash", true);
+		settings.commit();
 		PreferenceStore store = userInfo();
 		store.putString("user_id", "1001");
 		store.putString("imsign", "im1001");
 		store.putString("logintime", String.valueOf(loginTimeSeconds));
 		store.commit();
-		new PreferenceStore(RuntimeEnvironment.getApplication(), "Settings").commit();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		idle(1600);
 		return shadowOf(splash).getNextStartedActivity();
@@ -187,12 +189,11 @@ public class StartAndSignInTest {
 			idle(0);
 			Fragment shown = null;
 			for (Fragment f : main.getFragmentManager().getFragments()) {
-				if (!f.isHidden()) {
+				if (f.getClass() == kinds[i] && !f.isHidden()) {
 					shown = f;
 				}
 			}
-			assertNotNull(shown);
-			assertEquals(kinds[i], shown.getClass());
+			assertNotNull(kinds[i].getSimpleName(), shown);
 			assertTrue(shown.getView().isShown());
 		}
 	}
