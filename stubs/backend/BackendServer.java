@@ -45,6 +45,15 @@ public class BackendServer {
 		on("api/group/classinfo", this::classinfo);
 		on("api/group/classbyuser", this::classinfo);
 		on("api/active/activeusersbyclass", this::activeUsersByClass);
+		AccountApi.register(this);
+		ClassApi.register(this);
+		NoticeApi.register(this);
+		CircleApi.register(this);
+		HomeworkApi.register(this);
+		PanApi.register(this);
+		DeviceApi.register(this);
+		MessageApi.register(this);
+		TeacherCircleApi.register(this);
 		server.start();
 	}
 

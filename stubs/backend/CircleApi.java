@@ -1,0 +1,11 @@
+package backend;
+
+/** The backend stand-in's routes for one area of the app (registered by BackendServer). */
+final class CircleApi {
+
+	private CircleApi() {
+	}
+
+	static void register(BackendServer s) {
+	}
+}
