@@ -53,6 +53,7 @@ public class BackendServer {
 		PanApi.register(this);
 		DeviceApi.register(this);
 		MessageApi.register(this);
+		ClassroomApi.register(this);
 		TeacherCircleApi.register(this);
 		server.start();
 	}
@@ -83,7 +84,7 @@ public class BackendServer {
 		routes.put(path.startsWith("/") ? path.substring(1) : path, h);
 	}
 
-	/** Makes data available at GET files/name. */
+	/** Makes data available at GET files/name (also what a PUT to files/name stores). */
 	public void putFile(String name, byte[] data) {
 		files.put(name, data);
 	}
@@ -130,6 +131,12 @@ public class BackendServer {
 		try {
 			String method = ex.getRequestMethod();
 			String path = ex.getRequestURI().getPath().substring(1);
+			if (path.startsWith("files/") && "PUT".equals(method)) {
+				// the cloud store stand-in uploads here
+				putFile(path.substring(6), ex.getRequestBody().readAllBytes());
+				send(ex, "application/json; charset=utf-8", ok(null).toString().getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			byte[] file = path.startsWith("files/") ? files.get(path.substring(6)) : null;
 			if (file != null && "GET".equals(method)) {
 				String type = URLConnection.guessContentTypeFromName(path);
@@ -141,8 +148,10 @@ public class BackendServer {
 			if (key == null) {
 				out = fail("接口不存在");
 			} else {
-				String body = "POST".equals(method) || "PUT".equals(method)
-						? new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : null;
+				// a multipart body is kept byte for byte (ISO-8859-1); Request splits it
+				String type = ex.getRequestHeaders().getFirst("Content-Type");
+				String body = "POST".equals(method) || "PUT".equals(method) ? new String(ex.getRequestBody().readAllBytes(),
+						type != null && type.startsWith("multipart/") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8) : null;
 				String rest = path.substring(key.length());
 				rest = rest.startsWith("/") ? rest.substring(1) : rest;
 				try {
@@ -179,7 +188,7 @@ public class BackendServer {
 				"realname", u.optString("realname"), "nickname", u.optString("nickname"),
 				"avatar", u.optString("avatar"), "mobile", u.optString("mobile"),
 				"sex", u.optString("sex", "0"), "imsign", Store.imsign(u, uid),
-				"signature", store.signature(uid), "tech_subject", u.optString("tech_subject"),
+				"signature", store.newSignature(uid), "tech_subject", u.optString("tech_subject"),
 				"grade", u.optString("grade"), "defaultSchoolName", u.optString("school_name"),
 				"userstep", u.optString("userstep", "3")));
 	}
@@ -258,7 +267,7 @@ public class BackendServer {
 		for (JSONObject t : store.teachersOfClass(c)) {
 			String uid = t.optString("uid");
 			out.put(obj("parent_uid", uid, "parentname", t.optString("realname"),
-					"class_nick", t.optString("nickname", t.optString("realname")),
+					"class_nick", MessageApi.classNick(c, uid, "1", t.optString("nickname", t.optString("realname"))),
 					"imsign", Store.imsign(t, uid), "mobile", t.optString("mobile"),
 					"avatar", t.optString("avatar"), "class_role", Store.teacherRole(c, uid),
 					"usertype", "1", "studentname", "", "subject", t.optString("tech_subject"),
@@ -268,7 +277,7 @@ public class BackendServer {
 			for (JSONObject p : store.parentsOfStudent(s.optString("id"))) {
 				String id = p.optString("id");
 				out.put(obj("parent_uid", id, "parentname", p.optString("name"),
-						"class_nick", p.optString("nickname", s.optString("name") + "家长"),
+						"class_nick", MessageApi.classNick(c, id, "3", p.optString("nickname", s.optString("name") + "家长")),
 						"imsign", Store.imsign(p, id), "mobile", p.optString("mobile"),
 						"avatar", p.optString("avatar"), "class_role", "3", "usertype", "3",
 						"studentname", s.optString("name"), "student_id", s.optString("id")));

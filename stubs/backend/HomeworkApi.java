@@ -1,11 +1,379 @@
+// Stand-in for the app's backend server: homework, its classes, students' replies and marks, activities.
 package backend;
 
-/** The backend stand-in's routes for one area of the app (registered by BackendServer). */
+import static backend.BackendServer.fail;
+import static backend.BackendServer.obj;
+import static backend.BackendServer.ok;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Kinds kept in the store: "homeworks" {work_id, work_title, work_type, work_desc, work_author,
+ * work_needmark, files[]}, "homework_classes" {wkc_id, wkc_work, wkc_class, wkc_date, wkc_expire},
+ * "homework_replies" {re_id, wkc_id, uid, re_create, re_res ("" until marked), re_recommend, files[]},
+ * "homework_reminds" {wkc_id, uid, students[]}, "proactives" and "proactive_joins" {uid, proactive_id}.
+ */
 final class HomeworkApi {
 
 	private HomeworkApi() {
 	}
 
 	static void register(BackendServer s) {
+		Store st = s.store;
+		s.on("api/hworknew/listhworksbyclassid", r -> list(st, r));
+		s.on("api/hwork/createHomework", r -> {
+			List<String> classes = ids(r.param("classes", ""));
+			if (r.param("work_title", "").isEmpty() || classes.isEmpty() || st.user(r.param("work_author")) == null) {
+				return fail("参数错误");
+			}
+			String id = st.newId();
+			JSONObject w = obj("work_id", id, "work_title", r.param("work_title"), "work_type", r.param("work_type", "0"),
+					"work_desc", r.param("work_desc", ""), "work_author", r.param("work_author"), "work_needmark", "0",
+					"files", files(s, r.param("files")));
+			st.kind("homeworks").put(w);
+			for (String c : classes) {
+				addWkc(st, id, c, r.param("work_expire", "0"));
+			}
+			return ok(obj("work_id", id));
+		});
+		s.on("api/hwork/EditHomework", r -> {
+			JSONObject w = Store.first(st.kind("homeworks"), "work_id", r.param("wid"));
+			List<String> classes = ids(r.param("classes", ""));
+			if (w == null || classes.isEmpty()) {
+				return fail("作业不存在");
+			}
+			w.put("work_title", r.param("work_title", "")).put("work_desc", r.param("work_desc", ""));
+			JSONArray kept = new JSONArray();
+			List<String> fids = ids(r.param("fids", ""));
+			JSONArray old = w.optJSONArray("files");
+			for (int i = 0; i < old.length(); i++) {
+				if (fids.contains(old.getJSONObject(i).optString("hwf_id"))) {
+					kept.put(old.getJSONObject(i));
+				}
+			}
+			JSONArray added = files(s, r.param("files"));
+			for (int i = 0; i < added.length(); i++) {
+				kept.put(added.get(i));
+			}
+			w.put("files", kept);
+			JSONArray wkcs = st.kind("homework_classes");
+			for (int i = wkcs.length() - 1; i >= 0; i--) {
+				JSONObject k = wkcs.getJSONObject(i);
+				if (k.optString("wkc_work").equals(w.optString("work_id"))) {
+					if (classes.remove(k.optString("wkc_class"))) {
+						k.put("wkc_expire", r.param("work_expire", k.optString("wkc_expire")));
+					} else {
+						wkcs.remove(i);
+					}
+				}
+			}
+			for (String c : classes) {
+				addWkc(st, w.optString("work_id"), c, r.param("work_expire", "0"));
+			}
+			return ok(null);
+		});
+		s.on("api/hwork/remindToReplyHwork", r -> {
+			JSONObject k = wkc(st, r.param("wkc_id"));
+			if (k == null) {
+				return fail("作业不存在");
+			}
+			JSONArray left = new JSONArray();
+			for (JSONObject p : notCommitted(st, k)) {
+				left.put(p.optString("id"));
+			}
+			if (left.length() == 0) {
+				return fail("学生已全部提交");
+			}
+			st.kind("homework_reminds").put(obj("wkc_id", k.optString("wkc_id"), "uid", r.param("uid", ""), "students", left));
+			return ok(null);
+		});
+		s.on("api/hwork/commitHomework", r -> {
+			JSONArray out = new JSONArray();
+			for (JSONObject re : Store.where(st.kind("homework_replies"), "wkc_id", r.param("wkc_id"))) {
+				JSONObject p = Store.first(st.students, "id", re.optString("uid"));
+				JSONObject o = new JSONObject(re.toString()).put("realname", p == null ? "" : p.optString("name"))
+						.put("avatar", p == null ? "" : p.optString("avatar")).put("re_resstatus", !re.optString("re_res").isEmpty());
+				out.put(o);
+			}
+			return ok(out);
+		});
+		BackendServer.Handler notCommit = r -> {
+			JSONObject k = wkc(st, r.param("wkc_id"));
+			JSONArray out = new JSONArray();
+			for (JSONObject p : k == null ? new ArrayList<JSONObject>() : notCommitted(st, k)) {
+				out.put(obj("uid", p.optString("id"), "realname", p.optString("name"), "avatar", p.optString("avatar")));
+			}
+			return ok(out);
+		};
+		s.on("api/hworknew/notCommitStudentmsg", notCommit);
+		s.on("api/hwork/notCommitStudent", notCommit);
+		s.on("api/hworknew/gomark", r -> {
+			JSONObject bands = obj("0", 0, "20", 0, "50", 0, "80", 0, "100", 0);
+			int have = 0;
+			int wait = 0;
+			for (JSONObject re : Store.where(st.kind("homework_replies"), "wkc_id", r.param("wkc_id"))) {
+				String res = re.optString("re_res");
+				if (res.isEmpty()) {
+					wait++;
+				} else {
+					have++;
+					bands.put(res, bands.optInt(res) + 1);
+				}
+			}
+			return ok(obj("havemark", have, "waitmark", wait, "studentsinfo", bands));
+		});
+		s.on("api/hworknew/getstudentsbyres", r -> {
+			JSONArray out = new JSONArray();
+			for (JSONObject re : Store.where(st.kind("homework_replies"), "wkc_id", r.param("wkc_id"))) {
+				JSONObject p = Store.first(st.students, "id", re.optString("uid"));
+				if (p != null && re.optString("re_res").equals(r.param("result"))) {
+					out.put(obj("uid", p.optString("id"), "realname", p.optString("name"), "avatar", p.optString("avatar")));
+				}
+			}
+			return ok(out);
+		});
+		// the correction screen sends the reply id as hwa_id
+		s.on("api/hworknew/submitcorrect", r -> {
+			JSONObject re = Store.first(st.kind("homework_replies"), "re_id", r.param("hwa_id", r.param("reid")));
+			if (re == null) {
+				return fail("作业不存在");
+			}
+			String score = r.param("score", r.param("result", ""));
+			re.put("re_res", "999".equals(score) ? "" : score);
+			return ok(null);
+		});
+		// a teacher's comment file (hwf_type 3) on a reply
+		s.on("api/hwork/homeworkFile", r -> {
+			String id = r.param("att_id", r.param("fileid"));
+			JSONArray replies = st.kind("homework_replies");
+			for (int i = 0; i < replies.length(); i++) {
+				JSONArray f = replies.getJSONObject(i).optJSONArray("files");
+				for (int j = 0; f != null && j < f.length(); j++) {
+					if (f.getJSONObject(j).optString("hwf_id").equals(id) && f.getJSONObject(j).optInt("hwf_type") == 3) {
+						f.remove(j);
+						return ok(null);
+					}
+				}
+			}
+			return fail("文件不存在");
+		});
+		// a teacher's annotated copy of answer pictures: each record names the answer file by hwf_id
+		s.on("api/hworknew/submitmarkofimg", r -> {
+			List<String[]> recs = records(r.param("files"));
+			if (Store.first(st.kind("homework_replies"), "re_id", r.param("reid")) == null || recs.isEmpty()) {
+				return fail("作业不存在");
+			}
+			for (String[] f : recs) {
+				JSONObject file = replyFile(st, f[4]);
+				if (file != null) {
+					file.put("mark", new JSONArray().put(obj("hwf_path", f[3], "hwf_url", url(s, f[3], f[0]))));
+				}
+			}
+			return ok(null);
+		});
+		// a voice comment (multipart: hwa_id = reply id, file), kept as a file of type 3 on the reply
+		s.on("api/hworknew/addmarkvoice", r -> {
+			JSONObject re = Store.first(st.kind("homework_replies"), "re_id", r.param("hwa_id"));
+			byte[] data = r.files.get("file");
+			if (re == null || data == null) {
+				return fail("作业不存在");
+			}
+			String id = st.newId();
+			String folder = "/work/mark/" + id + "/";
+			s.putFile(folder.substring(1) + r.param("file"), data);
+			String url = url(s, folder, r.param("file"));
+			re.getJSONArray("files").put(obj("hwf_id", id, "hwf_type", 3, "hwf_path", folder, "hwf_url", url, "hwf_length", 0));
+			return ok(null).put("result", obj("hwf_id", id, "strAttachmentFileName", folder + "_" + url));
+		});
+		s.on("api/hworknew/recommendwork", r -> {
+			JSONObject re = Store.first(st.kind("homework_replies"), "re_id", r.param("reid"));
+			if (re == null) {
+				return fail("作业不存在");
+			}
+			re.put("re_recommend", 1);
+			return ok(null);
+		});
+		s.on("api/hwork/homeworkByid", r -> {
+			JSONObject k = wkc(st, r.param("wkc_id"));
+			if (k == null) {
+				return fail("作业不存在");
+			}
+			if (r.param("wkc_expire") != null) {
+				k.put("wkc_expire", r.param("wkc_expire"));
+			}
+			return ok(k);
+		});
+		s.on("api/hwork/homeworkToOtherClass", r -> {
+			if (Store.first(st.kind("homeworks"), "work_id", r.param("wkc_work")) == null) {
+				return fail("作业不存在");
+			}
+			for (String c : ids(r.param("wkc_class", ""))) {
+				addWkc(st, r.param("wkc_work"), c, r.param("wkc_expire", "0"));
+			}
+			return ok(null);
+		});
+		// status: "1" not begun, "2" open, "3" ended
+		s.on("api/proactive/proactives", r -> {
+			String uid = r.param("uid", "");
+			int limit = Integer.parseInt(r.param("limit", "10"));
+			int from = (Integer.parseInt(r.param("page", "1")) - 1) * limit;
+			JSONArray all = st.kind("proactives");
+			JSONArray out = new JSONArray();
+			long now = System.currentTimeMillis() / 1000;
+			for (int i = from; i < all.length() && i < from + limit; i++) {
+				JSONObject p = new JSONObject(all.getJSONObject(i).toString());
+				boolean joined = joined(st, uid, p.optString("proactive_id"));
+				p.put("attended", joined ? "1" : "0").put("status", now > p.optLong("proactive_endtime") ? "3"
+						: now < p.optLong("proactive_begtime") ? "1" : "2");
+				out.put(p);
+			}
+			return ok(out);
+		});
+		s.on("api/proactive/joinProactive", r -> {
+			String uid = r.param("uid", "");
+			if (st.user(uid) == null || Store.first(st.kind("proactives"), "proactive_id", r.param("proactive_id")) == null) {
+				return fail("活动不存在");
+			}
+			if (!joined(st, uid, r.param("proactive_id"))) {
+				st.kind("proactive_joins").put(obj("uid", uid, "proactive_id", r.param("proactive_id")));
+			}
+			return ok(null);
+		});
+	}
+
+	private static boolean joined(Store st, String uid, String id) {
+		for (JSONObject j : Store.where(st.kind("proactive_joins"), "uid", uid)) {
+			if (j.optString("proactive_id").equals(id)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static List<String> ids(String csv) {
+		List<String> out = new ArrayList<String>();
+		for (String id : csv.split(",")) {
+			if (!id.trim().isEmpty()) {
+				out.add(id.trim());
+			}
+		}
+		return out;
+	}
+
+	private static void addWkc(Store st, String work, String cls, String expire) {
+		st.kind("homework_classes").put(obj("wkc_id", st.newId(), "wkc_work", work, "wkc_class", cls,
+				"wkc_date", String.valueOf(System.currentTimeMillis() / 1000), "wkc_expire", expire));
+	}
+
+	private static JSONObject wkc(Store st, String id) {
+		return Store.first(st.kind("homework_classes"), "wkc_id", id);
+	}
+
+	/** The records "name|size|ext|folder|seconds" (or hwf_id for marks) joined by ':', sent in Base64. */
+	private static List<String[]> records(String b64) {
+		List<String[]> out = new ArrayList<String[]>();
+		String text = b64 == null ? "" : new String(Base64.getMimeDecoder().decode(b64), StandardCharsets.UTF_8);
+		for (String rec : text.split(":")) {
+			String[] f = rec.split("\\|");
+			if (f.length >= 5) {
+				f[4] = f[4].trim();
+				out.add(f);
+			}
+		}
+		return out;
+	}
+
+	/** Where the upload stand-in keeps a file sent to the "work" bucket under folder. */
+	private static String url(BackendServer s, String folder, String name) {
+		return s.baseUrl() + "files" + folder + name;
+	}
+
+	private static JSONArray files(BackendServer s, String b64) {
+		JSONArray out = new JSONArray();
+		for (String[] f : records(b64)) {
+			out.put(obj("hwf_id", s.store.newId(), "hwf_path", f[3], "hwf_url", url(s, f[3], f[0]), "hwf_size", f[1],
+					"hwf_ext", f[2], "hwf_length", Integer.parseInt(f[4])));
+		}
+		return out;
+	}
+
+	/** The file hwf_id of any reply, or null. */
+	private static JSONObject replyFile(Store st, String id) throws Exception {
+		JSONArray replies = st.kind("homework_replies");
+		for (int i = 0; i < replies.length(); i++) {
+			JSONArray f = replies.getJSONObject(i).optJSONArray("files");
+			for (int j = 0; f != null && j < f.length(); j++) {
+				if (f.getJSONObject(j).optString("hwf_id").equals(id)) {
+					return f.getJSONObject(j);
+				}
+			}
+		}
+		return null;
+	}
+
+	private static List<JSONObject> notCommitted(Store st, JSONObject k) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject p : st.studentsOfClass(k.optString("wkc_class"))) {
+			boolean done = false;
+			for (JSONObject re : Store.where(st.kind("homework_replies"), "wkc_id", k.optString("wkc_id"))) {
+				done |= re.optString("uid").equals(p.optString("id"));
+			}
+			if (!done) {
+				out.add(p);
+			}
+		}
+		return out;
+	}
+
+	// teacherid, classid (absent for all classes), pageSize, page, type (56: question homework, kinds 5 and 6)
+	private static JSONObject list(Store st, Request r) throws Exception {
+		String cls = r.param("classid", "");
+		boolean questions = "56".equals(r.param("type"));
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		JSONArray works = st.kind("homeworks");
+		for (int i = works.length() - 1; i >= 0; i--) {
+			JSONObject w = works.getJSONObject(i);
+			boolean kind = Arrays.asList("5", "6").contains(w.optString("work_type"));
+			if (!w.optString("work_author").equals(r.param("teacherid")) || kind != questions) {
+				continue;
+			}
+			List<JSONObject> wkcs = Store.where(st.kind("homework_classes"), "wkc_work", w.optString("work_id"));
+			JSONArray to = new JSONArray();
+			JSONArray classes = new JSONArray();
+			JSONObject shown = null;
+			for (JSONObject k : wkcs) {
+				JSONObject c = st.classById(k.optString("wkc_class"));
+				to.put(obj("wkc_class", k.optString("wkc_class")));
+				classes.put(obj("class_id", k.optString("wkc_class"), "class_name", c == null ? "" : c.optString("name")));
+				if (shown == null && (cls.isEmpty() || cls.equals(k.optString("wkc_class")))) {
+					shown = k;
+				}
+			}
+			if (shown == null) {
+				continue;
+			}
+			List<JSONObject> replies = Store.where(st.kind("homework_replies"), "wkc_id", shown.optString("wkc_id"));
+			int marked = 0;
+			for (JSONObject re : replies) {
+				marked += re.optString("re_res").isEmpty() ? 0 : 1;
+			}
+			JSONObject row = new JSONObject(w.toString());
+			for (String key : new String[] { "wkc_id", "wkc_date", "wkc_expire" }) {
+				row.put(key, shown.optString(key));
+			}
+			rows.add(row.put("wkc_markcount", String.valueOf(marked)).put("commitCount", replies.size())
+					.put("notCommitCount", notCommitted(st, shown).size()).put("worktoclasses", to)
+					.put("classes", classes).put("questions", new JSONArray()).put("work_qnum", 0));
+		}
+		int size = Integer.parseInt(r.param("pageSize", "20"));
+		int from = (Integer.parseInt(r.param("page", "1")) - 1) * size;
+		return ok(new JSONArray(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))));
 	}
 }

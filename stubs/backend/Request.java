@@ -25,8 +25,15 @@ public class Request {
 		parse(body);
 	}
 
+	/** Files of a multipart body by field name; the parameter of that name holds the file's name. */
+	public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+
 	private void parse(String s) {
 		if (s == null || s.isEmpty()) {
+			return;
+		}
+		if (s.startsWith("--")) {
+			parseMultipart(s);
 			return;
 		}
 		for (String pair : s.split("&")) {
@@ -36,12 +43,34 @@ public class Request {
 			int eq = pair.indexOf('=');
 			String k = decode(eq < 0 ? pair : pair.substring(0, eq));
 			String v = eq < 0 ? "" : decode(pair.substring(eq + 1));
-			List<String> list = params.get(k);
-			if (list == null) {
-				list = new ArrayList<String>();
-				params.put(k, list);
+			add(k, v);
+		}
+	}
+
+	private void add(String k, String v) {
+		List<String> list = params.get(k);
+		if (list == null) {
+			list = new ArrayList<String>();
+			params.put(k, list);
+		}
+		list.add(v);
+	}
+
+	/** A multipart/form-data body read as ISO-8859-1: fields become parameters, file parts go to files. */
+	private void parseMultipart(String s) {
+		String boundary = s.substring(0, s.indexOf("\r\n"));
+		for (String part : s.split(java.util.regex.Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+			if (head < 0 || !m.find() || m.start() > head) {
+				continue;
 			}
-			list.add(v);
+			byte[] value = part.substring(head + 4, part.length() - 2).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+			byte[] text = m.group(2) != null ? m.group(3).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1) : value;
+			add(m.group(1), new String(text, java.nio.charset.StandardCharsets.UTF_8));
+			if (m.group(2) != null) {
+				files.put(m.group(1), value);
+			}
 		}
 	}
 

@@ -22,6 +22,8 @@ public class Store {
 	public final JSONArray classes;
 	public final JSONArray students;
 	public final JSONArray parents;
+	/** The starting data; other kinds of records are kept here by name (see kind). */
+	private final JSONObject data;
 	/** IM sign-in token per uid, issued at the first sign-in. */
 	final Map<String, String> signatures = new HashMap<String, String>();
 	/** uid of the last user who signed in, or null. */
@@ -35,6 +37,21 @@ public class Store {
 		classes = array(d, "classes");
 		students = array(d, "students");
 		parents = array(d, "parents");
+		data = d;
+	}
+
+	/** The records of one kind from the starting data, e.g. "notes"; an empty array kept from now on when absent. */
+	public JSONArray kind(String name) {
+		JSONArray a = data.optJSONArray(name);
+		if (a == null) {
+			a = new JSONArray();
+			try {
+				data.put(name, a);
+			} catch (org.json.JSONException e) {
+				throw new IllegalArgumentException(e);
+			}
+		}
+		return a;
 	}
 
 	private static JSONArray array(JSONObject d, String key) {
@@ -130,6 +147,12 @@ public class Store {
 	/** The IM identifier middle part; the app builds identifiers as uid_imsign_usertype. */
 	public static String imsign(JSONObject person, String id) {
 		return person.optString("imsign", "im" + id);
+	}
+
+	/** A sign-in issues a fresh IM token: an IM client still holding the old one is forced offline. */
+	String newSignature(String uid) {
+		signatures.remove(uid);
+		return signature(uid);
 	}
 
 	String signature(String uid) {

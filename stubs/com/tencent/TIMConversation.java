@@ -52,13 +52,29 @@ public class TIMConversation {
 		synchronized (TIMManager.class) {
 			msgs.add(msg);
 			readCount = msgs.size();
-			if (type == TIMConversationType.C2C) {
-				TIMManager.deliver(peer, type, owner, msg);
-			} else {
-				for (String member : TIMGroupManager.members(peer)) {
-					if (!member.equals(owner))
-						TIMManager.deliver(member, type, peer, msg);
+		}
+		if (type == TIMConversationType.C2C || TIMGroupManager.members(peer).isEmpty()) {
+			// one-to-one and class-group messages go through the server (see TIMRelay); groups
+			// made with createGroup stay in the hub; a failed message stays listed
+			new Thread() {
+				public void run() {
+					final String err = TIMRelay.send(owner, peer, msg);
+					TIMManager.post(new Runnable() {
+						public void run() {
+							if (err == null)
+								cb.onSuccess(msg);
+							else
+								cb.onError(6200, err);
+						}
+					});
 				}
+			}.start();
+			return;
+		}
+		synchronized (TIMManager.class) {
+			for (String member : TIMGroupManager.members(peer)) {
+				if (!member.equals(owner))
+					TIMManager.deliver(member, type, peer, msg);
 			}
 		}
 		TIMManager.post(new Runnable() {

@@ -6,7 +6,7 @@ public class TIMFileElem extends TIMElem {
 	String path = "";
 	String url = "";
 	private String fileName = "";
-	private long fileSize;
+	long fileSize;
 
 	public TIMElemType getType() {
 		return TIMElemType.File;

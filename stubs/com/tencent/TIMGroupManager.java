@@ -4,8 +4,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-// Stand-in for the IM SDK's group manager. Groups live in the in-process hub; members get tips
-// in the group conversation on join/quit and a system notice when the group is deleted.
+// Stand-in for the IM SDK's group manager. Groups made here live in the in-process hub; members get
+// tips in the group conversation on join/quit and a system notice when the group is deleted. Class
+// groups are the server's (TIMRelay).
 public class TIMGroupManager {
 	private static final TIMGroupManager instance = new TIMGroupManager();
 	private static final LinkedHashMap<String, Group> groups = new LinkedHashMap<String, Group>();
@@ -56,18 +57,25 @@ public class TIMGroupManager {
 		});
 	}
 
+	/** The hub's groups of the user, then the class groups the server lists. */
 	public void getGroupList(final TIMValueCallBack<? super List<TIMGroupBaseInfo>> cb) {
 		final ArrayList<TIMGroupBaseInfo> list = new ArrayList<TIMGroupBaseInfo>();
+		final String self = self();
 		synchronized (TIMManager.class) {
 			for (String id : groups.keySet())
-				if (groups.get(id).members.containsKey(self()))
+				if (groups.get(id).members.containsKey(self))
 					list.add(new TIMGroupBaseInfo(id, groups.get(id).name));
 		}
-		TIMManager.post(new Runnable() {
+		new Thread() {
 			public void run() {
-				cb.onSuccess(list);
+				list.addAll(TIMRelay.groups(self));
+				TIMManager.post(new Runnable() {
+					public void run() {
+						cb.onSuccess(list);
+					}
+				});
 			}
-		});
+		}.start();
 	}
 
 	public void getGroupMembers(String groupId, final TIMValueCallBack<List<TIMGroupMemberInfo>> cb) {

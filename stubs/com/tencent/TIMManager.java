@@ -11,7 +11,8 @@ import java.util.HashMap;
 import java.util.List;
 
 // Stand-in for the IM SDK's entry point. An in-process hub: every user's conversations and
-// listeners are kept here, so a message sent to a user with a listener reaches it at once.
+// listeners are kept here; messages of groups made with createGroup reach members at once,
+// one-to-one and class-group messages go through the backend stand-in (TIMRelay).
 public class TIMManager {
 	private static final TIMManager instance = new TIMManager();
 	private static final HashMap<String, ArrayList<TIMConversation>> conversations = new HashMap<String, ArrayList<TIMConversation>>();
@@ -29,8 +30,23 @@ public class TIMManager {
 		appContext = context;
 	}
 
-	public void login(int appId, TIMUser user, String sig, TIMCallBack cb) {
-		initStorage(appId, user, sig, cb);
+	/** Checks the token with the server (TIMRelay), then opens the user's store. */
+	public void login(final int appId, final TIMUser user, final String sig, final TIMCallBack cb) {
+		new Thread() {
+			public void run() {
+				String id = user == null ? null : user.getIdentifier();
+				final int code = id == null || id.length() == 0 ? 0 : TIMRelay.login(id, String.valueOf(sig));
+				if (code == 0) {
+					initStorage(appId, user, sig, cb);
+					return;
+				}
+				post(new Runnable() {
+					public void run() {
+						cb.onError(code, code == 6208 ? "kicked offline: signed in elsewhere" : "login failed");
+					}
+				});
+			}
+		}.start();
 	}
 
 	/** Opens the user's local store; the hub needs no server, so this is the same as login. */
@@ -51,6 +67,7 @@ public class TIMManager {
 			if (early != null)
 				listenersOf(id).addAll(early);
 		}
+		TIMRelay.start();
 		post(new Runnable() {
 			public void run() {
 				cb.onSuccess();

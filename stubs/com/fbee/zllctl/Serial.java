@@ -5,6 +5,8 @@ package com.fbee.zllctl;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,10 +83,15 @@ public class Serial {
 		synchronized (Serial.class) {
 			devices = connectedIp == null ? new ArrayList<DeviceInfo>() : new ArrayList<DeviceInfo>(DEVICES);
 		}
-		for (DeviceInfo info : devices) {
-			Intent intent = new Intent(ACTION_CALLBACK);
-			intent.putExtra("dinfo", info);
-			mContext.sendBroadcast(intent);
+		// the gateway answers later, as the SDK does: after the caller has registered its receiver
+		for (final DeviceInfo info : devices) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Intent intent = new Intent(ACTION_CALLBACK);
+					intent.putExtra("dinfo", info);
+					mContext.sendBroadcast(intent);
+				}
+			});
 		}
 	}
 

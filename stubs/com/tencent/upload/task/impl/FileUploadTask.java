@@ -1,17 +1,20 @@
 package com.tencent.upload.task.impl;
 
+import com.android.hht.superproject.util.StoragePaths;
 import com.tencent.upload.task.ITask;
 import com.tencent.upload.task.IUploadTaskListener;
 import com.tencent.upload.task.data.FileInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
 
-// Stand-in for the cloud upload SDK's file upload: copies the file into the storage folder and
-// reports its file:// URL.
+// Stand-in for the cloud upload SDK's file upload: PUTs the file to the backend stand-in's file
+// store (StoragePaths.serverUrl + files/bucket/dest) on its own thread and reports that URL.
 public class FileUploadTask extends ITask {
 	private final String bucket;
 	private final String srcPath;
@@ -27,16 +30,34 @@ public class FileUploadTask extends ITask {
 
 	@Override
 	public void run(File root) {
-		final File dest = target(root, bucket, destPath);
+		new Thread() {
+			public void run() {
+				upload();
+			}
+		}.start();
+	}
+
+	private void upload() {
 		final long total = new File(srcPath).length();
 		String error = null;
+		String url = null;
 		try {
-			dest.getParentFile().mkdirs();
-			copy(new File(srcPath), dest);
+			URI base = new URI(StoragePaths.serverUrl);
+			url = new URI(base.getScheme(), null, base.getHost(), base.getPort(),
+					"/files/" + bucket + (destPath.startsWith("/") ? "" : "/") + destPath, null, null).toASCIIString();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setRequestMethod("PUT");
+			conn.setDoOutput(true);
+			conn.setFixedLengthStreamingMode(total);
+			copy(new FileInputStream(srcPath), conn.getOutputStream());
+			if (conn.getResponseCode() != 200)
+				error = "HTTP " + conn.getResponseCode();
+			conn.disconnect();
 		} catch (Exception e) {
 			error = String.valueOf(e);
 		}
 		final String err = error;
+		final String fileUrl = url;
 		post(new Runnable() {
 			public void run() {
 				listener.onUploadStateChange(TaskState.SENDING);
@@ -48,25 +69,20 @@ public class FileUploadTask extends ITask {
 				listener.onUploadProgress(total, total);
 				listener.onUploadStateChange(TaskState.SUCCEED);
 				FileInfo info = new FileInfo();
-				info.url = "file://" + dest.getAbsolutePath();
+				info.url = fileUrl;
 				listener.onUploadSucceed(info);
 			}
 		});
 	}
 
-	static void copy(File src, File dest) throws Exception {
-		InputStream in = new FileInputStream(src);
+	static void copy(InputStream in, OutputStream out) throws Exception {
 		try {
-			OutputStream out = new FileOutputStream(dest);
-			try {
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0;)
-					out.write(buf, 0, n);
-			} finally {
-				out.close();
-			}
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;)
+				out.write(buf, 0, n);
 		} finally {
 			in.close();
+			out.close();
 		}
 	}
 }

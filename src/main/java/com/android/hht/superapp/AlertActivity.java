@@ -107,13 +107,13 @@ public class AlertActivity extends RootActivity implements View.OnClickListener 
 	 * 更新用户信息
 	 */
 	private void updateUserInfo() {
-		// Gender sent to the server: 2 for the man label, 1 for the woman label, 0 otherwise. sex
-		// must not be null.
+		// Gender sent to the server, as PersonInfoActivity codes it: 1 man, 2 woman, 0 otherwise.
+		// sex must not be null.
 		gender = 0;
 		if (sex.equals(getString(R.string.account_man))) {
-			gender = 2;
-		} else if (sex.equals(getString(R.string.account_women))) {
 			gender = 1;
+		} else if (sex.equals(getString(R.string.account_women))) {
+			gender = 2;
 		}
 		new UpdateUserInfoThread(this).start();
 	}

@@ -666,6 +666,7 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 
 	final void memberCloseAlertDialog() {
 		onMemberExit();
+		onCloseVideo();
 	}
 
 	private void destroyTIM() {

@@ -699,14 +699,14 @@ public class CLassVoteDetailsActivity extends RootActivity implements
 	public void moreClickListener(int clickId) {
 		switch (clickId) {
 		// The red item deletes the vote; the popup closes while the request runs.
-		case R.id.menu_item_red:
+		case R.id.more_centre:
 
 			new AsyncTaskDeleteVote().executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR);
 
 			moreWindow.dismiss();
 			break;
-		case R.id.menu_item_blue:
+		case R.id.more_cancel:
 			moreWindow.dismiss();
 			break;
 

@@ -146,8 +146,7 @@ public class CLassVoteEditActivity extends RootActivity implements OnClickListen
         // Registration is paired with unregister in onDestroy. showReceiver receives the choices
         // made in the receiver and vote-type popups.
         EventBus.getDefault().register(this);
-        // initView must run before initTimeData. formatDate reads the my_* fields and writes to
-        // the end-time view, and both are set up in initView.
+        // initView must run before initTimeData, which writes to the end-time view.
         initView();
         initData();
         initTimeData();
@@ -166,9 +165,7 @@ public class CLassVoteEditActivity extends RootActivity implements OnClickListen
                 Locale.getDefault());
         initEndDateTime = format.format(calendar.getTime());
         tmpEndHour = calendar.getTime().getTime();
-        // formatDate(true) adds one to my_hour. With the current hour at 14, the label shows
-        // 15:00.
-        classvote_add_showselectendtime_tv.setText(formatDate(true));// 显示默认的投票结束时间
+        classvote_add_showselectendtime_tv.setText(initEndDateTime);// 显示默认的投票结束时间
         // 设置投票的结束时间.
         if (initEndDateTime != null) {
             mEndTime = AppUtils.dateToTimestamp(initEndDateTime);
@@ -661,7 +658,7 @@ public class CLassVoteEditActivity extends RootActivity implements OnClickListen
         long curHour = System.currentTimeMillis() / 1000;
         // 应该设置投票的开始时间默认为当前的投票时间。
         mVoteObject.setBeginTime(String.valueOf(curHour));
-        if (tmpEndHour <= curHour) {
+        if (tmpEndHour / 1000 <= curHour) {
             AppUtils.showToast(getApplicationContext(), R.string.tip_endtime_unavailable);
             return null;
         }

@@ -1397,7 +1397,8 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// isHaveGroupPhone is read before onInit. It picks the layout and which menu views are
-		// bound, and mBtnSendPhone exists only when it is true.
+		// bound, and mBtnSendPhone exists only when it is true: a class group chat has the call.
+		isHaveGroupPhone = getIntent().getIntExtra("chatType", CHATTYPE_C2C) != CHATTYPE_C2C;
 		if (isHaveGroupPhone) {
 			setContentView(R.layout.activity_imchat);
 		} else {
@@ -1416,6 +1417,7 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 		LogUtils.d(TAG, "onDestroy:" + mStrPeerName);
 		CallbackUtils.unRegisterCallback(mStrPeerName,
 				CallbackBundleType.CALLBACK_NEW_CHAT_MSG);
+		TIMManager.getInstance().removeMessageListener(msgListener);
 		// Unregisters with the same keys used in onInit: mStrPeerName for new messages, and
 		// "ChatActivity" for nickname changes in group mode only.
 		if (mChatType != CHATTYPE_C2C) {
@@ -1591,6 +1593,7 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 		getMessage();
 		CallbackUtils.registerCallback(mStrPeerName,
 				CallbackBundleType.CALLBACK_NEW_CHAT_MSG, mCallbackBundle);
+		TIMManager.getInstance().addMessageListener(msgListener);
 		InitViewPager();
 
 		mETMsgInput.addTextChangedListener(new TextWatcher() {

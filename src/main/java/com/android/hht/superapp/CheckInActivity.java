@@ -92,7 +92,7 @@ public class CheckInActivity extends Activity implements View.OnClickListener{
 				date_TextView.setText(beginDate+"---"+endDate);		
 					
 				// 从服务器取数据
-				JSONObject jsonObject = HttpDao.getClassCheckInStatus(classid, beginDate, endDate+"23:59:59");	
+				JSONObject jsonObject = HttpDao.getClassCheckInStatus(classid, beginDate, endDate+" 23:59:59");	
 				JSONObject jsonObject2;
 				JSONArray jsonArray = jsonObject.getJSONArray("data");
 				Map map = new HashMap();
@@ -174,7 +174,7 @@ public class CheckInActivity extends Activity implements View.OnClickListener{
 				date_TextView1.setText(beginDate1+"---"+endDate1);	
 			
 				// 从服务器取数据
-				JSONObject jsonObject1 = HttpDao.getClassCheckInStatus(classid, beginDate1, endDate1+"23:59:59");	
+				JSONObject jsonObject1 = HttpDao.getClassCheckInStatus(classid, beginDate1, endDate1+" 23:59:59");	
 				JSONObject jsonObject3;
 				JSONArray jsonArray1 = jsonObject1.getJSONArray("data");
 				Map map1 = new HashMap();

@@ -303,8 +303,8 @@ public class ClassNoticeActivity extends RootActivity implements
 										joDetails.optString("class_nick"),
 										joDetails.optString("ann_need_reply"),
 										joDetails.optString("reply_num"),
-										joDetails.optString("student_num"),
-										joDetails.optString("parent_num"));
+										joDetails.optString("parent_num"),
+										joDetails.optString("student_num"));
 								newDatasList.add(data);
 							}
 							// A page counts as full only when exactly DownLoadNumberLimit items

@@ -124,8 +124,8 @@ public class ClassNoticeCreateActivity extends RootActivity implements View.OnCl
 			noticeContentET.setText(cnContent);
 			titleTV.setText(R.string.common_edit_classnotice);
 			String isreply =classNoticeInfo.getIsReply();
-			// Only "0" turns the switch on. Any other value, including null, leaves replies off.
-			if ("0".equals(isreply)) {			   
+			// Only "1" turns the switch on. Any other value, including null, leaves replies off.
+			if ("1".equals(isreply)) {			   
 			   switchButton.setChecked(true);	
 			}else {
 			   switchButton.setChecked(false);	
@@ -225,13 +225,12 @@ public class ClassNoticeCreateActivity extends RootActivity implements View.OnCl
 						} 
 						if(canSend){
 							String tmpToggle ;
-							// A checked switch maps to "0", which means replies are allowed. This
-							// must stay the inverse of the mapping in initUIData, or editing would
-							// flip the setting.
+							// A checked switch maps to "1", which means replies are allowed, as in
+							// initUIData.
 							if(switchButton.isChecked()){ //允许回复
-								tmpToggle = "0";
-							}else{
 								tmpToggle = "1";
+							}else{
+								tmpToggle = "0";
 							}
 							if(isEditNotice){
 						     // 编辑班级通知
@@ -442,21 +441,20 @@ public class ClassNoticeCreateActivity extends RootActivity implements View.OnCl
 			try {
 				// Parameters arrive as title, content, class ID, notice ID, reply flag, but
 				// editClassNotice takes the notice ID first, so params[3] leads. For example,
-				// ("T", "C", "11", "905", "0") sends notice 905 for class 11.
+				// ("T", "C", "11", "905", "1") sends notice 905 for class 11.
 				if (activity.isEditNotice) { // 编辑班级通知
 					json = HttpDao.editClassNotice(params[3], params[0], params[1],
 							params[2], AppUtils.getToken(), params[4]);
 				} else {                     // 发送班级通知
 					String ReplyChecked = "";
-					// This flag uses the opposite encoding from the reply switch: checked means
-					// "1" (sync to the class group). It is read only when creating, because the
+					// Checked means "1" (sync to the class group). It is read only when creating, because the
 					// sync row is hidden in edit mode.
 					if(activity.toggle.isChecked()){
 						ReplyChecked = "1";
 					}else{
 						ReplyChecked = "0";
 					}
-					// On the create path params[3] is the reply flag ("0" allows replies), not a
+					// On the create path params[3] is the reply flag ("1" allows replies), not a
 					// notice ID. The literal "1" and the group-sync flag are added here.
 					json = HttpDao.addClassNotice(params[0], params[1], params[2],
 							"1", activity.uid, AppUtils.getToken(),params[3],ReplyChecked);

@@ -217,14 +217,14 @@ public class ClassNoticeInfoActivity extends RootActivity implements
 	@Override
 	public void moreClickListener(int layoutid) {
 		switch (layoutid) {
-		case R.id.others_menu_edit_bn:
+		case R.id.more_up:
 			moreWindow.dismiss();
 			editNotice();
 			break;
-		case R.id.others_menu_votes_bn:
+		case R.id.more_centre:
 			moreWindow.dismiss();
 			break;
-		case R.id.others_menu_delete_bn:
+		case R.id.more_down:
 			moreWindow.dismiss();
 			if (AppUtils.isNetworkAvailable(ClassNoticeInfoActivity.this)) {
 				new DeleteClassNoticeTask()

@@ -494,7 +494,9 @@ public class ClassRoundDetailActivity extends RootActivity implements View.OnCli
 		MoreMenuView inviteMsg = new MoreMenuView(this);
 		moreWindow = new PopupWindow(inviteMsg.getView(), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		inviteMsg.setMoreClickListener(this);
-		inviteMsg.setMoreCenter(getResources().getString(R.string.caozuo));
+		// as in the feed's menu: saving needs attachments, deleting one's own post
+		inviteMsg.setTitles(entity.fileList == null ? null : getString(R.string.cloud_save),
+				entity.uid.equals(uid) ? getString(R.string.delete) : null, null);
 		moreWindow.showAtLocation(pView, Gravity.CENTER, 0, 0);
 	}
 
@@ -681,18 +683,14 @@ public class ClassRoundDetailActivity extends RootActivity implements View.OnCli
 	@Override
 	public void moreClickListener(int id) {
 		switch (id) {
-			case R.id.tv_down_load:
+			case R.id.more_up:
 				intentToDownload(0);
 				break;
-			case R.id.tv_add_collect:
+			case R.id.more_centre:
 				moreWindow.dismiss();
 				executeDeleteTask();
 				break;
-			case R.id.tv_share_weixin:
-				moreWindow.dismiss();
-				executeDeleteTask();
-				break;
-			case R.id.tv_cancle:
+			case R.id.more_cancel:
 				moreWindow.dismiss();
 				break;
 		}

@@ -106,10 +106,18 @@ public class CloudFileActivity extends RootActivity implements View.OnClickListe
 		fileInfoList = new ArrayList();
 		initView();
         AppUtils.showLoading(this);
+		// 下载
+		downloadManager = DownloadService.getDownloadManager(this);
+		// a folder tapped in the files tab opens at once
+		mFileInfo = (FileInfo) getIntent().getSerializableExtra("fileInfo");
+		if (mFileInfo != null) {
+			folderName = mFileInfo.getName();
+			changeFile();
+			fileInfoList.add(mFileInfo);
+		}
 		if (AppUtils.isNetworkConnected(this)) {
-			new YunNextFolderThread(mHandler, uid, "0", "").start();
-			// 下载
-			downloadManager = DownloadService.getDownloadManager(this);
+			new YunNextFolderThread(mHandler, uid, mFileInfo == null ? "0" : mFileInfo.getId(),
+					mFileInfo == null ? "" : mFileInfo.getPath() + "/" + folderName).start();
 		} else {
 			AppUtils.showToast(getApplicationContext(),
 					R.string.warn_no_network_disk);

@@ -124,9 +124,9 @@ public class DeviceZhanZoomActivity extends RootActivity implements GestureDetec
 			float arg3) {
 		// Points are scaled and then truncated by the int cast. At a factor of 1.5, x 400.9
 		// becomes "601".
-		commandZoomThread(String.valueOf((int)(start.getX() * zoomHeight)),
+		commandZoomThread(String.valueOf((int)(start.getX() * zoomWith)),
 				String.valueOf((int)(start.getY() * zoomHeight)),
-				String.valueOf((int)(end.getX() * zoomHeight)),
+				String.valueOf((int)(end.getX() * zoomWith)),
 				String.valueOf((int)(end.getY() * zoomHeight)));
 		return false;
 	}

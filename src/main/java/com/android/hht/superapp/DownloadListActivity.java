@@ -932,15 +932,16 @@ public class DownloadListActivity extends RootActivity implements View.OnClickLi
     }
 
     /**
-     * Always rescans with the transfer filter, whatever tab is shown. Needs
-     * downloadedLlistViewAdapter to exist.
+     * Always rescans with the transfer filter, whatever tab is shown.
      */
     public void reFreshData(String path) {
         int flag;
         flag = FILTER_TRANSFERING;
 
         initFileInfos(path, flag);
-        downloadedLlistViewAdapter.notifyDataSetChanged();
+        if (downloadedLlistViewAdapter != null) {
+            downloadedLlistViewAdapter.notifyDataSetChanged();
+        }
     }
 
 

@@ -48,8 +48,9 @@ public class ExerciseActivity extends Activity implements OnClickListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// ExerciseInfoActivity sends this action after a join succeeds, so the list refetches
-			// the current page to show the new state.
+			// from the first page to show the new state.
 			if (intent.getAction().equals(EXERCISE)) {
+				page = 1;
 				getActivityList();
 			}
 		}
@@ -78,12 +79,14 @@ public class ExerciseActivity extends Activity implements OnClickListener,
 					lv_activity.setCanLoadMore(false);
 				}
 				if (list != null) {
-					// mDatas collects every page received, while the adapter is given list, which
-					// is cleared and refilled on each successful response.
+					// mDatas collects every page received since the first; the adapter shows it.
+					if (page == 1) {
+						mDatas.clear();
+					}
 					mDatas.addAll(list);
 					if (mAdapter == null) {
 						mAdapter = new ExeriseItemAdpter(
-								ExerciseActivity.this, list, lv_activity);
+								ExerciseActivity.this, mDatas, lv_activity);
 						lv_activity.setAdapter(mAdapter);
 					} else {
 						mAdapter.notifyDataSetChanged();
@@ -268,21 +271,20 @@ public class ExerciseActivity extends Activity implements OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		// The clicked position is shifted down by one before indexing list, which holds only the
-		// most recently loaded page.
-		String proactive_id = ((ExeriseInfo) list.get(position - 1))
+		// The clicked position is shifted down by one (the list's header) before indexing mDatas.
+		String proactive_id = ((ExeriseInfo) mDatas.get(position - 1))
 				.getProactive_id();
 
-		String proactive_fortitle = ((ExeriseInfo) list.get(position - 1))
+		String proactive_fortitle = ((ExeriseInfo) mDatas.get(position - 1))
 				.getProactive_fortitle();
-		String proactive_forcontent = ((ExeriseInfo) list.get(position - 1))
+		String proactive_forcontent = ((ExeriseInfo) mDatas.get(position - 1))
 				.getProactive_forcontent();
-		String proactive_begtime = ((ExeriseInfo) list.get(position - 1))
+		String proactive_begtime = ((ExeriseInfo) mDatas.get(position - 1))
 				.getProactive_begtime();
-		String proactive_endtime = ((ExeriseInfo) list.get(position - 1))
+		String proactive_endtime = ((ExeriseInfo) mDatas.get(position - 1))
 				.getProactive_endtime();
-		String status = ((ExeriseInfo) list.get(position - 1)).getStatus();
-		String attended = ((ExeriseInfo) list.get(position - 1)).getAttended();
+		String status = ((ExeriseInfo) mDatas.get(position - 1)).getStatus();
+		String attended = ((ExeriseInfo) mDatas.get(position - 1)).getAttended();
 		Intent intent = new Intent(ExerciseActivity.this,
 				ExerciseInfoActivity.class);
 		// These extra keys must match the ones read in ExerciseInfoActivity.onCreate.

@@ -105,6 +105,8 @@ public class HomeWorkNewActivity extends RootActivity implements View.OnClickLis
 		
 		initView();
 		initPopuWindow();
+		// a fresh list loads below; onResume must not load it a second time
+		Session.getSession().remove("isRefreshHomeWorkList");
 		
 		//如果网络通了，那么去获取班级信息，在成功获取班级信息后再请求作业列表（onPostExecute()方法）
 		if(AppUtils.isNetworkConnected(HomeWorkNewActivity.this)){

@@ -38,6 +38,7 @@ import com.android.hht.superapp.entity.HomeWorkAttachmentEntity;
 import com.android.hht.superapp.entity.SubmitWorkInfoEntity;
 import com.android.hht.superapp.entity.WorkInfoEntity;
 import com.android.hht.superapp.im.Constant;
+import com.android.hht.superapp.net.HttpDao;
 import com.android.hht.superapp.util.HttpClientUtil;
 import com.android.hht.superapp.util.HttpStatusCodeHandler;
 import com.android.hht.superapp.util.LogUtils;
@@ -50,6 +51,7 @@ import com.android.hht.superapp.view.WorkAnswerSubmitPersonView;
 import com.android.hht.superproject.dialog.ConfirmDialog;
 import com.android.hht.superproject.dialog.ConfirmListener;
 import com.android.hht.superproject.util.AppUtils;
+import com.android.hht.superproject.util.PreferenceStore;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -314,8 +316,18 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 		
 		container.setAdapter(new MyPagerAdapter(listViews));
 		container.setCurrentItem(lastSubmitAnswerIndext);
+		downloadAnswer(lastSubmitAnswerIndext);
 
 		container.setOnPageChangeListener(new MyOnPageChangeListener());
+	}
+
+	/** Fetches the answer files of the submission shown at position; the result lands in onActivityResult. */
+	final void downloadAnswer(int position) {
+		if (position < mWorkAnswerDetailViewList.size()
+				&& !((WorkAnswerDetailView) mWorkAnswerDetailViewList.get(position)).getIsDownload()) {
+			((WorkAnswerDetailView) mWorkAnswerDetailViewList.get(position)).dowanloadWorkSubmitInfo(this,
+					CALL_WORK_ANSWER_DOWNLOAD);
+		}
 	}
 
 	public class MyPagerAdapter extends PagerAdapter {
@@ -356,6 +368,7 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 
 		@Override
 		public void onPageSelected(int position) {
+			downloadAnswer(position);
 			// The trailing submit-list page has no grading tools or grade button.
 			if (position == listViews.size() - 1) {
 				mRlTools.setVisibility(View.GONE);
@@ -619,8 +632,8 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 						.getSerializableExtra("work");
 				String[] result = data
 						.getStringArrayExtra("UploadWorkDialog.uploadWorkResult");
-				String path = data.getStringExtra("path");
-				new SubmitCorrectVoiceAsyncAccessTask(uploadWork, result, path)
+				// the recording itself is posted (the dialog's "path" is the remote folder)
+				new SubmitCorrectVoiceAsyncAccessTask(uploadWork, result, uploadWork.strAttachmentFilePath.get(0))
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 			break;
@@ -697,6 +710,8 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 
 							@Override
 							public void dialogConfrim() {
+								new RecommendWorkAsyncAccessTask()
+										.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 							}
 						});
 			}
@@ -754,7 +769,7 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 			// exam grading.
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 			parameters.add(new BasicNameValuePair("hwa_id",
-					mSubmitWorkInfoEntityList.get(container.getCurrentItem()).hwa_id));
+					mSubmitWorkInfoEntityList.get(container.getCurrentItem()).re_id));
 			parameters.add(new BasicNameValuePair("uid",
 					mSubmitWorkInfoEntityList.get(container.getCurrentItem()).studentUid));
 			parameters.add(new BasicNameValuePair("score", String.valueOf(score)));
@@ -779,6 +794,25 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 					tvOk.setVisibility(View.GONE);
 				}
 
+			}
+		}
+	}
+
+	private class RecommendWorkAsyncAccessTask extends
+			AsyncTask<Void, Integer, JSONObject> {
+		private final SubmitWorkInfoEntity work = mSubmitWorkInfoEntityList.get(container.getCurrentItem());
+
+		@Override
+		protected JSONObject doInBackground(Void... params) {
+			return HttpDao.recommendWork(new PreferenceStore(mContext, "UserInfo").getString("user_id", null),
+					wkc_type, work.re_id, work.class_id);
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject result) {
+			if (HttpStatusCodeHandler.handleStatusCode(mContext, result)) {
+				work.isRecommend = true;
+				mBtnRecommend.setBackgroundResource(R.drawable.main_focus_check_icon);
 			}
 		}
 	}
@@ -865,7 +899,7 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 
 			parameters.add(new BasicNameValuePair("hwa_id",
-					mSubmitWorkInfoEntityList.get(container.getCurrentItem()).hwa_id));
+					mSubmitWorkInfoEntityList.get(container.getCurrentItem()).re_id));
 			parameters
 					.add(new BasicNameValuePair("uid", mSubmitWorkInfoEntityList.get(container.getCurrentItem()).studentUid));
 			parameters.add(new BasicNameValuePair("wkc_type", wkc_type));

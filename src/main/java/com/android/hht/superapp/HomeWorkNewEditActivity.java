@@ -815,6 +815,7 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 
 		// date加7天即为作业完成日期默认内容
 		calcDate(7);
+		dateText.setText(formatDate());
 		if (null != mWorkInfoEntity) {
 			String workDate = mWorkInfoEntity.strWorkFinishDate;
 			if (workDate != null && !TextUtils.isEmpty(workDate)) {

@@ -161,7 +161,8 @@ public class MoveSelectActivity extends RootActivity implements
 				mDatas.clear();
 			}
 			
-			List list = (List) msg.obj;
+			// a failed new folder posts its name, not a list
+			List list = msg.obj instanceof List ? (List) msg.obj : null;
 			
 			if(list != null){
 				mDatas.addAll(list);
@@ -501,7 +502,7 @@ public class MoveSelectActivity extends RootActivity implements
 				
 				// 获取文件的名字
 				ViewHolder vHolder = (ViewHolder) view.getTag();
-				TextView fileNameTextView = (TextView) vHolder.getView(R.id.fileName);
+				TextView fileNameTextView = (TextView) vHolder.getView(R.id.filetext);
 				mfileName = fileNameTextView.getText().toString();
 
 				// 设置当前的路径
@@ -513,7 +514,7 @@ public class MoveSelectActivity extends RootActivity implements
 		} else {
 			// 获取文件的名字
 			ViewHolder vHolder = (ViewHolder) view.getTag();
-			TextView fileNameTextView = (TextView) vHolder.getView(R.id.fileName);
+			TextView fileNameTextView = (TextView) vHolder.getView(R.id.filetext);
 			mfileName = fileNameTextView.getText().toString();
 
 			// 设置当前的路径

@@ -19,21 +19,31 @@ import com.android.hht.superapp.avcontrol.Util;
 import com.android.hht.superapp.avsdk.MemberInfo;
 import com.android.hht.superapp.db.ContactsDataDao;
 import com.android.hht.superapp.entity.AvMode;
+import com.android.hht.superapp.entity.CallbackBundleType;
 import com.android.hht.superapp.entity.CourseInfoEntity;
 import com.android.hht.superapp.entity.GroupPhoneInfoEntity;
 import com.android.hht.superapp.entity.IMContactsDBEntity;
 import com.android.hht.superapp.net.HttpDao;
+import com.android.hht.superapp.receiver.GroupPhoneBroadcastReceiver;
+import com.android.hht.superapp.util.CallbackBundle;
+import com.android.hht.superapp.util.CallbackUtils;
 import com.android.hht.superapp.util.LogUtils;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.view.SuperPullRefreshListView;
 import com.tencent.TIMBaseApplication;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMElemType;
 import com.tencent.TIMGroupManager;
+import com.tencent.TIMMessage;
 import com.tencent.TIMValueCallBack;
 import com.umeng.socialize.PlatformConfig;
 
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Application-wide holder of the current course or group-call session. Room setup is a chain of
@@ -162,6 +172,35 @@ public class MyApplication extends TIMBaseApplication {
 			return false;
 		}
 	});
+
+	/**
+	 * Group-call commands arrive as one-to-one custom messages
+	 * self&cmd&groupId&uid&nick&avatar&target&classId: an invitation (20) opens the answer screen,
+	 * the caller's close (23) ends it.
+	 */
+	private final CallbackBundle mGroupPhoneCommands = new CallbackBundle() {
+		@Override
+		public void IMcallback(List<TIMMessage> msgs) {
+			for (TIMMessage msg : msgs) {
+				if (msg.getConversation() == null || msg.getConversation().getType() != TIMConversationType.C2C) {
+					continue;
+				}
+				for (int i = 0; i < msg.getElementCount(); i++) {
+					if (msg.getElement(i).getType() != TIMElemType.Custom) {
+						continue;
+					}
+					String text = new String(((TIMCustomElem) msg.getElement(i)).getData(), StandardCharsets.UTF_8);
+					String[] items = text.split("&");
+					if (items.length > 6 && "20".equals(items[1])) {
+						sendBroadcast(new Intent(GroupPhoneBroadcastReceiver.ACTION).setClass(mContext, GroupPhoneBroadcastReceiver.class)
+								.putExtra("msg", text));
+					} else if (items.length > 3 && "23".equals(items[1])) {
+						CallbackUtils.callCallback(GroupPhoneAnswerActivity.TAG + items[3], CallbackBundleType.CALLBACK_GROUP_PHONE_CLOSE, null);
+					}
+				}
+			}
+		}
+	};
 
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
@@ -429,6 +468,7 @@ public class MyApplication extends TIMBaseApplication {
 		mQavsdkControl = new QavsdkControl(this);
 		loadIMContactsDB();
 		registerBroadcastReceiver();
+		CallbackUtils.registerCallback(TAG, CallbackBundleType.CALLBACK_NEW_CHAT_MSG, mGroupPhoneCommands);
 	}
 
 	public MyApplication() {

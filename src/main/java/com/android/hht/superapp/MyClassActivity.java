@@ -29,7 +29,7 @@ import com.android.hht.superproject.view.MoreMenuView;
 import com.umeng.socialize.UMShareAPI;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -196,7 +196,7 @@ public class MyClassActivity extends RootActivity implements View.OnClickListene
 			dialog.cancel();
 			String share_url = null;
 			try {
-				share_url = "http://www.classroom.example/nexam/shareclass/?class_name="+ URLDecoder.decode(class_name,"utf-8")+"&class_validkey="+code;
+				share_url = "http://www.classroom.example/nexam/shareclass/?class_name="+ URLEncoder.encode(class_name,"utf-8")+"&class_validkey="+code;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -138,6 +138,8 @@ public class OtherTeachersActivity extends Activity implements View.OnClickListe
 									.optString("grade"));
 							teacherInfo.setSchoolName(jsonObject
 									.optString("defaultSchoolName"));
+							teacherInfo.setType(jsonObject.optString("ui_type"));
+							teacherInfo.setUid(jsonObject.optString("ui_uid"));
 
 							listArrayList.add(teacherInfo);
 						}

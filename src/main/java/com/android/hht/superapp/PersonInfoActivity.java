@@ -483,10 +483,10 @@ public class PersonInfoActivity extends RootActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This runs on every resume, including the first one straight after onCreate. It therefore
-		// posts whatever the labels hold at that moment, which may be before getUserInfo has
-		// filled them in.
-		updateUserInfo();
+		// Posts the labels (changed by the screens opened from here) once getUserInfo has filled them.
+		if (mTeacherInfo != null) {
+			updateUserInfo();
+		}
 	}
 
 	public Bitmap reduce(Bitmap bitmap, int newWidth, int newHeight,
@@ -501,14 +501,6 @@ public class PersonInfoActivity extends RootActivity implements
 					bitmap.getHeight(), matrix, true);
 		}
 		return bitmap;
-	}
-
-	@Override
-	protected void onRestart() {
-		super.onRestart();
-		// This sends the last school picked from the school picker. The reply is read but changes
-		// no state.
-		updateDefaultSchoolRequest();
 	}
 
 	private void startPhotoZoom(Uri uri) {
@@ -560,6 +552,7 @@ public class PersonInfoActivity extends RootActivity implements
 					mHandler.sendMessage(msg);
 					PreferenceStore sp = new PreferenceStore(
 							PersonInfoActivity.this, "UserInfo");
+					avatar = json.optJSONObject("data").optString("avatar");
 					sp.putString("avatar", avatar);
 					sp.commit();
 				} else {
@@ -621,7 +614,7 @@ public class PersonInfoActivity extends RootActivity implements
 						e.printStackTrace();
 					}
 				} else {
-					AppUtils.sendErrorMessage(mHandler, json, 5);
+					AppUtils.sendErrorMessage(mHandler, json, HANDLER_UPDATEUSERINFO_FAIL);
 				}
 			};
 		}.start();
@@ -700,6 +693,7 @@ public class PersonInfoActivity extends RootActivity implements
 					schoolId = bundle.getString("createSchool_Id");
 				}
 				tv_userinfo_school.setText(schoolName);
+				updateDefaultSchoolRequest();
 
 				PreferenceStore sp = new PreferenceStore(mContext, "UserInfo");
 				sp.putString("defaultSchoolName", schoolName);

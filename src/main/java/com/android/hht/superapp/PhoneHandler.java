@@ -28,14 +28,6 @@ class PhoneHandler extends Handler {
 		case 1:
 			// 服务器端返回验证码发送成功后，弹出提示
 			AppUtils.showToast(activity.mContext, (String) msg.obj);
-
-			// 用户绑定的新的手机号码需要更改用户本地数据
-			PreferenceStore prefstore = new PreferenceStore(activity.mContext,
-					"UserInfo");
-			// This runs when the SMS code is sent, before the code is verified.
-			prefstore.putString("mobile",
-					activity.newPhone);
-			prefstore.commit();
 			break;
 
 		case 2:
@@ -44,6 +36,11 @@ class PhoneHandler extends Handler {
 		case 3:
 			// 服务器端验证通过，弹出提示信息，并且跳转到绑定手机的页面修改手机号码
 			AppUtils.showToast(activity.mContext, (String) msg.obj);
+			// 用户绑定的新的手机号码需要更改用户本地数据
+			PreferenceStore prefstore = new PreferenceStore(activity.mContext,
+					"UserInfo");
+			prefstore.putString("mobile", activity.phone_num);
+			prefstore.commit();
 			Intent intent = new Intent(activity.mContext,
 					BandPhoneActivity.class);
 			// phone_num was set by SendAutoCodeThread before it sent 3.

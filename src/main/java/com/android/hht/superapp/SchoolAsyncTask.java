@@ -37,6 +37,7 @@ class SchoolAsyncTask extends AsyncTask<Void, Void, HashMap> {
 
 	@Override
 	protected void onPostExecute(HashMap maps) {
+		AppUtils.dismissProgressDialog();
 
 		/*
 		 * 提取出服务器返回的结果是成功还是失败，同时提取错误信息

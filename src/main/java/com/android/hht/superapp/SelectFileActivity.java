@@ -135,6 +135,9 @@ public class SelectFileActivity extends RootActivity implements View.OnClickList
         // ==================================//
         File currentfile = new File(path);
         File[] fileAll = currentfile.listFiles();
+        if (fileAll == null) {
+            fileAll = new File[0];
+        }
 
         // 获得当前目录下所有的文件
         SelectFileItemEntity fileEntity = null;

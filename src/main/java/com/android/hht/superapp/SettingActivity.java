@@ -117,14 +117,13 @@ public class SettingActivity extends RootActivity implements View.OnClickListene
 			work_cache = AppUtils.getFolderSize(new File(work_path));
 			screen_cache = AppUtils.getFolderSize(new File(screen_path));
 			all_cache = work_cache + screen_cache;
-			// The pattern has no required integer digit, so 3.456 gives "3.46" and 0.5 gives
-			// ".50"; the total is labeled "MB".
-			DecimalFormat df = new DecimalFormat(".00");
+			// Two decimals, labeled "MB": 3.456 gives "3.46", 0.5 gives "0.50".
+			DecimalFormat df = new DecimalFormat("0.00");
 			cache = df.format(all_cache) + "MB";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// A zero total is shown as "0.0MB", because the pattern alone would give ".00MB".
+		// A zero total is shown as "0.0MB".
 		if (all_cache == 0.0) {
 			clean_cache_size.setText("0.0MB");
 		} else {

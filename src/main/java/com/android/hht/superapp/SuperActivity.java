@@ -5,6 +5,7 @@ import com.android.hht.superproject.RootActivity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -17,6 +18,8 @@ import com.android.hht.superapp.fragment.MainFragment;
 import com.android.hht.superapp.fragment.TeachFragment;
 import com.android.hht.superapp.fragment.TeacherRoundFragment;
 import com.android.hht.superapp.fragment.UserFragment;
+import com.android.hht.superapp.ipmsg.IpMsgInterface;
+import com.android.hht.superapp.net.HttpDao;
 import com.android.hht.superapp.service.IMService;
 import com.android.hht.superapp.util.CallbackBundle;
 import com.android.hht.superapp.util.CallbackUtils;
@@ -24,6 +27,8 @@ import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;
 
 import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * 主界面：底部标签切换消息、教学、班级圈、文件、教师圈和我的页面。
@@ -37,6 +42,8 @@ public class SuperActivity extends RootActivity implements OnCheckedChangeListen
 	private MainFragment mainFragment;
 	private final Fragment[] fragments = new Fragment[6];
 	private Fragment current;
+	/** 班级圈、教师圈的未读消息数 */
+	private final int[] unread = new int[2];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +52,8 @@ public class SuperActivity extends RootActivity implements OnCheckedChangeListen
 		toolsView = findViewById(R.id.super_tools);
 		unreadView = findViewById(R.id.super_unread);
 		IMService.bind(this);
+		// 与教室电脑的局域网连接
+		IpMsgInterface.initIpMsg(getApplicationContext());
 		CallbackUtils.registerCallback(TAG, CallbackBundleType.CALLBACK_FORCE_OFFLINE, new CallbackBundle() {
 			@Override
 			public void callback(Bundle result) {
@@ -123,11 +132,15 @@ public class SuperActivity extends RootActivity implements OnCheckedChangeListen
 		case 1:
 			return new TeachFragment();
 		case 2:
-			return new ClassRoundFragment();
+			ClassRoundFragment classRound = new ClassRoundFragment();
+			classRound.updateUnread(unread[0]);
+			return classRound;
 		case 3:
 			return new FileFragment();
 		case 4:
-			return new TeacherRoundFragment();
+			TeacherRoundFragment teacherRound = new TeacherRoundFragment();
+			teacherRound.updateUnread(unread[1]);
+			return teacherRound;
 		case 5:
 			return new UserFragment();
 		default:
@@ -141,11 +154,40 @@ public class SuperActivity extends RootActivity implements OnCheckedChangeListen
 		unreadView.setVisibility(View.GONE);
 	}
 
+	/** 取两个圈子的未读消息数：标签红点和圈子页的消息数 */
+	final void loadUnread() {
+		final String uid = new PreferenceStore(this, "UserInfo").getString("user_id", null);
+		new AsyncTask<Void, Void, JSONObject>() {
+			@Override
+			protected JSONObject doInBackground(Void... params) {
+				return uid == null ? null : HttpDao.unreadMessagesNumForMobile(uid);
+			}
+
+			@Override
+			protected void onPostExecute(JSONObject json) {
+				JSONObject data = json == null ? null : json.optJSONObject("data");
+				if (data == null) {
+					return;
+				}
+				unread[0] = data.optInt("bjq");
+				unread[1] = data.optInt("jsq");
+				unreadView.setVisibility(unread[0] > 0 ? View.VISIBLE : View.GONE);
+				if (fragments[2] != null) {
+					((ClassRoundFragment) fragments[2]).updateUnread(unread[0]);
+				}
+				if (fragments[4] != null) {
+					((TeacherRoundFragment) fragments[4]).updateUnread(unread[1]);
+				}
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
 		getFragmentManager().executePendingTransactions();
 		mainFragment.resume();
+		loadUnread();
 	}
 
 	@Override
@@ -158,6 +200,7 @@ public class SuperActivity extends RootActivity implements OnCheckedChangeListen
 	protected void onDestroy() {
 		CallbackUtils.unRegisterCallback(TAG, CallbackBundleType.CALLBACK_FORCE_OFFLINE);
 		CallbackUtils.unRegisterCallback(TAG, CallbackBundleType.CALLBACK_SHAKE_TRANSFER_ANSENTRY);
+		IpMsgInterface.destroyIpMsg(false);
 		super.onDestroy();
 	}
 }

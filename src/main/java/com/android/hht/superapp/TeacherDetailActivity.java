@@ -582,6 +582,7 @@ public class TeacherDetailActivity extends RootActivity implements OnClickListen
         MoreMenuView view = new MoreMenuView(this);
         moreWindow = new PopupWindow(view.getView(), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
         view.setMoreClickListener(this);
+        view.setTitles(getString(R.string.download), getString(R.string.preview), getString(R.string.delete));
         if (!uid.equals(entity.uid)
                 && entity.fileList == null) {
             if (entity.parentEntity != null
@@ -663,17 +664,17 @@ public class TeacherDetailActivity extends RootActivity implements OnClickListen
     @Override
     public void moreClickListener(int id) {
         switch (id) {
-        case R.id.all_load_btn:
+        case R.id.more_up:
             intentToDownload(0);
             break;
-        case R.id.chait_load_btn:
+        case R.id.more_centre:
             intentToDownload(1);
             break;
-        case R.id.delete_btn:
+        case R.id.more_down:
             moreWindow.dismiss();
             executeDeleteTask();
             break;
-        case R.id.cancle_btn:
+        case R.id.more_cancel:
             moreWindow.dismiss();
             break;
         }

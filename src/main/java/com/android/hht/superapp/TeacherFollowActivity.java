@@ -73,11 +73,11 @@ public class TeacherFollowActivity extends RootActivity implements View.OnClickL
 				JSONObject json = HttpDao.recommendByBatch(uid, null, null, null);
 				if (JsonResultParser.isSuccess(json)) {
 					ArrayList list = new ArrayList();
-					JSONArray array = json.optJSONArray("data");
+					JSONArray array = json.optJSONObject("data").optJSONArray("userinfos");
 					for (int i = 0; array != null && i < array.length(); i++) {
 						JSONObject item = array.optJSONObject(i);
 						TeacherInfo info = new TeacherInfo();
-						info.setUid(item.optString("uid"));
+						info.setUid(item.optString("ui_uid"));
 						info.setTeacherName(item.optString("realname"));
 						info.setAvatarPath(item.optString("avatar"));
 						info.setSubjectName(item.optString("subject"));

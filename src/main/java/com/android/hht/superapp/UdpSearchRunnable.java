@@ -31,11 +31,10 @@ class UdpSearchRunnable implements Runnable {
 						dp.getData(), 0x3c, 3);
 				int hostPort = CommonUtils.hexToInt(deviceDataBytes);
 				if (deviceType.equals("hiteap")) {
-					SuperConstants.DEVICE_HOST_URL = hostIp + ":"
+					SuperConstants.DEVICE_HOST_URL = "http://" + hostIp + ":"
 							+ hostPort + "/";
-					ds.disconnect();
-					ds.close();
 					activity.handler.sendEmptyMessage(0);// DEVICE_DATA
+					break;
 				} else {
 					if (activity.radarView.getBIsStopScan() == true) {
 						activity.isRuning = false;

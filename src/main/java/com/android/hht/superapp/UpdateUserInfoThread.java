@@ -28,9 +28,10 @@ class UpdateUserInfoThread extends Thread {
 		if (JsonResultParser.isSuccess(json)) {
 			// These are set before message 1 is sent, so the handler sees them. optString gives ""
 			// for a missing key.
-			activity.tech_subject = json.optString("subject");
-			activity.tech_grade = json.optString("grade");
-			activity.tech_gradesub = json.optString("gradesub");
+			JSONObject data = json.optJSONObject("data");
+			activity.tech_subject = data.optString("subject");
+			activity.tech_grade = data.optString("grade");
+			activity.tech_gradesub = data.optString("gradesub");
 			Message msgdata = new Message();
 			msgdata.what = 1;
 			activity.handler.sendMessage(msgdata);

@@ -79,6 +79,9 @@ public class AppStart {
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		com.android.hht.superapp.service.IMService service = Robolectric.buildService(com.android.hht.superapp.service.IMService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, service.getClass()), service.onBind(null));
+		// the link to the classroom PC stays on loopback: the app on 127.0.0.1, the PC stand-in on its own address
+		com.android.hht.superapp.ipmsg.IpMsgUdpHelper.bindAddress = "127.0.0.1";
+		com.android.hht.superapp.ipmsg.IpMsgUdpHelper.broadcastAddress = pcpeer.PcPeer.ADDRESS;
 	}
 
 	static void idle(long millis) {

@@ -272,23 +272,23 @@ public class CLassRoundAdapter extends BaseAdapter implements MoreClickListener{
 	}
 
 	/**
-	 * Copy sends load_flag 0 and forward sends 1. Delete closes the popup before the network task
+	 * Saving to the cloud disk sends load_flag 0 and downloading sends 1. Delete closes the popup before the network task
 	 * starts.
 	 */
 	@Override
 	public void moreClickListener(int which) {
 		switch (which) {
-		case R.id.contact_info_copy:
+		case R.id.more_up:
 			intentToDownload(0);
 			break;
-		case R.id.contact_info_forward:
+		case R.id.more_centre:
 			intentToDownload(1);
 			break;
-		case R.id.contact_info_delete:
+		case R.id.more_down:
 			moreWindow.dismiss();
 			executeDeleteTask();
 			break;
-		case R.id.contact_info_cancel:
+		case R.id.more_cancel:
 			moreWindow.dismiss();
 			break;
 		}
@@ -313,6 +313,8 @@ public class CLassRoundAdapter extends BaseAdapter implements MoreClickListener{
 		moreWindow = new PopupWindow(view.getView(),
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		view.setMoreClickListener(this);
+		view.setTitles(mContext.getString(R.string.cloud_save), mContext.getString(R.string.download),
+				mContext.getString(R.string.delete));
 
 		// The first two menu flags are true only when there is no fileList. The third is true only
 		// when the entity's uid differs from uid.

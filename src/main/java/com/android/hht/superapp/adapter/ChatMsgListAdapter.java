@@ -11,9 +11,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.hht.superapp.R;
+import com.android.hht.superapp.db.ChatDataDao;
 import com.android.hht.superapp.entity.ChatDataEntity;
+import com.android.hht.superapp.entity.IMMsgDBEntity;
 import com.android.hht.superapp.entity.IMGroupEntity;
 import com.android.hht.superapp.im.DateHelper;
+import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.TIMElemType;
@@ -97,6 +100,20 @@ public class ChatMsgListAdapter extends BaseAdapter {
 			holder.tvContent = (TextView) convertView.findViewById(R.id.tv_chatcontent);
 			holder.tvContent.setOnLongClickListener(new View.OnLongClickListener() {
 				public boolean onLongClick(View v) {
+					// in a group a long press pins the message (chats.db, listed by GroupTopMsgActivity)
+					if (mGroup != null) {
+						ChatDataEntity item = (ChatDataEntity) mList.get((Integer) v.getTag());
+						IMMsgDBEntity top = new IMMsgDBEntity();
+						top.gid = mGroup.groupID;
+						top.uid = AppUtils.getUidFromIdentifier(item.msgFrom);
+						top.usertype = AppUtils.getUserTypeFromIdentifier(item.msgFrom);
+						top.realname = item.userNick;
+						top.avatar = getItemViewType((Integer) v.getTag()) == TYPE_SEND ? myAvatarUrl : peerAvatarUrl;
+						top.time = String.valueOf(item.timestamp);
+						top.message = item.msgContent;
+						top.isSelf = String.valueOf(getItemViewType((Integer) v.getTag()) == TYPE_SEND);
+						new ChatDataDao(mContext, "chats.db").insert(top);
+					}
 					if (mTvTopMsg != null) {
 						mTvTopMsg.setText(((TextView) v).getText());
 						mTvTopMsg.setVisibility(View.VISIBLE);

@@ -385,10 +385,10 @@ public class CloudFileListAdapter extends BaseAdapter implements
 	@Override
 	public void toolsClickListener(int id) {
 		switch (id) {
-		case R.id.cloud_tools_move_item:// 移动
+		case R.id.tool_move:// 移动
 			moveFile();
 			break;
-		case R.id.cloud_tools_delete_item:// 删除
+		case R.id.tool_delete:// 删除
 			int nums = 0;
 			for (int i = 0; i < mDatas.size(); i++) {
 				FileInfo mFile = (FileInfo) mDatas.get(i);
@@ -405,7 +405,7 @@ public class CloudFileListAdapter extends BaseAdapter implements
 				confirmDialog.setConfirmListener(this); // 删除回调函数
 			}
 			break;
-		case R.id.cloud_tools_download_item:// 下载
+		case R.id.tool_main:// 下载
 			int num = 0;
 
 			for (int i = 0; i < mDatas.size(); i++) {
@@ -424,7 +424,7 @@ public class CloudFileListAdapter extends BaseAdapter implements
 						AsyncTask.THREAD_POOL_EXECUTOR, CloudFileActivity.uid);
 			}
 			break;
-		case R.id.cloud_tools_rename_item:// 重命名
+		case R.id.tool_rename:// 重命名
 			int count = 0;
 			int index = 0;
 			for (int i = 0; i < mDatas.size(); i++) {
@@ -522,7 +522,7 @@ public class CloudFileListAdapter extends BaseAdapter implements
 									String path = AppUtils.getDownloadPath();
 									tempPath += path;
 									String address = HttpDao.getDownloadaddress(fileInfo.getId());
-									DownloadInfo downInfo = new DownloadInfo(this, address, fileInfo.getName(), tempPath + "/" + checkFileName(fileInfo.getName()));
+									DownloadInfo downInfo = new DownloadInfo(this, address, fileInfo.getName(), tempPath + checkFileName(fileInfo.getName()));
 									mDownloadInfoList.add(downInfo);
 									// flag is overwritten on every entry, so the returned result
 									// reflects the last entry tried, not all of them.
@@ -584,7 +584,9 @@ public class CloudFileListAdapter extends BaseAdapter implements
 						e.printStackTrace();
 					}
 				}
-				((CloudFileActivity)adapter.mContext).setTimer();
+				if (adapter.mContext instanceof CloudFileActivity) {
+					((CloudFileActivity) adapter.mContext).setTimer();
+				}
 				// Both the "FILEMANAGER" and "CLICK" stores get isCloseed set to false after a
 				// successful queue.
 				PreferenceStore ps = new PreferenceStore(adapter.mContext, "FILEMANAGER");

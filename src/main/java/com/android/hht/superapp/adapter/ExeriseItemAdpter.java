@@ -95,8 +95,8 @@ public class ExeriseItemAdpter extends BaseAdapter {
 		String status = ((ExeriseInfo) exeriseList.get(position)).getStatus();
 		holder.tv_textFirst.setText(title);
 		holder.tv_textsecond.setText(content);
-		// Status "1" is not submitted and shown in red. "2" is submitted. Any other value, null
-		// included, is shown as returned, in red.
+		// Status "1" is not begun and shown in red. "2" is open. Any other value, null
+		// included, is shown as ended, in red.
 		if ("1".equals(status)) {
 			holder.tv_textThird.setText(R.string.student_notsubmit);
 			holder.tv_textThird.setTextColor(mContext.getResources().getColor(R.color.auth_red));
@@ -108,6 +108,10 @@ public class ExeriseItemAdpter extends BaseAdapter {
 		}
 		// The flag is set before the request, so getView calls repeated during scrolling start at
 		// most one load per position.
+		// the list grows by a page at each load-more
+		while (glist.size() <= position) {
+			glist.add(false);
+		}
 		if (!((Boolean) glist.get(position))) {
 			glist.set(position, true);
 			mImageDownloadThread.display(imgUrl, holder.iv_exerciseImage, mContext, 103);

@@ -229,14 +229,14 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 		}
 
 		/**
-		 * Accepts a path only if its canonical form is the app root or lies beneath it. The
+		 * Accepts a path only if its canonical form is the download folder or lies beneath it. The
 		 * separator is appended before the prefix test, so with root "/a/b" the path "/a/b/c"
 		 * passes, "/a/bc" fails, and "/a/b/../x" becomes "/a/x" and fails. If canonicalisation
 		 * throws, the path is rejected.
 		 */
 		private boolean isInsideRootDir(String path) {
 			try {
-				String root = new File(AppUtils.getRootDir()).getCanonicalPath();
+				String root = new File(AppUtils.getDownloadPath()).getCanonicalPath();
 				String target = new File(path).getCanonicalPath();
 				String prefix = root.endsWith(File.separator) ? root : root + File.separator;
 				return target.equals(root) || target.startsWith(prefix);
@@ -279,7 +279,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 									.getFullPath(info.getId());
 							String name = fileInfo.getName() + folderPath;
 
-							String target = AppUtils.getRootDir()
+							String target = AppUtils.getDownloadPath()
 									+ name;
 							// Folders that would land outside the root are skipped. No directory
 							// is created for them, and they get no map entry.
@@ -317,7 +317,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 									}
 									if (targetPath == null) {
 										targetPath = AppUtils
-												.getRootDir()
+												.getDownloadPath()
 												+ fileInfo.getName();
 									}
 
@@ -347,9 +347,9 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 					}
 				} else {
 					try {
-						// A single checked file is downloaded directly under the root, using its
-						// own name.
-						String target = AppUtils.getRootDir() + fileInfo.getName();
+						// A single checked file is downloaded directly into the download folder,
+						// using its own name.
+						String target = AppUtils.getDownloadPath() + fileInfo.getName();
 						if (!isInsideRootDir(target)) {
 							continue;
 						}
@@ -1109,7 +1109,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 		// Runs on the thread pool so it does not wait behind other AsyncTasks. It uses the current
 		// uid and search text.
 		yunPanAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-				new String[] { FileFragment.uid, SearchActivity.mSearchText });
+				new String[] { SearchActivity.uid, SearchActivity.mSearchText });
 	}
 
 	/**
@@ -1283,7 +1283,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 				DownloadAsyncTask yunPanAsyncTask = new DownloadAsyncTask(this);
 				yunPanAsyncTask.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR,
-						new String[] { FileFragment.uid });
+						new String[] { SearchActivity.uid });
 			} else {
 				// 备份
 				if (checkNum > 0) {

@@ -97,7 +97,7 @@ public class GroupPhoneSelectPersonListAdapter extends BaseAdapter
             // Tags are set once, when the row is built; because a row is rebuilt whenever the
             // position differs, the tag always equals holder.position.
             holder.mCbSelect.setTag(String.valueOf(position)) ;
-            holder.mRlContent.setTag(String.valueOf(position)) ;
+            holder.mRlContent.setTag(holder) ;
             holder.mIvHead.setOnClickListener(this) ;
             holder.mCbSelect.setOnClickListener(this) ;
             holder.mRlContent.setOnClickListener(this) ;

@@ -401,7 +401,7 @@ public class ListViewAdapter extends BaseAdapter implements UIHandlerContants,
 	@Override
 	public void toolsClickListener(int res) {
 		switch (res) {
-		case R.id.btn_delete:
+		case R.id.tool_delete:
 			// Delete counts the checked flags directly rather than trusting checkNum.
 			int checkNumber = 0;
 			for (int i = 0; i < mDatas.size(); ++i) {
@@ -418,11 +418,11 @@ public class ListViewAdapter extends BaseAdapter implements UIHandlerContants,
 				mConfirmDialog.setConfirmListener(this);
 			}
 			break;
-		case R.id.btn_rename:
+		case R.id.tool_rename:
 			renameFile();
 			notifyDataSetChanged();
 			break;
-		case R.id.btn_sendToMobile:
+		case R.id.tool_main:
 			int frequency = 0;
 			for (int i = 0; i < mDatas.size(); ++i) {
 				FileInfo fileInfo = (FileInfo) mDatas.get(i);

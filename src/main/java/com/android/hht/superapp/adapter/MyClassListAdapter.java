@@ -15,7 +15,7 @@ import com.android.hht.superapp.entity.MyClassInfo;
 import com.android.hht.superapp.view.SharingView;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -77,7 +77,7 @@ public class MyClassListAdapter extends BaseAdapter implements View.OnClickListe
         viewHolder.class_name.setText(className);
         viewHolder.person_num.setText(String.format(mContext.getResources().getString(R.string.myspace_class_item_person_num), ((MyClassInfo) mDatas.get(position)).getStudentcnt()));
         viewHolder.class_num.setText(String.format(mContext.getResources().getString(R.string.myspace_class_item_class_num), classValidkey));
-        viewHolder.class_years.setText(String.format(mContext.getResources().getString(R.string.myspace_class_item_class_num),
+        viewHolder.class_years.setText(String.format(mContext.getResources().getString(R.string.myspace_class_item_class_years),
                 (((MyClassInfo) mDatas.get(position)).getClass_years())));
         return convertView;
     }
@@ -93,7 +93,7 @@ public class MyClassListAdapter extends BaseAdapter implements View.OnClickListe
         String url = null;
         // If UnsupportedEncodingException is thrown, url remains null when passed to SharingView.
         try {
-            url = "http://www.share.example/nexam/shareclass/?class_name=" + URLDecoder.decode(myClassInfo.getClass_name(), "utf-8") + "&class_validkey=" + myClassInfo.getClass_validkey();
+            url = "http://www.share.example/nexam/shareclass/?class_name=" + URLEncoder.encode(myClassInfo.getClass_name(), "utf-8") + "&class_validkey=" + myClassInfo.getClass_validkey();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -333,7 +333,7 @@ public class NativeFileManagerAdapter extends BaseAdapter implements
 		// field.
 		int checkNum = 0;
 		switch (toolIndex) {
-		case R.id.delete:
+		case R.id.tool_delete:
 			for (int i = 0; i < mDatas.size(); i++) {
 				if (((FileInfo) mDatas.get(i)).getChecked())
 					checkNum++;
@@ -347,7 +347,7 @@ public class NativeFileManagerAdapter extends BaseAdapter implements
 			dialog.setConfirmListener(this);
 
 			break;
-		case R.id.send_to:
+		case R.id.tool_main:
 			for (int i = 0; i < mDatas.size(); i++) {
 				if (((FileInfo) mDatas.get(i)).getChecked())
 					checkNum++;
@@ -361,7 +361,7 @@ public class NativeFileManagerAdapter extends BaseAdapter implements
 			intent.putExtra("com.android.hht.superapp.SendtoPCActivity.SendFilesPath", filePath);
 			mContext.startActivityForResult(intent,100);
 			break;
-		case R.id.renamefile:
+		case R.id.tool_rename:
 			renameFile();
 			notifyDataSetChanged();
 			break;

@@ -4,14 +4,17 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.hht.superapp.PraiseActivity;
 import com.android.hht.superapp.entity.StudentCommonInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.List;
 
@@ -28,6 +31,16 @@ public class PraiseAdapter extends BaseAdapter {
 		mContext = context;
 		mList = list;
 		mGridView = gridView;
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+		}
+		// A tap on a student opens the praise contents for that student.
+		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				((PraiseActivity) mContext).clickButton(position);
+			}
+		});
 	}
 
 	@Override

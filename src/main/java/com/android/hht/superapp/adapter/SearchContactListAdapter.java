@@ -194,7 +194,7 @@ public class SearchContactListAdapter extends BaseAdapter implements
 			i.putExtra("uid", ((IMAddressEntity) gListData.get(pos)).uid);
 			// Contacts whose strUserType equals the school string are sent as usertype "1"; all
 			// others are sent as "3".
-			if (mContext.getResources().getString(R.string.school).equals(
+			if (mContext.getResources().getString(R.string.chat_address_student).equals(
 					((IMAddressEntity) gListData.get(pos)).strUserType)) {
 				i.putExtra("usertype", "1");
 			} else {
@@ -224,7 +224,7 @@ public class SearchContactListAdapter extends BaseAdapter implements
 					((IMAddressEntity) gListData.get(pos)).strNickName);
 			i.putExtra("url", ((IMAddressEntity) gListData.get(pos)).url);
 			i.putExtra("IMSign", ((IMAddressEntity) gListData.get(pos)).strIMSign);
-			if (mContext.getResources().getString(R.string.school).equals(
+			if (mContext.getResources().getString(R.string.chat_address_student).equals(
 					((IMAddressEntity) gListData.get(pos)).strUserType)) {
 				i.putExtra("usertype", "1");
 			} else {

@@ -169,6 +169,8 @@ public class TeacherRoundAdapter extends BaseAdapter implements MoreClickListene
         View moreView = moreMenuView.getView();
         moreWindow = new PopupWindow(moreView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
         moreMenuView.setMoreClickListener(this);
+        moreMenuView.setTitles(mContext.getString(R.string.download), mContext.getString(R.string.preview),
+                mContext.getString(R.string.delete));
 
         // Which menu items are hidden depends on two things: whether the post belongs to the
         // current user, and whether the post or the post it forwards has attachments. The third
@@ -637,22 +639,22 @@ public class TeacherRoundAdapter extends BaseAdapter implements MoreClickListene
     @Override
     public void moreClickListener(int flag) {
         switch (flag) {
-        case R.id.bottom_popu_menu_tvLoadOriginal:
+        case R.id.more_up:
             intentToDownload(0);
             break;
 
-        case R.id.bottom_popu_menu_tvLoadOriginalPreview:
+        case R.id.more_centre:
             intentToDownload(1);
             break;
 
-        case R.id.bottom_popu_menu_tvDelete:
+        case R.id.more_down:
             // The window is closed before the request starts, so the progress dialog is not hidden
             // behind it.
             moreWindow.dismiss();
             executeDeleteTask();
             break;
 
-        case R.id.bottom_popu_menu_tvCancel:
+        case R.id.more_cancel:
             moreWindow.dismiss();
             break;
 

@@ -266,7 +266,7 @@ public class ClassRoundFragment extends Fragment implements View.OnClickListener
 		classListView.setOnLoadListener(new LoadMoreListener(this));
 
 		LayoutInflater lf = LayoutInflater.from(getActivity());
-		View headview = lf.inflate(R.layout.classround_item, null);
+		View headview = lf.inflate(R.layout.classround_head, null);
 
 		unreadImg = (ImageView) headview.findViewById(R.id.notice_unread_status);
 		TextView notice = (TextView) headview.findViewById(R.id.notice);

@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 
+import com.android.hht.superapp.HomePageActivity;
 import com.android.hht.superapp.LoginActivity;
 import com.android.hht.superapp.R;
 import com.android.hht.superapp.code.CaptureActivity;
@@ -214,6 +215,9 @@ public class MainFragment extends Fragment implements OnClickListener, OnChecked
 				startActivity(intent);
 			}
 			
+			break;
+		case R.id.iv_add:
+			startActivity(new Intent(getActivity(), HomePageActivity.class));
 			break;
 		default:
 			break;

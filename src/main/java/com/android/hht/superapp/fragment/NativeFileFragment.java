@@ -55,7 +55,7 @@ public class NativeFileFragment extends BaseFragment implements AdapterView.OnIt
 		listView.setOnItemClickListener(this);
 		adapter = new FileAdapter();
 		listView.setAdapter(adapter);
-		mRootPath = AppUtils.getFileRootPath();
+		mRootPath = AppUtils.getRootDir();
 		CallbackUtils.registerCallback(TAG, CallbackBundleType.CALLBACK_SHAKE_PROC, shakeCallback);
 		loadFiles();
 		return view;

@@ -24,6 +24,7 @@ import com.android.hht.superapp.thread.CreateNewFolderThread;
 import com.android.hht.superapp.thread.YunNextFolderThread;
 import com.android.hht.superapp.util.LogUtils;
 import com.android.hht.superapp.util.UIHandlerContants;
+import com.android.hht.superapp.view.ToolsView;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;
 
@@ -265,6 +266,13 @@ public class YunFileFragment extends Fragment implements View.OnClickListener,
 		// and the adapter exists whenever mDatas is non-null.
 		if (uid != null) {
 			FileFragment.uid = uid;
+			// the cloud list's adapter works on CloudFileActivity's bars: here the file screen's
+			CloudFileActivity.uid = uid;
+			CloudFileActivity.toolsView = (ToolsView) SuperActivity.toolsView;
+			CloudFileActivity.titleLayout = FileFragment.checkLayout;
+			CloudFileActivity.selectLayout = FileFragment.selectLayout;
+			CloudFileActivity.titleNumText = FileFragment.file_select_num;
+			CloudFileActivity.selectText = FileFragment.file_select;
 			AppUtils.showProgressDialog(mActivity);
 			new YunNextFolderThread(mHandler, FileFragment.uid, "0",
 					"").start();

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.android.hht.superapp.util.LogUtils;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -61,7 +62,8 @@ public class IpMsgTcpHelper extends Thread {
 			return;
 		}
 		try {
-			serverSocket = new ServerSocket(65532);
+			String bind = IpMsgUdpHelper.bindAddress;
+			serverSocket = new ServerSocket(65532, 50, bind == null ? null : InetAddress.getByName(bind));
 			LogUtils.i(TAG, "绑定TCP端口65532成功");
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -47,6 +47,9 @@ public class IpMsgUdpHelper extends Thread {
     static final String myName = Build.MODEL;     //当前设备名称
     private static final String myIp = IpMsgUtils.getLocalIpAddress();// 获得本地IP地址
     static String myMac = null;        // 获取本地Mac地址
+    // 绑定地址（null为全部地址）和上线广播地址，本机运行时指向回环地址
+    public static String bindAddress = null;
+    public static String broadcastAddress = "255.255.255.255";
 
 	private static IpMsgUdpHelper instance = null;
     
@@ -117,7 +120,7 @@ public class IpMsgUdpHelper extends Thread {
 		boolean res = false;
 		try {
 			if (udpSocket == null) {
-				udpSocket = new DatagramSocket(65532); // 绑定UDP端口				
+				udpSocket = new DatagramSocket(65532, bindAddress == null ? null : InetAddress.getByName(bindAddress)); // 绑定UDP端口				
 			}
 			if (udpSocket != null && udpResPacket == null) {
 				// 参数为接收数据的byte数组及其长度
@@ -215,8 +218,7 @@ public class IpMsgUdpHelper extends Thread {
 		sendProtocol.setCommandNo(2L);
 		sendProtocol.setAdditionalSection(myName + "\0" + myGroup);
 		try {
-			InetAddress sendto = InetAddress
-					.getByName("255.255.255.255");// 广播地址为255.255.255.255
+			InetAddress sendto = InetAddress.getByName(broadcastAddress);// 广播地址为255.255.255.255
 			this.sendUdpData(sendProtocol.getProtocolString() + "\0", sendto,
 					65532);
 		} catch (UnknownHostException e) {
@@ -238,7 +240,7 @@ public class IpMsgUdpHelper extends Thread {
 		sendProtocol.setAdditionalSection(myName + "\0" + myGroup + "\0"
 				+ myMac + "\0" + isHelper);
 		try {
-			InetAddress sendto = InetAddress.getByName("255.255.255.255");
+			InetAddress sendto = InetAddress.getByName(broadcastAddress);
 			this.sendUdpData(sendProtocol.getProtocolString() + "\0", sendto, 65532);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();

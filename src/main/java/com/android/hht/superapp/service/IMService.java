@@ -25,6 +25,8 @@ import com.tencent.TIMCallBack;
 import com.tencent.TIMGroupBaseInfo;
 import com.tencent.TIMGroupManager;
 import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMMessageListener;
 import com.tencent.TIMUser;
 import com.tencent.TIMValueCallBack;
 import com.tencent.openqq.IMSdkInt;
@@ -56,6 +58,15 @@ public class IMService extends Service {
 
 
 	boolean isSuccess = false;
+
+	/** Passes every new message on to the screens registered for CALLBACK_NEW_CHAT_MSG. */
+	private final TIMMessageListener newMessages = new TIMMessageListener() {
+		@Override
+		public boolean onNewMessages(List<TIMMessage> msgs) {
+			CallbackUtils.callIMCallback(CallbackBundleType.CALLBACK_NEW_CHAT_MSG, msgs);
+			return false;
+		}
+	};
 
 	
 	public class IMBinder extends Binder{
@@ -235,7 +246,7 @@ public class IMService extends Service {
 		
 		super.onCreate();
 		// Runs in the foreground for its lifetime; onDestroy calls stopForeground.
-		startForeground(0, new Notification());
+		startForeground(1, new Notification());
 	}
 
 	@Override
@@ -345,7 +356,8 @@ public class IMService extends Service {
 						
 						// The stored name becomes the full identifier, not the bare uid.
 						setUserName(identifier);
-						
+						TIMManager.getInstance().removeMessageListener(newMessages);
+						TIMManager.getInstance().addMessageListener(newMessages);
 						isSuccess = true;
 						// The group list arrives later, and its failure does not undo isSuccess.
 						// The map is replaced as a whole; a duplicate group id keeps the last

@@ -3,6 +3,7 @@ package com.android.hht.superapp.util;
 import android.os.Bundle;
 
 import com.android.hht.superapp.entity.CallbackBundleType;
+import com.tencent.TIMMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,6 +49,18 @@ public class CallbackUtils {
 		}
 		callback.callback(bundle);
 		return true;
+	}
+
+	/** Hands new IM messages to every listener registered for type. */
+	public static void callIMCallback(CallbackBundleType type, List<TIMMessage> msgs) {
+		List<CallbackBundle> list;
+		synchronized (CallbackUtils.class) {
+			Map<String, CallbackBundle> map = sCallbacks.get(type);
+			list = map == null ? new ArrayList<CallbackBundle>() : new ArrayList<CallbackBundle>(map.values());
+		}
+		for (CallbackBundle callback : list) {
+			callback.IMcallback(msgs);
+		}
 	}
 
 	/**

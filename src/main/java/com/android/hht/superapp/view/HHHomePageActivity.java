@@ -9,10 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.hht.superapp.R;
+import com.android.hht.superapp.DeviceControlActivity;
 import com.android.hht.superapp.SelectConnectActivity;
 
 /**
- * 屏幕互动首页：连接电脑、传图片、触控鼠标、桌面、USB精灵。
+ * 屏幕互动首页：连接电脑、传图片、触控鼠标、桌面、USB精灵、设备控制。
  * 记下本机屏幕尺寸，发给电脑的屏幕命令要用。
  */
 public class HHHomePageActivity extends RootActivity implements View.OnClickListener {
@@ -33,6 +34,7 @@ public class HHHomePageActivity extends RootActivity implements View.OnClickList
 		findViewById(R.id.btn_hh_touch_mouse).setOnClickListener(this);
 		findViewById(R.id.btn_hh_desktop).setOnClickListener(this);
 		findViewById(R.id.btn_hh_usb).setOnClickListener(this);
+		findViewById(R.id.btn_hh_device).setOnClickListener(this);
 	}
 
 	@Override
@@ -55,6 +57,9 @@ public class HHHomePageActivity extends RootActivity implements View.OnClickList
 			break;
 		case R.id.btn_hh_usb:
 			startActivity(new Intent(this, HHUSBSpiriteActivity.class));
+			break;
+		case R.id.btn_hh_device:
+			startActivity(new Intent(this, DeviceControlActivity.class));
 			break;
 		}
 	}

@@ -1,33 +1,26 @@
 package com.android.hht.superapp.view;
 
 import android.content.Context;
-import android.os.AsyncTask;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
+import com.android.hht.superapp.MyApplication;
+import com.android.hht.superapp.SearchContactActivity;
 import com.android.hht.superapp.adapter.IMAddressListAdapter;
-import com.android.hht.superapp.entity.IMAddressEntity;
-import com.android.hht.superapp.net.HttpDao;
-import com.android.hht.superproject.util.PreferenceStore;
-
-import java.util.ArrayList;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
+import com.android.hht.superproject.view.OnRefreshListener;
+import com.android.hht.superproject.view.SuperPullRefreshListView;
 
 /**
- * Address book page: the user's classes and, per class, its members, shown through
- * IMAddressListAdapter under a search field.
+ * Address book page: the user's classes and, per class, its members (MyApplication's
+ * SaveContactsTask loads and stores them), under a search field that opens SearchContactActivity.
  */
-public class IMAddressView {
+public class IMAddressView implements View.OnClickListener {
 	private Context mContext;
 	private LinearLayout mView;
 	private EditText searchEdit;
-	private ListView listView;
-	private ArrayList categoryList = new ArrayList();
-	private ArrayList friendList = new ArrayList();
+	private SuperPullRefreshListView listView;
 
 	public IMAddressView(Context context) {
 		mContext = context;
@@ -36,10 +29,22 @@ public class IMAddressView {
 		searchEdit = new EditText(context);
 		searchEdit.setSingleLine(true);
 		searchEdit.setCursorVisible(false);
+		searchEdit.setFocusable(false);
+		searchEdit.setOnClickListener(this);
 		mView.addView(searchEdit);
-		listView = new ListView(context);
-		mView.addView(listView);
-		new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		listView = new SuperPullRefreshListView(context);
+		listView.setOnRefreshListener(new OnRefreshListener() {
+			public void onRefresh() {
+				MyApplication.getInstance().SaveContacts(mContext, listView);
+			}
+		});
+		mView.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1));
+		IMAddressListAdapter adapter = MyApplication.getInstance().getAdapter(context);
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		} else {
+			MyApplication.getInstance().SaveContacts(context, listView);
+		}
 	}
 
 	public View getView() {
@@ -49,51 +54,12 @@ public class IMAddressView {
 	/** 回到通讯录时显示搜索框光标 */
 	public void showCursor() {
 		searchEdit.setCursorVisible(true);
-		searchEdit.requestFocus();
 	}
 
-	class LoadTask extends AsyncTask<Void, Void, Void> {
-		@Override
-		protected Void doInBackground(Void... params) {
-			String uid = new PreferenceStore(mContext, "UserInfo").getString("user_id", null);
-			JSONObject classes = HttpDao.getClassinfo(uid, "1");
-			JSONArray data = classes == null ? null : classes.optJSONArray("data");
-			for (int i = 0; data != null && i < data.length(); i++) {
-				JSONObject item = data.optJSONObject(i);
-				IMAddressEntity category = new IMAddressEntity();
-				category.itemtype = 0;
-				category.category = i;
-				category.bIsOpen = false;
-				category.class_id = item.optString("class_id");
-				category.strGroupName = item.optString("class_name");
-				categoryList.add(category);
-
-				ArrayList members = new ArrayList();
-				JSONObject users = HttpDao.getActiveusersbyclass(uid, category.class_id);
-				JSONArray userData = users == null ? null : users.optJSONArray("data");
-				for (int j = 0; userData != null && j < userData.length(); j++) {
-					JSONObject u = userData.optJSONObject(j);
-					IMAddressEntity member = new IMAddressEntity();
-					member.itemtype = 1;
-					member.category = i;
-					member.strRealName = u.optString("parentname");
-					member.strNickName = u.optString("class_nick");
-					member.strIMSign = u.optString("imsign");
-					member.strPhoneNumber = u.optString("mobile");
-					member.uid = u.optString("parent_uid");
-					member.url = u.optString("avatar");
-					member.usertype = u.optString("class_role");
-					members.add(member);
-				}
-				category.total = members.size();
-				friendList.add(members);
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			listView.setAdapter(new IMAddressListAdapter(mContext, categoryList, friendList));
-		}
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(mContext, SearchContactActivity.class);
+		intent.putExtra("contact", MyApplication.getInstance().getAllFriends());
+		mContext.startActivity(intent);
 	}
 }

@@ -881,9 +881,9 @@ public class IMMsgView extends View {
     	
     	@Override
     	protected Boolean doInBackground(Void... params) {
-    		// Spins on the background thread until no user is stored or IMService reports success.
-    		// Only then does onPostExecute load conversations on the UI thread.
-    		while (true) {
+    		// Waits on the background thread, at most 30 s, until no user is stored or IMService
+    		// reports success; then onPostExecute loads conversations on the UI thread.
+    		for (int i = 0; i < 300; i++) {
     			if (TextUtils.isEmpty(myUid)) {
     				break;
     			}
@@ -892,7 +892,12 @@ public class IMMsgView extends View {
                 	if (service.isSuccess() == true) {
                 		break;
                 	}
-                }            
+                }
+                try {
+                	Thread.sleep(100);
+                } catch (InterruptedException e) {
+                	break;
+                }
     		}
     		return true;
     	}

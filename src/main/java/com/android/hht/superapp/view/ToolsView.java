@@ -54,9 +54,9 @@ public class ToolsView extends LinearLayout implements View.OnClickListener {
 		toolsClickListener = listener;
 	}
 
-	/** 云盘文件：主按钮存入云盘，可移动 */
+	/** 云盘文件：主按钮下载，可移动 */
 	public void cloudView() {
-		mainTool.setText(R.string.cloud_save);
+		mainTool.setText(R.string.download);
 		moveTool.setVisibility(View.VISIBLE);
 	}
 

@@ -1,5 +1,6 @@
 package com.android.hht.superproject.http;
 
+import com.android.hht.superapp.util.SuperConstants;
 import com.android.hht.superproject.util.StoragePaths;
 
 import java.io.ByteArrayOutputStream;
@@ -17,9 +18,10 @@ import org.json.JSONObject;
 
 /**
  * HTTP transport for the app's API and reader of its replies. Paths are relative to
- * StoragePaths.serverUrl, read on every call. Each item of a value array is sent as its own
- * key=value pair (null items are left out): GET and DELETE put the pairs in the query string,
- * POST and PUT send them as a UTF-8 form body. A request gives null on any I/O or parse failure.
+ * StoragePaths.serverUrl (api/device* to the classroom device host, SuperConstants.DEVICE_HOST_URL),
+ * read on every call. Each item of a value array is sent as its own key=value pair (null items
+ * are left out): GET and DELETE put the pairs in the query string, POST and PUT send them as a
+ * UTF-8 form body. A request gives null on any I/O or parse failure.
  * Replies have the envelope {"success":"true"|"false","message":...,"data":...}.
  */
 public class JsonResultParser {
@@ -61,7 +63,7 @@ public class JsonResultParser {
 		try {
 			String form = encode(params);
 			boolean inBody = "POST".equals(method) || "PUT".equals(method);
-			String url = StoragePaths.serverUrl + path;
+			String url = (path.startsWith("api/device") ? SuperConstants.DEVICE_HOST_URL : StoragePaths.serverUrl) + path;
 			if (!inBody && form.length() > 0) {
 				url += (url.indexOf('?') < 0 ? "?" : "&") + form;
 			}

@@ -122,7 +122,7 @@ public abstract class UpdateTask extends AsyncTask<String, Void, UpdateInfo> imp
 			store.putString("log", in.getLog());
 			store.putBoolean("new_apk_in_download", false);
 
-			boolean autoDownload = !store.getBoolean(
+			boolean autoDownload = store.getBoolean(
 					"wifi_download_newapk", false);
 			boolean isWifiConnected = AppUtils.isWifiConnected(context);
 			if (autoDownload && isWifiConnected && !isForce) {

@@ -1,0 +1,242 @@
+package com.android.hht.superapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.android.hht.superapp.dialog.UploadWorkDialog;
+import com.android.hht.superapp.fragment.TeachFragment;
+import com.android.hht.superproject.util.StoragePaths;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkTest {
+
+	private BackendServer server;
+	private ActivityController<HomeWorkNewActivity> listShown;
+
+	@Before
+	public void startServer() throws Exception {
+		server = BackendServer.start(0, new File("stubs/backend/starting-data.json"));
+		StoragePaths.serverUrl = server.baseUrl();
+		AppStart.hostServices();
+		StartAndSignInTest.signIn("13800000001", "123456");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			StartAndSignInTest.idle(0);
+		}
+	}
+
+	static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The teaching tab's homework tile, as the app shows it after sign-in. */
+	private HomeWorkNewActivity openListFromTeachTab() throws Exception {
+		SuperActivity main = Robolectric.buildActivity(SuperActivity.class).setup().get();
+		((RadioGroup) main.findViewById(R.id.super_tabs)).check(R.id.tab_teach);
+		StartAndSignInTest.idle(0);
+		View teach = null;
+		for (Fragment f : main.getFragmentManager().getFragments()) {
+			teach = f instanceof TeachFragment ? f.getView() : teach;
+		}
+		GridView grid = (GridView) teach.findViewById(R.id.gridView);
+		grid.performItemClick(null, 2, 2);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(HomeWorkNewActivity.class.getName(), intent.getComponent().getClassName());
+		listShown = Robolectric.buildActivity(HomeWorkNewActivity.class, intent).setup();
+		HomeWorkNewActivity list = listShown.get();
+		await(() -> list.mAdapter != null);
+		return list;
+	}
+
+	private static int rows(HomeWorkNewActivity list) {
+		return list.mAdapter == null ? 0 : list.mAdapter.getCount();
+	}
+
+	private static View row(HomeWorkNewActivity list, int i) {
+		return list.mAdapter.getView(i, null, (ListView) list.findViewById(R.id.lv_home_work_list));
+	}
+
+	private JSONArray kind(String name) {
+		return server.store.kind(name);
+	}
+
+	/** What the stand-in holds once student sid has handed in the first homework (the student app is outside). */
+	private void reply(String sid) throws Exception {
+		String wkc = kind("homework_classes").getJSONObject(0).getString("wkc_id");
+		kind("homework_replies").put(new JSONObject().put("re_id", "9").put("wkc_id", wkc).put("uid", sid).put("re_res", "")
+				.put("re_create", String.valueOf(System.currentTimeMillis() / 1000)).put("files", new JSONArray()));
+	}
+
+	/** Creates a text homework for class 2001 through the editor opened from the list's add button. */
+	private HomeWorkNewActivity createFromList(String title) throws Exception {
+		HomeWorkNewActivity list = openListFromTeachTab();
+		list.findViewById(R.id.btn_add).performClick();
+		HomeWorkNewEditActivity edit = open(HomeWorkNewEditActivity.class, shadowOf(list).getNextStartedActivity());
+		ListView classes = (ListView) edit.findViewById(R.id.lvClass);
+		await(() -> classes.getAdapter() != null && classes.getAdapter().getCount() > 0);
+		edit.findViewById(R.id.ll_choice_class).performClick();
+		classes.getAdapter().getView(0, null, classes).findViewById(R.id.rl_content).performClick();
+		((TextView) edit.findViewById(R.id.eTxtHomeworkTitle)).setText(title);
+		((TextView) edit.findViewById(R.id.eTxtHomeWorkContent)).setText("第三课练习");
+		edit.findViewById(R.id.tv_right).performClick();
+		StartAndSignInTest.awaitReply(edit);
+		assertTrue(edit.isFinishing());
+		listShown.pause().resume();
+		await(() -> rows(list) > 0);
+		return list;
+	}
+
+	@Test
+	public void createdHomeworkShowsInListFromTeachTab() throws Exception {
+		HomeWorkNewActivity list = openListFromTeachTab();
+		assertEquals(View.VISIBLE, list.findViewById(R.id.ll_home_work_tips).getVisibility());
+		list = createFromList("口算");
+		JSONObject work = kind("homeworks").getJSONObject(0);
+		assertEquals("口算", work.getString("work_title"));
+		assertEquals("2001", kind("homework_classes").getJSONObject(0).getString("wkc_class"));
+		long expire = kind("homework_classes").getJSONObject(0).getLong("wkc_expire");
+		assertTrue(expire > System.currentTimeMillis() / 1000 + 6 * 86400);
+		assertEquals(1, rows(list));
+		View row = row(list, 0);
+		assertEquals("口算", ((TextView) row.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("0/2", ((TextView) row.findViewById(R.id.status_text)).getText().toString());
+	}
+
+	@Test
+	public void remindReachesNotSubmittedStudentsOnly() throws Exception {
+		createFromList("口算");
+		reply("3001");
+		HomeWorkNewActivity list = openListFromTeachTab();
+		View row = row(list, 0);
+		assertEquals("1/2", ((TextView) row.findViewById(R.id.status_text)).getText().toString());
+		ShadowToast.reset();
+		row.findViewById(R.id.btn_remind_to_send_hwork).performClick();
+		await(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(list.getString(R.string.remind_to_reply_homework), ShadowToast.getTextOfLatestToast());
+		JSONObject remind = kind("homework_reminds").getJSONObject(0);
+		assertEquals("[\"3002\"]", remind.getJSONArray("students").toString());
+	}
+
+	@Test
+	public void detailListsSubmittedAndNotSubmittedStudents() throws Exception {
+		createFromList("口算");
+		reply("3001");
+		HomeWorkNewActivity list = openListFromTeachTab();
+		row(list, 0).performClick();
+		HomeWorkNewDetailActivity detail = open(HomeWorkNewDetailActivity.class, shadowOf(list).getNextStartedActivity());
+		await(() -> "王小明".equals(firstName(detail)));
+		assertEquals("1" + detail.getString(R.string.have_submit), ((TextView) detail.findViewById(R.id.submit_text)).getText().toString());
+		detail.findViewById(R.id.unsubmit_text).performClick();
+		await(() -> "赵小红".equals(firstName(detail)));
+		assertEquals("1" + detail.getString(R.string.not_submit), ((TextView) detail.findViewById(R.id.unsubmit_text)).getText().toString());
+	}
+
+	/** The first name in the students' list now shown. */
+	private static String firstName(Activity detail) {
+		View shown = detail.findViewById(R.id.lv_submit_info);
+		ListView names = shown instanceof ListView ? (ListView) shown : null;
+		return names == null || names.getAdapter() == null ? null : ((TextView) names.getAdapter().getView(0, null, names)
+				.findViewById(R.id.item_submit_homework_sendname)).getText().toString();
+	}
+
+	/** The batch correction screen for the first homework, reached through its detail and report. */
+	private HomeWorkNewCorrectListActivity openCorrection() throws Exception {
+		HomeWorkNewActivity list = openListFromTeachTab();
+		row(list, 0).performClick();
+		HomeWorkNewDetailActivity detail = open(HomeWorkNewDetailActivity.class, shadowOf(list).getNextStartedActivity());
+		await(() -> "王小明".equals(firstName(detail)));
+		detail.findViewById(R.id.correct_report_rl).performClick();
+		Activity report = open(HomeWorkNewCorrectDetailActivity.class, shadowOf(detail).getNextStartedActivity());
+		report.findViewById(R.id.btn_new_correct).performClick();
+		return open(HomeWorkNewCorrectListActivity.class, shadowOf(report).getNextStartedActivity());
+	}
+
+	@Test
+	public void correctionScoresAndRecommends() throws Exception {
+		createFromList("口算");
+		reply("3001");
+		HomeWorkNewCorrectListActivity correct = openCorrection();
+		correct.findViewById(R.id.rl_score_right_level).performClick();
+		JSONObject re = kind("homework_replies").getJSONObject(0);
+		TextView right = (TextView) correct.findViewById(R.id.tv_right);
+		await(() -> right.getCurrentTextColor() == 0xFFED5765);
+		assertEquals("100", re.optString("re_res"));
+		correct.findViewById(R.id.rl_score).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim).performClick();
+		await(() -> re.optInt("re_recommend") == 1);
+		assertEquals(1, re.optInt("re_recommend"));
+
+		// a voice comment: held over a second, uploaded, then posted to the reply
+		View hold = correct.findViewById(R.id.rel_record);
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Thread.sleep(1100);
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Intent upload = shadowOf(correct).getNextStartedActivityForResult().intent;
+		Activity dialog = open(UploadWorkDialog.class, upload);
+		await(dialog::isFinishing);
+		shadowOf(correct).receiveResult(upload, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+		await(() -> re.optJSONArray("files").length() > 0);
+		assertEquals(3, re.getJSONArray("files").getJSONObject(0).getInt("hwf_type"));
+		assertEquals(1, correct.mSubmitWorkInfoEntityList.get(0).teacherRecordPath.size());
+	}
+
+	@Test
+	public void activitiesListFromMeTabAndJoin() throws Exception {
+		SuperActivity main = Robolectric.buildActivity(SuperActivity.class).setup().get();
+		((RadioGroup) main.findViewById(R.id.super_tabs)).check(R.id.tab_user);
+		StartAndSignInTest.idle(0);
+		main.findViewById(R.id.exercise_layout).performClick();
+		ExerciseActivity exercises = open(ExerciseActivity.class, shadowOf(main).getNextStartedActivity());
+		ListView lv = (ListView) exercises.findViewById(R.id.lv_activity);
+		await(() -> lv.getAdapter() != null);
+		View item = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+		assertEquals("暑期阅读计划", ((TextView) item.findViewById(R.id.tv_textFirst)).getText().toString());
+		assertEquals(exercises.getString(R.string.student_submit), ((TextView) item.findViewById(R.id.tv_textThird)).getText().toString());
+
+		lv.performItemClick(item, 1, 1);
+		ExerciseInfoActivity info = open(ExerciseInfoActivity.class, shadowOf(exercises).getNextStartedActivity());
+		TextView join = (TextView) info.findViewById(R.id.btn_join);
+		join.performClick();
+		await(() -> "已参加".equals(join.getText().toString()));
+		assertEquals("7001", kind("proactive_joins").getJSONObject(0).getString("proactive_id"));
+		join.performClick();
+		assertEquals(1, kind("proactive_joins").length());
+	}
+}

@@ -1,0 +1,313 @@
+package com.android.hht.superapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.android.hht.superproject.http.JsonResultParser;
+import com.android.hht.superproject.util.StoragePaths;
+import com.tencent.TIMManager;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+// the generated layouts stack many rows: a tall screen leaves the lists room
+@Config(qualifiers = "h2000dp")
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+	static final String ME = "1001_im1001_1";
+	static final String LI = "1002_im1002_1";
+
+	private BackendServer server;
+
+	@Before
+	public void startServer() {
+		server = BackendServer.start(0, new File("stubs/backend/starting-data.json"));
+		StoragePaths.serverUrl = server.baseUrl();
+		AppStart.hostServices();
+	}
+
+	@After
+	public void stopServer() {
+		TIMManager.getInstance().logout();
+		server.stop();
+	}
+
+	/** Signs in as 张老师, opens the main screen and waits for the IM login. */
+	static SuperActivity signedInMain() throws Exception {
+		StartAndSignInTest.signIn("13800000001", "123456");
+		SuperActivity main = Robolectric.buildActivity(SuperActivity.class).setup().get();
+		await(main, () -> ME.equals(TIMManager.getInstance().getLoginUser()));
+		return main;
+	}
+
+	/** Tells the host which activity is on top (the screens ask before refreshing). */
+	static void onTop(Activity a) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(a, a.getClass());
+		ActivityManager am = (ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(Collections.singletonList(task));
+	}
+
+	static String screen(Activity a) {
+		StringBuilder sb = new StringBuilder();
+		AppStart.collectTexts(a.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	static boolean await(Activity a, java.util.function.BooleanSupplier done) throws InterruptedException {
+		boolean ok = done.getAsBoolean();
+		for (int i = 0; i < 100 && !ok; i++) {
+			Thread.sleep(50);
+			StartAndSignInTest.idle(20);
+			ok = done.getAsBoolean();
+		}
+		return ok;
+	}
+
+	static JSONObject call(String path, String... kv) {
+		Map<String, String[]> p = new HashMap<String, String[]>();
+		for (int i = 0; i < kv.length; i += 2) {
+			p.put(kv[i], new String[] { kv[i + 1] });
+		}
+		return JsonResultParser.post(p, path);
+	}
+
+	static JSONObject text(String from, String to, String text) throws Exception {
+		return call("api/im/send", "from", from, "to", to, "elems",
+				new JSONArray().put(new JSONObject().put("type", "Text").put("text", text)).toString());
+	}
+
+	@Test
+	public void messagePostedForSignedInUserShowsInConversationList() throws Exception {
+		SuperActivity main = signedInMain();
+		onTop(main);
+		assertTrue(JsonResultParser.isSuccess(text(LI, ME, "明天下午开会")));
+		assertTrue(screen(main), await(main, () -> screen(main).contains("明天下午开会")));
+	}
+
+	@Test
+	public void chatSendsThroughServerAndShowsReply() throws Exception {
+		signedInMain();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+				.putExtra("chatType", 0).putExtra("uid", "1002").putExtra("IMSign", "im1002")
+				.putExtra("usertype", "1").putExtra("userName", "李老师");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		onTop(chat);
+		((TextView) chat.findViewById(R.id.et_input_message)).setText("作业收齐了吗");
+		chat.findViewById(R.id.btn_send_msg).performClick();
+		assertTrue(screen(chat), await(chat, () -> screen(chat).contains("作业收齐了吗")));
+		JSONArray[] got = { null };
+		assertTrue(await(chat, () -> (got[0] = call("api/im/pull", "identifier", LI).optJSONArray("data")).length() > 0));
+		assertEquals(ME, got[0].getJSONObject(0).getString("from"));
+
+		text(LI, ME, "收齐了");
+		assertTrue(screen(chat), await(chat, () -> screen(chat).contains("收齐了")));
+	}
+
+	@Test
+	public void serverKeepsMessagesOnlyForKnownReceiverUntilFetched() throws Exception {
+		assertEquals("用户不存在", JsonResultParser.getMessage(text(ME, "9999_im9999_1", "x")));
+		assertEquals("用户不存在", JsonResultParser.getMessage(text(ME, "1002_wrong_1", "x")));
+		assertTrue(JsonResultParser.isSuccess(text(ME, "4001_im4001_3", "家长会")));
+		assertEquals(0, call("api/im/pull", "identifier", LI).getJSONArray("data").length());
+		JSONArray got = call("api/im/pull", "identifier", "4001_im4001_3").getJSONArray("data");
+		assertEquals("家长会", got.getJSONObject(0).getJSONArray("elems").getJSONObject(0).getString("text"));
+		assertFalse(call("api/im/pull", "identifier", "4001_im4001_3").getJSONArray("data").length() > 0);
+	}
+	/** The contact book on the main screen: classes, a class opened, a member's chat button. */
+	@Test
+	public void contactBookListsClassMembersAndOpensChat() throws Exception {
+		MyApplication.getInstance().SaveContacts(RuntimeEnvironment.getApplication());// as the splash does
+		SuperActivity main = signedInMain();
+		onTop(main);
+		main.findViewById(R.id.address_index).performClick();
+		assertTrue(screen(main), await(main, () -> screen(main).contains("三年级一班")));
+		android.widget.ListView list = (android.widget.ListView) find(main.getWindow().getDecorView(),
+				com.android.hht.superproject.view.SuperPullRefreshListView.class);
+		row(list, "2001", null).findViewById(R.id.address_category_bg).performClick();
+		assertTrue(screen(main), await(main, () -> screen(main).contains("王小明爸爸")));
+		assertTrue(screen(main).contains("王大山"));// a parent's real name shows under the nickname
+		row(list, null, "1002").findViewById(R.id.address_name_chat).performClick();
+		Intent chat = shadowOf(main).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("im1002", chat.getStringExtra("IMSign"));
+		assertEquals("1", chat.getStringExtra("usertype"));
+		// the contacts are stored for the nickname look-ups
+		assertEquals("李老师", MyApplication.getInstance().getAllNickname(LI));
+	}
+
+	@Test
+	public void contactSearchFindsByNicknameOrParentNameAndProfileShows() throws Exception {
+		MyApplication.getInstance().SaveContacts(RuntimeEnvironment.getApplication());
+		SuperActivity main = signedInMain();
+		main.findViewById(R.id.address_index).performClick();
+		assertTrue(await(main, () -> screen(main).contains("三年级一班")));
+		find(main.getWindow().getDecorView(), android.widget.EditText.class).performClick();
+		Intent i = shadowOf(main).getNextStartedActivity();
+		SearchContactActivity search = Robolectric.buildActivity(SearchContactActivity.class, i).setup().get();
+		((TextView) search.findViewById(R.id.id_search_edit)).setText("王大");
+		search.findViewById(R.id.id_search).performClick();
+		StartAndSignInTest.idle(0);
+		assertTrue(screen(search), screen(search).contains("王小明爸爸"));
+		((TextView) search.findViewById(R.id.id_search_edit)).setText("李");
+		search.findViewById(R.id.id_search).performClick();
+		StartAndSignInTest.idle(0);
+		assertTrue(screen(search).contains("李老师") && !screen(search).contains("王小明爸爸"));
+
+		ContactInfoActivity info = Robolectric.buildActivity(ContactInfoActivity.class,
+				new Intent(search, ContactInfoActivity.class).putExtra("uid", "1002").putExtra("usertype", "1")).setup().get();
+		assertTrue(screen(info), await(info, () -> screen(info).contains("李华")));
+		assertTrue(screen(info), screen(info).contains("三年级一班") && screen(info).contains("语文"));
+	}
+
+	@Test
+	public void classGroupChatGoesThroughServerToEveryMember() throws Exception {
+		signedInMain();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatType", 1)
+				.putExtra("groupID", "g2001").putExtra("classID", "2001").putExtra("groupName", "三年级一班");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		onTop(chat);
+		((TextView) chat.findViewById(R.id.et_input_message)).setText("下周春游");
+		chat.findViewById(R.id.btn_send_msg).performClick();
+		JSONArray[] got = { null };
+		assertTrue(await(chat, () -> (got[0] = call("api/im/pull", "identifier", "4001_im4001_3").optJSONArray("data")).length() > 0));
+		assertEquals("g2001", got[0].getJSONObject(0).getString("group"));
+		assertEquals(1, call("api/im/pull", "identifier", LI).getJSONArray("data").length());
+		assertEquals("不是群成员", JsonResultParser.getMessage(text("4003_im4003_3", "g2001", "x")));
+
+		text(LI, "g2001", "好的");
+		assertTrue(screen(chat), await(chat, () -> screen(chat).contains("好的")));
+		// a long press pins the message; the pinned list shows it
+		withText(chat.getWindow().getDecorView(), "好的").performLongClick();
+		chat.findViewById(R.id.ll_top_msg).performClick();
+		GroupTopMsgActivity top = Robolectric.buildActivity(GroupTopMsgActivity.class,
+				shadowOf(chat).getNextStartedActivity()).setup().get();
+		assertFalse(top.isFinishing());
+		assertTrue(screen(top), screen(top).contains("好的"));
+	}
+
+	/** Group chat header → members → my nickname in the class (saved on the server) → settings. */
+	@Test
+	public void groupMembersNicknameAndSettings() throws Exception {
+		signedInMain();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ChatActivity.class).putExtra("chatType", 1).putExtra("groupID", "g2001").putExtra("classID", "2001")
+				.putExtra("groupName", "三年级一班")).setup().get();
+		chat.findViewById(R.id.header_person_number).performClick();
+		GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class,
+				shadowOf(chat).getNextStartedActivity()).setup().get();
+		assertTrue(screen(members), await(members, () -> screen(members).contains("王小明爸爸")));
+		assertTrue(screen(members).contains("李老师"));
+
+		members.findViewById(R.id.rl_nick_name).performClick();
+		Intent ask = shadowOf(members).getNextStartedActivity();
+		GroupModifyNicknameActivity nick = Robolectric.buildActivity(GroupModifyNicknameActivity.class, ask).setup().get();
+		((TextView) nick.findViewById(R.id.r_im_modify_nick_name)).setText("张班主任");
+		nick.findViewById(R.id.header_bar_txt_right).performClick();
+		StartAndSignInTest.awaitReply(nick);
+		assertTrue(nick.isFinishing());
+		JSONArray users = call("api/active/activeusersbyclass", "uid", "1001", "classid", "2001").getJSONArray("data");
+		assertEquals("张班主任", users.getJSONObject(0).getString("class_nick"));
+		shadowOf(members).receiveResult(ask, Activity.RESULT_OK, shadowOf(nick).getResultIntent());
+		assertEquals("张班主任", ((TextView) members.findViewById(R.id.tv_nick_name)).getText().toString());
+
+		members.findViewById(R.id.rl_detail).performClick();
+		GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class,
+				shadowOf(members).getNextStartedActivity()).setup().get();
+		assertTrue(screen(setting), screen(setting).contains("李老师") && screen(setting).contains("王小明爸爸"));
+	}
+
+	/** The same teacher signs in on another device: the next IM login here fails with 6208 and the app asks for sign-in. */
+	@Test
+	public void signInElsewhereForcesOffline() throws Exception {
+		SuperActivity main = signedInMain();
+		assertTrue(JsonResultParser.isSuccess(call("api/userstep/login", "username", "13800000001", "password", "123456")));
+		com.android.hht.superapp.service.IMService.getInstance().login(main);// as on reconnecting
+		assertTrue(await(main, main::isFinishing));
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("", StartAndSignInTest.userInfo().getString("user_id", ""));
+	}
+
+	@Test
+	public void signOutStopsIM() throws Exception {
+		signedInMain();
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting.dialogConfrim();
+		assertEquals("", TIMManager.getInstance().getLoginUser());
+		text(LI, ME, "在吗");
+		Thread.sleep(600);// the relay would have fetched it by now
+		assertEquals(1, call("api/im/pull", "identifier", ME).getJSONArray("data").length());
+	}
+
+	/** Feedback chat with the app's team: a message sent is stored and listed again on the next open. */
+	@Test
+	public void feedbackChatSendsAndLists() throws Exception {
+		StartAndSignInTest.signIn("13800000001", "123456");
+		HxmActivity hxm = Robolectric.buildActivity(HxmActivity.class).setup().get();
+		((TextView) hxm.findViewById(R.id.et_msg)).setText("希望增加作业模板");
+		hxm.findViewById(R.id.btn_send).performClick();
+		JSONArray[] got = { null };
+		assertTrue(await(hxm, () -> (got[0] = call("api/appnew/usermsglist", "uid", "1001", "page", "1", "pagesize", "20")
+				.optJSONArray("data")).length() == 1));
+		HxmActivity again = Robolectric.buildActivity(HxmActivity.class).setup().get();
+		assertTrue(screen(again), await(again, () -> screen(again).contains("希望增加作业模板")));
+	}
+
+	/** The contact book's row of a class or of a member. */
+	static android.view.View row(android.widget.ListView list, String classId, String uid) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			com.android.hht.superapp.entity.IMAddressEntity e = (com.android.hht.superapp.entity.IMAddressEntity) list.getAdapter().getItem(i);
+			if (e != null && (e.itemtype == 0 ? e.class_id.equals(classId) : e.itemtype == 1 && e.uid.equals(uid)))
+				return list.getAdapter().getView(i, null, list);
+		}
+		return null;
+	}
+
+	static android.view.View withText(android.view.View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			android.view.View f = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+			if (f != null)
+				return f;
+		}
+		return null;
+	}
+
+	static android.view.View find(android.view.View v, Class<?> type) {
+		if (type.isInstance(v))
+			return v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), type);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+}
