@@ -8,6 +8,8 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,7 +36,7 @@ final class ClassroomApi {
 			String id = s.store.newId();
 			JSONObject c = obj("cm_id", id, "uid", u.optString("uid"), "cm_invitation_code", "R" + id,
 					"cm_roomid", "", "cm_relationid", "", "cm_login_from", "", "open", false, "closed", false,
-					"members", new JSONArray(), "likes", new JSONArray());
+					"members", new JSONArray(), "attended", new JSONArray(), "likes", new JSONArray());
 			rooms.put(edit(c, r));
 			return ok(view(s.store, c, u.optString("uid")));
 		});
@@ -57,7 +59,7 @@ final class ClassroomApi {
 		s.on("api/classroom/showClassroom", r -> {
 			JSONObject c = Store.first(rooms, "cm_id", r.param("cm_id"));
 			return c == null ? fail("课堂不存在") : ok(obj("classroom", view(s.store, c, r.param("uid", "")),
-					"members", members(s.store, c)));
+					"members", people(s.store, c)));
 		});
 		s.on("api/classroom/classroomMembers", r -> {
 			JSONObject c = Store.first(rooms, "cm_id", r.param("cm_id"));
@@ -76,6 +78,9 @@ final class ClassroomApi {
 			}
 			if (!uid.equals(c.optString("uid")) && !has(c.getJSONArray("members"), uid)) {
 				c.getJSONArray("members").put(uid);
+			}
+			if (!uid.equals(c.optString("uid")) && !has(c.getJSONArray("attended"), uid)) {
+				c.getJSONArray("attended").put(uid);
 			}
 			return obj("success", "true", "message", code, "data", view(s.store, c, uid));
 		});
@@ -99,6 +104,7 @@ final class ClassroomApi {
 				return fail(c == null ? "课堂不存在" : "课堂已结束");
 			}
 			c.put("open", true).put("cm_login_from", r.param("cm_login_from", ""));
+			c.put("cm_actual_stime", c.optString("cm_actual_stime", String.valueOf(System.currentTimeMillis() / 1000)));
 			return ok(view(s.store, c, c.optString("uid")));
 		});
 		s.on("api/classroom/closeClassroom", r -> {
@@ -106,7 +112,7 @@ final class ClassroomApi {
 			if (c == null) {
 				return fail("课堂不存在");
 			}
-			c.put("closed", true);
+			c.put("closed", true).put("cm_actual_etime", String.valueOf(System.currentTimeMillis() / 1000));
 			return ok(null);
 		});
 		s.on("api/classroom/deleteClassroom", r -> {
@@ -127,8 +133,16 @@ final class ClassroomApi {
 			if (c == null) {
 				return fail("课堂不存在");
 			}
-			if (!has(c.getJSONArray("likes"), r.param("uid", ""))) {
-				c.getJSONArray("likes").put(r.param("uid", ""));
+			// a second like from the same user takes it back
+			JSONArray likes = c.getJSONArray("likes");
+			int at = likes.length() - 1;
+			while (at >= 0 && !likes.optString(at).equals(r.param("uid", ""))) {
+				at--;
+			}
+			if (at < 0) {
+				likes.put(r.param("uid", ""));
+			} else {
+				likes.remove(at);
 			}
 			return ok(obj("cm_likes", c.getJSONArray("likes").length()));
 		});
@@ -191,7 +205,7 @@ final class ClassroomApi {
 		JSONObject v = obj("realname", speaker.optString("realname"), "imsign", speaker.optString("imsign"),
 				"avatar", speaker.optString("avatar"), "cm_status", status(c, uid), "limit_time", LIMIT_TIME,
 				"cm_number", String.valueOf(c.getJSONArray("members").length()),
-				"cm_likes", String.valueOf(c.getJSONArray("likes").length()),
+				"cm_likes", String.valueOf(c.getJSONArray("likes").length()), "likes", String.valueOf(c.getJSONArray("likes").length()),
 				"crm_like_it", has(c.getJSONArray("likes"), uid) ? "1" : "0");
 		for (Iterator<String> it = c.keys(); it.hasNext();) {
 			String k = it.next();
@@ -206,6 +220,23 @@ final class ClassroomApi {
 		JSONObject u = st.user(uid);
 		return u == null ? obj("uid", uid) : obj("uid", uid, "realname", u.optString("realname"),
 				"imsign", Store.imsign(u, uid), "avatar", u.optString("avatar"), "usertype", u.optString("usertype", "1"));
+	}
+
+	/** The class's people: its invitees and whoever joined it by code. */
+	private static JSONArray people(Store st, JSONObject c) throws Exception {
+		Set<String> uids = new LinkedHashSet<String>(Arrays.asList(c.optString("cm_invitation_list").split(",")));
+		JSONArray a = c.getJSONArray("attended");
+		for (int i = 0; i < a.length(); i++) {
+			uids.add(a.optString(i));
+		}
+		JSONArray out = new JSONArray();
+		for (String u : uids) {
+			if (!u.isEmpty()) {
+				JSONObject p = person(st, u);
+				out.put(p.put("crm_usertype", p.optString("usertype")));
+			}
+		}
+		return out;
 	}
 
 	private static JSONArray members(Store st, JSONObject c) throws Exception {

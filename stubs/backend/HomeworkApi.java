@@ -18,7 +18,8 @@ import org.json.JSONObject;
  * Kinds kept in the store: "homeworks" {work_id, work_title, work_type, work_desc, work_author,
  * work_needmark, files[]}, "homework_classes" {wkc_id, wkc_work, wkc_class, wkc_date, wkc_expire},
  * "homework_replies" {re_id, wkc_id, uid, re_create, re_res ("" until marked), re_recommend, files[]},
- * "homework_reminds" {wkc_id, uid, students[]}, "proactives" and "proactive_joins" {uid, proactive_id}.
+ * "homework_reminds" {wkc_id, uid, students[]}, "proactives" and "proactive_joins" {uid, proactive_id},
+ * "workcodes" {code, uid}, "knowledges" (preview/review topics).
  */
 final class HomeworkApi {
 
@@ -219,6 +220,28 @@ final class HomeworkApi {
 			}
 			return ok(null);
 		});
+		// the code a homework page signs the teacher in with
+		s.on("api/userstep/workcode", r -> {
+			if (st.user(r.param("uid", "")) == null) {
+				return fail("用户不存在");
+			}
+			String code = st.newId();
+			st.kind("workcodes").put(obj("code", code, "uid", r.param("uid")));
+			return ok(code);
+		});
+		// the homework and exam page: only the functions the app calls in it
+		s.putFile("dist/index.html", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><script>"
+				+ "function secDateCallback(t){}function backQstate(w,q,d){}function closePicView(){NativeInterface.finish();}"
+				+ "</script></body></html>").getBytes(StandardCharsets.UTF_8));
+		// the knowledge tree "knowledges" (subject, grade, chapter, knowledge, linked by K_Fatherid)
+		s.on("api/outerknowledge/gradeAndSubject", r -> {
+			List<JSONObject> subjects = Store.where(st.kind("knowledges"), "K_Fatherid", "0");
+			return ok(obj("subjects", new JSONArray(subjects), "grades", children(st, subjects)));
+		});
+		s.on("api/outerknowledge/chapterAndKnowledges", r -> {
+			List<JSONObject> chapters = Store.where(st.kind("knowledges"), "K_Fatherid", r.param("fatherid", ""));
+			return ok(obj("chapters", new JSONArray(chapters), "knowledges", children(st, chapters)));
+		});
 		// status: "1" not begun, "2" open, "3" ended
 		s.on("api/proactive/proactives", r -> {
 			String uid = r.param("uid", "");
@@ -255,6 +278,15 @@ final class HomeworkApi {
 			}
 		}
 		return false;
+	}
+
+	/** Each node's children, keyed by its Know_id. */
+	private static JSONObject children(Store st, List<JSONObject> nodes) throws Exception {
+		JSONObject out = new JSONObject();
+		for (JSONObject n : nodes) {
+			out.put(n.optString("Know_id"), new JSONArray(Store.where(st.kind("knowledges"), "K_Fatherid", n.optString("Know_id"))));
+		}
+		return out;
 	}
 
 	private static List<String> ids(String csv) {

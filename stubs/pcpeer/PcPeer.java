@@ -23,7 +23,8 @@ import java.util.Map;
  * Stands in for the classroom PC's screen-interaction program: an IP-messenger peer on UDP and
  * TCP port 65532 of its own loopback address. It answers entry and connect packets, fetches the
  * files and folders the app offers into {@link #inbox}, hands the app the files queued with
- * {@link #share} when it asks (command 99) and records the screen-interaction messages (104).
+ * {@link #share} when it asks (command 99) and records the screen-interaction messages (104),
+ * answering the file-list requests among them from {@link #usb} and {@link #desktop}.
  */
 public class PcPeer {
 	public static final String ADDRESS = "127.0.0.2";
@@ -38,6 +39,8 @@ public class PcPeer {
 	/** Data of the 104 messages, and the extra field of each offer, in arrival order. */
 	public final List<String> screenMessages = Collections.synchronizedList(new ArrayList<String>());
 	public final List<String> offerExtras = Collections.synchronizedList(new ArrayList<String>());
+	/** The USB drive's and the desktop's folders; a USB copy lands on the desktop. */
+	public volatile File usb, desktop;
 	/** Macs of the devices let in. */
 	public final List<String> connected = Collections.synchronizedList(new ArrayList<String>());
 
@@ -134,6 +137,9 @@ public class PcPeer {
 			break;
 		case 104:
 			screenMessages.add(a.length > 0 ? a[0] : "");
+			if (a.length > 0 && a[0].contains("type:\"files\"")) {
+				files(a[0], from, port);
+			}
 			break;
 		case 32:
 			if ((cmd & 0x200000) != 0 && a.length > 1) {
@@ -151,6 +157,64 @@ public class PcPeer {
 		default:
 			break;
 		}
+	}
+
+	private static String field(String msg, String key) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile(key + ":\"?([^\",}]*)").matcher(msg);
+		return m.find() ? m.group(1) : null;
+	}
+
+	private static void list(File dir, String path, List<String> out) {
+		File[] all = dir == null ? null : dir.listFiles();
+		for (int i = 0; all != null && i < all.length; i++) {
+			if (all[i].isDirectory()) {
+				list(all[i], path + all[i].getName() + "\\", out);
+			} else {
+				out.add(path + all[i].getName());
+			}
+		}
+	}
+
+	/** Files requests: ulist/desktop answer a page of the matching files, ucopy copies a USB file to the desktop. */
+	private void files(String msg, InetAddress to, int port) throws IOException {
+		String action = field(msg, "action"), data = msg.substring(msg.indexOf("data:"));
+		if ("ucopy".equals(action)) {
+			String rel = field(data, "name").replace('/', '\\');
+			List<String> all = new ArrayList<String>();
+			list(usb, "U:\\", all);
+			for (String f : all) {
+				if (f.equalsIgnoreCase(rel)) {
+					File src = new File(usb, f.substring(3).replace('\\', File.separatorChar));
+					java.nio.file.Files.copy(src.toPath(), new File(desktop, src.getName()).toPath(),
+							java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+			return;
+		}
+		if (!"ulist".equals(action) && !"desktop".equals(action)) {
+			return;
+		}
+		String type = field(data, "type");
+		int page = Integer.parseInt(field(data, "page")), size = Integer.parseInt(field(data, "size"));
+		List<String> all = new ArrayList<String>(), hits = new ArrayList<String>();
+		File root = "ulist".equals(action) ? usb : desktop;
+		list(root, "ulist".equals(action) ? "U:\\" : "D:\\", all);
+		for (String f : all) {
+			for (String ext : type.split(",")) {
+				if (f.toLowerCase().endsWith(ext.trim().replace("*", ""))) {
+					hits.add(f);
+					break;
+				}
+			}
+		}
+		StringBuilder arr = new StringBuilder();
+		for (int i = page * size; i < hits.size() && i < (page + 1) * size; i++) {
+			File f = new File(root, hits.get(i).substring(3).replace('\\', File.separatorChar));
+			arr.append(arr.length() == 0 ? "" : ",").append("{\"name\":\"").append(hits.get(i).replace("\\", "\\\\"))
+					.append("\",\"size\":").append(f.length()).append(",\"isopen\":false}");
+		}
+		send(104, "{\"action\":\"" + action + "\",\"data\":{\"count\":" + hits.size() + ",\"type\":\"" + type
+				+ "\",\"isfound\":" + (arr.length() > 0) + ",\"arr\":[" + arr + "]}}", to, port);
 	}
 
 	/** Answers a 99 with the queued entries, then offers them: files in one offer, each folder in its own. */

@@ -133,7 +133,7 @@ public class TIMConversation {
 		}
 	}
 
-	private static String write(byte[] data, String name) throws Exception {
+	static String write(byte[] data, String name) throws Exception {
 		File dir = new File(TIMManager.storeDir(), "im");
 		dir.mkdirs();
 		File f = new File(dir, System.nanoTime() + "_" + new File(name).getName());

@@ -16,7 +16,8 @@ import org.json.JSONObject;
 
 // Stand-in for the IM SDK's link to its server: one-to-one and class-group messages go through the app's backend
 // stand-in (api/im/send, api/im/pull at StoragePaths.serverUrl), which keeps them until the
-// receiver's client fetches them; the client polls while its user is logged in.
+// receiver's client fetches them; the client polls while its user is logged in. Pictures, voice notes and
+// files are uploaded to the server's files/ and travel as their URL; the receiver keeps voice and file data locally.
 final class TIMRelay {
 	private static Thread poller;
 
@@ -133,13 +134,14 @@ final class TIMRelay {
 				TIMCustomElem c = (TIMCustomElem) e;
 				o.put("data", Base64.getEncoder().encodeToString(c.getData())).put("desc", c.getDesc());
 			} else if (e instanceof TIMImageElem) {
-				o.put("path", ((TIMImageElem) e).getPath());
+				String path = ((TIMImageElem) e).getPath();
+				o.put("url", upload(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), path));
 			} else if (e instanceof TIMSoundElem) {
 				TIMSoundElem s = (TIMSoundElem) e;
-				o.put("path", s.path).put("duration", s.getDuration());
+				o.put("url", upload(s.data, s.path)).put("duration", s.getDuration());
 			} else if (e instanceof TIMFileElem) {
 				TIMFileElem f = (TIMFileElem) e;
-				o.put("path", f.path).put("name", f.getFileName()).put("size", f.getFileSize());
+				o.put("url", upload(f.data, f.getFileName())).put("name", f.getFileName()).put("size", f.getFileSize());
 			} else {
 				continue;
 			}
@@ -148,13 +150,34 @@ final class TIMRelay {
 		return a;
 	}
 
-	/** Files are on this machine, so a path stands for its file:// URL. */
+	/** PUTs data to the server's files/ under a fresh name ending in name's; gives its URL. */
+	private static String upload(byte[] data, String name) throws Exception {
+		String url = StoragePaths.serverUrl + "files/im/" + System.nanoTime() + "_"
+				+ enc(new java.io.File(name).getName()).replace("+", "%20");
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.setRequestMethod("PUT");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(data);
+		}
+		if (c.getResponseCode() != 200)
+			throw new java.io.IOException("upload " + c.getResponseCode());
+		return url;
+	}
+
+	/** Fetches url's data into the client's store folder; gives the local path. */
+	private static String download(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return TIMConversation.write(in.readAllBytes(), url.substring(url.lastIndexOf('/') + 1));
+		}
+	}
+
 	static TIMMessage fromJson(JSONArray a) throws Exception {
 		TIMMessage m = new TIMMessage();
 		for (int i = 0; i < a.length(); i++) {
 			JSONObject o = a.getJSONObject(i);
 			String type = o.getString("type");
-			String path = o.optString("path");
+			String url = o.optString("url");
 			if ("Text".equals(type)) {
 				TIMTextElem t = new TIMTextElem();
 				t.setText(o.optString("text"));
@@ -166,20 +189,19 @@ final class TIMRelay {
 				m.addElement(c);
 			} else if ("Image".equals(type)) {
 				TIMImageElem img = new TIMImageElem();
-				img.setPath(path);
 				for (TIMImageType t : TIMImageType.values())
-					img.images.add(new TIMImage(t, "file://" + path));
+					img.images.add(new TIMImage(t, url));
 				m.addElement(img);
 			} else if ("Sound".equals(type)) {
 				TIMSoundElem s = new TIMSoundElem();
-				s.path = path;
-				s.url = "file://" + path;
+				s.path = download(url);
+				s.url = url;
 				s.setDuration(o.optLong("duration"));
 				m.addElement(s);
 			} else if ("File".equals(type)) {
 				TIMFileElem f = new TIMFileElem();
-				f.path = path;
-				f.url = "file://" + path;
+				f.path = download(url);
+				f.url = url;
 				f.setFileName(o.optString("name"));
 				f.fileSize = o.optLong("size");
 				m.addElement(f);

@@ -15,8 +15,12 @@ public class AVContext {
 	}
 
 	public AVRoomMulti enterRoom(int roomId) {
+		return enterRoom(roomId, null);
+	}
+
+	public AVRoomMulti enterRoom(int roomId, AVRoomMulti.Delegate delegate) {
 		exitRoom();
-		return room = AVRoomMulti.enter(roomId, identifier);
+		return room = AVRoomMulti.enter(roomId, identifier, delegate);
 	}
 
 	public void exitRoom() {

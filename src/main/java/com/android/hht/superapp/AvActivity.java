@@ -919,6 +919,9 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 					break;
 				case START_RECORD:
 					break;
+				case REFRESH_PRAISE:
+				case RAISEHAND_PRAISE:
+					return new AvHandlerCallback(AvActivity.this).handleMessage(msg);
 				case IM_HOST_LEAVE: {
 					Toast.makeText(getApplicationContext(), "host delete group ! quit room  ", Toast.LENGTH_SHORT).show();
 				}
@@ -1217,17 +1220,7 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 		if (msg.addElement(cusElem) == 1) {
 			Toast.makeText(getApplicationContext(), "raise hand", Toast.LENGTH_SHORT).show();
 		} else {
-			mConversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
-				@Override
-				public void onSuccess(TIMMessage timMessage) {
-
-				}
-
-				@Override
-				public void onError(int code, String msg) {
-
-				}
-			});
+			mConversation.sendMessage(msg, new RaiseHandCallback(this));
 		}	
 	}
 
@@ -1411,7 +1404,7 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 	}
 
 	final void onMemberChange(int type, final String[] changeList) {
-
+		new GetClassRoomUserCountAsyncAccessTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	public ArrayList copyToNormalMember() {
@@ -1617,12 +1610,7 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 	}
 
 	final void sendPraiseToServer() {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-
-			}
-		}).start();
+		new Thread(new LikeCourseRunnable(this)).start();
 	}
 
 	private void onSendPraise() {
@@ -1638,16 +1626,7 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 		if (msg.addElement(cusElem) == 1) {
 			Toast.makeText(getApplicationContext(), "priase error", Toast.LENGTH_SHORT).show();
 		} else {
-			mConversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
-				@Override
-				public void onSuccess(TIMMessage timMessage) {
-				}
-
-				@Override
-				public void onError(int code, String msg) {
-
-				}
-			});
+			mConversation.sendMessage(msg, new PraiseCallback(this));
 		}
 	}
 

@@ -925,6 +925,8 @@ public class DownloadListActivity extends RootActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         checkNum = 0;
+        // back in front, it takes the delete notices again (DownloadFileFragment registers the same key)
+        CallbackUtils.registerCallback("CALLBACK_UPDATE_FILEMANAGER_DELETE", CallbackBundleType.CALLBACK_UPDATE_FILEMANAGER_DELETE, fileManagerDelete);
         if (downloadedLlistViewAdapter != null) {
             downloadedLlistViewAdapter.notifyDataSetChanged();
         }

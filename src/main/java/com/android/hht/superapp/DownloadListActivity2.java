@@ -221,6 +221,8 @@ public class DownloadListActivity2 extends Activity implements View.OnClickListe
 		
 		filemanager_list_left_line = (TextView) findViewById(R.id.filemanager_list_left_line);
 		filemanager_list_right_line = (TextView) findViewById(R.id.filemanager_list_right_line);
+		downloadlist_line_layout = (LinearLayout) findViewById(R.id.downloadlist_line_layout);
+		toolView = (ToolsView) findViewById(R.id.filemanager_toolview);
 		
 		
 		//加载监听器

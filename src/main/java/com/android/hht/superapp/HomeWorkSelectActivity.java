@@ -189,7 +189,7 @@ public class HomeWorkSelectActivity extends RootActivity implements View.OnClick
 			AppUtils.dismissLoading();
 			if (result){
 				Intent intent = new Intent(mContext, HomeWorkExamActivity.class);
-				intent.putExtra("url", "http://statics.homework.example/dist/index.html");
+				intent.putExtra("url", com.android.hht.superapp.util.SuperConstants.HOMEWORK_PAGE_URL);
 				switch (type) {
 				case 1:
 					intent.putExtra("uri", "classify");

@@ -176,7 +176,7 @@ public class MyApplication extends TIMBaseApplication {
 	/**
 	 * Group-call commands arrive as one-to-one custom messages
 	 * self&cmd&groupId&uid&nick&avatar&target&classId: an invitation (20) opens the answer screen,
-	 * the caller's close (23) ends it.
+	 * the callee's agree (21) or refusal (22) goes to the caller's screen, the caller's close (23) ends it.
 	 */
 	private final CallbackBundle mGroupPhoneCommands = new CallbackBundle() {
 		@Override
@@ -196,6 +196,9 @@ public class MyApplication extends TIMBaseApplication {
 								.putExtra("msg", text));
 					} else if (items.length > 3 && "23".equals(items[1])) {
 						CallbackUtils.callCallback(GroupPhoneAnswerActivity.TAG + items[3], CallbackBundleType.CALLBACK_GROUP_PHONE_CLOSE, null);
+					} else if (items.length > 7 && ("21".equals(items[1]) || "22".equals(items[1]))) {
+						CallbackUtils.callCallback(GroupPhoneActivity.TAG, "21".equals(items[1]) ? CallbackBundleType.CALLBACK_GROUP_PHONE_AGREE_INVITE
+								: CallbackBundleType.CALLBACK_GROUP_PHONE_REFUSE_INVITE, items[7]);
 					}
 				}
 			}

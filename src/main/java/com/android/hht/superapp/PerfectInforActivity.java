@@ -50,14 +50,11 @@ public class PerfectInforActivity extends RootActivity implements View.OnClickLi
 	}
 
 	private void initView() {
-		Button back = (Button) findViewById(R.id.btn_back);
-		TextView title = (TextView) findViewById(R.id.tv_title);
-		title.setText(R.string.perfect_infor_title);
+		AppUtils.initTitleBar(this, R.string.perfect_infor_title, this);
 		et_realname = (EditText) findViewById(R.id.et_perfect_realname);
 		tv_subject = (TextView) findViewById(R.id.tv_perfect_subject);
 		tv_grade = (TextView) findViewById(R.id.tv_perfect_grade);
 		Button next = (Button) findViewById(R.id.btn_perfect_next);
-		back.setOnClickListener(this);
 		findViewById(R.id.rl_perfect_subject).setOnClickListener(this);
 		findViewById(R.id.rl_perfect_grade).setOnClickListener(this);
 		next.setOnClickListener(this);
@@ -81,9 +78,7 @@ public class PerfectInforActivity extends RootActivity implements View.OnClickLi
 				AppUtils.showToast(mContext, R.string.perfect_infor_name_empty);
 			} else if (TextUtils.isEmpty(subjectID) || TextUtils.isEmpty(gradeID)) {
 				AppUtils.showToast(mContext, R.string.perfect_infor_select_empty);
-			} else if (!AppUtils.isNetworkAvailable(mContext)) {
-				AppUtils.showToast(mContext, R.string.connect_network_plese);
-			} else {
+			} else if (AppUtils.checkNetwork(mContext)) {
 				saveInfor();
 			}
 			break;
@@ -137,26 +132,16 @@ public class PerfectInforActivity extends RootActivity implements View.OnClickLi
 					store.putString("grade", grade);
 					store.putString("userstep", "2");
 					store.commit();
-					handler.sendEmptyMessage(HANDLER_SAVE_SUCCESS);
-				} else {
-					AppUtils.sendHandlerMessage(handler, json, HANDLER_SAVE_FAIL);
 				}
+				AppUtils.sendReply(handler, json, HANDLER_SAVE_SUCCESS, HANDLER_SAVE_FAIL);
 			}
 		}.start();
 	}
 
-	Handler handler = new Handler() {
+	Handler handler = new AppUtils.ReplyHandler(this, HANDLER_SAVE_FAIL) {
 		@Override
-		public void handleMessage(Message msg) {
-			AppUtils.dismissProgressDialog();
-			switch (msg.what) {
-			case HANDLER_SAVE_SUCCESS:
-				startActivity(new Intent(mContext, PerfectSchoolActivity.class));
-				break;
-			case HANDLER_SAVE_FAIL:
-				AppUtils.showToast(mContext, (String) msg.obj);
-				break;
-			}
+		protected void onReply(Message msg) {
+			startActivity(new Intent(mContext, PerfectSchoolActivity.class));
 		}
 	};
 }

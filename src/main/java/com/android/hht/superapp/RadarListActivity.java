@@ -39,6 +39,8 @@ public class RadarListActivity extends RootActivity implements
 	Context mContext = null;
 
 	private IpMsgUdpHelper mIpMsgUdpHelper = null;
+	/** 要求输入密码的电脑IP */
+	private String mPasswordIp = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -145,6 +147,7 @@ public class RadarListActivity extends RootActivity implements
 			case 4://密码错误
 				store.putString("computer_mac", null);
 				store.commit();
+				mPasswordIp = bundle.getString("ip");
 				Intent i = new Intent(mContext, PasswordActivity.class);
 				startActivityForResult(i, 0);
 				break;
@@ -193,6 +196,18 @@ public class RadarListActivity extends RootActivity implements
 			break;
 		}
 
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// 密码输入界面返回：带密码重新请求连接
+		if (requestCode == 0 && resultCode == RESULT_OK) {
+			Bundle b = new Bundle();
+			b.putString("ip", mPasswordIp);
+			b.putInt("flag", 0);
+			b.putString("password", data.getStringExtra("password"));
+			mIpMsgUdpHelper.sendMessage(1090, b);
+		}
 	}
 
 	@Override

@@ -42,13 +42,10 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
 	}
 
 	private void initView() {
-		Button back = (Button) findViewById(R.id.btn_back);
-		TextView title = (TextView) findViewById(R.id.tv_title);
-		title.setText(R.string.register_title);
+		AppUtils.initTitleBar(this, R.string.register_title, this);
 		et_mobile = (EditText) findViewById(R.id.et_register_mobile);
 		Button next = (Button) findViewById(R.id.btn_register_next);
 		TextView login = (TextView) findViewById(R.id.tv_register_login);
-		back.setOnClickListener(this);
 		next.setOnClickListener(this);
 		login.setOnClickListener(this);
 	}
@@ -70,9 +67,7 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
 			mobile = et_mobile.getText().toString().trim();
 			if (!AppUtils.isValidMobile(mobile)) {
 				AppUtils.showToast(mContext, R.string.pls_input_valid_mobile);
-			} else if (!AppUtils.isNetworkAvailable(mContext)) {
-				AppUtils.showToast(mContext, R.string.connect_network_plese);
-			} else {
+			} else if (AppUtils.checkNetwork(mContext)) {
 				sendCode();
 			}
 			break;
@@ -85,34 +80,22 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
 		new Thread() {
 			public void run() {
 				JSONObject check = HttpDao.checkmobile(mobile);
-				if (!JsonResultParser.isSuccess(check)) {
-					AppUtils.sendHandlerMessage(handler, check, HANDLER_SEND_FAIL);
-					return;
-				}
-				JSONObject send = HttpDao.sendmcode(mobile, "reg", "1", null);
-				if (JsonResultParser.isSuccess(send)) {
-					handler.sendEmptyMessage(HANDLER_SEND_SUCCESS);
+				if (JsonResultParser.isSuccess(check)) {
+					AppUtils.sendReply(handler, HttpDao.sendmcode(mobile, "reg", "1", null),
+							HANDLER_SEND_SUCCESS, HANDLER_SEND_FAIL);
 				} else {
-					AppUtils.sendHandlerMessage(handler, send, HANDLER_SEND_FAIL);
+					AppUtils.sendHandlerMessage(handler, check, HANDLER_SEND_FAIL);
 				}
 			}
 		}.start();
 	}
 
-	Handler handler = new Handler() {
+	Handler handler = new AppUtils.ReplyHandler(this, HANDLER_SEND_FAIL) {
 		@Override
-		public void handleMessage(Message msg) {
-			AppUtils.dismissProgressDialog();
-			switch (msg.what) {
-			case HANDLER_SEND_SUCCESS:
-				Intent intent = new Intent(mContext, VerificationCodeActivity.class);
-				intent.putExtra("mobile", mobile);
-				startActivity(intent);
-				break;
-			case HANDLER_SEND_FAIL:
-				AppUtils.showToast(mContext, (String) msg.obj);
-				break;
-			}
+		protected void onReply(Message msg) {
+			Intent intent = new Intent(mContext, VerificationCodeActivity.class);
+			intent.putExtra("mobile", mobile);
+			startActivity(intent);
 		}
 	};
 }

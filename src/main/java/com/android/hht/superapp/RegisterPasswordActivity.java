@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.android.hht.superapp.net.HttpDao;
 import com.android.hht.superapp.util.CacheActivity;
@@ -44,13 +43,10 @@ public class RegisterPasswordActivity extends RootActivity implements View.OnCli
 	}
 
 	private void initView() {
-		Button back = (Button) findViewById(R.id.btn_back);
-		TextView title = (TextView) findViewById(R.id.tv_title);
-		title.setText(R.string.register_password_title);
+		AppUtils.initTitleBar(this, R.string.register_password_title, this);
 		et_password = (EditText) findViewById(R.id.et_register_password);
 		et_password_again = (EditText) findViewById(R.id.et_register_password_again);
 		Button done = (Button) findViewById(R.id.btn_register_done);
-		back.setOnClickListener(this);
 		done.setOnClickListener(this);
 	}
 
@@ -67,9 +63,7 @@ public class RegisterPasswordActivity extends RootActivity implements View.OnCli
 				AppUtils.showToast(mContext, R.string.register_password_short);
 			} else if (!password.equals(again)) {
 				AppUtils.showToast(mContext, R.string.register_password_differ);
-			} else if (!AppUtils.isNetworkAvailable(mContext)) {
-				AppUtils.showToast(mContext, R.string.connect_network_plese);
-			} else {
+			} else if (AppUtils.checkNetwork(mContext)) {
 				register();
 			}
 			break;
@@ -88,26 +82,16 @@ public class RegisterPasswordActivity extends RootActivity implements View.OnCli
 					store.putString("userstep", data.optString("userstep", "1"));
 					store.putString("mobile", mobile);
 					store.commit();
-					handler.sendEmptyMessage(HANDLER_REG_SUCCESS);
-				} else {
-					AppUtils.sendHandlerMessage(handler, json, HANDLER_REG_FAIL);
 				}
+				AppUtils.sendReply(handler, json, HANDLER_REG_SUCCESS, HANDLER_REG_FAIL);
 			}
 		}.start();
 	}
 
-	Handler handler = new Handler() {
+	Handler handler = new AppUtils.ReplyHandler(this, HANDLER_REG_FAIL) {
 		@Override
-		public void handleMessage(Message msg) {
-			AppUtils.dismissProgressDialog();
-			switch (msg.what) {
-			case HANDLER_REG_SUCCESS:
-				startActivity(new Intent(mContext, RegisterSuccessfulActivity.class));
-				break;
-			case HANDLER_REG_FAIL:
-				AppUtils.showToast(mContext, (String) msg.obj);
-				break;
-			}
+		protected void onReply(Message msg) {
+			startActivity(new Intent(mContext, RegisterSuccessfulActivity.class));
 		}
 	};
 }

@@ -5,11 +5,11 @@ import com.android.hht.superproject.RootActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.android.hht.superapp.view.CourseListView;
+import com.android.hht.superproject.util.AppUtils;
 
 /**
  * 远程课堂：全部课程、今日课程两个列表，由顶部页签切换。
@@ -30,14 +30,11 @@ public class RemoteClassroomActivity extends RootActivity implements View.OnClic
 	}
 
 	private void initView() {
-		Button back = (Button) findViewById(R.id.btn_back);
-		TextView title = (TextView) findViewById(R.id.tv_title);
-		title.setText(R.string.title_classroom_activity);
+		AppUtils.initTitleBar(this, R.string.title_classroom_activity, this);
 		tabAll = (TextView) findViewById(R.id.tab_course_all);
 		tabToday = (TextView) findViewById(R.id.tab_course_today);
 		TextView tabCredit = (TextView) findViewById(R.id.tab_course_credit);
 		container = (FrameLayout) findViewById(R.id.fl_course_list);
-		back.setOnClickListener(this);
 		tabAll.setOnClickListener(this);
 		tabToday.setOnClickListener(this);
 		tabCredit.setOnClickListener(this);

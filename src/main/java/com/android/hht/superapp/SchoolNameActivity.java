@@ -61,9 +61,7 @@ public class SchoolNameActivity extends RootActivity implements View.OnClickList
 	}
 
 	private void initView() {
-		Button back = (Button) findViewById(R.id.btn_back);
-		TextView title = (TextView) findViewById(R.id.tv_title);
-		title.setText(R.string.school_name_title);
+		AppUtils.initTitleBar(this, R.string.school_name_title, this);
 		tv_area = (TextView) findViewById(R.id.tv_school_area);
 		et_search = (EditText) findViewById(R.id.et_school_search);
 		Button search = (Button) findViewById(R.id.btn_school_search);
@@ -83,7 +81,6 @@ public class SchoolNameActivity extends RootActivity implements View.OnClickList
 				finish();
 			}
 		});
-		back.setOnClickListener(this);
 		tv_area.setOnClickListener(this);
 		search.setOnClickListener(this);
 		create.setOnClickListener(this);
@@ -101,10 +98,8 @@ public class SchoolNameActivity extends RootActivity implements View.OnClickList
 			startActivityForResult(areaIntent, REQUEST_AREA);
 			break;
 		case R.id.btn_school_search:
-			if (AppUtils.isNetworkAvailable(mContext)) {
+			if (AppUtils.checkNetwork(mContext)) {
 				searchSchool(et_search.getText().toString().trim());
-			} else {
-				AppUtils.showToast(mContext, R.string.connect_network_plese);
 			}
 			break;
 		case R.id.tv_create_school:
@@ -162,22 +157,14 @@ public class SchoolNameActivity extends RootActivity implements View.OnClickList
 		}.start();
 	}
 
-	Handler handler = new Handler() {
+	Handler handler = new AppUtils.ReplyHandler(this, HANDLER_SEARCH_FAIL) {
 		@Override
-		public void handleMessage(Message msg) {
-			AppUtils.dismissProgressDialog();
-			switch (msg.what) {
-			case HANDLER_SEARCH_SUCCESS:
-				schoolList.clear();
-				schoolList.addAll((ArrayList) msg.obj);
-				mAdapter.notifyDataSetChanged();
-				if (schoolList.isEmpty()) {
-					AppUtils.showToast(mContext, R.string.school_name_none);
-				}
-				break;
-			case HANDLER_SEARCH_FAIL:
-				AppUtils.showToast(mContext, (String) msg.obj);
-				break;
+		protected void onReply(Message msg) {
+			schoolList.clear();
+			schoolList.addAll((ArrayList) msg.obj);
+			mAdapter.notifyDataSetChanged();
+			if (schoolList.isEmpty()) {
+				AppUtils.showToast(mContext, R.string.school_name_none);
 			}
 		}
 	};

@@ -8,13 +8,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.android.hht.superapp.adapter.TeacherFollowAdapter;
 import com.android.hht.superapp.entity.TeacherInfo;
 import com.android.hht.superapp.net.HttpDao;
+import com.android.hht.superapp.net.JsonParse;
 import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;
@@ -42,9 +41,7 @@ public class TeacherFollowActivity extends RootActivity implements View.OnClickL
 		setContentView(R.layout.activity_teacher_follow);
 		mContext = this;
 		uid = new PreferenceStore(mContext, "UserInfo").getString("user_id", "");
-		Button back = (Button) findViewById(R.id.btn_back);
-		TextView title = (TextView) findViewById(R.id.tv_title);
-		title.setText(R.string.teacher_follow_title);
+		AppUtils.initTitleBar(this, R.string.teacher_follow_title, this);
 		GridView gridView = (GridView) findViewById(R.id.gv_teacher_follow);
 		mAdapter = new TeacherFollowAdapter(mContext, teacherList);
 		gridView.setAdapter(mAdapter);
@@ -57,12 +54,9 @@ public class TeacherFollowActivity extends RootActivity implements View.OnClickL
 				mAdapter.notifyDataSetChanged();
 			}
 		});
-		back.setOnClickListener(this);
 		findViewById(R.id.btn_teacher_follow).setOnClickListener(this);
-		if (AppUtils.isNetworkAvailable(mContext)) {
+		if (AppUtils.checkNetwork(mContext)) {
 			loadTeachers();
-		} else {
-			AppUtils.showToast(mContext, R.string.connect_network_plese);
 		}
 	}
 
@@ -75,13 +69,7 @@ public class TeacherFollowActivity extends RootActivity implements View.OnClickL
 					ArrayList list = new ArrayList();
 					JSONArray array = json.optJSONObject("data").optJSONArray("userinfos");
 					for (int i = 0; array != null && i < array.length(); i++) {
-						JSONObject item = array.optJSONObject(i);
-						TeacherInfo info = new TeacherInfo();
-						info.setUid(item.optString("ui_uid"));
-						info.setTeacherName(item.optString("realname"));
-						info.setAvatarPath(item.optString("avatar"));
-						info.setSubjectName(item.optString("subject"));
-						info.setGradeName(item.optString("grade"));
+						TeacherInfo info = JsonParse.teacherSingleInfoParse(array.optJSONObject(i));
 						info.setSelect(true);
 						list.add(info);
 					}
@@ -112,20 +100,15 @@ public class TeacherFollowActivity extends RootActivity implements View.OnClickL
 		AppUtils.showProgressDialog(mContext);
 		new Thread() {
 			public void run() {
-				JSONObject json = HttpDao.followByBatch(uid, followUids, null);
-				if (JsonResultParser.isSuccess(json)) {
-					handler.sendEmptyMessage(HANDLER_FOLLOW_SUCCESS);
-				} else {
-					AppUtils.sendHandlerMessage(handler, json, HANDLER_FAIL);
-				}
+				AppUtils.sendReply(handler, HttpDao.followByBatch(uid, followUids, null),
+						HANDLER_FOLLOW_SUCCESS, HANDLER_FAIL);
 			}
 		}.start();
 	}
 
-	Handler handler = new Handler() {
+	Handler handler = new AppUtils.ReplyHandler(this, HANDLER_FAIL) {
 		@Override
-		public void handleMessage(Message msg) {
-			AppUtils.dismissProgressDialog();
+		protected void onReply(Message msg) {
 			switch (msg.what) {
 			case HANDLER_LOAD_SUCCESS:
 				teacherList.clear();
@@ -134,9 +117,6 @@ public class TeacherFollowActivity extends RootActivity implements View.OnClickL
 				break;
 			case HANDLER_FOLLOW_SUCCESS:
 				finish();
-				break;
-			case HANDLER_FAIL:
-				AppUtils.showToast(mContext, (String) msg.obj);
 				break;
 			}
 		}

@@ -16,10 +16,7 @@ import android.widget.TextView;
 
 import com.android.hht.superapp.net.HttpDao;
 import com.android.hht.superapp.util.CacheActivity;
-import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
-
-import org.json.JSONObject;
 
 /**
  * 注册第二步：校验发到手机上的短信验证码，可重新发送。
@@ -49,15 +46,12 @@ public class VerificationCodeActivity extends RootActivity implements View.OnCli
 	}
 
 	private void initView() {
-		Button back = (Button) findViewById(R.id.btn_back);
-		TextView title = (TextView) findViewById(R.id.tv_title);
-		title.setText(R.string.register_code_title);
+		AppUtils.initTitleBar(this, R.string.register_code_title, this);
 		TextView tv_mobile = (TextView) findViewById(R.id.tv_code_mobile);
 		tv_mobile.setText(String.format(getString(R.string.register_code_sent), mobile));
 		et_code = (EditText) findViewById(R.id.et_register_code);
 		btn_resend = (Button) findViewById(R.id.btn_resend_code);
 		Button next = (Button) findViewById(R.id.btn_code_next);
-		back.setOnClickListener(this);
 		btn_resend.setOnClickListener(this);
 		next.setOnClickListener(this);
 	}
@@ -89,19 +83,15 @@ public class VerificationCodeActivity extends RootActivity implements View.OnCli
 			finish();
 			break;
 		case R.id.btn_resend_code:
-			if (AppUtils.isNetworkAvailable(mContext)) {
+			if (AppUtils.checkNetwork(mContext)) {
 				resendCode();
-			} else {
-				AppUtils.showToast(mContext, R.string.connect_network_plese);
 			}
 			break;
 		case R.id.btn_code_next:
 			code = et_code.getText().toString().trim();
 			if (TextUtils.isEmpty(code)) {
 				AppUtils.showToast(mContext, R.string.auth_code_empty_error);
-			} else if (!AppUtils.isNetworkAvailable(mContext)) {
-				AppUtils.showToast(mContext, R.string.connect_network_plese);
-			} else {
+			} else if (AppUtils.checkNetwork(mContext)) {
 				checkCode();
 			}
 			break;
@@ -112,12 +102,8 @@ public class VerificationCodeActivity extends RootActivity implements View.OnCli
 		AppUtils.showProgressDialog(mContext);
 		new Thread() {
 			public void run() {
-				JSONObject json = HttpDao.sendmcode(mobile, "reg", "1", null);
-				if (JsonResultParser.isSuccess(json)) {
-					handler.sendEmptyMessage(HANDLER_RESEND_SUCCESS);
-				} else {
-					AppUtils.sendHandlerMessage(handler, json, HANDLER_FAIL);
-				}
+				AppUtils.sendReply(handler, HttpDao.sendmcode(mobile, "reg", "1", null),
+						HANDLER_RESEND_SUCCESS, HANDLER_FAIL);
 			}
 		}.start();
 	}
@@ -126,20 +112,15 @@ public class VerificationCodeActivity extends RootActivity implements View.OnCli
 		AppUtils.showProgressDialog(mContext);
 		new Thread() {
 			public void run() {
-				JSONObject json = HttpDao.checkmobilecode(mobile, code, "reg");
-				if (JsonResultParser.isSuccess(json)) {
-					handler.sendEmptyMessage(HANDLER_CHECK_SUCCESS);
-				} else {
-					AppUtils.sendHandlerMessage(handler, json, HANDLER_FAIL);
-				}
+				AppUtils.sendReply(handler, HttpDao.checkmobilecode(mobile, code, "reg"),
+						HANDLER_CHECK_SUCCESS, HANDLER_FAIL);
 			}
 		}.start();
 	}
 
-	Handler handler = new Handler() {
+	Handler handler = new AppUtils.ReplyHandler(this, HANDLER_FAIL) {
 		@Override
-		public void handleMessage(Message msg) {
-			AppUtils.dismissProgressDialog();
+		protected void onReply(Message msg) {
 			switch (msg.what) {
 			case HANDLER_RESEND_SUCCESS:
 				myCount.start();
@@ -149,9 +130,6 @@ public class VerificationCodeActivity extends RootActivity implements View.OnCli
 				intent.putExtra("mobile", mobile);
 				intent.putExtra("code", code);
 				startActivity(intent);
-				break;
-			case HANDLER_FAIL:
-				AppUtils.showToast(mContext, (String) msg.obj);
 				break;
 			}
 		}

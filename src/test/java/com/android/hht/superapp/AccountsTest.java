@@ -61,11 +61,7 @@ public class AccountsTest {
 
 	/** Runs the main looper until done holds (the requests run on their own threads). */
 	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			idle(0);
-		}
-		assertTrue(done.getAsBoolean());
+		assertTrue(StartAndSignInTest.await(done));
 	}
 
 	static void type(Activity a, int id, String text) {

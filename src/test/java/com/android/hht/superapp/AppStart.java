@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.hht.superapp.util.SuperConstants;
 import com.android.hht.superproject.util.StoragePaths;
 
 import java.io.File;
@@ -40,6 +41,8 @@ public class AppStart {
 	public void start() throws Exception {
 		BackendServer server = BackendServer.start(0, new File(System.getProperty("start.data", "stubs/backend/starting-data.json")));
 		StoragePaths.serverUrl = server.baseUrl();
+		SuperConstants.DEVICE_HOST_URL = server.baseUrl();
+		SuperConstants.HOMEWORK_PAGE_URL = server.baseUrl() + "files/dist/index.html";
 		hostServices();
 		try {
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

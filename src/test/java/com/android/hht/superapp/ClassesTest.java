@@ -60,10 +60,7 @@ public class ClassesTest {
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			idle(0);
-		}
+		StartAndSignInTest.await(done);
 		idle(0);
 	}
 

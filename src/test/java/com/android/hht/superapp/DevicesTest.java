@@ -79,19 +79,14 @@ public class DevicesTest {
 	/** Idles the main looper until the list shows n rows (requests and the gateway run on their own threads). */
 	private static ListView awaitRows(Activity a, int listId, int n) throws InterruptedException {
 		ListView list = (ListView) a.findViewById(listId);
-		for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < n); i++) {
-			Thread.sleep(25);
-			StartAndSignInTest.idle(20);
-		}
+		StartAndSignInTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= n);
 		assertEquals(n, list.getAdapter().getCount());
 		return list;
 	}
 
 	private List<String> awaitCommands(int n) throws Exception {
 		JSONArray cmds = server.store.kind("devicectl");
-		for (int i = 0; i < 100 && cmds.length() < n; i++) {
-			Thread.sleep(25);
-		}
+		StartAndSignInTest.await(() -> cmds.length() >= n);
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < cmds.length(); i++) {
 			out.add(cmds.getJSONObject(i).getString("devicetype") + " " + cmds.getJSONObject(i).getString("devicecommand"));

@@ -79,10 +79,7 @@ public class FilesTest {
 
 	/** Runs the main looper until the list shows n rows. */
 	static void awaitRows(ListView list, int n) throws InterruptedException {
-		for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() != n); i++) {
-			Thread.sleep(50);
-			idle(0);
-		}
+		StartAndSignInTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == n);
 		idle(0);
 	}
 
@@ -175,10 +172,7 @@ public class FilesTest {
 		awaitRows((ListView) cloud.findViewById(R.id.cloud_file_lstv), 1);
 		assertEquals("已加入下载列表", tool(cloud, 0, R.id.tool_main));
 		DownloadManager dm = DownloadService.getDownloadManager(cloud);
-		for (int i = 0; i < 100 && dm.getDownloadInfo(0).getState() != HttpHandler.State.SUCCESS; i++) {
-			Thread.sleep(50);
-			idle(0);
-		}
+		StartAndSignInTest.await(() -> dm.getDownloadInfo(0).getState() == HttpHandler.State.SUCCESS);
 		File got = new File(AppUtils.getDownloadPath(), "plan.txt");
 		assertEquals("lesson plan", new String(Files.readAllBytes(got.toPath()), "UTF-8"));
 	}
@@ -201,9 +195,7 @@ public class FilesTest {
 		folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
 		awaitRows(folders, 0);
 		move.findViewById(R.id.moveBtn).performClick();
-		for (int i = 0; i < 100 && !"11".equals(file.optString("Folder_id")); i++) {
-			Thread.sleep(50);
-		}
+		StartAndSignInTest.await(() -> "11".equals(file.optString("Folder_id")));
 		assertEquals("11", file.optString("Folder_id"));
 		assertTrue(move.isFinishing());
 		assertEquals(1, list.getAdapter().getCount());
@@ -232,9 +224,7 @@ public class FilesTest {
 		SearchActivity.mToolsView.findViewById(R.id.tool_main).performClick();
 		assertEquals("已加入下载列表", toast(search));
 		File got = new File(AppUtils.getDownloadPath(), "教案1.txt");
-		for (int i = 0; i < 100 && got.length() < 11; i++) {
-			Thread.sleep(50);
-		}
+		StartAndSignInTest.await(() -> got.length() >= 11);
 		assertEquals("lesson plan", new String(Files.readAllBytes(got.toPath()), "UTF-8"));
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		awaitRows(list, 1);
@@ -270,10 +260,7 @@ public class FilesTest {
 		hold.countDown();
 		row.findViewById(R.id.stop_file).performClick();
 		ListView done = (ListView) a.findViewById(R.id.filemanager_cache_listview);
-		for (int i = 0; i < 100 && dm.getDownloadInfoListCount() > 0; i++) {
-			Thread.sleep(50);
-			idle(20);
-		}
+		StartAndSignInTest.await(() -> dm.getDownloadInfoListCount() == 0);
 		awaitRows(done, 1);
 		assertEquals("plan.txt", rowText(done, 0, R.id.textview_file_name));
 		done.performItemClick(done.getAdapter().getView(0, null, done), 0, 0);
@@ -292,6 +279,35 @@ public class FilesTest {
 		assertEquals(0, new File(AppUtils.getDownloadPath()).list().length);
 	}
 
+	/** The PC's answer to a shake opens the transfer list: empty, then with a download whose buttons stop and cancel it. */
+	@Test
+	public void pcTransferOpensTransferListWhoseButtonsStopAndCancel() throws Exception {
+		StartAndSignInTest.signIn("13800000001", "123456");
+		SuperActivity main = Robolectric.buildActivity(SuperActivity.class).setup().get();
+		com.android.hht.superapp.util.CallbackUtils.callCallback("SuperActivity",
+				com.android.hht.superapp.entity.CallbackBundleType.CALLBACK_SHAKE_TRANSFER_ANSENTRY, new android.os.Bundle());
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(DownloadListActivity2.class.getName(), open.getComponent().getClassName());
+		Robolectric.buildActivity(DownloadListActivity2.class, open).setup();
+		assertEquals(View.VISIBLE, DownloadListActivity2.nulldata_rl.getVisibility());
+
+		CountDownLatch hold = new CountDownLatch(1);// the server answers the download only when released
+		server.on("hold", r -> {
+			hold.await();
+			return BackendServer.ok(null);
+		});
+		DownloadManager dm = DownloadService.getDownloadManager(RuntimeEnvironment.getApplication());
+		dm.addNewDownload(server.baseUrl() + "hold", "held.txt", AppUtils.getDownloadPath() + "held.txt", true, false, null);
+		DownloadListActivity2 a = Robolectric.buildActivity(DownloadListActivity2.class, open).setup().get();
+		assertEquals(View.VISIBLE, DownloadListActivity2.filemanager_content_layout.getVisibility());
+		a.findViewById(R.id.stop_all).performClick();
+		assertEquals(HttpHandler.State.CANCELLED, dm.getDownloadInfo(0).getState());
+		a.findViewById(R.id.cancel_all).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim).performClick();
+		assertEquals(0, dm.getDownloadInfoListCount());
+		hold.countDown();
+	}
+
 	@Test
 	public void uploadDialogPutsFileIntoCloudStore() throws Exception {
 		signIn("13800000001", "123456");
@@ -301,10 +317,7 @@ public class FilesTest {
 		list.add(src.getPath());
 		Intent in = new Intent().putExtra("title", "上传").putExtra("bucket", "classicle").putExtra("list", list);
 		UploadDialog up = Robolectric.buildActivity(UploadDialog.class, in).setup().get();
-		for (int i = 0; i < 100 && !up.isFinishing(); i++) {
-			Thread.sleep(50);
-			idle(0);
-		}
+		StartAndSignInTest.await(up::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(up).getResultCode());
 		String url = shadowOf(up).getResultIntent().getStringArrayExtra("UploadTeacherDialog.uploadTeacherResult")[0];
 		// the app asks for https; the stand-in serves the same path over http

@@ -9,6 +9,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -16,9 +17,13 @@ import android.widget.TextView;
 
 import com.android.hht.superapp.dialog.UploadWorkDialog;
 import com.android.hht.superapp.fragment.TeachFragment;
+import com.android.hht.superapp.util.SuperConstants;
 import com.android.hht.superproject.util.StoragePaths;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,20 +51,19 @@ public class HomeworkTest {
 	public void startServer() throws Exception {
 		server = BackendServer.start(0, new File("stubs/backend/starting-data.json"));
 		StoragePaths.serverUrl = server.baseUrl();
+		SuperConstants.HOMEWORK_PAGE_URL = server.baseUrl() + "files/dist/index.html";
 		AppStart.hostServices();
 		StartAndSignInTest.signIn("13800000001", "123456");
 	}
 
 	@After
 	public void stopServer() {
+		TIMManager.getInstance().logout();
 		server.stop();
 	}
 
 	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			StartAndSignInTest.idle(0);
-		}
+		StartAndSignInTest.await(done);
 	}
 
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -238,5 +243,73 @@ public class HomeworkTest {
 		assertEquals("7001", kind("proactive_joins").getJSONObject(0).getString("proactive_id"));
 		join.performClick();
 		assertEquals(1, kind("proactive_joins").length());
+	}
+
+	@Test
+	public void homeworkHelperRowInMessagesOpensListAndIsRead() throws Exception {
+		SuperActivity main = MessagesTest.signedInMain();
+		MessagesTest.onTop(main);
+		String helper = "10000_作业小助手_0";
+		MessagesTest.text(helper, MessagesTest.ME, "王小明提交了作业");
+		assertTrue(MessagesTest.await(main, () -> MessagesTest.screen(main).contains("王小明提交了作业")));
+		ListView lv = (ListView) main.findViewById(R.id.lv_recent_contacts);
+		int pos = 0;
+		while (!helper.equals(((com.android.hht.superapp.entity.IMMsgEntity) lv.getAdapter().getItem(pos)).getName())) {
+			pos++;
+		}
+		lv.performItemClick(null, pos, pos);
+		open(HomeWorkNewActivity.class, shadowOf(main).getNextStartedActivity());
+		assertEquals(0, TIMManager.getInstance().getConversation(TIMConversationType.C2C, helper).getUnreadMessageNum());
+	}
+
+	@Test
+	public void examHomeworkFromChatLoadsPageSignedInByCode() throws Exception {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatType", 1)
+				.putExtra("groupID", "g2001").putExtra("classID", "2001").putExtra("groupName", "三年级一班");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, in).setup().get();
+		chat.findViewById(R.id.btn_send_work).performClick();
+		HomeWorkSelectActivity select = open(HomeWorkSelectActivity.class, shadowOf(chat).getNextStartedActivity());
+		select.findViewById(R.id.homework_choice_exam).performClick();
+		await(() -> shadowOf(select).peekNextStartedActivity() != null);
+		Intent exam = shadowOf(select).getNextStartedActivity();
+		HomeWorkExamActivity page = open(HomeWorkExamActivity.class, exam);
+		JSONObject code = kind("workcodes").getJSONObject(0);
+		assertEquals("1001", code.getString("uid"));
+		WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(R.id.eHWOB_VIEW)).getChildAt(0);
+		assertEquals(SuperConstants.HOMEWORK_PAGE_URL + "#/classify?code=" + code.getString("code"), shadowOf(web).getLastLoadedUrl());
+		// the page's "back to the list" closes the page and the chooser
+		Object bridge = shadowOf(web).getJavascriptInterface("__xwalk_NativeInterface");
+		Method call = bridge.getClass().getMethod("call", String.class, String.class);
+		call.setAccessible(true);
+		call.invoke(bridge, "jumpWlist", "[]");
+		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+		shadowOf(select).receiveResult(exam, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+		assertTrue(page.isFinishing() && select.isFinishing());
+	}
+
+	@Test
+	public void previewReviewTopicBecomesHomework() throws Exception {
+		HomeWorkSelectActivity select = Robolectric.buildActivity(HomeWorkSelectActivity.class).setup().get();
+		select.findViewById(R.id.homework_choice_preview_review).performClick();
+		HomeWorkPreviewReviewActivity topics = open(HomeWorkPreviewReviewActivity.class, shadowOf(select).getNextStartedActivity());
+		ListView lv = (ListView) topics.findViewById(R.id.lv_data);
+		await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+		assertEquals("三年级", ((TextView) topics.findViewById(R.id.tv_grade)).getText().toString());
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.rl_group).performClick();
+		View topic = lv.getAdapter().getView(1, null, lv);
+		assertEquals("两位数加法", ((TextView) topic.findViewById(R.id.tv_name)).getText().toString());
+		topic.findViewById(R.id.rl_content).performClick();
+		Activity detail = open(HomeWorkPreviewReviewDetailActivity.class, shadowOf(topics).getNextStartedActivity());
+		detail.findViewById(R.id.exam_send).performClick();
+		HomeWorkNewEditActivity edit = open(HomeWorkNewEditActivity.class, shadowOf(detail).getNextStartedActivity());
+		ListView classes = (ListView) edit.findViewById(R.id.lvClass);
+		await(() -> classes.getAdapter() != null && classes.getAdapter().getCount() > 0);
+		edit.findViewById(R.id.ll_choice_class).performClick();
+		classes.getAdapter().getView(0, null, classes).findViewById(R.id.rl_content).performClick();
+		edit.findViewById(R.id.tv_right).performClick();
+		StartAndSignInTest.awaitReply(edit);
+		JSONObject work = kind("homeworks").getJSONObject(0);
+		assertEquals("4", work.getString("work_type"));
+		assertEquals("3101_两位数加法", work.getString("work_desc"));
 	}
 }

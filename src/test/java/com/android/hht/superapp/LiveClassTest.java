@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.android.hht.superproject.http.JsonResultParser;
+import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.StoragePaths;
 
 import android.app.Activity;
@@ -19,13 +20,17 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.hht.superapp.avcontrol.QavsdkControl;
 import com.tencent.av.sdk.AVContext;
+import com.tencent.TIMGroupManager;
+import com.tencent.TIMValueCallBack;
 import com.tencent.av.sdk.AVRoomMulti;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Base64;
 
 import org.json.JSONArray;
@@ -80,11 +85,33 @@ public class LiveClassTest {
 	/** The screen of kind cls the application starts next (the room chain starts its screens from there). */
 	static <T extends Activity> T nextFromApp(Activity waiting, Class<T> cls) throws Exception {
 		Intent[] next = { null };
-		MessagesTest.await(waiting, () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-				&& next[0].getComponent().getClassName().equals(cls.getName()));
+		assertTrue(cls.getName(), MessagesTest.await(waiting, () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+				&& next[0].getComponent().getClassName().equals(cls.getName())));
 		T a = Robolectric.buildActivity(cls, next[0]).setup().get();
 		MessagesTest.onTop(a);
 		return a;
+	}
+
+	/** Opens the live class list and clicks the first row's view id. */
+	static <T extends Activity> T fromList(int id, Class<T> cls) throws Exception {
+		RemoteClassroomActivity list = Robolectric.buildActivity(RemoteClassroomActivity.class).setup().get();
+		MessagesTest.onTop(list);
+		assertTrue(MessagesTest.await(list, () -> list.findViewById(id) != null && list.findViewById(id).isShown()));
+		list.findViewById(id).performClick();
+		return nextFromApp(list, cls);
+	}
+
+	static <T extends Activity> T forResult(Activity from, Class<T> cls) {
+		return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivityForResult().intent).setup().get();
+	}
+
+	static void back(Activity from, Activity child) {
+		shadowOf(from).receiveResult(child.getIntent(), Activity.RESULT_OK, shadowOf(child).getResultIntent());
+	}
+
+	static void custom(String from, String to, String text) throws Exception {
+		call("api/im/send", "from", from, "to", to, "elems", new JSONArray().put(new JSONObject().put("type", "Custom")
+				.put("desc", "").put("data", Base64.getEncoder().encodeToString(text.getBytes("UTF-8")))).toString());
 	}
 
 	static JSONObject show(String uid, String id) throws Exception {
@@ -95,18 +122,23 @@ public class LiveClassTest {
 	public void speakerOpensClassFromListEntersRoomAndClosesIt() throws Exception {
 		MessagesTest.signedInMain();
 		wifi();
-		String id = create("1001", "分数的认识", "1002").getString("cm_id");
-		RemoteClassroomActivity list = Robolectric.buildActivity(RemoteClassroomActivity.class).setup().get();
-		MessagesTest.onTop(list);
-		assertTrue(MessagesTest.await(list, () -> list.findViewById(R.id.entry).isShown()));
-		list.findViewById(R.id.entry).performClick();
-		AvActivity av = nextFromApp(list, AvActivity.class);
-		JSONObject c = show("1001", id);
+		JSONObject c = create("1001", "分数的认识", "1002");
+		String id = c.getString("cm_id");
+		AvActivity av = fromList(R.id.entry, AvActivity.class);
+		c = show("1001", id);
 		assertEquals("5", c.getString("cm_status"));
 		assertEquals(String.valueOf(5000 + Integer.parseInt(id)), c.getString("cm_roomid"));
 		assertTrue(MessagesTest.screen(av), MessagesTest.screen(av).contains("分数的认识"));
 		QavsdkControl av0 = MyApplication.getInstance().getQavsdkControl();
 		assertNotNull(av0.getAVContext().getRoom());
+		// 李老师 joins by code on another device and enters the room: the count follows
+		TextView count = av.findViewById(R.id.member_camera_control_btn);
+		assertEquals("0", count.getText().toString());
+		call("api/classroom/joinClassroom", "cm_invitation_code", c.getString("cm_invitation_code"), "uid", "1002");
+		AVContext li = new AVContext(MessagesTest.LI);
+		li.enterRoom(5000 + Integer.parseInt(id));
+		assertTrue(MessagesTest.await(av, () -> "1".equals(count.getText().toString())));
+		li.exitRoom();
 
 		av.findViewById(R.id.out_live_room_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim).performClick();
@@ -116,10 +148,11 @@ public class LiveClassTest {
 	}
 
 	@Test
-	public void memberJoinsOpenClassByCodeAndLeaves() throws Exception {
+	public void memberJoinsOpenClassByCodeLikesRaisesHandAndLeaves() throws Exception {
 		JSONObject c = create("1002", "古诗朗读", "");
 		String id = c.getString("cm_id");
-		MessagesTest.signedInMain();
+		SuperActivity main = MessagesTest.signedInMain();
+		MessagesTest.onTop(main);
 		wifi();
 		RemoteClassroomJoinActivity join = Robolectric.buildActivity(RemoteClassroomJoinActivity.class).setup().get();
 		MessagesTest.onTop(join);
@@ -128,15 +161,34 @@ public class LiveClassTest {
 		StartAndSignInTest.awaitReply(join);
 		assertEquals(join.getString(R.string.classroom_invitation_code_error_tips), ShadowToast.getTextOfLatestToast());
 
-		// the teacher opens the class and is in the room on another device
+		// the teacher opens the class on another device: in the room, with its chat room (the hub is in-process)
 		call("api/classroom/openClassroom", "cm_id", id, "cm_login_from", "mobile");
-		new AVContext("1002_im1002_1").enterRoom(5000 + Integer.parseInt(id));
+		AVContext li = new AVContext(MessagesTest.LI);
+		li.enterRoom(5000 + Integer.parseInt(id));
+		String[] room = { null };
+		TIMGroupManager.getInstance().createGroup("ChatRoom", Arrays.asList(MessagesTest.LI), "古诗朗读", new TIMValueCallBack<String>() {
+			public void onSuccess(String g) {
+				room[0] = g;
+			}
+
+			public void onError(int code, String msg) {
+			}
+		});
+		assertTrue(MessagesTest.await(main, () -> room[0] != null));
+		call("api/classroom/updateRoomid", "cm_id", id, "cm_roomid", String.valueOf(5000 + Integer.parseInt(id)), "cm_relationid", room[0]);
 		((TextView) join.findViewById(R.id.etInvitationCode)).setText(c.getString("cm_invitation_code"));
 		join.findViewById(R.id.btnJoin).performClick();
 		AvActivity av = nextFromApp(join, AvActivity.class);
 		assertEquals("1", show("1002", id).getString("cm_number"));
-		AVRoomMulti room = MyApplication.getInstance().getQavsdkControl().getAVContext().getRoom();
-		assertNotNull(room.getEndpointById("1001_im1001_1"));
+		AVRoomMulti avRoom = MyApplication.getInstance().getQavsdkControl().getAVContext().getRoom();
+		assertNotNull(avRoom.getEndpointById("1001_im1001_1"));
+		TextView likes = av.findViewById(R.id.praise_num);
+		likes.performClick();
+		assertTrue(MessagesTest.await(av, () -> "1".equals(likes.getText().toString())));
+		assertEquals("1", show("1001", id).getString("cm_likes"));
+		TextView hand = av.findViewById(R.id.raise_hand);
+		hand.performClick();
+		assertTrue(MessagesTest.await(av, () -> av.getString(R.string.raise_hand_already).equals(hand.getText().toString())));
 
 		av.findViewById(R.id.out_live_room_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim).performClick();
@@ -144,7 +196,8 @@ public class LiveClassTest {
 		JSONObject after = show("1002", id);
 		assertEquals("0", after.getString("cm_number"));
 		assertEquals("5", after.getString("cm_status"));
-		assertNull(room.getEndpointById("1001_im1001_1"));
+		assertNull(avRoom.getEndpointById("1001_im1001_1"));
+		li.exitRoom();
 	}
 
 	/** Clicks the view with the given id in the row that shows a text containing part. */
@@ -169,18 +222,22 @@ public class LiveClassTest {
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, i).setup().get();
 		MessagesTest.onTop(chat);
 		chat.findViewById(R.id.btn_send_phone).performClick();
-		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-		GroupSelectPersonActivity select = Robolectric.buildActivity(GroupSelectPersonActivity.class, pick).setup().get();
+		GroupSelectPersonActivity select = forResult(chat, GroupSelectPersonActivity.class);
 		View root = select.getWindow().getDecorView();
 		assertTrue(MessagesTest.screen(select), MessagesTest.await(select, () -> click(root, "李", R.id.rl_content)));
 		select.findViewById(R.id.tvOnlick).performClick();
-		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+		back(chat, select);
 		GroupPhoneActivity call = nextFromApp(chat, GroupPhoneActivity.class);
 		assertEquals(2, ((GridView) call.findViewById(R.id.gv_list)).getAdapter().getCount());
 		JSONArray[] got = { null };
 		assertTrue(MessagesTest.await(call, () -> (got[0] = call("api/im/pull", "identifier", MessagesTest.LI).optJSONArray("data")).length() > 0));
 		String invite = new String(Base64.getDecoder().decode(got[0].getJSONObject(0).getJSONArray("elems").getJSONObject(0).getString("data")), "UTF-8");
 		assertTrue(invite, invite.startsWith(MessagesTest.ME + "&20&group"));
+		// 李老师 refuses: the caller's screen is told
+		assertEquals("2001", MyApplication.getInstance().getCurGroupPhoneInfo().classID);
+		String refuse = MessagesTest.LI + "&22&" + invite.split("&")[2] + "&1002&李老师&&" + MessagesTest.ME + "&2001";
+		custom(MessagesTest.LI, MessagesTest.ME, refuse);
+		assertTrue(MessagesTest.await(call, () -> MyApplication.getInstance().getCurGroupPhoneInfo().classID == null));
 	}
 
 	@Test
@@ -188,8 +245,7 @@ public class LiveClassTest {
 		SuperActivity main = MessagesTest.signedInMain();
 		MessagesTest.onTop(main);
 		String invite = MessagesTest.LI + "&20&group9&1002&李老师&&" + MessagesTest.ME + "&2001";
-		call("api/im/send", "from", MessagesTest.LI, "to", MessagesTest.ME, "elems", new JSONArray().put(new JSONObject()
-				.put("type", "Custom").put("desc", "").put("data", Base64.getEncoder().encodeToString(invite.getBytes("UTF-8")))).toString());
+		custom(MessagesTest.LI, MessagesTest.ME, invite);
 		GroupPhoneAnswerActivity answer = nextFromApp(main, GroupPhoneAnswerActivity.class);
 		assertTrue(MessagesTest.screen(answer), MessagesTest.screen(answer).contains("李老师"));
 		answer.findViewById(R.id.refuse_textview).performClick();
@@ -233,5 +289,75 @@ public class LiveClassTest {
 		assertEquals("只有主讲人可以删除课堂", JsonResultParser.getMessage(call("api/classroom/deleteClassroom", "cm_id", id, "uid", "1001")));
 		assertTrue(JsonResultParser.isSuccess(call("api/classroom/deleteClassroom", "cm_id", id, "uid", "1002")));
 		assertEquals(0, call("api/classroom/classrooms", "uid", "1001", "type", "all").getJSONArray("data").length());
+	}
+
+	@Test
+	public void quickMenuCreatesClassWithDescAndInviteeAndSharesCode() throws Exception {
+		MessagesTest.signedInMain();
+		HomePageActivity menu = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		menu.findViewById(R.id.llRemoteClassroom).performClick();
+		RemoteClassroomCreateActivity create = Robolectric.buildActivity(RemoteClassroomCreateActivity.class,
+				shadowOf(menu).getNextStartedActivity()).setup().get();
+		((TextView) create.findViewById(R.id.et_details_title)).setText("分数的认识");
+		((TextView) create.findViewById(R.id.tv_details_date_all)).setText("2037-06-01");
+		((TextView) create.findViewById(R.id.tv_details_time_start_all)).setText("09:00");
+		((TextView) create.findViewById(R.id.tv_details_time_end_all)).setText("09:45");
+		create.findViewById(R.id.circle_rl_desc).performClick();
+		RemoteClassroomDescActivity desc = forResult(create, RemoteClassroomDescActivity.class);
+		((TextView) desc.findViewById(R.id.room_desc_input)).setText("认识几分之一和几分之几");
+		desc.findViewById(R.id.tvReturn).performClick();
+		back(create, desc);
+		create.findViewById(R.id.circle_rl_person).performClick();
+		RemoteClassroomPersonActivity person = forResult(create, RemoteClassroomPersonActivity.class);
+		ListView book = person.findViewById(R.id.address_list);
+		assertTrue(MessagesTest.await(person, () -> book.getAdapter() != null && MessagesTest.row(book, "2001", "1002") != null));
+		MessagesTest.row(book, "2001", "1002").findViewById(R.id.cbSelect).performClick();
+		person.findViewById(R.id.tvOnlick).performClick();
+		back(create, person);
+		assertTrue(MessagesTest.screen(create), MessagesTest.screen(create).contains("李华"));
+		create.findViewById(R.id.text_header_sub_title).performClick();
+		RemoteClassroomShareActivity share = nextFromApp(create, RemoteClassroomShareActivity.class);
+		JSONObject c = call("api/classroom/classrooms", "uid", "1002", "type", "all").getJSONArray("data").getJSONObject(0);
+		assertEquals("认识几分之一和几分之几", c.getString("cm_desc"));
+		assertTrue(MessagesTest.screen(share), MessagesTest.screen(share).contains(c.getString("cm_invitation_code")));
+	}
+
+	@Test
+	public void speakerEditsClassFromDetailKeepingInvitees() throws Exception {
+		StartAndSignInTest.signIn("13800000001", "123456");
+		String id = call("api/classroom/createClassroom", "uid", "1001", "cm_name", "分数的认识", "cm_stime",
+				AppUtils.toTimestamp("2037-06-01 09:00:00"), "cm_etime", AppUtils.toTimestamp("2037-06-01 09:45:59"), "cm_desc", "认识几分之一和几分之几",
+				"cm_invitation_list", "1002").getJSONObject("data").getString("cm_id");
+		RemoteClassroomDetailActivity detail = fromList(R.id.ll_content, RemoteClassroomDetailActivity.class);
+		assertTrue(MessagesTest.screen(detail), MessagesTest.await(detail, () -> MessagesTest.screen(detail).contains("李华")));
+		detail.findViewById(R.id.line_remote_classroom_edit).performClick();
+		detail.menuWindow.getContentView().findViewById(R.id.line_remote_classroom_popu_one).performClick();
+		RemoteClassroomCreateActivity edit = nextFromApp(detail, RemoteClassroomCreateActivity.class);
+		((TextView) edit.findViewById(R.id.et_details_title)).setText("分数的初步认识");
+		edit.findViewById(R.id.text_header_sub_title).performClick();
+		RemoteClassroomShareActivity share = nextFromApp(edit, RemoteClassroomShareActivity.class);
+		assertTrue(MessagesTest.screen(share), MessagesTest.screen(share).contains(share.getString(R.string.remote_course_update)));
+		JSONObject c = show("1002", id);
+		assertEquals("分数的初步认识", c.getString("cm_name"));
+		assertEquals("1002", c.getString("cm_invitation_list"));
+	}
+
+	@Test
+	public void closedClassReportCountsLikesAndListsMembers() throws Exception {
+		JSONObject c = create("1001", "分数的认识", "");
+		String id = c.getString("cm_id");
+		call("api/classroom/openClassroom", "cm_id", id, "cm_login_from", "mobile");
+		call("api/classroom/joinClassroom", "cm_invitation_code", c.getString("cm_invitation_code"), "uid", "1002");
+		call("api/classroom/likeClassroom", "cm_id", id, "uid", "1002");
+		call("api/classroom/quitClassroom", "cm_id", id, "uid", "1002");
+		call("api/classroom/closeClassroom", "cm_id", id);
+		StartAndSignInTest.signIn("13800000001", "123456");
+		RemoteClassroomReportActivity report = fromList(R.id.ll_content, RemoteClassroomReportActivity.class);
+		TextView likes = report.findViewById(R.id.tv_course_report_content_likes_people);
+		assertTrue(MessagesTest.await(report, () -> "1".equals(likes.getText().toString())));
+		assertEquals("1", ((TextView) report.findViewById(R.id.tv_course_report_content_student_number)).getText().toString());
+		report.findViewById(R.id.layout_remote_course_report_teacher).performClick();
+		RemoteClassroomMembersActivity members = nextFromApp(report, RemoteClassroomMembersActivity.class);
+		assertTrue(MessagesTest.screen(members), MessagesTest.screen(members).contains("李华"));
 	}
 }

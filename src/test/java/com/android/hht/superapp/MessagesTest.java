@@ -10,13 +10,19 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.hht.superapp.entity.ChatDataEntity;
 import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.StoragePaths;
+import com.tencent.TIMElemType;
 import com.tencent.TIMManager;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -79,13 +85,7 @@ public class MessagesTest {
 	}
 
 	static boolean await(Activity a, java.util.function.BooleanSupplier done) throws InterruptedException {
-		boolean ok = done.getAsBoolean();
-		for (int i = 0; i < 100 && !ok; i++) {
-			Thread.sleep(50);
-			StartAndSignInTest.idle(20);
-			ok = done.getAsBoolean();
-		}
-		return ok;
+		return StartAndSignInTest.await(done);
 	}
 
 	static JSONObject call(String path, String... kv) {
@@ -126,6 +126,79 @@ public class MessagesTest {
 
 		text(LI, ME, "收齐了");
 		assertTrue(screen(chat), await(chat, () -> screen(chat).contains("收齐了")));
+	}
+
+	/** A picture, a voice note and a file sent in a chat go up as server files; the receiver gets and shows them. */
+	@Test
+	public void pictureVoiceAndFileTravelAsServerFiles() throws Exception {
+		signedInMain();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ChatActivity.class).putExtra("chatType", 0).putExtra("uid", "1002").putExtra("IMSign", "im1002")
+				.putExtra("usertype", "1").putExtra("userName", "李老师")).setup().get();
+		onTop(chat);
+		File pic = new File(chat.getCacheDir(), "p.png"), doc = new File(chat.getCacheDir(), "作业.txt");
+		Files.write(pic.toPath(), new byte[] { 7, 7, 7, 7, 7 });
+		Files.write(doc.toPath(), "第一题".getBytes("UTF-8"));
+		chat.findViewById(R.id.btn_to_photo).performClick();
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+				.putExtra("SelectPicturesActivity.selectedPicturePath", new String[] { pic.getPath() }));
+		chat.findViewById(R.id.btnSendFile).performClick();
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+				.putExtra("SelectFileActivity.selectedFilePath", new String[] { doc.getPath() }));
+		View voice = chat.findViewById(R.id.btn_send_voice);
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Files.write(chat.mPttFile.toPath(), new byte[] { 1, 2, 3 });
+		Thread.sleep(600);// a voice note needs a second
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		JSONArray got = new JSONArray();
+		assertTrue(await(chat, () -> {
+			JSONArray a = call("api/im/pull", "identifier", LI).optJSONArray("data");
+			for (int i = 0; a != null && i < a.length(); i++)
+				got.put(a.opt(i));
+			return got.length() == 3;
+		}));
+		for (int i = 0; i < 3; i++) {// each travels as a server URL; sent back, it reaches this chat
+			JSONArray elems = got.getJSONObject(i).getJSONArray("elems");
+			assertTrue(elems.getJSONObject(0).getString("url").startsWith(server.baseUrl() + "files/"));
+			call("api/im/send", "from", LI, "to", ME, "elems", elems.toString());
+		}
+		Map<TIMElemType, ChatDataEntity> in = new HashMap<>();
+		assertTrue(await(chat, () -> {
+			for (Object o : chat.listChatEntity)
+				if (LI.equals(((ChatDataEntity) o).msgFrom))
+					in.put(((ChatDataEntity) o).msgType, (ChatDataEntity) o);
+			return in.keySet().containsAll(java.util.EnumSet.range(TIMElemType.Image, TIMElemType.File));
+		}));
+		ListView lv = chat.findViewById(R.id.lv_chatlist);// the received rows as the list shows them
+		java.util.function.Function<TIMElemType, View> row = t -> lv.getAdapter().getView(chat.listChatEntity.indexOf(in.get(t)), null, lv);
+		assertEquals("作业.txt", ((TextView) row.apply(TIMElemType.File).findViewById(R.id.tv_chatcontent)).getText().toString());
+		assertEquals("1\"", ((TextView) row.apply(TIMElemType.Sound).findViewById(R.id.tv_chatcontent)).getText().toString());
+		assertEquals(View.VISIBLE, row.apply(TIMElemType.Image).findViewById(R.id.iv_chatimage).getVisibility());
+		assertEquals("第一题", new String(Files.readAllBytes(new File(in.get(TIMElemType.File).dataPath).toPath()), "UTF-8"));
+		assertEquals(3, new File(in.get(TIMElemType.Sound).dataPath).length());
+		try (java.io.InputStream s = new java.net.URL(in.get(TIMElemType.Image).dataUrl).openStream()) {
+			assertEquals(5, s.readAllBytes().length);
+		}
+	}
+
+	/** With new-message notices on (notification settings), a message raises a notification whose tap opens the chat. */
+	@Test
+	public void newMessageNotifiesWhenSettingIsOn() throws Exception {
+		SuperActivity main = signedInMain();
+		onTop(main);
+		android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		text(LI, ME, "先别提醒");
+		assertTrue(await(main, () -> screen(main).contains("先别提醒")));
+		assertEquals(0, shadowOf(nm).size());
+		NotificationAlertActivity set = Robolectric.buildActivity(NotificationAlertActivity.class).setup().get();
+		((android.widget.CompoundButton) set.findViewById(R.id.push_message)).setChecked(true);
+		text(LI, ME, "下午开会");
+		assertTrue(await(main, () -> shadowOf(nm).size() == 1));
+		Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		assertEquals(ChatActivity.class.getName(), tap.getComponent().getClassName());
+		assertEquals("1002", tap.getStringExtra("uid"));
+		Robolectric.buildActivity(ChatActivity.class, tap).setup();
+		assertEquals(0, shadowOf(nm).size());
 	}
 
 	@Test
@@ -269,6 +342,7 @@ public class MessagesTest {
 	public void feedbackChatSendsAndLists() throws Exception {
 		StartAndSignInTest.signIn("13800000001", "123456");
 		HxmActivity hxm = Robolectric.buildActivity(HxmActivity.class).setup().get();
+		assertTrue(await(hxm, () -> hxm.mAdapter != null));// the earlier messages have loaded
 		((TextView) hxm.findViewById(R.id.et_msg)).setText("希望增加作业模板");
 		hxm.findViewById(R.id.btn_send).performClick();
 		JSONArray[] got = { null };

@@ -56,11 +56,7 @@ public class NoticesTest {
 
 	/** Runs the main looper until done holds (requests run on their own threads). */
 	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			StartAndSignInTest.idle(0);
-		}
-		assertTrue(done.getAsBoolean());
+		assertTrue(StartAndSignInTest.await(done));
 	}
 
 	static String text(Activity a, int id) {

@@ -17,17 +17,24 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.RadioGroup;
 
+import com.android.hht.superapp.code.CaptureActivity;
 import com.android.hht.superapp.ipmsg.IpMsgInterface;
 import com.android.hht.superapp.ipmsg.IpMsgProtocol;
 import com.android.hht.superapp.ipmsg.IpMsgTcpHelper;
 import com.android.hht.superapp.ipmsg.IpMsgUdpHelper;
 import com.android.hht.superapp.ipmsg.IpMsgUsedConst;
+import com.android.hht.superapp.view.HHHomePageActivity;
+import com.android.hht.superapp.view.HHRemoteControlActivity;
 import com.android.hht.superapp.view.HHTouchMouseActivity;
 import com.android.hht.superapp.view.WaterRipplesView;
 import com.android.hht.superproject.util.PreferenceStore;
 import com.android.hht.superproject.util.StoragePaths;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,7 +65,7 @@ public class PcLinkTest {
 		server = BackendServer.start(0, new File("stubs/backend/starting-data.json"));
 		StoragePaths.serverUrl = server.baseUrl();
 		AppStart.hostServices();
-		// a link that another test class left open may still hold 127.0.0.1
+		// builds running at once on this machine may hold 127.0.0.1:65532
 		IpMsgUdpHelper.bindAddress = "127.0.0.3";
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -84,11 +91,13 @@ public class PcLinkTest {
 
 	/** Idles the main looper until cond holds (the link runs on its own threads). */
 	private static void await(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 200 && !cond.call(); i++) {
-			Thread.sleep(50);
-			StartAndSignInTest.idle(0);
-		}
-		assertTrue("timed out", cond.call());
+		assertTrue("timed out", StartAndSignInTest.await(() -> {
+			try {
+				return cond.call();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}));
 	}
 
 	private static void tap(View v, float x, float y) {
@@ -124,31 +133,100 @@ public class PcLinkTest {
 		ripples.draw(new Canvas(b));
 		android.graphics.PointF icon = org.robolectric.util.ReflectionHelpers.<android.graphics.PointF[]>getField(ripples, "mPointF")[0];
 		tap(ripples, icon.x + 2, icon.y + 2);
-		final Intent[] asked = new Intent[1];
-		await(() -> {
-			for (Intent i; (i = shadowOf(radar).getNextStartedActivity()) != null;) {
-				asked[0] = i.getComponent().getClassName().equals(PasswordActivity.class.getName()) ? i : asked[0];
-			}
-			return asked[0] != null;
-		});
-		Intent ask = asked[0];
-		Activity pwd = AppStart.show(ask);
-		((EditText) pwd.findViewById(R.id.et_cal_password)).setText("8888");
-		pwd.findViewById(R.id.btn_cal).performClick();
-		shadowOf(radar).receiveResult(ask, Activity.RESULT_OK, shadowOf(pwd).getResultIntent());
+		enterPassword(radar, "8888");
 		await(radar::isFinishing);
 		assertEquals(PC_MAC, storedMac());
 		assertEquals(radar.getString(R.string.connect_success_toast), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, pc.connected.size());
 	}
 
+	/** Waits for from to ask for the password, types it and hands the answer back. */
+	private void enterPassword(Activity from, String password) throws Exception {
+		final Intent[] asked = new Intent[1];
+		await(() -> {
+			for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
+				asked[0] = i.getComponent().getClassName().equals(PasswordActivity.class.getName()) ? i : asked[0];
+			}
+			return asked[0] != null;
+		});
+		Activity pwd = AppStart.show(asked[0]);
+		((EditText) pwd.findViewById(R.id.et_cal_password)).setText(password);
+		pwd.findViewById(R.id.btn_cal).performClick();
+		shadowOf(from).receiveResult(asked[0], Activity.RESULT_OK, shadowOf(pwd).getResultIntent());
+	}
+
+	/** Connects from the radar's result list; a password is typed when the PC asks for one. */
 	private void connect() throws Exception {
 		org.robolectric.android.controller.ActivityController<RadarListActivity> c = Robolectric.buildActivity(RadarListActivity.class).setup();
 		Activity list = c.get();
-		View status = ((android.widget.ListView) list.findViewById(R.id.radar_result_list)).getAdapter().getView(0, null, null);
+		View status = ((ListView) list.findViewById(R.id.radar_result_list)).getAdapter().getView(0, null, null);
 		status.findViewById(R.id.tv_connected_state).performClick();
+		if (pc.password != null) {
+			enterPassword(list, pc.password);
+		}
 		await(() -> PC_MAC.equals(storedMac()));
+		assertTrue(list.isFinishing());
 		c.destroy();
+	}
+
+	@Test
+	public void radarListConnectsWithPassword() throws Exception {
+		pc.password = "1234";
+		connect();
+		assertEquals(1, pc.connected.size());
+	}
+
+	@Test
+	public void qrCodeConnectsToPc() throws Exception {
+		android.net.wifi.WifiInfo wifi = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setSSID("ClassWifi");
+		shadowOf((android.net.wifi.WifiManager) main.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		Activity home = AppStart.show(new Intent(main, HHHomePageActivity.class));
+		home.findViewById(R.id.btn_hh_connect).performClick();
+		Activity select = next(home);
+		select.findViewById(R.id.btn_scan_qrcodes).performClick();
+		CaptureActivity capture = (CaptureActivity) next(select);
+		// the camera is a device: the decoded text goes in where the scanner hands it on
+		capture.handleDecode(new Result("ClassWifi;12345678;" + PcPeer.ADDRESS, null, null, BarcodeFormat.QR_CODE));
+		await(select::isFinishing);
+		assertEquals(PC_MAC, storedMac());
+		assertEquals(main.getString(R.string.connect_success_toast), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void browsesUsbFilesAndCopiesOneToDesktop() throws Exception {
+		connect();
+		pc.usb = Files.createTempDirectory("usb").toFile();
+		pc.desktop = Files.createTempDirectory("desk").toFile();
+		new File(pc.usb, "lessons").mkdir();
+		Files.write(new File(pc.usb, "lessons/unit1.ppt").toPath(), new byte[5]);
+		Files.write(new File(pc.usb, "song.mp3").toPath(), new byte[] { 7, 7, 7 });
+		Activity home = AppStart.show(new Intent(main, HHHomePageActivity.class));
+		home.findViewById(R.id.btn_hh_usb).performClick();
+		Activity usb = next(home);
+		ListView files = (ListView) usb.findViewById(R.id.fragment_detail_music_lv);
+		await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("unit1.ppt", rowName(files));
+		usb.findViewById(R.id.usb_white_item_four).performClick();
+		await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("song.mp3", rowName(files));
+		files.performItemClick(null, 0, 0);
+		files.getAdapter().getView(0, null, files).findViewById(R.id.button1).performClick();
+		await(() -> new File(pc.desktop, "song.mp3").length() == 3);
+	}
+
+	/** The only row's file name. */
+	private static String rowName(ListView list) {
+		assertEquals(1, list.getAdapter().getCount());
+		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_title)).getText().toString();
+	}
+
+	@Test
+	public void remoteControlTurnsPages() throws Exception {
+		connect();
+		Activity remote = AppStart.show(new Intent(main, HHRemoteControlActivity.class).putExtra("model", 4));
+		remote.findViewById(R.id.btn_remote_key_2).performClick();
+		await(() -> pc.screenMessages.stream().anyMatch(m -> m.contains("\"vk\":39,\"flag\":2")));
 	}
 
 	@Test

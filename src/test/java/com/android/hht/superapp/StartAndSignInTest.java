@@ -65,11 +65,19 @@ public class StartAndSignInTest {
 	}
 
 	/** Runs the main looper until the activity finishes or a toast shows (the request runs on its own thread). */
-	static void awaitReply(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 100 && !activity.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
+	/** Runs the main looper until done holds (requests run on their own threads), 20 s at most. */
+	static boolean await(java.util.function.BooleanSupplier done) throws InterruptedException {
+		boolean ok = done.getAsBoolean();
+		for (int i = 0; i < 400 && !ok; i++) {
 			Thread.sleep(50);
 			idle(0);
+			ok = done.getAsBoolean();
 		}
+		return ok;
+	}
+
+	static void awaitReply(Activity activity) throws InterruptedException {
+		await(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null);
 	}
 
 	static LoginActivity signIn(String account, String password) throws InterruptedException {

@@ -53,10 +53,7 @@ public class TeacherCircleTest {
 	}
 
 	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			StartAndSignInTest.idle(0);
-		}
+		StartAndSignInTest.await(done);
 		StartAndSignInTest.idle(0);
 	}
 

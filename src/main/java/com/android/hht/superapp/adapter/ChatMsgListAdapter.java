@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +18,7 @@ import com.android.hht.superapp.im.DateHelper;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.TIMElemType;
 import com.tencent.TIMManager;
 
@@ -28,14 +28,12 @@ import java.util.ArrayList;
  * Chat rows: own messages on the send layout, others on the received layout. A long press puts
  * the message into the pinned-message bar.
  */
-public class ChatMsgListAdapter extends BaseAdapter {
+public class ChatMsgListAdapter extends CommonAdapter {
 	private static final int TYPE_SEND = 0;
 	private static final int TYPE_RECV = 1;
 	/** 语音播放器，与聊天界面共用，离开界面时由其释放 */
 	public static MediaPlayer mPlayer;
 
-	private Context mContext;
-	private ArrayList mList;
 	private String peerAvatarUrl;
 	private IMGroupEntity mGroup;
 	private TextView mTvTopMsg;
@@ -45,33 +43,20 @@ public class ChatMsgListAdapter extends BaseAdapter {
 
 	public ChatMsgListAdapter(Context context, ArrayList list, String url, IMGroupEntity group,
 			TextView tvTopMsg) {
-		mContext = context;
-		mList = list;
+		super(context, list);
 		peerAvatarUrl = url;
 		mGroup = group;
 		mTvTopMsg = tvTopMsg;
 		myAvatarUrl = new PreferenceStore(context, "UserInfo").getString("avatar", null);
 		inflater = LayoutInflater.from(context);
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+		}
 	}
 
 	/** 群聊中自己的班级昵称 */
 	public void setOwnClassNick(String nick) {
 		ownClassNick = nick;
-	}
-
-	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -82,7 +67,7 @@ public class ChatMsgListAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		String me = TIMManager.getInstance().getLoginUser();
-		return me != null && me.equals(((ChatDataEntity) mList.get(position)).msgFrom) ? TYPE_SEND
+		return me != null && me.equals(((ChatDataEntity) mDatas.get(position)).msgFrom) ? TYPE_SEND
 				: TYPE_RECV;
 	}
 
@@ -98,11 +83,12 @@ public class ChatMsgListAdapter extends BaseAdapter {
 			holder.avatar = (ImageView) convertView.findViewById(R.id.iv_userhead);
 			holder.tvUserName = (TextView) convertView.findViewById(R.id.tv_user_name);
 			holder.tvContent = (TextView) convertView.findViewById(R.id.tv_chatcontent);
+			holder.image = (ImageView) convertView.findViewById(R.id.iv_chatimage);
 			holder.tvContent.setOnLongClickListener(new View.OnLongClickListener() {
 				public boolean onLongClick(View v) {
 					// in a group a long press pins the message (chats.db, listed by GroupTopMsgActivity)
 					if (mGroup != null) {
-						ChatDataEntity item = (ChatDataEntity) mList.get((Integer) v.getTag());
+						ChatDataEntity item = (ChatDataEntity) mDatas.get((Integer) v.getTag());
 						IMMsgDBEntity top = new IMMsgDBEntity();
 						top.gid = mGroup.groupID;
 						top.uid = AppUtils.getUidFromIdentifier(item.msgFrom);
@@ -123,7 +109,7 @@ public class ChatMsgListAdapter extends BaseAdapter {
 			});
 			holder.tvContent.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					ChatDataEntity item = (ChatDataEntity) mList.get((Integer) v.getTag());
+					ChatDataEntity item = (ChatDataEntity) mDatas.get((Integer) v.getTag());
 					if (item.msgType == TIMElemType.Sound) {
 						playVoice(item.dataPath);
 					}
@@ -133,9 +119,14 @@ public class ChatMsgListAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		ChatDataEntity entity = (ChatDataEntity) mList.get(position);
+		ChatDataEntity entity = (ChatDataEntity) mDatas.get(position);
 		holder.tvSendTime.setText(DateHelper.getStringFormat(entity.timestamp, true));
-		holder.tvContent.setText(entity.msgContent);
+		// a voice note shows its length in seconds, a picture its image, a file its name
+		holder.tvContent.setText(entity.msgType == TIMElemType.Sound ? entity.dataLen + "\"" : entity.msgContent);
+		holder.image.setVisibility(entity.msgType == TIMElemType.Image ? View.VISIBLE : View.GONE);
+		if (entity.msgType == TIMElemType.Image) {
+			ImageLoader.getInstance().displayImage(entity.dataUrl, holder.image);
+		}
 		holder.tvContent.setTag(Integer.valueOf(position));
 		String avatar;
 		if (type == TYPE_SEND) {
@@ -175,5 +166,6 @@ public class ChatMsgListAdapter extends BaseAdapter {
 		ImageView avatar;
 		TextView tvUserName;
 		TextView tvContent;
+		ImageView image;
 	}
 }

@@ -345,7 +345,7 @@ public class HomeWorkNewAdapter extends BaseAdapter {
 			if (result) {
 				// 准备跳转到老师端考试详细页面
 				Intent intent = new Intent(mContext, HomeWorkExamActivity.class);
-				intent.putExtra("url", "http://statics.example/dist/index.html");
+				intent.putExtra("url", com.android.hht.superapp.util.SuperConstants.HOMEWORK_PAGE_URL);
 				intent.putExtra("uri", "workqinfosimple");
 				intent.putExtra("code", code);
 				intent.putExtra("wkc_id", wkc_id);

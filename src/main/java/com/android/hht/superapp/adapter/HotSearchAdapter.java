@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.android.hht.superapp.entity.TeacherInfo;
@@ -14,28 +13,10 @@ import java.util.ArrayList;
 /**
  * Grid of hot search keywords, each kept in a TeacherInfo's teacher name.
  */
-public class HotSearchAdapter extends BaseAdapter {
-	private Context mContext;
-	private ArrayList mList;
+public class HotSearchAdapter extends CommonAdapter {
 
 	public HotSearchAdapter(Context context, ArrayList list) {
-		mContext = context;
-		mList = list;
-	}
-
-	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
@@ -48,7 +29,7 @@ public class HotSearchAdapter extends BaseAdapter {
 			int pad = (int) (8 * mContext.getResources().getDisplayMetrics().density);
 			text.setPadding(pad, pad, pad, pad);
 		}
-		text.setText(((TeacherInfo) mList.get(position)).getTeacherName());
+		text.setText(((TeacherInfo) mDatas.get(position)).getTeacherName());
 		return text;
 	}
 }

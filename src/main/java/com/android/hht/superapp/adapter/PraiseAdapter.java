@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,14 +21,11 @@ import java.util.List;
  * Grid of students to praise: avatar, name and praise count. The count view is tagged
  * "PraiseNum" + position so the screen can update it in place.
  */
-public class PraiseAdapter extends BaseAdapter {
-	private Context mContext;
-	private List mList;
+public class PraiseAdapter extends CommonAdapter {
 	private GridView mGridView;
 
 	public PraiseAdapter(Context context, List list, GridView gridView) {
-		mContext = context;
-		mList = list;
+		super(context, list);
 		mGridView = gridView;
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
@@ -41,21 +37,6 @@ public class PraiseAdapter extends BaseAdapter {
 				((PraiseActivity) mContext).clickButton(position);
 			}
 		});
-	}
-
-	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -80,7 +61,7 @@ public class PraiseAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		StudentCommonInfo info = (StudentCommonInfo) mList.get(position);
+		StudentCommonInfo info = (StudentCommonInfo) mDatas.get(position);
 		holder.name.setText(info.getName());
 		holder.num.setText(info.getComNum());
 		holder.num.setTag("PraiseNum" + position);

@@ -82,7 +82,7 @@ public class JumpExamActivityTask extends AsyncTask<String, Void, Boolean> {
 			// The cast below requires mContext to be an Activity; any other Context throws
 			// ClassCastException here.
 			Intent intent = new Intent(mContext, ExamActivity.class);
-			intent.putExtra("url", "http://statics.example/dist/index.html");
+			intent.putExtra("url", com.android.hht.superapp.util.SuperConstants.HOMEWORK_PAGE_URL);
 			intent.putExtra("uri", uri);
 			intent.putExtra("code", code);
 			intent.putExtra("isWork", isWork);

@@ -26,6 +26,7 @@ public class QavsdkControl {
 	private static final String ACTION_SURFACE_CREATED = "com.tencent.avsdk.ACTION_SURFACE_CREATED";
 	private static final String ACTION_ENABLE_CAMERA_COMPLETE = "com.tencent.avsdk.ACTION_ENABLE_CAMERA_COMPLETE";
 	private static final String ACTION_SWITCH_CAMERA_COMPLETE = "com.tencent.avsdk.ACTION_SWITCH_CAMERA_COMPLETE";
+	private static final String ACTION_MEMBER_CHANGE = "com.tencent.avsdk.ACTION_MEMBER_CHANGE";
 
 	private final Context mContext;
 	private AVContext mAVContext = null;
@@ -100,7 +101,13 @@ public class QavsdkControl {
 		if (mAVContext == null || mIsInCreateRoom || mIsInCloseRoom)
 			return false;
 		mIsInCreateRoom = true;
-		mAVContext.enterRoom(roomNum);
+		mAVContext.enterRoom(roomNum, new AVRoomMulti.Delegate() {
+			// the call screen reads "number"/"indentifier", the class screen "index"/"data"
+			public void onEndpointsUpdateInfo(int eventid, String[] updateList) {
+				mContext.sendBroadcast(new Intent(ACTION_MEMBER_CHANGE).putExtra("index", eventid).putExtra("data", updateList)
+						.putExtra("number", eventid).putExtra("indentifier", updateList));
+			}
+		});
 		refreshMembers();
 		mIsInCreateRoom = false;
 		mContext.sendBroadcast(new Intent(ACTION_ROOM_CREATE_COMPLETE).putExtra("av_error_result", 0));

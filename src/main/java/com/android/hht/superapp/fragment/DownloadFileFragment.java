@@ -69,6 +69,12 @@ public class DownloadFileFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.cancel_all:
+			cancelAll();
+			break;
+		case R.id.stop_all:
+			stopAll();
+			break;
 		default:
 			return;
 		}
@@ -139,9 +145,8 @@ public class DownloadFileFragment extends BaseFragment implements View.OnClickLi
 
 		@Override
 		public void callback(Bundle callbackbundle) {
-			// Takes the remaining file count from the bundle. This overwrites the field that
-			// setIsVisibility also reads.
-			count = callbackbundle.getInt("count");
+			// the downloaded files left; the field keeps the downloads under way for setIsVisibility
+			int count = callbackbundle.getInt("count");
 			Bundle bundle = new Bundle();
 			bundle.putInt("selectNum", 0);
 			bundle.putBoolean("checkbox", true);
@@ -179,6 +184,13 @@ public class DownloadFileFragment extends BaseFragment implements View.OnClickLi
 		return view;
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		// the screen in front takes the delete notices (DownloadListActivity registers the same key)
+		CallbackUtils.registerCallback("CALLBACK_UPDATE_FILEMANAGER_DELETE", CallbackBundleType.CALLBACK_UPDATE_FILEMANAGER_DELETE, fileManagerDelete);
+	}
+
 	final void addDownloadedListview() { 
 			ArrayList arrayList = filterDownloadingFile(AppUtils.getDownloadPath());
 			if (arrayList != null && arrayList.size() > 0) {
@@ -193,7 +205,7 @@ public class DownloadFileFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	final void addDownloadingListview() {
-			int count = downloadManager.getDownloadInfoListCount();
+			count = downloadManager.getDownloadInfoListCount();
 			downloading_tv.setText(String.format(getResources().getString(R.string.download_not_compelte_file), count));
 			if (count > 0) {
 				downloading_fragment_layout.setVisibility(View.VISIBLE);
@@ -276,8 +288,6 @@ public class DownloadFileFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	final   void setIsVisibility() {
-		// Reads the count field, which only downloadcb and fileManagerDelete assign.
-		// addDownloadingListview counts into a local variable and leaves this field unchanged.
 		if (!(mFileInfos.size() > 0) && !(count > 0)) {
 			DownloadListActivity2.nulldata_rl.setVisibility(View.VISIBLE);
 			DownloadListActivity2.filemanager_content_layout.setVisibility(View.GONE);

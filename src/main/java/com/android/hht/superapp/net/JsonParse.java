@@ -89,18 +89,22 @@ public class JsonParse {
 	public static void teacherInfoParse(JSONObject data, List list) throws JSONException {
 		JSONArray resources = data.getJSONArray("resources");
 		for (int i = 0; i < resources.length(); i++) {
-			JSONObject json = resources.getJSONObject(i);
-			TeacherInfo info = new TeacherInfo();
-			info.setUid(json.optString("ui_uid"));
-			info.setAvatarPath(json.optString("avatar"));
-			info.setTeacherName(json.optString("realname"));
-			info.setSubjectName(json.optString("subject"));
-			info.setGradeName(json.optString("grade"));
-			info.setSchoolName(json.optString("school"));
-			info.setType(json.optString("ui_type"));
-			info.setTypeDesc(json.optString("ui_desc"));
-			info.setFollow(json.optInt("follow") == 1);
-			list.add(info);
+			list.add(teacherSingleInfoParse(resources.getJSONObject(i)));
 		}
+	}
+
+	/** One teacher's user record. */
+	public static TeacherInfo teacherSingleInfoParse(JSONObject json) {
+		TeacherInfo info = new TeacherInfo();
+		info.setUid(json.optString("ui_uid"));
+		info.setAvatarPath(json.optString("avatar"));
+		info.setTeacherName(json.optString("realname"));
+		info.setSubjectName(json.optString("subject"));
+		info.setGradeName(json.optString("grade"));
+		info.setSchoolName(json.optString("school"));
+		info.setType(json.optString("ui_type"));
+		info.setTypeDesc(json.optString("ui_desc"));
+		info.setFollow(json.optInt("follow") == 1);
+		return info;
 	}
 }

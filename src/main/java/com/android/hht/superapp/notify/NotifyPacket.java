@@ -158,11 +158,11 @@ public class NotifyPacket {
                                         String content) {
         int notifyId = -1;
 
-        if (mNotifyIdMap.get(classID) == null) {
+        if (mNotifyIdMap.get(groupID) == null) {
             notifyId = getNotifyId();
-            mNotifyIdMap.put(classID, notifyId);
+            mNotifyIdMap.put(groupID, notifyId);
         } else {
-            notifyId = (Integer)mNotifyIdMap.get(classID);
+            notifyId = (Integer)mNotifyIdMap.get(groupID);
         }
 
         String uid1 = "";

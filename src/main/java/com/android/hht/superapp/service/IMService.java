@@ -10,6 +10,9 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.android.hht.superapp.MyApplication;
+import com.android.hht.superapp.R;
+import com.android.hht.superapp.notify.NotifyPacket;
+import com.android.hht.superapp.util.SuperConstants;
 import com.android.hht.superapp.avcontrol.QavsdkControl;
 import com.android.hht.superapp.entity.CallbackBundleType;
 import com.android.hht.superapp.im.Constant;
@@ -22,6 +25,11 @@ import com.android.hht.superapp.util.PlaySoundPool;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;
 import com.tencent.TIMCallBack;
+import com.tencent.TIMConversation;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMElem;
+import com.tencent.TIMElemType;
+import com.tencent.TIMTextElem;
 import com.tencent.TIMGroupBaseInfo;
 import com.tencent.TIMGroupManager;
 import com.tencent.TIMManager;
@@ -31,7 +39,10 @@ import com.tencent.TIMUser;
 import com.tencent.TIMValueCallBack;
 import com.tencent.openqq.IMSdkInt;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.List;
 
 /**
@@ -64,9 +75,37 @@ public class IMService extends Service {
 		@Override
 		public boolean onNewMessages(List<TIMMessage> msgs) {
 			CallbackUtils.callIMCallback(CallbackBundleType.CALLBACK_NEW_CHAT_MSG, msgs);
+			notifyNew(msgs);
 			return false;
 		}
 	};
+
+	/** A notification for each chat message from someone else while "receive new-message notices" is on. */
+	private static void notifyNew(List<TIMMessage> msgs) {
+		if (mContext == null || !new PreferenceStore(mContext, SuperConstants.SETTINGS).getBoolean(SuperConstants.PUSH_MESSAGE, false)) {
+			return;
+		}
+		String time = new SimpleDateFormat("ah:mm", Locale.CHINA).format(new Date());
+		for (TIMMessage msg : msgs) {
+			TIMElem e = msg.getElement(0);
+			if (e == null || TextUtils.isEmpty(msg.getSender()) || msg.getSender().equals(TIMManager.getInstance().getLoginUser())) {
+				continue;
+			}
+			int label = e.getType() == TIMElemType.Image ? R.string.im_picture : e.getType() == TIMElemType.Sound
+					? R.string.im_voice : e.getType() == TIMElemType.File ? R.string.im_file : 0;
+			if (label == 0 && e.getType() != TIMElemType.Text) {
+				continue;// commands and tips
+			}
+			String content = label == 0 ? ((TIMTextElem) e).getText() : mContext.getString(label);
+			TIMConversation c = msg.getConversation();
+			if (c.getType() != TIMConversationType.Group) {
+				NotifyPacket.processChat(mContext, c.getPeer(), null, time, content);
+			} else if (UserInfoManager.getInstance().getGroupID2Name().get(c.getPeer()) != null) {
+				NotifyPacket.processGroupChat(mContext, c.getPeer(),
+						UserInfoManager.getInstance().getGroupID2Name().get(c.getPeer()), time, content);
+			}
+		}
+	}
 
 	
 	public class IMBinder extends Binder{

@@ -1,11 +1,9 @@
 package com.android.hht.superapp.thread;
 
 import android.os.Handler;
-import android.os.Message;
 
 import com.android.hht.superapp.entity.FileInfo;
 import com.android.hht.superapp.net.HttpDao;
-import com.android.hht.superapp.util.UIHandlerContants;
 
 import java.util.List;
 
@@ -13,15 +11,12 @@ import java.util.List;
  * Deletes the checked cloud files and folders of the list. When all deletes succeed the
  * containing folder is reloaded and posted with DELETE_SUCCESS, otherwise FAIL with DELETE_FAIL.
  */
-public class DeleteYunFileThread extends Thread implements UIHandlerContants {
+public class DeleteYunFileThread extends YunFileThread {
 
-	private Handler mHandler;
-	private String mUid;
 	private List mDatas;
 
 	public DeleteYunFileThread(Handler handler, String uid, List datas) {
-		mHandler = handler;
-		mUid = uid;
+		super(handler, uid);
 		mDatas = datas;
 	}
 
@@ -42,13 +37,6 @@ public class DeleteYunFileThread extends Thread implements UIHandlerContants {
 				res &= HttpDao.deleteFile(info.getId());
 			}
 		}
-		if (res && first != null) {
-			new YunNextFolderThread(mHandler, mUid, first.getFId(), first.getPath(), DELETE_SUCCESS).start();
-		} else {
-			Message message = new Message();
-			message.what = FAIL;
-			message.arg1 = DELETE_FAIL;
-			mHandler.sendMessage(message);
-		}
+		finish(res ? first : null, DELETE_SUCCESS, DELETE_FAIL, null);
 	}
 }

@@ -34,11 +34,12 @@ public class CallbackUtils {
 	}
 
 	/**
-	 * Calls the listener registered under key and type on the calling thread.
+	 * Calls the listener registered under key and type on the calling thread: a Bundle (or null)
+	 * goes to callback(Bundle), any other value to callback(Object).
 	 *
-	 * @return true when a listener took the bundle
+	 * @return true when a listener took the value
 	 */
-	public static boolean callCallback(String key, CallbackBundleType type, Bundle bundle) {
+	public static boolean callCallback(String key, CallbackBundleType type, Object value) {
 		CallbackBundle callback;
 		synchronized (CallbackUtils.class) {
 			Map<String, CallbackBundle> map = sCallbacks.get(type);
@@ -47,7 +48,11 @@ public class CallbackUtils {
 		if (callback == null) {
 			return false;
 		}
-		callback.callback(bundle);
+		if (value == null || value instanceof Bundle) {
+			callback.callback((Bundle) value);
+		} else {
+			callback.callback(value);
+		}
 		return true;
 	}
 

@@ -721,6 +721,8 @@ public class SuperConstants {
     public static final int MAX_PAGE_ITEM_NUM = 20;
     // device host address
     public static String DEVICE_HOST_URL = "http://192.168.1.110:8000/";
+    // the homework and exam pages
+    public static String HOMEWORK_PAGE_URL = "http://statics.example/dist/index.html";
     // for mobile transfer, files up to 28MB can be sent
     public static final long MAX_SEND_FILE_SIZE = 29360128;
     // praise content activity extra name

@@ -3,7 +3,6 @@ package com.android.hht.superapp.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.widget.TextView;
 
 /**
@@ -12,20 +11,16 @@ import android.widget.TextView;
 public class DrawableCenterTextView extends TextView {
 
 	public DrawableCenterTextView(Context context) {
-		super(context);
-		setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		this(context, null);
 	}
 
 	public DrawableCenterTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		setGravity(DrawableCenter.GRAVITY);
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
-		canvas.save();
-		canvas.translate(DrawableCenter.offset(this), 0);
-		super.onDraw(canvas);
-		canvas.restore();
+	protected void onDraw(final Canvas canvas) {
+		DrawableCenter.draw(this, canvas, () -> super.onDraw(canvas));
 	}
 }

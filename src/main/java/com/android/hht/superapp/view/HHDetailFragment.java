@@ -280,15 +280,15 @@ public class HHDetailFragment extends Fragment implements OnClickListener,
 		// without a null check.
 		mDatas = new ArrayList();
 		initView();
-		// The first load is type 1 at page 0.
-		requestType(1);
+		// The first load is type 1 at page 0, paged like a tab click.
+		requestData(1);
 		return view;
 	}
 
 	@Override
 	public void onDestroy() {
-		CallbackUtils.unRegisterCallback(TAG,
-				CallbackBundleType.CALLBACK_LIST_FRAGMENT_DATA);
+		CallbackUtils.unRegisterCallback("HH_SCREEN_INTER_APP",
+				CallbackBundleType.CALLBACK_SCREENINTER_MSG);
 		super.onDestroy();
 	}
 
