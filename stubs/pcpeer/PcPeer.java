@@ -118,6 +118,9 @@ public class PcPeer {
 
 	private void handle(long cmd, String pno, String extra, InetAddress from, int port) throws IOException {
 		String[] a = extra.split("\0");
+		if ((cmd & 0x200000) != 0 && (cmd & 0xff) == 104) {
+			cmd = 32 | 0x200000; // a picture/video offer for the helper (0x200068)
+		}
 		switch ((int) (cmd & 0xff)) {
 		case 1: // entry: say who we are; a device that scanned our code (flag 1) is let in
 			send(3, NAME + "\0" + GROUP + "\0" + mac, from, port);

@@ -226,7 +226,7 @@ public class PcLinkTest {
 		connect();
 		Activity remote = AppStart.show(new Intent(main, HHRemoteControlActivity.class).putExtra("model", 4));
 		remote.findViewById(R.id.btn_remote_key_2).performClick();
-		await(() -> pc.screenMessages.stream().anyMatch(m -> m.contains("\"vk\":39,\"flag\":2")));
+		await(() -> new java.util.ArrayList<String>(pc.screenMessages).stream().anyMatch(m -> m.contains("\"vk\":39,\"flag\":2")));
 	}
 
 	@Test
@@ -276,8 +276,44 @@ public class PcLinkTest {
 		View esc = mouse.findViewById(R.id.iv_keycode_esc);
 		long t = SystemClock.uptimeMillis();
 		esc.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		await(() -> pc.screenMessages.stream().anyMatch(m -> m.contains("\"vk\":27")));
+		await(() -> new java.util.ArrayList<String>(pc.screenMessages).stream().anyMatch(m -> m.contains("\"vk\":27")));
 		assertTrue(pc.screenMessages.get(0).contains("\"type\":\"screen\""));
+	}
+
+	@Test
+	public void desktopMenuAsksPcForDesktopPpts() throws Exception {
+		connect();
+		pc.desktop = Files.createTempDirectory("desk").toFile();
+		Activity home = AppStart.show(new Intent(main, HHHomePageActivity.class));
+		home.findViewById(R.id.btn_hh_desktop).performClick();
+		Intent asked = shadowOf(home).getNextStartedActivity();
+		Activity pop = AppStart.show(asked);
+		android.widget.GridView grid = (android.widget.GridView) pop.findViewById(R.id.view_pop_content);
+		grid.performItemClick(null, 0, 0);
+		assertTrue(pop.isFinishing());
+		shadowOf(home).receiveResult(asked, shadowOf(pop).getResultCode(), shadowOf(pop).getResultIntent());
+		await(() -> new java.util.ArrayList<String>(pc.screenMessages).stream().anyMatch(m -> m.contains("action:\"desktop\"") && m.contains(".ppt,.pptx")));
+	}
+
+	@Test
+	public void uploadsPickedPictureToPc() throws Exception {
+		connect();
+		File pic = new File(Files.createTempDirectory("album").toFile(), "board.jpg");
+		Files.write(pic.toPath(), new byte[] { 1, 2, 3, 4 });
+		Activity home = AppStart.show(new Intent(main, HHHomePageActivity.class));
+		home.findViewById(R.id.btn_hh_upload_image).performClick();
+		Activity up = next(home);
+		up.findViewById(R.id.ul_enter_album_btn).performClick();
+		// the album is a device: the picked picture comes back where the picker answers
+		shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.fromFile(pic)));
+		up.findViewById(R.id.ok).performClick();
+		assertEquals(HHRemoteControlActivity.class.getName(), shadowOf(up).getNextStartedActivity().getComponent().getClassName());
+		await(() -> new java.util.ArrayList<String>(pc.offerExtras).stream().anyMatch(m -> m.contains("\"action\":\"picture\"") && m.contains("board.jpg")));
+		await(() -> {
+			File[] d = pc.inbox.listFiles();
+			return d != null && d.length == 1 && new File(d[0], "board.jpg").length() == 4;
+		});
 	}
 
 	@Test

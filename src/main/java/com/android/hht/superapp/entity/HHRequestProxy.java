@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.android.hht.superapp.MyApplication;
 import com.android.hht.superapp.ipmsg.IpMsgInterface;
 import com.android.hht.superapp.ipmsg.IpMsgUdpHelper;
+import com.android.hht.superapp.ipmsg.IpMsgUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class HHRequestProxy {
 	}
 
 	/**
-	 * Queues the file at path for sending; a non-empty files value makes the computer open it.
+	 * Queues the file or folder at path for sending; a non-empty files value makes the computer open it.
 	 */
 	public void upLoadFile(String name, String path) {
 		ArrayList sendList = IpMsgInterface.getSendList();
@@ -55,10 +56,12 @@ public class HHRequestProxy {
 		tfe.transferType = 0;
 		tfe.transferStatus = 0;
 		tfe.curSize = 0;
-		tfe.dataType = 0;
 		tfe.dataName = path;
 		tfe.files = name;
-		tfe.totalSize = new File(path).length();
+		// a folder (photos) goes as a directory offer, a file (video) as a file offer
+		File f = new File(path);
+		tfe.dataType = f.isDirectory() ? 1 : 0;
+		tfe.totalSize = f.isDirectory() ? IpMsgUtils.getDirSize(f) : f.length();
 		sendList.add(tfe);
 		IpMsgInterface.sendFileAndDir();
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.hht.superapp.R;
 import com.android.hht.superapp.DeviceControlActivity;
 import com.android.hht.superapp.SelectConnectActivity;
+import com.android.hht.superapp.db.HHPCDatasDao;
 
 /**
  * 屏幕互动首页：连接电脑、传图片、触控鼠标、桌面、USB精灵、设备控制。
@@ -53,7 +54,7 @@ public class HHHomePageActivity extends RootActivity implements View.OnClickList
 			startActivity(new Intent(this, HHTouchMouseActivity.class));
 			break;
 		case R.id.btn_hh_desktop:
-			startActivity(new Intent(this, HHDesktopPopActivity.class));
+			startActivityForResult(new Intent(this, HHDesktopPopActivity.class).putExtra("desktop model", 1), 1);
 			break;
 		case R.id.btn_hh_usb:
 			startActivity(new Intent(this, HHUSBSpiriteActivity.class));
@@ -61,6 +62,18 @@ public class HHHomePageActivity extends RootActivity implements View.OnClickList
 		case R.id.btn_hh_device:
 			startActivity(new Intent(this, DeviceControlActivity.class));
 			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// the picked desktop item asks the PC for its desktop files of that kind
+		String item = resultCode == RESULT_OK && data != null ? data.getStringExtra("item") : null;
+		if ("ppt".equals(item)) {
+			HHPCDatasDao.playPPT(0);
+		} else if ("hht".equals(item)) {
+			HHPCDatasDao.playHHT(0);
 		}
 	}
 }
