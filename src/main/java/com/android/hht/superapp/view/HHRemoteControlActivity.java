@@ -2,8 +2,6 @@ package com.android.hht.superapp.view;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.android.hht.superapp.R;
 
@@ -21,18 +19,9 @@ public class HHRemoteControlActivity extends HHScreenInterBaseActivity implement
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.hh_activity_remote_keys);
 		model = getIntent().getIntExtra("model", 0);
-		((TextView) findViewById(R.id.tv_title)).setText(R.string.hh_remote_control_title);
-		((Button) findViewById(R.id.btn_remote_key_1)).setText(R.string.hh_remote_previous);
-		((Button) findViewById(R.id.btn_remote_key_2)).setText(R.string.hh_remote_next);
-		((Button) findViewById(R.id.btn_remote_key_3)).setText(R.string.hh_remote_exit);
-		((Button) findViewById(R.id.btn_remote_key_4)).setText(R.string.hh_remote_mouse);
-		findViewById(R.id.btn_back).setOnClickListener(this);
-		findViewById(R.id.btn_remote_key_1).setOnClickListener(this);
-		findViewById(R.id.btn_remote_key_2).setOnClickListener(this);
-		findViewById(R.id.btn_remote_key_3).setOnClickListener(this);
-		findViewById(R.id.btn_remote_key_4).setOnClickListener(this);
+		initRemoteKeys(this, R.string.hh_remote_control_title,
+				R.string.hh_remote_previous, R.string.hh_remote_next, R.string.hh_remote_exit, R.string.hh_remote_mouse);
 	}
 
 	@Override

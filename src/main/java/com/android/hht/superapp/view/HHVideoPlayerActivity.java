@@ -2,8 +2,6 @@ package com.android.hht.superapp.view;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.android.hht.superapp.R;
 
@@ -20,17 +18,8 @@ public class HHVideoPlayerActivity extends HHScreenInterBaseActivity implements 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.hh_activity_remote_keys);
-		((TextView) findViewById(R.id.tv_title)).setText(R.string.hh_video_player_title);
-		((Button) findViewById(R.id.btn_remote_key_1)).setText(R.string.hh_video_play_pause);
-		((Button) findViewById(R.id.btn_remote_key_2)).setText(R.string.hh_video_volume_up);
-		((Button) findViewById(R.id.btn_remote_key_3)).setText(R.string.hh_video_volume_down);
-		((Button) findViewById(R.id.btn_remote_key_4)).setText(R.string.hh_video_stop);
-		findViewById(R.id.btn_back).setOnClickListener(this);
-		findViewById(R.id.btn_remote_key_1).setOnClickListener(this);
-		findViewById(R.id.btn_remote_key_2).setOnClickListener(this);
-		findViewById(R.id.btn_remote_key_3).setOnClickListener(this);
-		findViewById(R.id.btn_remote_key_4).setOnClickListener(this);
+		initRemoteKeys(this, R.string.hh_video_player_title,
+				R.string.hh_video_play_pause, R.string.hh_video_volume_up, R.string.hh_video_volume_down, R.string.hh_video_stop);
 	}
 
 	@Override
