@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * work_needmark, files[]}, "homework_classes" {wkc_id, wkc_work, wkc_class, wkc_date, wkc_expire},
  * "homework_replies" {re_id, wkc_id, uid, re_create, re_res ("" until marked), re_recommend, files[]},
  * "homework_reminds" {wkc_id, uid, students[]}, "proactives" and "proactive_joins" {uid, proactive_id},
- * "workcodes" {code, uid}, "knowledges" (preview/review topics).
+ * "workcodes" {code, uid}, "knowledges" (preview/review topics), "homework_videos".
  */
 final class HomeworkApi {
 
@@ -200,6 +200,55 @@ final class HomeworkApi {
 			}
 			re.put("re_recommend", 1);
 			return ok(null);
+		});
+		// preview/review work: the students' app keeps percent, compdesc, desc, timespan (s) and video on each reply
+		s.on("api/lele/ledetailres", r -> {
+			JSONObject k = wkc(st, r.param("wcid"));
+			if (k == null) {
+				return fail("作业不存在");
+			}
+			List<JSONObject> replies = Store.where(st.kind("homework_replies"), "wkc_id", k.optString("wkc_id"));
+			JSONArray done = new JSONArray();
+			JSONArray left = new JSONArray();
+			int percent = 0;
+			int time = 0;
+			JSONObject descs = new JSONObject();
+			String desc = "";
+			for (JSONObject re : replies) {
+				JSONObject p = Store.first(st.students, "id", re.optString("uid"));
+				done.put(obj("uid", re.optString("uid"), "realname", p == null ? "" : p.optString("name"),
+						"avatar", p == null ? "" : p.optString("avatar")));
+				percent += re.optInt("percent");
+				time += re.optInt("timespan");
+				descs.put(re.optString("compdesc"), descs.optInt(re.optString("compdesc")) + 1);
+				desc = descs.getInt(re.optString("compdesc")) > descs.optInt(desc) ? re.optString("compdesc") : desc;
+			}
+			for (JSONObject p : notCommitted(st, k)) {
+				left.put(obj("realname", p.optString("name")));
+			}
+			JSONObject res = replies.isEmpty() ? null
+					: obj("percent", percent / replies.size(), "desc", desc, "timespan", time / replies.size());
+			return ok(obj("commitnum", replies.size(), "num", st.studentsOfClass(k.optString("wkc_class")).size(),
+					"commitres", res, "uncommitstu", left, "commitstu", done));
+		});
+		s.on("api/lele/studetailres", r -> {
+			for (JSONObject re : Store.where(st.kind("homework_replies"), "wkc_id", r.param("wcid"))) {
+				if (re.optString("uid").equals(r.param("uid"))) {
+					return ok(obj("percent", re.optInt("percent"), "compdesc", re.optString("compdesc"),
+							"desc", re.optString("desc"), "video", re.optInt("video")));
+				}
+			}
+			return fail("学生未提交");
+		});
+		// the videos the exam page attached to a video homework ("homework_videos", hwv_hwid = work_id);
+		// count: the students who have handed it in
+		s.on("api/exam/videowork", r -> {
+			JSONObject k = wkc(st, r.param("wcid"));
+			if (k == null) {
+				return fail("作业不存在");
+			}
+			return ok(obj("count", Store.where(st.kind("homework_replies"), "wkc_id", k.optString("wkc_id")).size(),
+					"videos", new JSONArray(Store.where(st.kind("homework_videos"), "hwv_hwid", k.optString("wkc_work")))));
 		});
 		s.on("api/hwork/homeworkByid", r -> {
 			JSONObject k = wkc(st, r.param("wkc_id"));

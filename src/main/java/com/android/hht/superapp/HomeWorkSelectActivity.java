@@ -121,8 +121,8 @@ public class HomeWorkSelectActivity extends RootActivity implements View.OnClick
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// Type 0 opens the "examnew" page and type 1 opens "classify". Any other value also
-			// opens "examnew".
+			// Type 0 opens the "examnew" page, type 1 "classify" and type 2 the exam paper in
+			// ExamActivity. Any other value also opens "examnew".
 			new JumpExamAsyncAccessTask(this,0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			break;
 		case R.id.homework_choice_exam:// 布置考试作业
@@ -134,9 +134,7 @@ public class HomeWorkSelectActivity extends RootActivity implements View.OnClick
 			new JumpExamAsyncAccessTask(this,1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			break;
 		case R.id.homework_choice_libraries:// 题库作业
-			 Intent examIntent = new
-					 Intent(HomeWorkSelectActivity.this,ExamActivity.class);
-					 startActivityForResult(examIntent, CALL_NEW_EXAM_WORK);
+			new JumpExamAsyncAccessTask(this,2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			break;
 
 		default:
@@ -193,6 +191,10 @@ public class HomeWorkSelectActivity extends RootActivity implements View.OnClick
 				switch (type) {
 				case 1:
 					intent.putExtra("uri", "classify");
+					break;
+				case 2:// 题库作业: the exam paper page, as the list's type-56 entry opens it
+					intent.setClass(mContext, ExamActivity.class).putExtra("isWork", true);
+					intent.putExtra("uri", "cepsimple");
 					break;
 
 				default:

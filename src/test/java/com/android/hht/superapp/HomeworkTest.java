@@ -312,4 +312,71 @@ public class HomeworkTest {
 		assertEquals("4", work.getString("work_type"));
 		assertEquals("3101_两位数加法", work.getString("work_desc"));
 	}
+
+	/** A homework of kind type for class 2001, as the exam page or the editor leaves it in the stand-in. */
+	private void storeHomework(String type) throws Exception {
+		kind("homeworks").put(new JSONObject().put("work_id", "7").put("work_title", "看视频").put("work_type", type)
+				.put("work_author", "1001").put("work_needmark", "0").put("files", new JSONArray()));
+		kind("homework_classes").put(new JSONObject().put("wkc_id", "8").put("wkc_work", "7").put("wkc_class", "2001")
+				.put("wkc_date", "1700000000").put("wkc_expire", "1900000000"));
+	}
+
+	@Test
+	public void previewReviewDetailShowsClassResultAndOneStudent() throws Exception {
+		storeHomework("4");
+		reply("3001");
+		kind("homework_replies").getJSONObject(0).put("percent", 80).put("compdesc", "熟练").put("desc", "认真").put("timespan", 150);
+		HomeWorkNewActivity list = openListFromTeachTab();
+		await(() -> rows(list) > 0);
+		row(list, 0).performClick();
+		HomeWorkDetailActivity detail = open(HomeWorkDetailActivity.class, shadowOf(list).getNextStartedActivity());
+		TextView rate = (TextView) detail.findViewById(R.id.correct_rate_text_id);
+		await(() -> "80%".equals(rate.getText().toString()));
+		assertEquals("熟练", ((TextView) detail.findViewById(R.id.proficiency_text_id)).getText().toString());
+		assertEquals("2", ((TextView) detail.findViewById(R.id.answer_time_text_id)).getText().toString());
+		assertEquals("王小明", ((TextView) detail.findViewById(R.id.tv_submit_student_1)).getText().toString());
+		detail.findViewById(R.id.rl_submit_student_1).performClick();
+		Activity answer = open(HomeWorkPreviewReviewAnswerActivity.class, shadowOf(detail).getNextStartedActivity());
+		await(() -> "认真".equals(((TextView) answer.findViewById(R.id.tv_work_performance)).getText().toString()));
+		detail.findViewById(R.id.unsubmit_text_id).performClick();
+		assertEquals("赵小红", ((TextView) detail.findViewById(R.id.tv_home_work_preview_review_unsubmit_students)).getText().toString());
+	}
+
+	@Test
+	public void videoHomeworkListsItsVideosAndOpensTheirStatistics() throws Exception {
+		storeHomework("1");
+		kind("homework_videos").put(new JSONObject().put("hwv_id", "5").put("hw_videoid", "66").put("hwv_hwid", "7")
+				.put("app_name", "分数的认识").put("hwv_note", "看完做题"));
+		HomeWorkNewActivity list = openListFromTeachTab();
+		await(() -> rows(list) > 0);
+		row(list, 0).performClick();
+		HomeWorkVideoDetailActivity detail = open(HomeWorkVideoDetailActivity.class, shadowOf(list).getNextStartedActivity());
+		await(() -> detail.mAdapter != null && detail.mAdapter.getCount() == 1);
+		View video = detail.mAdapter.getView(0, null, null);
+		assertEquals("分数的认识", ((TextView) video.findViewById(R.id.tv_name)).getText().toString());
+		video.findViewById(R.id.ll_item_video).performClick();
+		Activity stats = open(WorkvideoanalysisActivity.class, shadowOf(detail).getNextStartedActivity());
+		WebView web = (WebView) ((android.view.ViewGroup) stats.findViewById(R.id.xWalkView_video)).getChildAt(0);
+		assertEquals("file:///android_asset/index.html#/statisticsv/8/66", shadowOf(web).getLastLoadedUrl());
+		assertTrue(stats.getAssets().open("index.html").read() > 0);
+	}
+
+	@Test
+	public void questionBankOpensExamPaperThatRefreshesTheList() throws Exception {
+		HomeWorkSelectActivity select = Robolectric.buildActivity(HomeWorkSelectActivity.class).setup().get();
+		select.findViewById(R.id.homework_choice_libraries).performClick();
+		await(() -> shadowOf(select).peekNextStartedActivity() != null);
+		Intent in = shadowOf(select).getNextStartedActivity();
+		ExamActivity exam = open(ExamActivity.class, in);
+		WebView web = (WebView) ((android.view.ViewGroup) exam.findViewById(R.id.activity_main_webview)).getChildAt(0);
+		String code = kind("workcodes").getJSONObject(0).getString("code");
+		assertEquals(SuperConstants.HOMEWORK_PAGE_URL + "#/cepsimple?code=" + code, shadowOf(web).getLastLoadedUrl());
+		Object bridge = shadowOf(web).getJavascriptInterface("__xwalk_NativeInterface");
+		Method call = bridge.getClass().getMethod("call", String.class, String.class);
+		call.setAccessible(true);
+		call.invoke(bridge, "jumpWlist", "[]");
+		assertEquals(Boolean.TRUE, com.android.hht.superapp.util.Session.getSession().get("isRefreshHomeWorkList"));
+		shadowOf(select).receiveResult(in, Activity.RESULT_OK, shadowOf(exam).getResultIntent());
+		assertTrue(exam.isFinishing() && select.isFinishing());
+	}
 }
