@@ -166,9 +166,9 @@ final class HomeworkApi {
 			return fail("文件不存在");
 		});
 		// a teacher's annotated copy of answer pictures: each record names the answer file by hwf_id
-		s.on("api/hworknew/submitmarkofimg", r -> {
+		BackendServer.Handler markOfImg = r -> {
 			List<String[]> recs = records(r.param("files"));
-			if (Store.first(st.kind("homework_replies"), "re_id", r.param("reid")) == null || recs.isEmpty()) {
+			if (Store.first(st.kind("homework_replies"), "re_id", r.param("reid", r.param("subqid"))) == null || recs.isEmpty()) {
 				return fail("作业不存在");
 			}
 			for (String[] f : recs) {
@@ -178,6 +178,39 @@ final class HomeworkApi {
 				}
 			}
 			return ok(null);
+		};
+		s.on("api/hworknew/submitmarkofimg", markOfImg);
+		s.on("api/examwork/submitexecmarkofimg", markOfImg);
+		// an exam question's answers: the students' app keeps one reply per question (qid) of an exam
+		s.on("api/examwork/workqres", r -> {
+			JSONObject k = wkc(st, r.param("wkcid"));
+			if (k == null) {
+				return fail("作业不存在");
+			}
+			JSONArray out = new JSONArray();
+			for (JSONObject p : st.studentsOfClass(k.optString("wkc_class"))) {
+				JSONObject re = new JSONObject();
+				for (JSONObject a : Store.where(st.kind("homework_replies"), "wkc_id", k.optString("wkc_id"))) {
+					re = a.optString("uid").equals(p.optString("id")) && a.optString("qid").equals(r.param("qid")) ? a : re;
+				}
+				JSONArray files = new JSONArray();
+				JSONArray given = re.optJSONArray("files");
+				for (int i = 0; given != null && i < given.length(); i++) {
+					JSONObject f = given.getJSONObject(i);
+					JSONArray marks = new JSONArray();
+					for (int j = 0; f.has("mark") && j < f.getJSONArray("mark").length(); j++) {
+						JSONObject m = f.getJSONArray("mark").getJSONObject(j);
+						marks.put(obj("hwf_path", m.optString("hwf_path"), "okurl", m.optString("hwf_url")));
+					}
+					files.put(new JSONObject(f.toString()).put("okurl", f.optString("hwf_url")).put("markfile", marks));
+				}
+				out.put(obj("hasdoneq", re.has("re_id") ? 1 : 0, "realname", p.optString("name"), "avatar", p.optString("avatar"),
+						"hwa_content", re.optString("hwa_content"), "re_id", re.optString("re_id"),
+						"hwa_recommend", re.optInt("re_recommend"), "hasmarkq", re.optString("re_res").isEmpty() ? 0 : 1,
+						"hwa_markres", re.optString("re_res"), "subqinfofiles", files,
+						"myWorkSubinfo", obj("wkm_class", k.optString("wkc_class"), "wkm_uid", p.optString("id"))));
+			}
+			return ok(obj("classSubInfo", out));
 		});
 		// a voice comment (multipart: hwa_id = reply id, file), kept as a file of type 3 on the reply
 		s.on("api/hworknew/addmarkvoice", r -> {

@@ -67,8 +67,10 @@ public class ExamActivity extends RootActivity {
 		}
 
 		@JavascriptInterface
-		public void secDate(String currentTime) {
-			currentTime = AppUtils.timestampToDate(currentTime);
+		public void secDate(final String timestamp) {
+			// bridge calls come off the UI thread; the picker is made and shown on it
+			activity.runOnUiThread(new Runnable() { public void run() {
+			String currentTime = AppUtils.timestampToDate(timestamp);
 			activity.my_year = Integer.parseInt(currentTime.substring(0, 4));
 			activity.my_month = Integer.parseInt(currentTime.substring(5, 7)) - 1;
 			activity.my_day = Integer.parseInt(currentTime.substring(8, 10));
@@ -81,6 +83,7 @@ public class ExamActivity extends RootActivity {
 			long maxTime = activity.Date2Millisecond("2037\u5e7412\u670831\u65e5 23\u65f659\u520659\u79d2");
 			dp.setMaxDate(maxTime);
 			dialog.show();
+			}});
 		}
 
 		@JavascriptInterface

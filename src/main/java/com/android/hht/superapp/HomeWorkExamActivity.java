@@ -280,6 +280,8 @@ public class HomeWorkExamActivity extends RootActivity{
 		
 		@JavascriptInterface
 		public void secDate(final String timestamp) {
+			// bridge calls come off the UI thread; the picker is made and shown on it
+			runOnUiThread(new Runnable() { public void run() {
 			String s = AppUtils.timestampToDate(timestamp);
 			
 			my_year = Integer.parseInt(s.substring(0, 4));
@@ -298,6 +300,7 @@ public class HomeWorkExamActivity extends RootActivity{
 			datePicker.setMaxDate(Date2Millisecond("2037年12月31日 23时59分59秒"));
 			
 			dialog.show();
+			}});
 		}
 		
 		@JavascriptInterface

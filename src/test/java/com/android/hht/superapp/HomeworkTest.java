@@ -71,6 +71,14 @@ public class HomeworkTest {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/** Calls the bridge method name of the page shown in host, as the page's script would. */
+	private static void callPage(View host, String name, String args) throws Exception {
+		Object bridge = shadowOf((WebView) ((android.view.ViewGroup) host).getChildAt(0)).getJavascriptInterface("__xwalk_NativeInterface");
+		Method call = bridge.getClass().getMethod("call", String.class, String.class);
+		call.setAccessible(true);
+		call.invoke(bridge, name, args);
+	}
+
 	/** The teaching tab's homework tile, as the app shows it after sign-in. */
 	private HomeWorkNewActivity openListFromTeachTab() throws Exception {
 		SuperActivity main = Robolectric.buildActivity(SuperActivity.class).setup().get();
@@ -278,10 +286,7 @@ public class HomeworkTest {
 		WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(R.id.eHWOB_VIEW)).getChildAt(0);
 		assertEquals(SuperConstants.HOMEWORK_PAGE_URL + "#/classify?code=" + code.getString("code"), shadowOf(web).getLastLoadedUrl());
 		// the page's "back to the list" closes the page and the chooser
-		Object bridge = shadowOf(web).getJavascriptInterface("__xwalk_NativeInterface");
-		Method call = bridge.getClass().getMethod("call", String.class, String.class);
-		call.setAccessible(true);
-		call.invoke(bridge, "jumpWlist", "[]");
+		callPage(page.findViewById(R.id.eHWOB_VIEW), "jumpWlist", "[]");
 		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 		shadowOf(select).receiveResult(exam, Activity.RESULT_OK, shadowOf(page).getResultIntent());
 		assertTrue(page.isFinishing() && select.isFinishing());
@@ -371,12 +376,36 @@ public class HomeworkTest {
 		WebView web = (WebView) ((android.view.ViewGroup) exam.findViewById(R.id.activity_main_webview)).getChildAt(0);
 		String code = kind("workcodes").getJSONObject(0).getString("code");
 		assertEquals(SuperConstants.HOMEWORK_PAGE_URL + "#/cepsimple?code=" + code, shadowOf(web).getLastLoadedUrl());
-		Object bridge = shadowOf(web).getJavascriptInterface("__xwalk_NativeInterface");
-		Method call = bridge.getClass().getMethod("call", String.class, String.class);
-		call.setAccessible(true);
-		call.invoke(bridge, "jumpWlist", "[]");
+		// the page's date field: the picker opens and the date picked goes back to the page
+		callPage(exam.findViewById(R.id.activity_main_webview), "secDate", "[\"" + (System.currentTimeMillis() / 1000 + 86400) + "\"]");
+		StartAndSignInTest.idle(0);
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		StartAndSignInTest.idle(0);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:secDateCallback('"));
+		callPage(exam.findViewById(R.id.activity_main_webview), "jumpWlist", "[]");
 		assertEquals(Boolean.TRUE, com.android.hht.superapp.util.Session.getSession().get("isRefreshHomeWorkList"));
 		shadowOf(select).receiveResult(in, Activity.RESULT_OK, shadowOf(exam).getResultIntent());
 		assertTrue(exam.isFinishing() && select.isFinishing());
+	}
+
+	@Test
+	public void examPageGradesOneQuestion() throws Exception {
+		storeHomework("5");
+		reply("3001");
+		kind("homework_replies").getJSONObject(0).put("qid", "31").getJSONArray("files").put(new JSONObject().put("hwf_id", "41")
+				.put("hwf_type", 3).put("hwf_path", "/work/3001/").put("hwf_url", server.baseUrl() + "files/work/3001/a.jpg"));
+		HomeWorkSelectActivity select = Robolectric.buildActivity(HomeWorkSelectActivity.class).setup().get();
+		select.findViewById(R.id.homework_choice_exam).performClick();
+		await(() -> shadowOf(select).peekNextStartedActivity() != null);
+		HomeWorkExamActivity page = open(HomeWorkExamActivity.class, shadowOf(select).getNextStartedActivity());
+		callPage(page.findViewById(R.id.eHWOB_VIEW), "markqwork", "[\"5\",\"8\",\"31\"]");
+		await(() -> shadowOf(page).peekNextStartedActivity() != null);
+		HomeWorkNewCorrectListActivity correct = open(HomeWorkNewCorrectListActivity.class, shadowOf(page).getNextStartedActivity());
+		assertEquals(2, correct.mSubmitWorkInfoEntityList.size());
+		assertTrue(((TextView) correct.findViewById(R.id.tv_title_content)).getText().toString().contains("王小明"));
+		correct.findViewById(R.id.rl_score_half_level).performClick();
+		JSONObject re = kind("homework_replies").getJSONObject(0);
+		await(() -> "50".equals(re.optString("re_res")));
+		assertEquals("50", re.optString("re_res"));
 	}
 }

@@ -272,15 +272,21 @@ public class MessagesTest {
 		assertEquals(1, call("api/im/pull", "identifier", LI).getJSONArray("data").length());
 		assertEquals("不是群成员", JsonResultParser.getMessage(text("4003_im4003_3", "g2001", "x")));
 
-		text(LI, "g2001", "好的");
+		String said = "好的 http://example.com/plan";
+		text(LI, "g2001", said);
 		assertTrue(screen(chat), await(chat, () -> screen(chat).contains("好的")));
 		// a long press pins the message; the pinned list shows it
-		withText(chat.getWindow().getDecorView(), "好的").performLongClick();
+		withText(chat.getWindow().getDecorView(), said).performLongClick();
 		chat.findViewById(R.id.ll_top_msg).performClick();
 		GroupTopMsgActivity top = Robolectric.buildActivity(GroupTopMsgActivity.class,
 				shadowOf(chat).getNextStartedActivity()).setup().get();
 		assertFalse(top.isFinishing());
 		assertTrue(screen(top), screen(top).contains("好的"));
+		// its link opens in the app's browser
+		TextView msg = (TextView) withText(top.getWindow().getDecorView(), said);
+		((android.text.Spanned) msg.getText()).getSpans(0, said.length(), android.text.style.ClickableSpan.class)[0].onClick(msg);
+		WebPageActivity page = Robolectric.buildActivity(WebPageActivity.class, shadowOf(top).getNextStartedActivity()).setup().get();
+		assertEquals("http://example.com/plan", shadowOf((android.webkit.WebView) page.findViewById(R.id.video_web)).getLastLoadedUrl());
 	}
 
 	/** Group chat header → members → my nickname in the class (saved on the server) → settings. */
