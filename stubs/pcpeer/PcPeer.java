@@ -24,7 +24,8 @@ import java.util.Map;
  * TCP port 65532 of its own loopback address. It answers entry and connect packets, fetches the
  * files and folders the app offers into {@link #inbox}, hands the app the files queued with
  * {@link #share} when it asks (command 99) and records the screen-interaction messages (104),
- * answering the file-list requests among them from {@link #usb} and {@link #desktop}.
+ * answering the file-list requests among them from {@link #usb} and {@link #desktop};
+ * {@link #tell} sends the app a screen-interaction message of its own.
  */
 public class PcPeer {
 	public static final String ADDRESS = "127.0.0.2";
@@ -49,6 +50,8 @@ public class PcPeer {
 	private final DatagramSocket udp;
 	private final ServerSocket tcp;
 	private long packetNo = System.currentTimeMillis() / 1000;
+	private volatile InetAddress device;
+	private volatile int devicePort;
 
 	public PcPeer(String mac, File inbox) throws IOException {
 		this.mac = mac;
@@ -75,6 +78,11 @@ public class PcPeer {
 			tcp.close();
 		} catch (IOException e) {
 		}
+	}
+
+	/** Sends the device last heard from a screen-interaction message (104). */
+	public void tell(String json) throws IOException {
+		send(104, json, device, devicePort);
 	}
 
 	/** Queues files or folders for the app's next request (command 99). */
@@ -118,6 +126,8 @@ public class PcPeer {
 
 	private void handle(long cmd, String pno, String extra, InetAddress from, int port) throws IOException {
 		String[] a = extra.split("\0");
+		device = from;
+		devicePort = port;
 		if ((cmd & 0x200000) != 0 && (cmd & 0xff) == 104) {
 			cmd = 32 | 0x200000; // a picture/video offer for the helper (0x200068)
 		}

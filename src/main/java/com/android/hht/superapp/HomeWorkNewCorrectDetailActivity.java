@@ -168,11 +168,6 @@ public class HomeWorkNewCorrectDetailActivity extends RootActivity implements
 
 		// The attachment strip stays hidden until addAttachmentView adds the first item.
 		holder.hsv.setVisibility(View.GONE);
-
-		// This click only acts when commitCount > 0, because the listener is set only then.
-		// onClick then opens the correction list and finishes this screen. With no submissions, no
-		// listener is attached and the screen stays.
-		btnCorrect.performClick();
 	}
 
 	// 停止播放的语音播放

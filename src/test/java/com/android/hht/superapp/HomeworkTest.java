@@ -408,4 +408,25 @@ public class HomeworkTest {
 		await(() -> "50".equals(re.optString("re_res")));
 		assertEquals("50", re.optString("re_res"));
 	}
+
+	@Test
+	public void reportListsStudentsOfAScoreBand() throws Exception {
+		createFromList("口算");
+		reply("3001");
+		kind("homework_replies").getJSONObject(0).put("re_res", "100");
+		HomeWorkNewActivity list = openListFromTeachTab();
+		row(list, 0).performClick();
+		HomeWorkNewDetailActivity detail = open(HomeWorkNewDetailActivity.class, shadowOf(list).getNextStartedActivity());
+		await(() -> "王小明".equals(firstName(detail)));
+		detail.findViewById(R.id.correct_report_rl).performClick();
+		Activity report = open(HomeWorkNewCorrectDetailActivity.class, shadowOf(detail).getNextStartedActivity());
+		TextView full = (TextView) report.findViewById(R.id.tv_work_item_score_100);
+		await(() -> "1人".equals(full.getText().toString()));
+		report.findViewById(R.id.rl_work_item_score_100).performClick();
+		await(() -> shadowOf(report).peekNextStartedActivity() != null);
+		Activity band = open(HomeWorkScoreDetailActivity.class, shadowOf(report).getNextStartedActivity());
+		assertEquals("共1人", ((TextView) band.findViewById(R.id.score_title)).getText().toString());
+		GridView people = (GridView) band.findViewById(R.id.people_list);
+		assertTrue(MessagesTest.withText(people.getAdapter().getView(0, null, people), "王小明") != null);
+	}
 }

@@ -2,6 +2,7 @@ package com.android.hht.superapp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.RadioGroup;
@@ -30,14 +35,19 @@ import com.android.hht.superapp.ipmsg.IpMsgUsedConst;
 import com.android.hht.superapp.view.HHHomePageActivity;
 import com.android.hht.superapp.view.HHRemoteControlActivity;
 import com.android.hht.superapp.view.HHTouchMouseActivity;
+import com.android.hht.superapp.view.HHUploadImageAfterActivity;
 import com.android.hht.superapp.view.WaterRipplesView;
+import com.android.hht.superapp.whiteboard.WhiteboardView;
 import com.android.hht.superproject.util.PreferenceStore;
 import com.android.hht.superproject.util.StoragePaths;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -226,7 +236,7 @@ public class PcLinkTest {
 		connect();
 		Activity remote = AppStart.show(new Intent(main, HHRemoteControlActivity.class).putExtra("model", 4));
 		remote.findViewById(R.id.btn_remote_key_2).performClick();
-		await(() -> new java.util.ArrayList<String>(pc.screenMessages).stream().anyMatch(m -> m.contains("\"vk\":39,\"flag\":2")));
+		await(() -> pcGot("\"vk\":39,\"flag\":2"));
 	}
 
 	@Test
@@ -276,7 +286,7 @@ public class PcLinkTest {
 		View esc = mouse.findViewById(R.id.iv_keycode_esc);
 		long t = SystemClock.uptimeMillis();
 		esc.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		await(() -> new java.util.ArrayList<String>(pc.screenMessages).stream().anyMatch(m -> m.contains("\"vk\":27")));
+		await(() -> pcGot("\"vk\":27"));
 		assertTrue(pc.screenMessages.get(0).contains("\"type\":\"screen\""));
 	}
 
@@ -292,7 +302,7 @@ public class PcLinkTest {
 		grid.performItemClick(null, 0, 0);
 		assertTrue(pop.isFinishing());
 		shadowOf(home).receiveResult(asked, shadowOf(pop).getResultCode(), shadowOf(pop).getResultIntent());
-		await(() -> new java.util.ArrayList<String>(pc.screenMessages).stream().anyMatch(m -> m.contains("action:\"desktop\"") && m.contains(".ppt,.pptx")));
+		await(() -> pcGot("action:\"desktop\"", ".ppt,.pptx"));
 	}
 
 	@Test
@@ -308,12 +318,78 @@ public class PcLinkTest {
 		shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(android.net.Uri.fromFile(pic)));
 		up.findViewById(R.id.ok).performClick();
+		// the pictures open in the viewer, above the remote control
+		assertEquals(Arrays.asList(pic.getPath()), shadowOf(up).getNextStartedActivity().getStringArrayListExtra("listPath"));
 		assertEquals(HHRemoteControlActivity.class.getName(), shadowOf(up).getNextStartedActivity().getComponent().getClassName());
-		await(() -> new java.util.ArrayList<String>(pc.offerExtras).stream().anyMatch(m -> m.contains("\"action\":\"picture\"") && m.contains("board.jpg")));
+		await(() -> new ArrayList<String>(pc.offerExtras).stream().anyMatch(m -> m.contains("\"action\":\"picture\"") && m.contains("board.jpg")));
 		await(() -> {
 			File[] d = pc.inbox.listFiles();
 			return d != null && d.length == 1 && new File(d[0], "board.jpg").length() == 4;
 		});
+	}
+
+	@Test
+	public void viewerSyncsPictureAndAnnotationWithPc() throws Exception {
+		connect();
+		// pictures where the camera keeps them: 1.png 30x10, 2.png 50x20
+		ArrayList<String> paths = new ArrayList<String>();
+		File dir = new File(android.os.Environment.getExternalStorageDirectory(), "大小屏互动");
+		dir.mkdirs();
+		for (int i = 1; i <= 2; i++) {
+			paths.add(new File(dir, i + ".png").getPath());
+			Bitmap.createBitmap(20 * i + 10, 10 * i, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(paths.get(i - 1)));
+		}
+		Activity viewer = AppStart.show(new Intent(main, HHUploadImageAfterActivity.class).putStringArrayListExtra("listPath", paths));
+		for (int id : new int[] { R.id.send_image_two_2, R.id.picture_rotation, R.id.comment_btn }) {
+			viewer.findViewById(id).performClick();
+		}
+		StartAndSignInTest.idle(0);
+		WhiteboardView board = (WhiteboardView) viewer.findViewById(R.id.whiteboardView);
+		tap(board, 4, 4);
+		await(() -> pcGot("\"open\"", "2.png") && pcGot("2.png", "\"rotation\":90") && pcGot("\"state\":1") && pcGot("absolute", "\"flag\":2"));
+		ImageView shown = (ImageView) viewer.findViewById(R.id.send_image_show);
+		assertEquals(20, shown.getDrawable().getIntrinsicWidth());
+		// the PC opens 1.png and turns it, draws a stroke in its 0..65535 range and ends the annotation
+		for (String m : new String[] { "picture,data:{show:open,name:1.png", "picture,data:{show:rotate,rotate:90",
+				"absmouse,data:{flag:2,x:16384,y:16384", "absmouse,data:{flag:1,x:49151,y:49151", "absmouse,data:{flag:4,x:49151,y:49151" }) {
+			pc.tell("{type:" + (m.startsWith("abs") ? "system" : "invokehelper") + ",action:" + m + "}}");
+		}
+		Bitmap ink = com.android.hht.superapp.HHScreenInterApplication.getAppBitmap(1, 1);
+		await(() -> shadowOf(ink).getDescription().contains("Path [Point(80.0,"));
+		assertEquals(10, shown.getDrawable().getIntrinsicWidth());
+		pc.tell("{type:invokehelper,action:command,data:{flag:2}}");
+		await(() -> board.getVisibility() == View.GONE && viewer.findViewById(R.id.comment_btn).isShown());
+		// annotating again starts blank: the surface shown again replays no old stroke
+		viewer.findViewById(R.id.comment_btn).performClick();
+		board.surfaceCreated(board.getHolder());
+		assertFalse(shadowOf(ink).getDescription().contains("Path"));
+	}
+
+	@Test
+	public void cameraPhotoGoesToPc() throws Exception {
+		connect();
+		Activity home = AppStart.show(new Intent(main, HHHomePageActivity.class));
+		home.findViewById(R.id.btn_hh_upload_image).performClick();
+		Activity up = next(home);
+		up.findViewById(R.id.ul_photograph_btn).performClick();
+		// the camera is a device: its preview surface comes up where the system would say so
+		SurfaceView preview = (SurfaceView) ((ViewGroup) up.findViewById(R.id.SurfaceView_linear)).getChildAt(0);
+		for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			cb.surfaceCreated(preview.getHolder());
+			cb.surfaceChanged(preview.getHolder(), 0, 640, 480);
+		}
+		up.findViewById(R.id.preview_photo).performClick();
+		File shot = new File(android.os.Environment.getExternalStorageDirectory(), "大小屏互动").listFiles()[0];
+		up.findViewById(R.id.ok).performClick();
+		await(() -> {
+			File[] d = pc.inbox.listFiles();
+			return d != null && d.length == 1 && new File(d[0], shot.getName()).exists();
+		});
+	}
+
+	/** Whether the PC got a screen message holding every part. */
+	private boolean pcGot(String... parts) {
+		return new ArrayList<String>(pc.screenMessages).stream().anyMatch(m -> Arrays.stream(parts).allMatch(m::contains));
 	}
 
 	@Test

@@ -277,8 +277,8 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
 		
 	}
 	final void createCamera() {
-		mCamera = Camera.open();
 		try {
+			mCamera = Camera.open();
 			// Each preview frame (NV21, set in initCamera) is handed to SenderService under the
 			// mutex that matches cameraRGBMode. Only the array reference is stored, and each frame
 			// replaces the last.
@@ -1270,6 +1270,9 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
 			Intent remoteIntent = new Intent(HHUploadImageActivity.this,HHRemoteControlActivity.class);
 			remoteIntent.putExtra("model", 4);
 			startActivity(remoteIntent);
+			// the uploaded pictures open in the synced viewer, above the remote
+			startActivity(new Intent(HHUploadImageActivity.this, HHUploadImageAfterActivity.class)
+					.putStringArrayListExtra("listPath", new ArrayList<String>(pathList)));
 			back();
 			
 			break;
@@ -1311,6 +1314,7 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
 			}
 			if(camera != null){
 				camera.release();
+				camera = null;
 			}
 			File resultFile = new File(videFile.getAbsolutePath());
 			String fileName =resultFile.getName();
@@ -1452,7 +1456,7 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
 			if (isCameraBack) {
 				camera = Camera.open(CameraInfo.CAMERA_FACING_BACK);
 			} else {
-				Camera.open(CameraInfo.CAMERA_FACING_FRONT);
+				camera = Camera.open(CameraInfo.CAMERA_FACING_FRONT);
 			}
 			Camera.Parameters parameter = camera.getParameters();
 			parameter.setPreviewFrameRate(5); // 每秒5帧
@@ -1486,7 +1490,7 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
 				parameter.setPreviewSize(optimalPreviewSize.width,
 						optimalPreviewSize.height);
 			}
-			
+			camera.setParameters(parameter);
 			camera.setPreviewDisplay(holder); // 设备holder来预览camera
 			camera.startPreview();
 		} catch (Exception e) {
@@ -1498,6 +1502,7 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
 		// Releases the camera when the recording surface goes away.
 		if(camera != null){
 			camera.release();
+			camera = null;
 		}
 		surfaceHolder = null;
 		if(surfaceHolder != null){
@@ -1548,8 +1553,8 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
 		 * Camera.open() with no argument opens the first back-facing camera.
 		 */
 		final void createCamera() {
-			activity.camera = Camera.open();
 			try {
+				activity.camera = Camera.open();
 				activity.camera.setPreviewDisplay(getHolder());
 			} catch (Exception e) {
                 e.printStackTrace();

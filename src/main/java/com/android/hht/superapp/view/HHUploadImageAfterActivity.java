@@ -216,11 +216,9 @@ public class HHUploadImageAfterActivity extends Activity implements View.OnClick
 													.convertToBitmap(path,
 															thumWBig, thumHBig));
 
-									// Stores the bare name sent by the terminal, while the local
-									// opens in onClick store the full path from listPath, so
-									// getPath differs by origin.
+									// the full path, which rotate decodes
 									upload_picture_imageV
-											.setPath(imagePath);
+											.setPath(path);
 
 									// 隐藏相应的小图控件
 									upload_picture_image_one
@@ -320,15 +318,15 @@ public class HHUploadImageAfterActivity extends Activity implements View.OnClick
 
 	/**
 	 * Replays the terminal's pointer on the whiteboard: flag 2 is a press, 1 a move, 4 a release,
-	 * and any other flag is dropped. x and y are passed unchanged as view coordinates.
+	 * and any other flag is dropped. x and y come in the 0..65535 range of the mouse commands.
 	 */
 	final void routeAnnoData(String str) {
 		try {
 			JSONObject jsonObject = new JSONObject(str);
 			JSONObject data = jsonObject.getJSONObject("data");
 			int flag = data.getInt("flag");
-			int x = data.getInt("x");
-			int y = data.getInt("y");
+			int x = data.getInt("x") * whiteboardView.getWidth() / 65535;
+			int y = data.getInt("y") * whiteboardView.getHeight() / 65535;
 
 			if (flag == 2) {
 				// Down time and event time are equal, so each event is built on its own. It is

@@ -280,6 +280,11 @@ public class WhiteboardView extends SurfaceView
         int action = motionevent.getActionMasked();
         int pointerCount = motionevent.getPointerCount();
         int pointerId = motionevent.getPointerId(motionevent.getActionIndex());
+        // a touch may come before a draw or the surface has made the bitmap
+        if(mCanvas == null && getWidth() > 0 && getHeight() > 0)
+            drawMainPallent(mCanvas);
+        if(mCanvas == null)
+            return false;
         // Only single-pointer events are handled; any event with two or more pointers returns
         // false and is ignored.
         if(pointerCount <= 1)
@@ -485,8 +490,13 @@ public class WhiteboardView extends SurfaceView
 
     public void reset()
     {
+        // the strokes go too, or the next surface replays them
+        actionList.clear();
+        currentPaintIndex = 0;
+        curAction = null;
         if(renewbit != null)
             renewbit.eraseColor(0xffffff);
+        invalidate();
     }
 
     public void setMaxpagecount(int i)
