@@ -189,14 +189,19 @@ public class HomeworkTest {
 				.findViewById(R.id.item_submit_homework_sendname)).getText().toString();
 	}
 
-	/** The batch correction screen for the first homework, reached through its detail and report. */
-	private HomeWorkNewCorrectListActivity openCorrection() throws Exception {
+	/** The correction report of the first homework, reached through its detail. */
+	private Activity openReport() throws Exception {
 		HomeWorkNewActivity list = openListFromTeachTab();
 		row(list, 0).performClick();
 		HomeWorkNewDetailActivity detail = open(HomeWorkNewDetailActivity.class, shadowOf(list).getNextStartedActivity());
 		await(() -> "王小明".equals(firstName(detail)));
 		detail.findViewById(R.id.correct_report_rl).performClick();
-		Activity report = open(HomeWorkNewCorrectDetailActivity.class, shadowOf(detail).getNextStartedActivity());
+		return open(HomeWorkNewCorrectDetailActivity.class, shadowOf(detail).getNextStartedActivity());
+	}
+
+	/** The batch correction screen for the first homework, reached through its detail and report. */
+	private HomeWorkNewCorrectListActivity openCorrection() throws Exception {
+		Activity report = openReport();
 		report.findViewById(R.id.btn_new_correct).performClick();
 		return open(HomeWorkNewCorrectListActivity.class, shadowOf(report).getNextStartedActivity());
 	}
@@ -414,12 +419,7 @@ public class HomeworkTest {
 		createFromList("口算");
 		reply("3001");
 		kind("homework_replies").getJSONObject(0).put("re_res", "100");
-		HomeWorkNewActivity list = openListFromTeachTab();
-		row(list, 0).performClick();
-		HomeWorkNewDetailActivity detail = open(HomeWorkNewDetailActivity.class, shadowOf(list).getNextStartedActivity());
-		await(() -> "王小明".equals(firstName(detail)));
-		detail.findViewById(R.id.correct_report_rl).performClick();
-		Activity report = open(HomeWorkNewCorrectDetailActivity.class, shadowOf(detail).getNextStartedActivity());
+		Activity report = openReport();
 		TextView full = (TextView) report.findViewById(R.id.tv_work_item_score_100);
 		await(() -> "1人".equals(full.getText().toString()));
 		report.findViewById(R.id.rl_work_item_score_100).performClick();
