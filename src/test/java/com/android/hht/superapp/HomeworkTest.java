@@ -373,7 +373,9 @@ public class HomeworkTest {
 
 	@Test
 	public void questionBankOpensExamPaperThatRefreshesTheList() throws Exception {
-		HomeWorkSelectActivity select = Robolectric.buildActivity(HomeWorkSelectActivity.class).setup().get();
+		HomeWorkNavigationActivity guide = Robolectric.buildActivity(HomeWorkNavigationActivity.class).setup().get();
+		guide.findViewById(R.id.btn_content).performClick();
+		HomeWorkSelectActivity select = open(HomeWorkSelectActivity.class, shadowOf(guide).getNextStartedActivity());
 		select.findViewById(R.id.homework_choice_libraries).performClick();
 		await(() -> shadowOf(select).peekNextStartedActivity() != null);
 		Intent in = shadowOf(select).getNextStartedActivity();
@@ -428,5 +430,30 @@ public class HomeworkTest {
 		assertEquals("共1人", ((TextView) band.findViewById(R.id.score_title)).getText().toString());
 		GridView people = (GridView) band.findViewById(R.id.people_list);
 		assertTrue(MessagesTest.withText(people.getAdapter().getView(0, null, people), "王小明") != null);
+	}
+
+	@Test
+	public void typeFourMenuSendsToAnotherClassAndMovesDeadline() throws Exception {
+		storeHomework("4");
+		HomeWorkNewActivity list = openListFromTeachTab();
+		await(() -> rows(list) > 0);
+		row(list, 0).performClick();
+		HomeWorkDetailActivity detail = open(HomeWorkDetailActivity.class, shadowOf(list).getNextStartedActivity());
+		await(() -> !detail.mClassInfoList.isEmpty());
+		detail.findViewById(R.id.tv_title_bar_left).performClick();
+		View menu = detail.moreWindow.getContentView();
+		menu.findViewById(R.id.sendtoclas_id).performClick();
+		Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(SelectClassActivity.class.getName(), pick.getComponent().getClassName());
+		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("SelectClassActivity.selectedID", "2002"));
+		await(() -> kind("homework_classes").length() == 2);
+		assertEquals("2002", kind("homework_classes").getJSONObject(1).getString("wkc_class"));
+		menu.findViewById(R.id.changetime_id).performClick();
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2030, 0, 15);
+		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		JSONObject wkc = kind("homework_classes").getJSONObject(0);
+		await(() -> !"1900000000".equals(wkc.optString("wkc_expire")));
+		assertEquals("2030-01-15", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(wkc.getLong("wkc_expire") * 1000)));
 	}
 }
