@@ -369,6 +369,10 @@ public class HomeworkTest {
 		WebView web = (WebView) ((android.view.ViewGroup) stats.findViewById(R.id.xWalkView_video)).getChildAt(0);
 		assertEquals("file:///android_asset/index.html#/statisticsv/8/66", shadowOf(web).getLastLoadedUrl());
 		assertTrue(stats.getAssets().open("index.html").read() > 0);
+		// the page plays a student's recording full screen
+		callPage(stats.findViewById(R.id.xWalkView_video), "playvedio", "[\"http://example.com/v.mp4\"]");
+		Activity play = open(PlayVedioActivity.class, shadowOf(stats).getNextStartedActivity());
+		assertEquals("http://example.com/v.mp4", shadowOf((android.widget.VideoView) play.findViewById(R.id.vv_play_vedio)).getVideoURIString());
 	}
 
 	@Test
