@@ -221,7 +221,7 @@ final class HomeworkApi {
 			}
 			String id = st.newId();
 			String folder = "/work/mark/" + id + "/";
-			s.putFile(folder.substring(1) + r.param("file"), data);
+			s.putFile("work" + folder + r.param("file"), data);
 			String url = url(s, folder, r.param("file"));
 			re.getJSONArray("files").put(obj("hwf_id", id, "hwf_type", 3, "hwf_path", folder, "hwf_url", url, "hwf_length", 0));
 			return ok(null).put("result", obj("hwf_id", id, "strAttachmentFileName", folder + "_" + url));
@@ -404,9 +404,9 @@ final class HomeworkApi {
 		return out;
 	}
 
-	/** Where the upload stand-in keeps a file sent to the "work" bucket under folder. */
+	/** Where the upload stand-in keeps a file sent to the "work" bucket under folder (files/bucket/folder/name). */
 	private static String url(BackendServer s, String folder, String name) {
-		return s.baseUrl() + "files" + folder + name;
+		return s.baseUrl() + "files/work" + folder + name;
 	}
 
 	private static JSONArray files(BackendServer s, String b64) {

@@ -862,6 +862,7 @@ public class HomeWorkNewDetailActivity extends RootActivity implements
 							
 							submitWorkInfoEntity.class_id = mWorkInfoEntity.strSendClassId;
 							submitWorkInfoEntity.re_id = dataObject.optString("re_id");
+							submitWorkInfoEntity.hwa_content = dataObject.optString("hwa_content");
 							submitWorkInfoEntity.studentUid = dataObject
 									.optString("uid");
 							submitWorkInfoEntity.strAvatar = dataObject

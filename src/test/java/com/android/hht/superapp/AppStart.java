@@ -85,6 +85,14 @@ public class AppStart {
 		// the link to the classroom PC stays on loopback: the app on 127.0.0.1, the PC stand-in on its own address
 		com.android.hht.superapp.ipmsg.IpMsgUdpHelper.bindAddress = "127.0.0.1";
 		com.android.hht.superapp.ipmsg.IpMsgUdpHelper.broadcastAddress = pcpeer.PcPeer.ADDRESS;
+		// every test runs in one process: a loading dialog left open by the test before has no window now
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.android.hht.superproject.util.AppUtils.class, "sLoading", null);
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.android.hht.superproject.dialog.LoadingDialog.class, "instance", null);
+	}
+
+	/** The file picker's root: fixed when its class loads, and one process runs every test, each with its own storage. */
+	static java.io.File pickerRoot() {
+		return new java.io.File((String) org.robolectric.util.ReflectionHelpers.getStaticField(SelectFileActivity.class, "WORK_ROOT_PATH"));
 	}
 
 	static void idle(long millis) {

@@ -178,6 +178,19 @@ public class ClassCircleTest {
 	}
 
 	/** Hands what the started activity set as its result back to the activity that started it. */
+	/** Picks the gallery's first picture in the folder and grid pickers that from opened, and hands it back. */
+	static void pickFirstPicture(Activity from) {
+		Intent toFolders = shadowOf(from).getNextStartedActivity();
+		PictureClassActivity folders = open(PictureClassActivity.class, toFolders);
+		Intent toGrid = shadowOf(folders).getNextStartedActivity();
+		PictureSelectActivity grid = open(PictureSelectActivity.class, toGrid);
+		GridView cells = (GridView) grid.findViewById(R.id.select_pictures_show_gv);
+		((CheckBox) cells.getAdapter().getView(0, null, cells).findViewById(R.id.select_pic_check)).setChecked(true);
+		grid.findViewById(R.id.select_pic_sure).performClick();
+		returnTo(folders, toGrid, grid);
+		returnTo(from, toFolders, folders);
+	}
+
 	private static void returnTo(Activity from, Intent started, Activity done) {
 		shadowOf(from).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 	}
@@ -278,15 +291,7 @@ public class ClassCircleTest {
 		((TextView) edit.findViewById(R.id.class_round_et)).setText("运动会");
 		GridView pictures = (GridView) edit.findViewById(R.id.class_round_gv);
 		pictures.performItemClick(null, 0, 0);
-		Intent toFolders = shadowOf(edit).getNextStartedActivity();
-		PictureClassActivity folders = open(PictureClassActivity.class, toFolders);
-		Intent toGrid = shadowOf(folders).getNextStartedActivity();
-		PictureSelectActivity grid = open(PictureSelectActivity.class, toGrid);
-		GridView cells = (GridView) grid.findViewById(R.id.select_pictures_show_gv);
-		((CheckBox) cells.getAdapter().getView(0, null, cells).findViewById(R.id.select_pic_check)).setChecked(true);
-		grid.findViewById(R.id.select_pic_sure).performClick();
-		returnTo(folders, toGrid, grid);
-		returnTo(edit, toFolders, folders);
+		pickFirstPicture(edit);
 		assertEquals(pic.getPath(), edit.selectedPicturesPath.get(0));
 		ImageView tile = (ImageView) pictures.getAdapter().getView(0, null, new FrameLayout(edit)).findViewById(R.id.iv_classdy_image);
 		await(() -> tile.getDrawable() != null);

@@ -359,7 +359,7 @@ public class FilesTest {
 
 	@Test
 	public void selectFileReturnsPickedPath() throws Exception {
-		File dir = new File(AppUtils.getRootDir(), "教案");
+		File dir = new File(AppStart.pickerRoot(), "教案");
 		dir.mkdirs();
 		Files.write(new File(dir, "a.txt").toPath(), "x".getBytes("UTF-8"));
 		Intent in = new Intent().putExtra("SelectFileActivity.MaxFileNumber", 3).putExtra("SelectFileActivity.selectedFileNumber", 0)

@@ -7,23 +7,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.hht.superapp.dialog.DownloadWorkDialog;
 import com.android.hht.superapp.dialog.UploadWorkDialog;
+import com.android.hht.superapp.entity.HomeWorkAttachmentEntity;
+import com.android.hht.superapp.entity.WorkInfoEntity;
 import com.android.hht.superapp.fragment.TeachFragment;
 import com.android.hht.superapp.util.SuperConstants;
 import com.android.hht.superproject.util.StoragePaths;
+import com.android.hht.superproject.write.AnnotateView;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -36,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +83,35 @@ public class HomeworkTest {
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	private static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	private static void back(Activity to, Intent started, Activity done) {
+		shadowOf(to).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+	}
+
+	/** Runs what from started for a result until it finishes, and hands the result back. */
+	private static void runFor(Activity from, Class<? extends Activity> cls) throws Exception {
+		Intent in = next(from);
+		Activity done = open(cls, in);
+		await(done::isFinishing);
+		back(from, in, done);
+	}
+
+	private static byte[] png(int color) {
+		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
+	private static File write(File f, byte[] data) throws Exception {
+		f.getParentFile().mkdirs();
+		return Files.write(f.toPath(), data).toFile();
 	}
 
 	/** Calls the bridge method name of the page shown in host, as the page's script would. */
@@ -230,7 +273,7 @@ public class HomeworkTest {
 		Activity dialog = open(UploadWorkDialog.class, upload);
 		await(dialog::isFinishing);
 		shadowOf(correct).receiveResult(upload, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-		await(() -> re.optJSONArray("files").length() > 0);
+		await(() -> correct.mSubmitWorkInfoEntityList.get(0).teacherRecordPath.size() > 0);
 		assertEquals(3, re.getJSONArray("files").getJSONObject(0).getInt("hwf_type"));
 		assertEquals(1, correct.mSubmitWorkInfoEntityList.get(0).teacherRecordPath.size());
 	}
@@ -459,5 +502,162 @@ public class HomeworkTest {
 		JSONObject wkc = kind("homework_classes").getJSONObject(0);
 		await(() -> !"1900000000".equals(wkc.optString("wkc_expire")));
 		assertEquals("2030-01-15", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(wkc.getLong("wkc_expire") * 1000)));
+	}
+
+	/** Homework 7 for class 2001 with files named as given (bytes held by the upload stand-in), or 3001's reply with them. */
+	private HomeWorkNewDetailActivity detailOf(boolean reply, String... names) throws Exception {
+		JSONArray files = new JSONArray();
+		for (String n : names) {
+			files.put(new JSONObject().put("hwf_id", "4" + files.length()).put("hwf_type", 2).put("hwf_path", "/work/7/")
+					.put("hwf_url", server.baseUrl() + "files/work/work/7/" + Uri.encode(n)));
+			server.putFile("work/work/7/" + n, n.endsWith(".png") ? png(0xFF3366CC) : "第一题".getBytes("UTF-8"));
+		}
+		server.store.kind("homeworks").put(new JSONObject().put("work_id", "7").put("work_title", "看图写话").put("work_type", "0")
+				.put("work_author", "1001").put("work_needmark", "0").put("files", reply ? new JSONArray() : files));
+		server.store.kind("homework_classes").put(new JSONObject().put("wkc_id", "8").put("wkc_work", "7").put("wkc_class", "2001")
+				.put("wkc_date", "1700000000").put("wkc_expire", "1900000000"));
+		if (reply) {
+			server.store.kind("homework_replies").put(new JSONObject().put("re_id", "9").put("wkc_id", "8").put("uid", "3001")
+					.put("re_res", "").put("re_create", "1700000100").put("hwa_content", "见附图").put("files", files));
+		}
+		HomeWorkNewActivity list = openListFromTeachTab();
+		await(() -> rows(list) == 1);
+		list.mAdapter.getView(0, null, null).performClick();
+		HomeWorkNewDetailActivity detail = open(HomeWorkNewDetailActivity.class, next(list));
+		await(() -> !reply || detail.findViewById(R.id.lv_submit_info) instanceof ListView
+				&& ((ListView) detail.findViewById(R.id.lv_submit_info)).getAdapter() != null);
+		return detail;
+	}
+
+	/** The answer list of the page shown, once its files are downloaded. */
+	private static ListView answerOf(Activity page) throws Exception {
+		runFor(page, DownloadWorkDialog.class);
+		ListView lv = (ListView) page.findViewById(R.id.lv_work_answer_list);
+		await(() -> lv.getAdapter() != null);
+		return lv;
+	}
+
+	@Test
+	public void homeworkIsSentWithPhotoPictureFileAndVoice() throws Exception {
+		HomeWorkNewActivity list = openListFromTeachTab();
+		list.findViewById(R.id.btn_add).performClick();
+		HomeWorkNewEditActivity edit = open(HomeWorkNewEditActivity.class, next(list));
+		ListView classes = (ListView) edit.findViewById(R.id.lvClass);
+		await(() -> classes.getAdapter() != null);
+		edit.findViewById(R.id.ll_choice_class).performClick();
+		classes.getAdapter().getView(0, null, classes).findViewById(R.id.rl_content).performClick();
+
+		edit.findViewById(R.id.grapHomeWork).performClick();
+		Intent camera = next(edit);
+		write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), png(0xFF00FF00));
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+
+		ClassCircleTest.Gallery.path = write(new File(edit.getCacheDir(), "DCIM/a.png"), png(0xFFFF0000)).getPath();
+		Robolectric.setupContentProvider(ClassCircleTest.Gallery.class, "media");
+		edit.findViewById(R.id.picHomework).performClick();
+		ClassCircleTest.pickFirstPicture(edit);
+
+		write(new File(AppStart.pickerRoot(), "讲义.txt"), "第一题".getBytes("UTF-8"));
+		edit.findViewById(R.id.fileHomework).performClick();
+		Intent toFiles = next(edit);
+		SelectFileActivity files = open(SelectFileActivity.class, toFiles);
+		ListView lv = (ListView) files.findViewById(R.id.listview);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			if ("讲义.txt".equals(((TextView) row.findViewById(R.id.name_tv)).getText().toString())) {
+				row.findViewById(R.id.check_box).performClick();
+			}
+		}
+		files.findViewById(R.id.tv_send).performClick();
+		back(edit, toFiles, files);
+
+		edit.findViewById(R.id.voiceHomework).performClick();
+		Intent toRecord = next(edit);
+		HomeWorkRecordActivity record = open(HomeWorkRecordActivity.class, toRecord);
+		record.findViewById(R.id.record_status).performClick();
+		long start = System.currentTimeMillis();
+		await(() -> System.currentTimeMillis() - start > 600);
+		record.findViewById(R.id.record_status).performClick();
+		back(edit, toRecord, record);
+
+		edit.findViewById(R.id.tv_right).performClick();
+		runFor(edit, UploadWorkDialog.class);
+		StartAndSignInTest.awaitReply(edit);
+		assertTrue(edit.isFinishing());
+		JSONArray stored = server.store.kind("homeworks").getJSONObject(0).getJSONArray("files");
+		assertTrue(stored.getJSONObject(1).getString("hwf_url").endsWith("/a.png"));
+		assertEquals("第一题", new String(new URL(stored.getJSONObject(2).getString("hwf_url")).openStream().readAllBytes(), "UTF-8"));
+		assertTrue(stored.getJSONObject(3).getInt("hwf_length") >= 1);
+		HomeWorkNewActivity again = openListFromTeachTab();
+		await(() -> rows(again) == 1);
+		assertEquals(4, ((WorkInfoEntity) again.mAdapter.getItem(0)).strAttachmentFilePath.size());
+	}
+
+	@Test
+	public void detailDownloadsAttachmentsAndOpensThem() throws Exception {
+		HomeWorkNewDetailActivity detail = detailOf(false, "a.png", "讲义.txt");
+		runFor(detail, DownloadWorkDialog.class);
+		File doc = new File(SuperConstants.WORK_DATA_PATH + "/work/7/讲义.txt");
+		assertEquals("第一题", new String(Files.readAllBytes(doc.toPath()), "UTF-8"));
+		ViewGroup strip = (ViewGroup) detail.findViewById(R.id.ll_files);
+		assertEquals(2, strip.getChildCount());
+		strip.getChildAt(1).performClick();
+		Intent view = next(detail);
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(doc.getPath(), view.getData().getPath());
+	}
+
+	@Test
+	public void studentsAnswerShowsPictureAndText() throws Exception {
+		HomeWorkNewDetailActivity detail = detailOf(true, "a.png");
+		ListView names = (ListView) detail.findViewById(R.id.lv_submit_info);
+		names.getAdapter().getView(0, null, names).findViewById(R.id.item_layout).performClick();
+		HomeWorkNewAnswerActivity answer = open(HomeWorkNewAnswerActivity.class, next(detail));
+		ListView lv = answerOf(answer);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertTrue(((HomeWorkAttachmentEntity) lv.getAdapter().getItem(0)).path.endsWith("/work/7/a.png"));
+		assertEquals("见附图", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_answer_txt)).getText().toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void markedPictureIsUploadedAndShownInCorrection() throws Exception {
+		HomeWorkNewDetailActivity detail = detailOf(true, "a.png");
+		detail.findViewById(R.id.correct_report_rl).performClick();
+		Activity report = open(HomeWorkNewCorrectDetailActivity.class, next(detail));
+		report.findViewById(R.id.btn_new_correct).performClick();
+		ActivityController<HomeWorkNewCorrectListActivity> shown = Robolectric.buildActivity(HomeWorkNewCorrectListActivity.class, next(report)).setup();
+		ListView lv = answerOf(shown.get());
+		shown.get().findViewById(R.id.btn_correct_histroy).performClick();
+		HomeWorkNewCorrectPicActivity pic = open(HomeWorkNewCorrectPicActivity.class, next(shown.get()));
+		pic.findViewById(R.id.tv_ok).performClick();
+		AnnotateView board = (AnnotateView) ((ViewGroup) pic.findViewById(R.id.ll_edit)).getChildAt(0);
+		board.surfaceCreated(board.getHolder());
+		float x = board.getWidth() / 4f, y = board.getHeight() / 2f;
+		for (int i = 0; i <= 6; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			board.dispatchTouchEvent(MotionEvent.obtain(0, i, action, x + x * i / 3, y, 0));
+		}
+		pic.findViewById(R.id.tv_submit).performClick();
+		await(() -> shadowOf(pic).peekNextStartedActivity() != null);
+		runFor(pic, UploadWorkDialog.class);
+		await(pic::isFinishing);
+		assertTrue(pic.isFinishing());
+		JSONObject mark = server.store.kind("homework_replies").getJSONObject(0).getJSONArray("files").getJSONObject(0)
+				.getJSONArray("mark").getJSONObject(0);
+		assertTrue(red(BitmapFactory.decodeStream(new URL(mark.getString("hwf_url")).openStream())));
+		shown.pause().resume();
+		assertTrue(red(BitmapFactory.decodeFile(((HomeWorkAttachmentEntity) lv.getAdapter().getItem(0)).path)));
+	}
+
+	/** Whether the picture holds the pen's red (the pictures given are blue). */
+	private static boolean red(Bitmap b) {
+		for (int i = 0; i < b.getWidth() * b.getHeight(); i++) {
+			int c = b.getPixel(i % b.getWidth(), i / b.getWidth());
+			if (Color.red(c) > 200 && Color.green(c) < 80 && Color.blue(c) < 80) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
