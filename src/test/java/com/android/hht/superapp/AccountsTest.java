@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.android.hht.superapp.fragment.UserFragment;
 import com.android.hht.superproject.util.AppUtils;
-import com.android.hht.superproject.util.StoragePaths;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,9 +48,7 @@ public class AccountsTest {
 
 	@Before
 	public void startServer() {
-		server = BackendServer.start(0, new File("stubs/backend/starting-data.json"));
-		StoragePaths.serverUrl = server.baseUrl();
-		AppStart.hostServices();
+		server = AppStart.startHost(AppStart.STARTING_DATA);
 	}
 
 	@After

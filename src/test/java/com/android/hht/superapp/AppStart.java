@@ -39,11 +39,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		BackendServer server = BackendServer.start(0, new File(System.getProperty("start.data", "stubs/backend/starting-data.json")));
-		StoragePaths.serverUrl = server.baseUrl();
-		SuperConstants.DEVICE_HOST_URL = server.baseUrl();
-		SuperConstants.HOMEWORK_PAGE_URL = server.baseUrl() + "files/dist/index.html";
-		hostServices();
+		BackendServer server = startHost(System.getProperty("start.data", STARTING_DATA));
 		try {
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -75,6 +71,18 @@ public class AppStart {
 		} finally {
 			server.stop();
 		}
+	}
+
+	static final String STARTING_DATA = "stubs/backend/starting-data.json";
+
+	/** Starts the backend stand-in with the data file given, points the app's settings at it and hosts the app's services. */
+	static BackendServer startHost(String data) {
+		BackendServer server = BackendServer.start(0, new File(data));
+		StoragePaths.serverUrl = server.baseUrl();
+		SuperConstants.DEVICE_HOST_URL = server.baseUrl();
+		SuperConstants.HOMEWORK_PAGE_URL = server.baseUrl() + "files/dist/index.html";
+		hostServices();
+		return server;
 	}
 
 	/** Robolectric, the host, binds no service by itself: hand it the app's IM service to bind. */

@@ -33,7 +33,6 @@ import com.android.hht.superapp.net.HttpDao;
 import com.android.hht.superproject.PictureClassActivity;
 import com.android.hht.superproject.PictureSelectActivity;
 import com.android.hht.superproject.util.AppUtils;
-import com.android.hht.superproject.util.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,9 +58,7 @@ public class ClassCircleTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = BackendServer.start(0, new File("stubs/backend/starting-data.json"));
-		StoragePaths.serverUrl = server.baseUrl();
-		AppStart.hostServices();
+		server = AppStart.startHost(AppStart.STARTING_DATA);
 		StartAndSignInTest.signIn("13800000001", "123456");
 		ShadowToast.reset();
 	}

@@ -18,9 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.hht.superapp.entity.ClassInfo;
-import com.android.hht.superproject.util.StoragePaths;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,9 +46,7 @@ public class ClassesTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = BackendServer.start(0, new File("stubs/backend/starting-data.json"));
-		StoragePaths.serverUrl = server.baseUrl();
-		AppStart.hostServices();
+		server = AppStart.startHost(AppStart.STARTING_DATA);
 		signIn("13800000001", "123456");
 	}
 

@@ -16,11 +16,9 @@ import android.widget.TextView;
 
 import com.android.hht.superapp.util.SuperConstants;
 import com.android.hht.superapp.view.HHHomePageActivity;
-import com.android.hht.superproject.util.StoragePaths;
 import com.fbee.zllctl.DeviceInfo;
 import com.fbee.zllctl.Serial;
 
-import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -59,10 +57,7 @@ public class DevicesTest {
 
 	@Before
 	public void startServer() {
-		server = BackendServer.start(0, new File("stubs/backend/starting-data.json"));
-		StoragePaths.serverUrl = server.baseUrl();
-		SuperConstants.DEVICE_HOST_URL = server.baseUrl();
-		AppStart.hostServices();
+		server = AppStart.startHost(AppStart.STARTING_DATA);
 		if (new Serial().connectLANZll() == 0) {
 			Serial.addGateway("127.0.0.1", "snid1");
 			for (DeviceInfo d : new DeviceInfo[] { CURTAIN, FRONT, BACK }) {

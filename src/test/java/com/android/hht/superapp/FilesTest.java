@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.android.hht.superproject.util.StoragePaths;
 
 import com.android.hht.superapp.dialog.UploadDialog;
 import com.android.hht.superapp.download.DownloadManager;
@@ -53,9 +52,7 @@ public class FilesTest {
 
 	@Before
 	public void startServer() {
-		server = BackendServer.start(0, new File("stubs/backend/starting-data.json"));
-		StoragePaths.serverUrl = server.baseUrl();
-		AppStart.hostServices();
+		server = AppStart.startHost(AppStart.STARTING_DATA);
 		try {
 			java.lang.reflect.Field dm = DownloadService.class.getDeclaredField("DOWNLOAD_MANAGER");
 			dm.setAccessible(true);

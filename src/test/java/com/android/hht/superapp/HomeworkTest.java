@@ -27,7 +27,6 @@ import com.android.hht.superapp.entity.HomeWorkAttachmentEntity;
 import com.android.hht.superapp.entity.WorkInfoEntity;
 import com.android.hht.superapp.fragment.TeachFragment;
 import com.android.hht.superapp.util.SuperConstants;
-import com.android.hht.superproject.util.StoragePaths;
 import com.android.hht.superproject.write.AnnotateView;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
@@ -63,10 +62,7 @@ public class HomeworkTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = BackendServer.start(0, new File("stubs/backend/starting-data.json"));
-		StoragePaths.serverUrl = server.baseUrl();
-		SuperConstants.HOMEWORK_PAGE_URL = server.baseUrl() + "files/dist/index.html";
-		AppStart.hostServices();
+		server = AppStart.startHost(AppStart.STARTING_DATA);
 		StartAndSignInTest.signIn("13800000001", "123456");
 	}
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
-import com.android.hht.superproject.util.StoragePaths;
 
 import android.app.Activity;
 import android.content.Context;
@@ -29,7 +28,6 @@ import com.tencent.TIMGroupManager;
 import com.tencent.TIMValueCallBack;
 import com.tencent.av.sdk.AVRoomMulti;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.Base64;
 
@@ -57,9 +55,7 @@ public class LiveClassTest {
 
 	@Before
 	public void startServer() {
-		server = BackendServer.start(0, new File("stubs/backend/starting-data.json"));
-		StoragePaths.serverUrl = server.baseUrl();
-		AppStart.hostServices();
+		server = AppStart.startHost(AppStart.STARTING_DATA);
 	}
 
 	@After

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.android.hht.superapp.entity.ChatDataEntity;
 import com.android.hht.superproject.http.JsonResultParser;
-import com.android.hht.superproject.util.StoragePaths;
 import com.tencent.TIMElemType;
 import com.tencent.TIMManager;
 
@@ -51,9 +50,7 @@ public class MessagesTest {
 
 	@Before
 	public void startServer() {
-		server = BackendServer.start(0, new File("stubs/backend/starting-data.json"));
-		StoragePaths.serverUrl = server.baseUrl();
-		AppStart.hostServices();
+		server = AppStart.startHost(AppStart.STARTING_DATA);
 	}
 
 	@After

@@ -16,9 +16,7 @@ import android.widget.TextView;
 
 import com.android.hht.superapp.entity.ClassNoticeInfo;
 import com.android.hht.superproject.util.AppUtils;
-import com.android.hht.superproject.util.StoragePaths;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -41,9 +39,7 @@ public class NoticesTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = BackendServer.start(0, new File("stubs/backend/starting-data.json"));
-		StoragePaths.serverUrl = server.baseUrl();
-		AppStart.hostServices();
+		server = AppStart.startHost(AppStart.STARTING_DATA);
 		StartAndSignInTest.signIn("13800000001", "123456");
 		ShadowToast.reset();
 	}

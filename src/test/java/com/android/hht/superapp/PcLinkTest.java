@@ -39,7 +39,6 @@ import com.android.hht.superapp.view.HHUploadImageAfterActivity;
 import com.android.hht.superapp.view.WaterRipplesView;
 import com.android.hht.superapp.whiteboard.WhiteboardView;
 import com.android.hht.superproject.util.PreferenceStore;
-import com.android.hht.superproject.util.StoragePaths;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -72,9 +71,7 @@ public class PcLinkTest {
 
 	@Before
 	public void start() throws Exception {
-		server = BackendServer.start(0, new File("stubs/backend/starting-data.json"));
-		StoragePaths.serverUrl = server.baseUrl();
-		AppStart.hostServices();
+		server = AppStart.startHost(AppStart.STARTING_DATA);
 		// builds running at once on this machine may hold 127.0.0.1:65532
 		IpMsgUdpHelper.bindAddress = "127.0.0.3";
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -23,9 +23,7 @@ import com.android.hht.superapp.fragment.TeachFragment;
 import com.android.hht.superapp.fragment.TeacherRoundFragment;
 import com.android.hht.superapp.fragment.UserFragment;
 import com.android.hht.superproject.util.PreferenceStore;
-import com.android.hht.superproject.util.StoragePaths;
 
-import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -46,9 +44,7 @@ public class StartAndSignInTest {
 
 	@Before
 	public void startServer() {
-		server = BackendServer.start(0, new File("stubs/backend/starting-data.json"));
-		StoragePaths.serverUrl = server.baseUrl();
-		AppStart.hostServices();
+		server = AppStart.startHost(AppStart.STARTING_DATA);
 	}
 
 	@After

@@ -16,9 +16,7 @@ import com.android.hht.superapp.entity.TeacherMessageEntity;
 import com.android.hht.superapp.entity.TeacherRoundEntity;
 import com.android.hht.superapp.fragment.TeacherRoundFragment;
 import com.android.hht.superapp.net.HttpDao;
-import com.android.hht.superproject.util.StoragePaths;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -39,9 +37,7 @@ public class TeacherCircleTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = BackendServer.start(0, new File("stubs/backend/starting-data.json"));
-		StoragePaths.serverUrl = server.baseUrl();
-		AppStart.hostServices();
+		server = AppStart.startHost(AppStart.STARTING_DATA);
 		StartAndSignInTest.signIn("13800000001", "123456");
 		HttpDao.createTeacherShare("1002", "李老师的数学教案", null);
 		HttpDao.createTeacherShare("1001", "张老师的分享", null);
