@@ -150,10 +150,12 @@ public class HomeworkTest {
 	}
 
 	/** What the stand-in holds once student sid has handed in the first homework (the student app is outside). */
-	private void reply(String sid) throws Exception {
+	private JSONObject reply(String sid) throws Exception {
 		String wkc = kind("homework_classes").getJSONObject(0).getString("wkc_id");
-		kind("homework_replies").put(new JSONObject().put("re_id", "9").put("wkc_id", wkc).put("uid", sid).put("re_res", "")
-				.put("re_create", String.valueOf(System.currentTimeMillis() / 1000)).put("files", new JSONArray()));
+		JSONObject re = new JSONObject().put("re_id", "9").put("wkc_id", wkc).put("uid", sid).put("re_res", "")
+				.put("re_create", String.valueOf(System.currentTimeMillis() / 1000)).put("files", new JSONArray());
+		kind("homework_replies").put(re);
+		return re;
 	}
 
 	/** Creates a text homework for class 2001 through the editor opened from the list's add button. */
@@ -363,18 +365,19 @@ public class HomeworkTest {
 	}
 
 	/** A homework of kind type for class 2001, as the exam page or the editor leaves it in the stand-in. */
-	private void storeHomework(String type) throws Exception {
-		kind("homeworks").put(new JSONObject().put("work_id", "7").put("work_title", "看视频").put("work_type", type)
-				.put("work_author", "1001").put("work_needmark", "0").put("files", new JSONArray()));
+	private JSONObject storeHomework(String type) throws Exception {
+		JSONObject work = new JSONObject().put("work_id", "7").put("work_title", "看视频").put("work_type", type)
+				.put("work_author", "1001").put("work_needmark", "0").put("files", new JSONArray());
+		kind("homeworks").put(work);
 		kind("homework_classes").put(new JSONObject().put("wkc_id", "8").put("wkc_work", "7").put("wkc_class", "2001")
 				.put("wkc_date", "1700000000").put("wkc_expire", "1900000000"));
+		return work;
 	}
 
 	@Test
 	public void previewReviewDetailShowsClassResultAndOneStudent() throws Exception {
 		storeHomework("4");
-		reply("3001");
-		kind("homework_replies").getJSONObject(0).put("percent", 80).put("compdesc", "熟练").put("desc", "认真").put("timespan", 150);
+		reply("3001").put("percent", 80).put("compdesc", "熟练").put("desc", "认真").put("timespan", 150);
 		HomeWorkNewActivity list = openListFromTeachTab();
 		await(() -> rows(list) > 0);
 		row(list, 0).performClick();
@@ -441,8 +444,7 @@ public class HomeworkTest {
 	@Test
 	public void examPageGradesOneQuestion() throws Exception {
 		storeHomework("5");
-		reply("3001");
-		kind("homework_replies").getJSONObject(0).put("qid", "31").getJSONArray("files").put(new JSONObject().put("hwf_id", "41")
+		reply("3001").put("qid", "31").getJSONArray("files").put(new JSONObject().put("hwf_id", "41")
 				.put("hwf_type", 3).put("hwf_path", "/work/3001/").put("hwf_url", server.baseUrl() + "files/work/3001/a.jpg"));
 		HomeWorkSelectActivity select = Robolectric.buildActivity(HomeWorkSelectActivity.class).setup().get();
 		select.findViewById(R.id.homework_choice_exam).performClick();
@@ -462,8 +464,7 @@ public class HomeworkTest {
 	@Test
 	public void reportListsStudentsOfAScoreBand() throws Exception {
 		createFromList("口算");
-		reply("3001");
-		kind("homework_replies").getJSONObject(0).put("re_res", "100");
+		reply("3001").put("re_res", "100");
 		Activity report = openReport();
 		TextView full = (TextView) report.findViewById(R.id.tv_work_item_score_100);
 		await(() -> "1人".equals(full.getText().toString()));
@@ -508,13 +509,11 @@ public class HomeworkTest {
 					.put("hwf_url", server.baseUrl() + "files/work/work/7/" + Uri.encode(n)));
 			server.putFile("work/work/7/" + n, n.endsWith(".png") ? png(0xFF3366CC) : "第一题".getBytes("UTF-8"));
 		}
-		server.store.kind("homeworks").put(new JSONObject().put("work_id", "7").put("work_title", "看图写话").put("work_type", "0")
-				.put("work_author", "1001").put("work_needmark", "0").put("files", reply ? new JSONArray() : files));
-		server.store.kind("homework_classes").put(new JSONObject().put("wkc_id", "8").put("wkc_work", "7").put("wkc_class", "2001")
-				.put("wkc_date", "1700000000").put("wkc_expire", "1900000000"));
+		JSONObject work = storeHomework("0");
 		if (reply) {
-			server.store.kind("homework_replies").put(new JSONObject().put("re_id", "9").put("wkc_id", "8").put("uid", "3001")
-					.put("re_res", "").put("re_create", "1700000100").put("hwa_content", "见附图").put("files", files));
+			reply("3001").put("hwa_content", "见附图").put("files", files);
+		} else {
+			work.put("files", files);
 		}
 		HomeWorkNewActivity list = openListFromTeachTab();
 		await(() -> rows(list) == 1);
