@@ -80,15 +80,7 @@ public class JsonResultParser {
 				out.write(body);
 				out.close();
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			int n;
-			while ((n = in.read(b)) != -1) {
-				buf.write(b, 0, n);
-			}
-			in.close();
-			return new JSONObject(buf.toString("UTF-8"));
+			return new JSONObject(new String(readBytes(conn.getInputStream()), "UTF-8"));
 		} catch (IOException e) {
 			return null;
 		} catch (JSONException e) {
@@ -98,6 +90,18 @@ public class JsonResultParser {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/** Reads the stream to its end and closes it. */
+	public static byte[] readBytes(InputStream in) throws IOException {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		int n;
+		while ((n = in.read(b)) != -1) {
+			buf.write(b, 0, n);
+		}
+		in.close();
+		return buf.toByteArray();
 	}
 
 	private static String encode(Map<String, String[]> params) throws IOException {
