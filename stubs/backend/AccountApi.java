@@ -2,6 +2,7 @@
 package backend;
 
 import static backend.BackendServer.fail;
+import static backend.BackendServer.now;
 import static backend.BackendServer.obj;
 import static backend.BackendServer.ok;
 
@@ -130,7 +131,7 @@ final class AccountApi {
 			}
 			st.kind("reports").put(obj("id", st.newId(), "uid", r.param("uid", ""), "typeid", r.param("typeid", ""),
 					"content", r.param("content"), "userinfo", r.param("userinfo", ""),
-					"dateline", String.valueOf(System.currentTimeMillis() / 1000)));
+					"dateline", now()));
 			return msg(ok(null), "感谢您的反馈");
 		});
 		s.on("api/credit/Credit", r -> credits(st, r));

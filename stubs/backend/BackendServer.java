@@ -10,7 +10,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -96,6 +98,18 @@ public class BackendServer {
 
 	public static JSONObject fail(String message) {
 		return obj("success", "false", "message", message);
+	}
+
+	/** Now, in seconds, as the app's records keep times. */
+	static String now() {
+		return String.valueOf(System.currentTimeMillis() / 1000);
+	}
+
+	/** The items of one page (1-based: page, limit) of l. */
+	static <T> List<T> page(List<T> l, Request r) {
+		int limit = Integer.parseInt(r.param("limit", "20"));
+		int from = (Integer.parseInt(r.param("page", "1")) - 1) * limit;
+		return from >= l.size() ? new ArrayList<T>() : l.subList(Math.max(from, 0), Math.min(l.size(), from + limit));
 	}
 
 	/** A JSONObject from alternating keys and values. */

@@ -2,8 +2,10 @@
 package backend;
 
 import static backend.BackendServer.fail;
+import static backend.BackendServer.now;
 import static backend.BackendServer.obj;
 import static backend.BackendServer.ok;
+import static backend.BackendServer.page;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -146,7 +148,7 @@ final class CircleApi {
 			}
 		}
 		JSONArray out = new JSONArray();
-		for (JSONObject p : NoticeApi.page(found, r)) {
+		for (JSONObject p : page(found, r)) {
 			out.put(post(st, p, uid));
 		}
 		return ok(obj("total", found.size(), "resources", out));
@@ -178,7 +180,7 @@ final class CircleApi {
 		}
 		String id = st.newId();
 		st.kind("circle").put(obj("r_id", id, "r_uid", uid, "class_id", classIds, "r_content", r.param("content", ""),
-				"r_time", NoticeApi.now(), "files", files, "likes", new JSONArray(), "comments", new JSONArray()));
+				"r_time", now(), "files", files, "likes", new JSONArray(), "comments", new JSONArray()));
 		return ok(obj("r_id", id));
 	}
 
@@ -193,7 +195,7 @@ final class CircleApi {
 			items.add(a.getJSONObject(i));
 		}
 		JSONArray out = new JSONArray();
-		for (JSONObject item : NoticeApi.page(items, r)) {
+		for (JSONObject item : page(items, r)) {
 			JSONObject o = person(st, item.optString(uidKey));
 			for (java.util.Iterator<String> k = item.keys(); k.hasNext();) {
 				String key = k.next();
@@ -209,7 +211,7 @@ final class CircleApi {
 			JSONObject who = person(st, from);
 			st.kind("messages").put(obj("mc_id", st.newId(), "mc_uid", from, "mc_receiver_uid", p.optString("r_uid"),
 					"mc_module_type", "classicle", "mc_function_type", "class_classicle", "mc_status", "0",
-					"mc_date", NoticeApi.now(), "mc_resource_id", p.optString("r_id"),
+					"mc_date", now(), "mc_resource_id", p.optString("r_id"),
 					"mc_content", who.optString("class_nick", who.optString("realname")) + what,
 					"realname", who.optString("realname"), "avatar", who.optString("avatar")));
 		}
@@ -266,7 +268,7 @@ final class CircleApi {
 		if (!on) {
 			return fail("还没有赞过");
 		}
-		likes.put(obj("ua_id", st.newId(), "ua_uid", uid, "ua_time", NoticeApi.now(), "ua_usertype", r.param("usertype", "1")));
+		likes.put(obj("ua_id", st.newId(), "ua_uid", uid, "ua_time", now(), "ua_usertype", r.param("usertype", "1")));
 		tell(st, p, uid, "赞了你的动态");
 		return ok(null);
 	}
@@ -282,7 +284,7 @@ final class CircleApi {
 			return fail("评论内容不能为空");
 		}
 		JSONObject to = Store.first(p.getJSONArray("comments"), "c_id", r.param("c_id"));
-		p.getJSONArray("comments").put(obj("c_id", st.newId(), "c_uid", uid, "c_date", NoticeApi.now(),
+		p.getJSONArray("comments").put(obj("c_id", st.newId(), "c_uid", uid, "c_date", now(),
 				"c_comment", r.param("comment"), "c_usertype", r.param("usertype", "1"),
 				"parent_realname", to == null ? "" : person(st, to.optString("c_uid")).optString("realname")));
 		tell(st, p, uid, "评论了你的动态：" + r.param("comment"));
@@ -329,7 +331,7 @@ final class CircleApi {
 			}
 		}
 		JSONArray out = new JSONArray();
-		for (JSONObject v : NoticeApi.page(found, r)) {
+		for (JSONObject v : page(found, r)) {
 			JSONObject o = person(st, v.optString("uid"));
 			boolean voted = Store.first(v.getJSONArray("ballots"), "uid", uid) != null;
 			out.put(o.put("vote_id", v.optString("vote_id")).put("v_title", v.optString("v_title"))
@@ -367,9 +369,9 @@ final class CircleApi {
 		}
 		String id = st.newId();
 		st.kind("votes").put(obj("vote_id", id, "uid", uid, "v_title", r.param("v_title"), "class_id", r.param("class_id"),
-				"begin_time", r.param("begin_time", NoticeApi.now()), "end_time", r.param("end_time"),
+				"begin_time", r.param("begin_time", now()), "end_time", r.param("end_time"),
 				"v_maxselect", String.valueOf(max), "voters_type", r.param("voters_type"), "type", r.param("type", "0"),
-				"addtime", NoticeApi.now(), "answers", list, "ballots", new JSONArray()));
+				"addtime", now(), "answers", list, "ballots", new JSONArray()));
 		return ok(obj("vote_id", id));
 	}
 

@@ -1,6 +1,8 @@
 // Stand-in for the app's backend server: classes (create, join, members, leave, rename), praise and attendance.
 package backend;
 
+import static backend.BackendServer.now;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -184,7 +186,7 @@ final class ClassApi {
 			return BackendServer.fail("表扬内容不存在");
 		}
 		st.kind("praises").put(BackendServer.obj("student_id", s.optString("id"), "class_id", c.optString("id"),
-				"tid", r.param("tid"), "content_id", r.param("contentid"), "dateline", NoticeApi.now()));
+				"tid", r.param("tid"), "content_id", r.param("contentid"), "dateline", now()));
 		return done("表扬成功");
 	}
 

@@ -1,6 +1,7 @@
 package backend;
 
 import static backend.BackendServer.fail;
+import static backend.BackendServer.now;
 import static backend.BackendServer.obj;
 import static backend.BackendServer.ok;
 
@@ -46,7 +47,7 @@ final class ClassroomApi {
 		});
 		s.on("api/classroom/classrooms", r -> {
 			String uid = r.param("uid", "");
-			String today = day(String.valueOf(System.currentTimeMillis() / 1000));
+			String today = day(now());
 			JSONArray out = new JSONArray();
 			for (int i = rooms.length() - 1; i >= 0; i--) {
 				JSONObject c = rooms.getJSONObject(i);
@@ -104,7 +105,7 @@ final class ClassroomApi {
 				return fail(c == null ? "课堂不存在" : "课堂已结束");
 			}
 			c.put("open", true).put("cm_login_from", r.param("cm_login_from", ""));
-			c.put("cm_actual_stime", c.optString("cm_actual_stime", String.valueOf(System.currentTimeMillis() / 1000)));
+			c.put("cm_actual_stime", c.optString("cm_actual_stime", now()));
 			return ok(view(s.store, c, c.optString("uid")));
 		});
 		s.on("api/classroom/closeClassroom", r -> {
@@ -112,7 +113,7 @@ final class ClassroomApi {
 			if (c == null) {
 				return fail("课堂不存在");
 			}
-			c.put("closed", true).put("cm_actual_etime", String.valueOf(System.currentTimeMillis() / 1000));
+			c.put("closed", true).put("cm_actual_etime", now());
 			return ok(null);
 		});
 		s.on("api/classroom/deleteClassroom", r -> {

@@ -2,6 +2,7 @@
 package backend;
 
 import static backend.BackendServer.fail;
+import static backend.BackendServer.now;
 import static backend.BackendServer.obj;
 import static backend.BackendServer.ok;
 
@@ -383,7 +384,7 @@ final class HomeworkApi {
 
 	private static void addWkc(Store st, String work, String cls, String expire) {
 		st.kind("homework_classes").put(obj("wkc_id", st.newId(), "wkc_work", work, "wkc_class", cls,
-				"wkc_date", String.valueOf(System.currentTimeMillis() / 1000), "wkc_expire", expire));
+				"wkc_date", now(), "wkc_expire", expire));
 	}
 
 	private static JSONObject wkc(Store st, String id) {

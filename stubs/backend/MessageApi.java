@@ -1,6 +1,7 @@
 package backend;
 
 import static backend.BackendServer.fail;
+import static backend.BackendServer.now;
 import static backend.BackendServer.obj;
 import static backend.BackendServer.ok;
 
@@ -104,7 +105,7 @@ final class MessageApi {
 				return fail("发送失败");
 			}
 			st.kind("usermsgs").put(obj("uid", u.optString("uid"), "mes_nickname", u.optString("nickname"),
-					"mes_con", r.param("con"), "mes_time", String.valueOf(System.currentTimeMillis() / 1000)));
+					"mes_con", r.param("con"), "mes_time", now()));
 			return ok(null);
 		});
 		s.on("api/appnew/usermsglist", r -> {

@@ -1,6 +1,9 @@
 // Stand-in for the app's backend server: class notices (api/group/...announce...) and leave notes (api/note/...).
 package backend;
 
+import static backend.BackendServer.now;
+import static backend.BackendServer.page;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,17 +29,6 @@ final class NoticeApi {
 		s.on("api/group/announceinfo", r -> info(st, r));
 		s.on("api/note/notesListForTeacher", r -> notes(st, r));
 		s.on("api/note/markNote", r -> mark(st, r));
-	}
-
-	static String now() {
-		return String.valueOf(System.currentTimeMillis() / 1000);
-	}
-
-	/** The items of one page (1-based) of l. */
-	static <T> List<T> page(List<T> l, Request r) {
-		int limit = Integer.parseInt(r.param("limit", "20"));
-		int from = (Integer.parseInt(r.param("page", "1")) - 1) * limit;
-		return from >= l.size() ? new ArrayList<T>() : l.subList(Math.max(from, 0), Math.min(l.size(), from + limit));
 	}
 
 	/** The students of the class and their parents, each as {id, realname, class_nick, avatar}. */

@@ -3,8 +3,10 @@
 package backend;
 
 import static backend.BackendServer.fail;
+import static backend.BackendServer.now;
 import static backend.BackendServer.obj;
 import static backend.BackendServer.ok;
+import static backend.BackendServer.page;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -162,16 +164,6 @@ final class TeacherCircleApi {
 			}
 			return ok(null);
 		});
-	}
-
-	static String now() {
-		return String.valueOf(System.currentTimeMillis() / 1000);
-	}
-
-	static <T> List<T> page(List<T> l, Request r) {
-		int limit = Integer.parseInt(r.param("limit", "20"));
-		int from = (Integer.parseInt(r.param("page", "1")) - 1) * limit;
-		return from >= l.size() ? new ArrayList<T>() : l.subList(Math.max(from, 0), Math.min(l.size(), from + limit));
 	}
 
 	/** The records of a, newest first, that pass keep. */
