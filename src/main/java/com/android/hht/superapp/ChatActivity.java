@@ -42,6 +42,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.hht.superapp.GroupSelectPersonActivity.UsernameComparator;
 import com.android.hht.superapp.adapter.ChatMsgListAdapter;
 import com.android.hht.superapp.adapter.EmojiAdapter;
 import com.android.hht.superapp.adapter.IMFaceViewPagerAdapter;

@@ -501,7 +501,7 @@ public class GroupSelectPersonActivity extends RootActivity implements View.OnCl
 	 * Orders members by the spelling of their nickname, ignoring case. Any exception makes the
 	 * pair compare equal.
 	 */
-	class UsernameComparator implements Comparator<IMGroupMemberEntity> {
+	static class UsernameComparator implements Comparator<IMGroupMemberEntity> {
 		public int compare(IMGroupMemberEntity classMember,
 				IMGroupMemberEntity classMember2) {
 			int nRet = 0;
