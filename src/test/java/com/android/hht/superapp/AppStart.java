@@ -103,6 +103,43 @@ public class AppStart {
 		return new java.io.File((String) org.robolectric.util.ReflectionHelpers.getStaticField(SelectFileActivity.class, "WORK_ROOT_PATH"));
 	}
 
+	/** Taps v as a person does: fails when it is not shown, has no size, or can't be scrolled into the screen. */
+	static void tap(View v) {
+		reach(v);
+		v.performClick();
+		idle(0);
+	}
+
+	/** Fails when v is not shown, has no size, or can't be scrolled into the screen; scrolls it there. */
+	static void reach(View v) {
+		idle(0);
+		String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+		org.junit.Assert.assertTrue(name + " is not shown", v.isShown());
+		org.junit.Assert.assertTrue(name + " has no size", v.getWidth() > 0 && v.getHeight() > 0);
+		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		idle(0);
+		android.graphics.Rect seen = new android.graphics.Rect();
+		org.junit.Assert.assertTrue(name + " can't be scrolled into the screen", v.getGlobalVisibleRect(seen) && !seen.isEmpty());
+	}
+
+	/** Taps row pos of a list or grid as a person does: the row is scrolled to and must show, as for tap(View). */
+	static void tapItem(android.widget.AdapterView<?> list, int pos) {
+		idle(0);
+		list.setSelection(pos);
+		idle(0);
+		View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+		org.junit.Assert.assertNotNull("row " + pos + " is not shown", row);
+		reach(row);
+		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		idle(0);
+	}
+
+	static void tap(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		org.junit.Assert.assertNotNull(activity.getResources().getResourceEntryName(id) + " is not on " + activity.getClass().getSimpleName(), v);
+		tap(v);
+	}
+
 	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}

@@ -34,15 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import devicehost.DeviceHost;
 
-/** The two device activities load the gateway's native library: instrumented, the host skips the load. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = { "com.android.hht.superapp.DeviceControlActivity", "com.android.hht.superapp.DeviceListActivity" })
 public class DevicesTest {
 
 	private BackendServer server;
