@@ -41,11 +41,11 @@ final class AccountApi {
 			if (Store.first(st.users, "mobile", mobile) != null) {
 				return fail("该手机号已注册");
 			}
-			String uid = st.newId();
-			st.users.put(obj("uid", uid, "usertype", r.param("usertype", "1"), "username", mobile, "mobile", mobile,
+			JSONObject u = obj("uid", st.newId(), "usertype", r.param("usertype", "1"), "username", mobile, "mobile", mobile,
 					"password", r.param("userpassword", ""), "realname", "", "nickname", "", "avatar", "", "sex", "0",
-					"userstep", "1"));
-			return ok(obj("uid", uid, "userstep", "1"));
+					"userstep", "1");
+			st.users.put(u);
+			return ok(s.signedIn(u));
 		});
 		s.on("api/userstep/maketwo", r -> update(st, r.param("uid"), r, "realname", "realname", "subject", "tech_subject",
 				"subjectid", "subject_id", "grade", "grade", "gradeid", "grade_id") == null ? fail("用户不存在")
@@ -231,7 +231,7 @@ final class AccountApi {
 		int credits = 0;
 		int total = 0;
 		for (JSONObject o : logs) {
-			int v = Integer.parseInt(o.optString("wave_credits").replace("+", ""));
+			int v = Integer.parseInt(o.optString("wave_credits"));
 			credits += v;
 			total += Math.max(v, 0);
 		}

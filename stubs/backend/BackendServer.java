@@ -196,25 +196,33 @@ public class BackendServer {
 				|| !type.equals(r.param("usertype", type))) {
 			return fail("用户名或密码错误");
 		}
+		return ok(signedIn(u));
+	}
+
+	/** What a sign-in hands the app: the reply of a sign-in and of a registration. */
+	JSONObject signedIn(JSONObject u) {
 		String uid = u.optString("uid");
 		store.lastUid = uid;
-		return ok(obj("uid", uid, "usertype", type, "username", u.optString("username"),
+		return obj("uid", uid, "usertype", u.optString("usertype", "1"), "username", u.optString("username"),
 				"realname", u.optString("realname"), "nickname", u.optString("nickname"),
 				"avatar", u.optString("avatar"), "mobile", u.optString("mobile"),
 				"sex", u.optString("sex", "0"), "imsign", Store.imsign(u, uid),
 				"signature", store.newSignature(uid), "tech_subject", u.optString("tech_subject"),
 				"grade", u.optString("grade"), "defaultSchoolName", u.optString("school_name"),
-				"userstep", u.optString("userstep", "3")));
+				"userstep", u.optString("userstep", "3"), "active", u.optString("active", "1"));
 	}
 
 	// api/login/imAccounts: the app sends no parameter, so it falls back to the last sign-in.
+	// im_service is the online service's IM identifier: the user of usertype "0" in the data.
 	private JSONObject imAccounts(Request r) {
 		String uid = r.param("uid", store.lastUid);
 		JSONObject u = uid == null ? null : store.user(uid);
 		if (u == null) {
 			return fail("请先登录");
 		}
-		return ok(obj("uid", uid, "imsign", Store.imsign(u, uid), "signature", store.signature(uid)));
+		JSONObject service = Store.first(store.users, "usertype", "0");
+		return ok(obj("uid", uid, "imsign", Store.imsign(u, uid), "signature", store.signature(uid), "im_service",
+				service == null ? "" : service.optString("uid") + "_" + Store.imsign(service, service.optString("uid")) + "_1"));
 	}
 
 	// api/user/teacherInfodxx?teacherId=

@@ -219,7 +219,16 @@ final class CircleApi {
 
 	/** A path the app built as /bucket/... (where the upload stand-in put it) as the URL it is served at. */
 	static String fileUrl(BackendServer s, String path) {
-		return path.startsWith("/") && path.length() > 1 ? s.baseUrl() + "files/" + path.split("/")[1] + path : path;
+		return path.startsWith("/") && path.length() > 1 ? s.baseUrl() + encode("files/" + path.split("/")[1] + path) : path;
+	}
+
+	/** A URL path with its spaces and non-ASCII characters percent-encoded. */
+	static String encode(String path) {
+		try {
+			return new java.net.URI(null, null, path, null).toASCIIString();
+		} catch (java.net.URISyntaxException e) {
+			throw new IllegalArgumentException(path, e);
+		}
 	}
 
 	// POST uid, folderid (a cloud-disk folder, "0" the root), fileid: attachment ids, each followed by a comma.

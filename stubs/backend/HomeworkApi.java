@@ -20,7 +20,8 @@ import org.json.JSONObject;
  * work_needmark, files[]}, "homework_classes" {wkc_id, wkc_work, wkc_class, wkc_date, wkc_expire},
  * "homework_replies" {re_id, wkc_id, uid, re_create, re_res ("" until marked), re_recommend, files[]},
  * "homework_reminds" {wkc_id, uid, students[]}, "proactives" and "proactive_joins" {uid, proactive_id},
- * "workcodes" {code, uid}, "knowledges" (preview/review topics), "homework_videos".
+ * "workcodes" {code, uid}, "knowledges" (preview/review topics), "homework_videos", "homework_questions"
+ * {hwe_id, hwe_questionid, hwe_hwid = work_id, hwe_af}: the questions the exam page put in an exam homework.
  */
 final class HomeworkApi {
 
@@ -52,11 +53,12 @@ final class HomeworkApi {
 				return fail("作业不存在");
 			}
 			w.put("work_title", r.param("work_title", "")).put("work_desc", r.param("work_desc", ""));
+			// fids: the files the app had, re-uploaded in files with the ones it still shows
 			JSONArray kept = new JSONArray();
 			List<String> fids = ids(r.param("fids", ""));
 			JSONArray old = w.optJSONArray("files");
 			for (int i = 0; i < old.length(); i++) {
-				if (fids.contains(old.getJSONObject(i).optString("hwf_id"))) {
+				if (!fids.contains(old.getJSONObject(i).optString("hwf_id"))) {
 					kept.put(old.getJSONObject(i));
 				}
 			}
@@ -407,7 +409,7 @@ final class HomeworkApi {
 
 	/** Where the upload stand-in keeps a file sent to the "work" bucket under folder (files/bucket/folder/name). */
 	private static String url(BackendServer s, String folder, String name) {
-		return s.baseUrl() + "files/work" + folder + name;
+		return s.baseUrl() + CircleApi.encode("files/work" + folder + name);
 	}
 
 	private static JSONArray files(BackendServer s, String b64) {
@@ -485,7 +487,8 @@ final class HomeworkApi {
 			}
 			rows.add(row.put("wkc_markcount", String.valueOf(marked)).put("commitCount", replies.size())
 					.put("notCommitCount", notCommitted(st, shown).size()).put("worktoclasses", to)
-					.put("classes", classes).put("questions", new JSONArray()).put("work_qnum", 0));
+					.put("classes", classes).put("questions", new JSONArray(Store.where(st.kind("homework_questions"), "hwe_hwid", w.optString("work_id"))))
+					.put("work_qnum", 0));
 		}
 		int size = Integer.parseInt(r.param("pageSize", "20"));
 		int from = (Integer.parseInt(r.param("page", "1")) - 1) * size;

@@ -28,6 +28,8 @@ final class MessageApi {
 			String to = r.param("to", "");
 			JSONArray elems = new JSONArray(r.param("elems", "[]"));
 			long time = System.currentTimeMillis() / 1000;
+			JSONObject who = person(st, from);
+			String nick = who == null ? "" : who.optString("nickname");
 			JSONObject c = Store.first(st.classes, "group_id", to);
 			if (c != null) {
 				List<String> members = members(st, c);
@@ -36,7 +38,7 @@ final class MessageApi {
 				}
 				for (String m : members) {
 					if (!m.equals(from)) {
-						waiting.put(obj("from", from, "to", m, "group", to, "elems", elems, "time", time));
+						waiting.put(obj("from", from, "nick", nick, "to", m, "group", to, "elems", elems, "time", time));
 					}
 				}
 				return ok(null);
@@ -44,10 +46,10 @@ final class MessageApi {
 			if (person(st, to) == null) {
 				return fail("用户不存在");
 			}
-			waiting.put(obj("from", from, "to", to, "elems", elems, "time", time));
+			waiting.put(obj("from", from, "nick", nick, "to", to, "elems", elems, "time", time));
 			return ok(null);
 		});
-		// api/im/pull?identifier=: hands over and forgets the messages waiting for identifier.
+		// api/im/pull?identifier=: hands over and forgets the messages waiting for identifier (with the sender's nickname).
 		s.on("api/im/pull", r -> {
 			String id = r.param("identifier", "");
 			JSONArray out = new JSONArray();

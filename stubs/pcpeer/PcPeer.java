@@ -22,7 +22,8 @@ import java.util.Map;
 /**
  * Stands in for the classroom PC's screen-interaction program: an IP-messenger peer on UDP and
  * TCP port 65532 of its own loopback address. It answers entry and connect packets, fetches the
- * files and folders the app offers into {@link #inbox}, hands the app the files queued with
+ * files and folders the app offers into {@link #inbox} (opening the first of the pictures sent to be
+ * shown), hands the app the files queued with
  * {@link #share} when it asks (command 99) and records the screen-interaction messages (104),
  * answering the file-list requests among them from {@link #usb} and {@link #desktop};
  * {@link #tell} sends the app a screen-interaction message of its own.
@@ -160,15 +161,31 @@ public class PcPeer {
 				final InetAddress host = from;
 				final String[] entries = a[1].split("\u0007");
 				final long offerNo = Long.parseLong(pno);
+				final String offer = a[0];
+				final int replyPort = port;
 				daemon(new Runnable() {
 					public void run() {
 						fetch(host, entries, offerNo);
+						opened(offer, host, replyPort);
 					}
 				});
 			}
 			break;
 		default:
 			break;
+		}
+	}
+
+	/** Pictures sent to be shown (show "open"): the first is opened, and the app is told which. */
+	private void opened(String extra, InetAddress to, int port) {
+		try {
+			org.json.JSONObject data = new org.json.JSONObject(extra).getJSONObject("data");
+			if ("open".equals(data.optString("show")) && data.optJSONArray("arr") != null && data.getJSONArray("arr").length() > 0) {
+				String name = data.getJSONArray("arr").getJSONObject(0).getString("name");
+				send(104, "{\"type\":\"invokehelper\",\"action\":\"picture\",\"data\":{\"show\":\"open\",\"name\":\"" + name + "\"}}", to, port);
+			}
+		} catch (Exception e) {
+			// not a picture offer
 		}
 	}
 

@@ -67,10 +67,11 @@ public class TIMManager {
 			if (early != null)
 				listenersOf(id).addAll(early);
 		}
-		TIMRelay.start();
 		post(new Runnable() {
 			public void run() {
 				cb.onSuccess();
+				// messages waiting on the server come once the caller has heard of the login
+				TIMRelay.start();
 			}
 		});
 	}

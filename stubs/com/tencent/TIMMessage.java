@@ -6,6 +6,7 @@ import java.util.ArrayList;
 public class TIMMessage {
 	final ArrayList<TIMElem> elems = new ArrayList<TIMElem>();
 	String sender = "";
+	String senderNickname = "";
 	long time;// seconds
 	TIMConversation conversation;
 
@@ -29,7 +30,7 @@ public class TIMMessage {
 	}
 
 	public String getSenderNickname() {
-		return "";
+		return senderNickname;
 	}
 
 	public long timestamp() {
@@ -45,6 +46,7 @@ public class TIMMessage {
 		TIMMessage m = new TIMMessage();
 		m.elems.addAll(elems);
 		m.sender = sender;
+		m.senderNickname = senderNickname;
 		m.time = time;
 		m.conversation = conv;
 		return m;

@@ -68,6 +68,7 @@ final class TIMRelay {
 			JSONObject o = list.getJSONObject(i);
 			TIMMessage m = fromJson(o.getJSONArray("elems"));
 			m.sender = o.optString("from");
+			m.senderNickname = o.optString("nick");
 			m.time = o.optLong("time");
 			synchronized (TIMManager.class) {
 				String group = o.optString("group");

@@ -43,9 +43,11 @@ public class FileUploadTask extends ITask {
 		String url = null;
 		try {
 			URI base = new URI(StoragePaths.serverUrl);
-			url = new URI(base.getScheme(), null, base.getHost(), base.getPort(),
-					"/files/" + bucket + (destPath.startsWith("/") ? "" : "/") + destPath, null, null).toASCIIString();
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			URI dest = new URI(base.getScheme(), null, base.getHost(), base.getPort(),
+					"/files/" + bucket + (destPath.startsWith("/") ? "" : "/") + destPath, null, null);
+			// reported as the cloud gives it, ending in the file's own name
+			url = dest.toString();
+			HttpURLConnection conn = (HttpURLConnection) new URL(dest.toASCIIString()).openConnection();
 			conn.setRequestMethod("PUT");
 			conn.setDoOutput(true);
 			conn.setFixedLengthStreamingMode(total);

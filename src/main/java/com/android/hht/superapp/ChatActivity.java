@@ -49,7 +49,6 @@ import com.android.hht.superapp.adapter.IMFaceViewPagerAdapter;
 import com.android.hht.superapp.db.ChatDataDao;
 import com.android.hht.superapp.entity.CallbackBundleType;
 import com.android.hht.superapp.entity.ChatDataEntity;
-import com.android.hht.superapp.entity.Emoji;
 import com.android.hht.superapp.entity.GroupPhoneInfoEntity;
 import com.android.hht.superapp.entity.IMGroupEntity;
 import com.android.hht.superapp.entity.IMGroupMemberEntity;
@@ -192,9 +191,9 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					EmojiAdapter adapter = (EmojiAdapter) parent.getAdapter();
-					Emoji emoji = (Emoji) adapter.getItem(position);
+					String emoji = (String) adapter.getItem(position);
 					// 如果点击了最后一个回退按钮,则调用删除键事件
-					if (emoji.icon == R.drawable.emoji__backspace
+					if (EmojiUtil.EMOJI_DELETE_NAME.equals(emoji)
 							&& !TextUtils.isEmpty(mETMsgInput.getText())) {
 						// Backspace is sent as a DEL key event, so the EditText deletes just as a
 						// hardware key press would.
@@ -203,7 +202,7 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 
 					} else {
 						// 将选中的文字加到输入框中
-						mETMsgInput.append(emoji.character);
+						mETMsgInput.append(emoji);
 					}
 				}
 			});

@@ -261,6 +261,8 @@ public class ClassRoundDetailActivity extends RootActivity implements View.OnCli
 	/** 班级圈评论、点赞列表异步 */
 	static class ClassDetailAsyncTask extends AsyncTask<Void, Void, HashMap> {
 		final ClassRoundDetailActivity activity;
+		// filled off the UI thread, handed to the shown list in onPostExecute
+		final ArrayList loaded = new ArrayList();
 
 		ClassDetailAsyncTask(ClassRoundDetailActivity pActivity) {
 			activity = pActivity;
@@ -320,7 +322,7 @@ public class ClassRoundDetailActivity extends RootActivity implements View.OnCli
 								entity.name = temp.optString("realname");
 							}
 							entity.iconPath = temp.optString("avatar");
-							activity.entityList.add(entity);
+							loaded.add(entity);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -340,6 +342,7 @@ public class ClassRoundDetailActivity extends RootActivity implements View.OnCli
 				String success = (String) map.get("success");
 				String message = (String) map.get("message");
 				if ("true".equals(success)) {
+					activity.entityList.addAll(loaded);
 					String total = (String) map.get("total");
 					String length = (String) map.get("length");
 					activity.setHeadData(total);

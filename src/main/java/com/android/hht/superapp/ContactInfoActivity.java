@@ -56,12 +56,11 @@ public class ContactInfoActivity extends RootActivity implements View.OnClickLis
 				mContext.startActivity(intent);
 				break;
 			}
-			// Nothing happens until the profile has loaded with a real name and avatar URL, so an
-			// early or failed load leaves the button inert.
+			// Nothing happens until the profile has loaded with a real name, so an early or failed
+			// load leaves the button inert; a contact without an avatar can be chatted with too.
 			case R.id.btn_chat: {
 				if (!TextUtils.isEmpty(uid)
-						&& !TextUtils.isEmpty(entity.realname)
-						&& !TextUtils.isEmpty(entity.url)) {
+						&& !TextUtils.isEmpty(entity.realname)) {
 					Intent intent = new Intent(mContext,
 							ChatActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

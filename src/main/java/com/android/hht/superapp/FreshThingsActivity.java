@@ -79,7 +79,7 @@ public class FreshThingsActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onRefresh() {
-				// page is reset before the task runs so that doInBackground starts a fresh list
+				// page is reset before the task runs so that the task starts a fresh list
 				// and a new adapter.
 				page=1;
 				executeRoundTask();
@@ -107,6 +107,8 @@ public class FreshThingsActivity extends Activity implements View.OnClickListene
 
 		private JSONObject object;
 		private String total;
+		// filled off the UI thread, handed to roundLists in onPostExecute
+		private final ArrayList loaded = new ArrayList();
 
 		@Override
 		protected HashMap doInBackground(Void... params) {
@@ -116,17 +118,10 @@ public class FreshThingsActivity extends Activity implements View.OnClickListene
 				result = JsonResultParser.parse(object);
 				boolean isSucess = "true".equals((String) result.get("success"));
 				if (isSucess) {
-					// Page 1 builds a new list. Later pages append to the list the adapter already
-					// holds, so notifyDataSetChanged is enough to show them.
-					if (1==page) {
-						roundLists = new ArrayList();
-					}else {
-						roundLists=classAdapter.getData();
-					}
 					try {
 						JSONObject data=object.getJSONObject("data");
 						total=data.optString("total");
-						JsonParse.roudnDataParse(data, roundLists);
+						JsonParse.roudnDataParse(data, loaded);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -150,6 +145,14 @@ public class FreshThingsActivity extends Activity implements View.OnClickListene
 				String message = (String) result.get("message");
 				boolean isSucess = "true".equals(success);
 				if (isSucess) {
+					// Page 1 builds a new list. Later pages append to the list the adapter already
+					// holds, so notifyDataSetChanged is enough to show them.
+					if (1==page) {
+						roundLists = new ArrayList();
+					}else {
+						roundLists=classAdapter.getData();
+					}
+					roundLists.addAll(loaded);
 					// More pages remain while the server total exceeds the loaded count. With a
 					// total of 45, two pages give 40 items and load-more stays on; a third page
 					// reaches 45 and turns it off.

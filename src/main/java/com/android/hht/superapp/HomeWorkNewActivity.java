@@ -286,6 +286,8 @@ public class HomeWorkNewActivity extends RootActivity implements View.OnClickLis
 	 *
 	 */
 	class ReqeustAsyncTask extends AsyncTask<Void, Void, Integer> {
+		// filled off the UI thread, handed to mWorkInfoEntityList in onPostExecute
+		final ArrayList<WorkInfoEntity> loaded = new ArrayList<WorkInfoEntity>();
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -435,7 +437,7 @@ public class HomeWorkNewActivity extends RootActivity implements View.OnClickLis
 						entity.status = 1;
 					}
 					//添加到作业列表
-					mWorkInfoEntityList.add(entity);
+					loaded.add(entity);
 					
 					index++;
 				}
@@ -455,6 +457,7 @@ public class HomeWorkNewActivity extends RootActivity implements View.OnClickLis
 			super.onPostExecute(result);
 			// 取消读取圈
 			AppUtils.dismissLoadingDialog();
+			mWorkInfoEntityList.addAll(loaded);
 
 			// 第一次执行时,创建适配器
 			if (null == mAdapter) {

@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -451,6 +452,7 @@ public class HomeWorkNewDetailActivity extends RootActivity implements
 
 		btnBack.setOnClickListener(this);
 		btnModify.setOnClickListener(this);
+		rightMostButton.setOnClickListener(this);
 
 		mSvContent = (ScrollView)findViewById(R.id.instead_listview_scrollview);
 		
@@ -1191,6 +1193,9 @@ public class HomeWorkNewDetailActivity extends RootActivity implements
 		case R.id.more:
 			stopCurrentPttMedia();
 			finish();
+			break;
+		case R.id.public_btn:
+			moreWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 			break;
 		case R.id.modify_button: {
 			stopCurrentPttMedia();

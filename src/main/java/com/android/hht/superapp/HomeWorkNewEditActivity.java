@@ -727,8 +727,8 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 
 	private void initView() {
 		mContext = this;
-		// A passed-in work means edit mode. Its deadline, content, attachments and classes prefill
-		// the form.
+		// A passed-in work means edit mode. Its title, deadline, content, attachments and classes
+		// prefill the form.
 		mWorkInfoEntity = (WorkInfoEntity) getIntent().getSerializableExtra("work");
 		isPreviewReview = getIntent().getBooleanExtra("isPreviewReview", false);
 
@@ -937,7 +937,7 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 
 		});
 
-		String title = getDefaultWorkTitle();
+		String title = mWorkInfoEntity != null ? mWorkInfoEntity.strWorkTitle : getDefaultWorkTitle();
 		titleEdit.setText(title);
 		titleEdit.setSelection(title.length());
 

@@ -240,15 +240,15 @@ public class MyClassActivity extends RootActivity implements View.OnClickListene
 	@Override
 	public void moreClickListener(int id) {
 		switch (id) {
-		case R.id.tv_exitAccount:
+		case R.id.more_cancel:
 			moreWindow.dismiss();
 			break;
-		case R.id.tv_createClass:
+		case R.id.more_up:
 			moreWindow.dismiss();
 			startActivityForResult(new Intent(mContext,
 					CreateClassActivity.class), REQUEST_CODE);
 			break;
-		case R.id.tv_joinClass:
+		case R.id.more_down:
 			moreWindow.dismiss();
 			startActivityForResult(new Intent(mContext,
 					JoinClassActivity.class), 10);

@@ -16,12 +16,11 @@ import com.android.hht.superapp.net.HttpDao;
 import com.android.hht.superapp.util.CacheActivity;
 import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
-import com.android.hht.superproject.util.PreferenceStore;
 
 import org.json.JSONObject;
 
 /**
- * 注册第三步：设置密码并注册，成功后保存user_id、userstep并进入注册成功页。
+ * 注册第三步：设置密码并注册，成功后如登录一样保存用户信息并进入注册成功页。
  */
 public class RegisterPasswordActivity extends RootActivity implements View.OnClickListener {
 	private static final int HANDLER_REG_SUCCESS = 0;
@@ -76,12 +75,8 @@ public class RegisterPasswordActivity extends RootActivity implements View.OnCli
 			public void run() {
 				JSONObject json = HttpDao.reg(mobile, password, "1", code);
 				if (JsonResultParser.isSuccess(json)) {
-					JSONObject data = json.optJSONObject("data");
-					PreferenceStore store = new PreferenceStore(mContext, "UserInfo");
-					store.putString("user_id", data.optString("uid"));
-					store.putString("userstep", data.optString("userstep", "1"));
-					store.putString("mobile", mobile);
-					store.commit();
+					// the reply signs the new teacher in, as a sign-in's does
+					LoginActivity.saveUserInfo(mContext, json.optJSONObject("data"));
 				}
 				AppUtils.sendReply(handler, json, HANDLER_REG_SUCCESS, HANDLER_REG_FAIL);
 			}

@@ -367,6 +367,8 @@ public class TeacherActivity extends RootActivity implements View.OnClickListene
             AsyncTask<Void, Integer, HashMap> {
 
         final TeacherActivity activity;
+        // filled off the UI thread, handed to roundLists in onPostExecute
+        final ArrayList loaded = new ArrayList();
 
         TeacherRoundAsyncTask(TeacherActivity activity) {
             this.activity = activity;
@@ -392,7 +394,7 @@ public class TeacherActivity extends RootActivity implements View.OnClickListene
                         // User info is parsed before the list. If it throws, no items are appended
                         // for this page.
                         activity.parseUserObject(object);
-                        JsonParse.roudnDataParse(object, activity.roundLists);
+                        JsonParse.roudnDataParse(object, loaded);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -410,7 +412,7 @@ public class TeacherActivity extends RootActivity implements View.OnClickListene
                 String message = (String) result.get("message");
 
                 if ("true".equals(success)) {
-
+                    activity.roundLists.addAll(loaded);
                     activity.setUserData(DYNAMIC);
                     // More pages exist while the server total exceeds the items held, e.g. 45
                     // total with 40 loaded enables load-more.
@@ -476,6 +478,11 @@ public class TeacherActivity extends RootActivity implements View.OnClickListene
                 break;
             }
             case R.id.tv_fans: {// 粉丝
+                // one's own fans have their own screen (我的粉丝)
+                if (uid.equals(userUid)) {
+                    startActivity(new Intent(this, AllFansActivity.class));
+                    break;
+                }
                 page = 1;
                 changeTab(2);
                 executeFollFansTask(0, FANS);

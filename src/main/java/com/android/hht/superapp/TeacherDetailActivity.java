@@ -582,7 +582,7 @@ public class TeacherDetailActivity extends RootActivity implements OnClickListen
         MoreMenuView view = new MoreMenuView(this);
         moreWindow = new PopupWindow(view.getView(), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
         view.setMoreClickListener(this);
-        view.setTitles(getString(R.string.download), getString(R.string.preview), getString(R.string.delete));
+        view.setTitles(getString(R.string.cloud_save), getString(R.string.download), getString(R.string.delete));
         if (!uid.equals(entity.uid)
                 && entity.fileList == null) {
             if (entity.parentEntity != null

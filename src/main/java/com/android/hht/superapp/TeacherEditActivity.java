@@ -37,6 +37,7 @@ import com.android.hht.superapp.net.HttpDao;
 import com.android.hht.superapp.util.LogUtils;
 import com.android.hht.superapp.util.Session;
 import com.android.hht.superapp.util.SuperConstants;
+import com.android.hht.superproject.PictureClassActivity;
 import com.android.hht.superproject.PictureShowActivity;
 import com.android.hht.superproject.type.SelectFileType;
 import com.android.hht.superproject.dialog.ConfirmDialog;
@@ -329,7 +330,7 @@ public class TeacherEditActivity extends RootActivity implements OnClickListener
                     AppUtils.showToast(this, getString(R.string.max_select_file_number_tip_first) + MAX_VIEW_NUM + getString(R.string.max_select_file_number_tip_second));
                     return;
                 }
-                Intent intent = new Intent(this, PictureShowActivity.class);
+                Intent intent = new Intent(this, PictureClassActivity.class);
                 intent.putExtra("bIsWork", true);
                 intent.putExtra("pic_max_num", MAX_VIEW_NUM);
                 intent.putExtra("pic_select_num", mLlFiles.getChildCount());

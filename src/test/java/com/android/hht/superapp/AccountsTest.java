@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,7 +96,7 @@ public class AccountsTest {
 
 	/** Opens the list screen a starts from view id, waits for its list and taps row. */
 	static Activity pickRow(Activity a, int id, int list, int row) throws InterruptedException {
-		a.findViewById(id).performClick();
+		AppStart.tap(a, id);
 		Activity b = next(a);
 		ListView lv = (ListView) b.findViewById(list);
 		await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > row);
@@ -110,42 +111,44 @@ public class AccountsTest {
 
 	@Test
 	public void registerTeacherFromMobileToMainScreen() throws Exception {
-		Activity reg = Robolectric.buildActivity(RegisterActivity.class,
-				new Intent().putExtra("immediately", "immediately_register")).setup().get();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		((android.support.v4.view.ViewPager) splash.findViewById(R.id.vp)).setCurrentItem(4);
+		AppStart.tap(splash, R.id.splash_register);
+		Activity reg = next(splash);
 		type(reg, R.id.et_register_mobile, "13800000001");
-		reg.findViewById(R.id.btn_register_next).performClick();
+		AppStart.tap(reg, R.id.btn_register_next);
 		toast("该手机号已注册");
 		type(reg, R.id.et_register_mobile, "13900001234");
-		reg.findViewById(R.id.btn_register_next).performClick();
+		AppStart.tap(reg, R.id.btn_register_next);
 		Activity code = next(reg);
 		type(code, R.id.et_register_code, "000000".equals(code(server.store, "13900001234")) ? "111111" : "000000");
-		code.findViewById(R.id.btn_code_next).performClick();
+		AppStart.tap(code, R.id.btn_code_next);
 		toast("验证码错误");
 		type(code, R.id.et_register_code, code(server.store, "13900001234"));
-		code.findViewById(R.id.btn_code_next).performClick();
+		AppStart.tap(code, R.id.btn_code_next);
 		Activity pass = next(code);
 		type(pass, R.id.et_register_password, "abc123");
 		type(pass, R.id.et_register_password_again, "abc123");
-		pass.findViewById(R.id.btn_register_done).performClick();
+		AppStart.tap(pass, R.id.btn_register_done);
 		Activity done = next(pass);
 		JSONObject user = Store.first(server.store.users, "mobile", "13900001234");
 		assertEquals(user.optString("uid"), userInfo().getString("user_id", null));
 
-		done.findViewById(R.id.btnStart).performClick();
+		AppStart.tap(done, R.id.btnStart);
 		Activity infor = next(done);
 		type(infor, R.id.et_perfect_realname, "王芳");
 		Activity subject = pickRow(infor, R.id.rl_perfect_subject, R.id.lv_data, 1);
-		subject.findViewById(R.id.tv_btn_next).performClick();
+		AppStart.tap(subject, R.id.tv_btn_next);
 		back(infor, subject);
 		Activity grade = pickRow(infor, R.id.rl_perfect_grade, R.id.lv_data, 0);
-		grade.findViewById(R.id.tv_btn_next).performClick();
+		AppStart.tap(grade, R.id.tv_btn_next);
 		back(infor, grade);
-		infor.findViewById(R.id.btn_perfect_next).performClick();
+		AppStart.tap(infor, R.id.btn_perfect_next);
 		Activity school = next(infor);
 
-		school.findViewById(R.id.school_choose).performClick();
+		AppStart.tap(school, R.id.school_choose);
 		Activity names = next(school);
-		names.findViewById(R.id.tv_create_school).performClick();
+		AppStart.tap(names, R.id.tv_create_school);
 		Activity create = next(names);
 		Activity area = pickRow(create, R.id.provincial_area_rl, R.id.select_provice_list, 0);
 		ListView lv = (ListView) area.findViewById(R.id.select_provice_list);
@@ -156,12 +159,15 @@ public class AccountsTest {
 		back(create, area);
 		assertEquals("北京市市辖区西城区", text(create, R.id.provincial_area_tv));
 		type(create, R.id.enter_schoolname_et, "新星小学");
-		create.findViewById(R.id.createSchool_btn).performClick();
+		AppStart.tap(create, R.id.createSchool_btn);
 		back(names, create);
 		back(school, names);
 		assertEquals("新星小学", text(school, R.id.tv_school));
-		school.findViewById(R.id.finish).performClick();
+		AppStart.tap(school, R.id.finish);
 		assertEquals(SuperActivity.class.getName(), next(school).getClass().getName());
+		SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		idle(1600);
+		assertEquals(SuperActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 
 		assertEquals("王芳", user.optString("realname"));
 		assertEquals("数学", user.optString("tech_subject"));
@@ -175,36 +181,42 @@ public class AccountsTest {
 	public void meTabOpensProfileWhoseEditsShowAfterReopening() throws Exception {
 		signIn("13800000001", "123456");
 		SuperActivity main = Robolectric.buildActivity(SuperActivity.class).setup().get();
-		main.findViewById(R.id.tab_user).performClick();
+		AppStart.tap(main, R.id.tab_user);
 		idle(0);
 		assertEquals("张明", text(main, R.id.tv_name));
 		assertEquals("任教：数学", text(main, R.id.subject_teachers));
-		main.findViewById(R.id.iv_bg).performClick();
+		AppStart.tap(main, R.id.iv_bg);
 		Activity info = next(main);
 		await(() -> "张明".equals(text(info, R.id.tv_userinfo_realname)));
 
-		info.findViewById(R.id.rl_userinfo_title).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.radio_sex_woman).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_mi_gender_sure).performClick();
+		AppStart.tap(info, R.id.rl_userinfo_title);
+		AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.radio_sex_privacy));
+		AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_mi_gender_sure));
 		JSONObject user = server.store.user("1001");
-		await(() -> "2".equals(user.optString("sex")));
+		await(() -> "0".equals(user.optString("sex")));
 
-		info.findViewById(R.id.rl_userinfo_realname).performClick();
+		AppStart.tap(info, R.id.rl_userinfo_realname);
 		Activity alert = next(info);
 		type(alert, R.id.et_name, "张明明");
-		alert.findViewById(R.id.tv_save).performClick();
+		AppStart.tap(alert, R.id.tv_save);
 		back(info, alert);
 		assertEquals("张明明", user.optString("realname"));
 		assertEquals("数学", userInfo().getString("tech_subject", null));
+
+		AppStart.tap(info, R.id.rl_userinfo_sex);
+		Activity nick = next(info);
+		type(nick, R.id.et_name, "明明老师");
+		AppStart.tap(nick, R.id.tv_save);
+		back(info, nick);
+		assertEquals("明明老师", text(info, R.id.tv_userinfo_petname));
+		assertEquals("明明老师", user.optString("nickname"));
 
 		Activity schools = pickRow(info, R.id.rl_userinfo_school, R.id.lv_school_name, 1);
 		back(info, schools);
 		await(() -> "育才小学".equals(user.optString("school_name")));
 
-		info.findViewById(R.id.rl_userinfo_nickname).performClick();
-		View fromGallery = new View(info);
-		fromGallery.setId(R.id.btn_select_marr);
-		((PersonInfoActivity) info).onClick(fromGallery);
+		AppStart.tap(info, R.id.rl_userinfo_nickname);
+		AppStart.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_select_marr));
 		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 		Intent crop = new Intent().putExtra("data", Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888));
@@ -213,44 +225,44 @@ public class AccountsTest {
 
 		Activity again = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
 		await(() -> "张明明".equals(text(again, R.id.tv_userinfo_realname)));
-		assertEquals("女", text(again, R.id.tv_userinfo_sex));
+		assertEquals("保密", text(again, R.id.tv_userinfo_sex));
 		assertEquals("育才小学", text(again, R.id.tv_userinfo_school));
-		assertEquals("2", user.optString("sex"));
+		assertEquals("0", user.optString("sex"));
 	}
 
 	@Test
 	public void accountSecurityChangesPasswordAndBoundMobile() throws Exception {
 		signIn("13800000001", "123456");
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		settings.findViewById(R.id.set_security).performClick();
+		AppStart.tap(settings, R.id.set_security);
 		Activity security = next(settings);
 		await(() -> "13800000001".equals(text(security, R.id.tv_phone)));
 
-		security.findViewById(R.id.rl_modify_password).performClick();
+		AppStart.tap(security, R.id.rl_modify_password);
 		Activity pass = next(security);
 		type(pass, R.id.et_rcs_see_result_old_password, "bad");
 		type(pass, R.id.et_rcs_see_result_new_password, "newpass1");
 		type(pass, R.id.et_rcs_see_result_affirm_password, "newpass1");
-		pass.findViewById(R.id.tv_top_bar_save).performClick();
+		AppStart.tap(pass, R.id.tv_top_bar_save);
 		toast("原密码错误");
 		type(pass, R.id.et_rcs_see_result_old_password, "123456");
-		pass.findViewById(R.id.tv_top_bar_save).performClick();
+		AppStart.tap(pass, R.id.tv_top_bar_save);
 		toast("密码修改成功");
 		assertEquals("newpass1", server.store.user("1001").optString("password"));
 
-		security.findViewById(R.id.rl_bound_phone).performClick();
+		AppStart.tap(security, R.id.rl_bound_phone);
 		Activity band = next(security);
-		band.findViewById(R.id.alert_phone).performClick();
+		AppStart.tap(band, R.id.alert_phone);
 		Activity alert = next(band);
 		type(alert, R.id.et_phone_num, "13900005678");
-		alert.findViewById(R.id.btn_send).performClick();
+		AppStart.tap(alert, R.id.btn_send);
 		toast("验证码已发送");
 		assertEquals("13800000001", userInfo().getString("mobile", null));
 		type(alert, R.id.et_validate_code, "x");
-		alert.findViewById(R.id.tv_save).performClick();
+		AppStart.tap(alert, R.id.tv_save);
 		toast("验证码错误");
 		type(alert, R.id.et_validate_code, code(server.store, "13900005678"));
-		alert.findViewById(R.id.tv_save).performClick();
+		AppStart.tap(alert, R.id.tv_save);
 		Activity bound = next(alert);
 		assertEquals("13900005678", text(bound, R.id.tv_register_number));
 		assertEquals("13900005678", server.store.user("1001").optString("mobile"));
@@ -258,16 +270,21 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void verifyPhoneNumberActivatesMobile() throws Exception {
-		signIn("13800000002", "654321");
-		Activity verify = Robolectric.buildActivity(VerifyPhoneNumberActivity.class).setup().get();
+	public void signInWithUnverifiedMobileVerifiesItFirst() throws Exception {
+		server.store.user("1002").put("active", "0");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.login_account, "13800000002");
+		type(login, R.id.login_password, "654321");
+		AppStart.tap(login, R.id.login_button);
+		Activity verify = next(login);
+		assertFalse(login.isFinishing());
 		assertEquals("13800000002", text(verify, R.id.phone_num));
-		verify.findViewById(R.id.btn_send_verification_code).performClick();
+		AppStart.tap(verify, R.id.btn_send_verification_code);
 		await(() -> Store.first(server.store.kind("codes"), "mobile", "13800000002") != null);
 		type(verify, R.id.et_verification_code, code(server.store, "13800000002"));
-		verify.findViewById(R.id.btn_verification).performClick();
-		await(verify::isFinishing);
-		assertEquals(300, shadowOf(verify).getResultCode());
+		AppStart.tap(verify, R.id.btn_verification);
+		back(login, verify);
+		assertTrue(login.isFinishing());
 		assertEquals("1", server.store.user("1002").optString("active"));
 	}
 
@@ -276,17 +293,17 @@ public class AccountsTest {
 		signIn("13800000001", "123456");
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertEquals("1.0", text(settings, R.id.version));
-		settings.findViewById(R.id.suggest_tick).performClick();
+		AppStart.tap(settings, R.id.suggest_tick);
 		Activity tick = next(settings);
 		type(tick, R.id.edt_suggess_tick, "希望增加夜间模式");
 		type(tick, R.id.user_collage, "13800000001");
-		tick.findViewById(R.id.tv_send).performClick();
+		AppStart.tap(tick, R.id.tv_send);
 		toast("感谢您的反馈");
 		assertTrue(tick.isFinishing());
 		assertEquals("希望增加夜间模式", Store.first(server.store.kind("reports"), "uid", "1001").optString("content"));
 
-		settings.findViewById(R.id.exist).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim).performClick();
+		AppStart.tap(settings, R.id.exist);
+		AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim));
 		assertTrue(settings.isFinishing());
 		assertEquals(null, userInfo().getString("user_id", null));
 	}
@@ -294,8 +311,8 @@ public class AccountsTest {
 	@Test
 	public void creditsLogLoadsMorePages() throws Exception {
 		for (int i = 0; i < 23; i++) {
-			server.store.kind("creditlogs").put(BackendServer.obj("uid", "1001", "wave_credits", "+1",
-					"dateline", String.valueOf(1470000000 + i), "credit_desc", "登录", "credits_name", "积分"));
+			server.store.kind("creditlogs").put(BackendServer.obj("uid", "1001", "wave_credits", "1",
+					"dateline", String.valueOf(1470000000 + i), "credit_desc", "当天首次登录", "credits_name", "每日登录"));
 		}
 		signIn("13800000001", "123456");
 		Activity credits = Robolectric.buildActivity(MyCreditsActivity.class).setup().get();
@@ -303,22 +320,27 @@ public class AccountsTest {
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) lv.getAdapter();
 		await(() -> adapter.getWrappedAdapter().getCount() == 20);
 		assertEquals("30", text(credits, R.id.tv_credits));
-		adapter.getView(adapter.getCount() - 1, null, lv).performClick();
+		lv.setSelection(adapter.getCount() - 1);
+		idle(0);
+		AppStart.tap(lv.getChildAt(lv.getChildCount() - 1));
 		await(() -> adapter.getWrappedAdapter().getCount() == 25);
+		View oldest = adapter.getWrappedAdapter().getView(24, null, lv);
+		assertEquals("发布班级通知", ((TextView) oldest.findViewById(R.id.credit_item_action)).getText().toString());
+		assertEquals("+5", ((TextView) oldest.findViewById(R.id.credit_item_score)).getText().toString());
 	}
 
 	@Test
 	public void updateCheckOffersNewerVersionAndDownloadsIt() throws Exception {
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		settings.findViewById(R.id.update_apk).performClick();
+		AppStart.tap(settings, R.id.update_apk);
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.update_find_version) != null);
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertEquals("发现新版本 1.1.0", ((TextView) dialog.findViewById(R.id.update_find_version)).getText().toString());
 		File apk = new File("/mnt/sdcard/SuperFile/SuperApp-1.1.0.apk");
 		apk.delete();
-		dialog.findViewById(R.id.newfolder_ok_tv).performClick();
+		AppStart.tap(dialog.findViewById(R.id.newfolder_ok_tv));
 		if (ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim) != null) {
-			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim).performClick();
+			AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim));
 		}
 		await(() -> apk.length() == 64 * 1024 && !apk.getPath().isEmpty()
 				&& new com.android.hht.superproject.util.PreferenceStore(settings, "Settings").getInt("1.1.0", -1) == 1);
@@ -334,7 +356,7 @@ public class AccountsTest {
 			grid.performItemClick(null, i, i);
 		}
 		toast(select.getString(R.string.check_the_bound_of_a_subject));
-		select.findViewById(R.id.tv_right).performClick();
+		AppStart.tap(select, R.id.tv_right);
 		await(select::isFinishing);
 		assertEquals(3, server.store.user("1001").optString("circle_subjects").split(",").length);
 	}
@@ -346,19 +368,19 @@ public class AccountsTest {
 		Files.write(pic.toPath(), new byte[512 * 1024]);
 		signIn("13800000001", "123456");
 		SuperActivity main = Robolectric.buildActivity(SuperActivity.class).setup().get();
-		main.findViewById(R.id.tab_user).performClick();
+		AppStart.tap(main, R.id.tab_user);
 		idle(0);
-		main.findViewById(R.id.setting_layout).performClick();
+		AppStart.tap(main, R.id.setting_layout);
 		Activity settings = next(main);
 		assertEquals("0.50MB", text(settings, R.id.clean_cache_size));
-		settings.findViewById(R.id.clean_cache).performClick();
+		AppStart.tap(settings, R.id.clean_cache);
 		assertEquals("0.50MB", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_cache_text)).getText().toString());
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_clear).performClick();
+		AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_clear));
 		assertEquals("0.0MB", text(settings, R.id.clean_cache_size));
 		assertFalse(pic.exists());
 
-		settings.findViewById(R.id.general_setting).performClick();
-		next(settings).findViewById(R.id.wifi_player).performClick();
+		AppStart.tap(settings, R.id.general_setting);
+		AppStart.tap(next(settings), R.id.wifi_player);
 		Activity again = Robolectric.buildActivity(GeneralSettingsActivity.class).setup().get();
 		assertTrue(((CompoundButton) again.findViewById(R.id.wifi_player)).isChecked());
 		assertFalse(((CompoundButton) again.findViewById(R.id.wifi_download_newapk)).isChecked());

@@ -124,14 +124,20 @@ public class AppStart {
 
 	/** Taps row pos of a list or grid as a person does: the row is scrolled to and must show, as for tap(View). */
 	static void tapItem(android.widget.AdapterView<?> list, int pos) {
+		View row = row(list, pos);
+		reach(row);
+		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		idle(0);
+	}
+
+	/** Row pos of a list or grid as shown, scrolled to. */
+	static View row(android.widget.AdapterView<?> list, int pos) {
 		idle(0);
 		list.setSelection(pos);
 		idle(0);
 		View row = list.getChildAt(pos - list.getFirstVisiblePosition());
 		org.junit.Assert.assertNotNull("row " + pos + " is not shown", row);
-		reach(row);
-		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-		idle(0);
+		return row;
 	}
 
 	static void tap(Activity activity, int id) {

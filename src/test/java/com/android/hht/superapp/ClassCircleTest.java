@@ -9,13 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -252,35 +247,13 @@ public class ClassCircleTest {
 	}
 
 	/** A gallery of one picture for the picker (the media store's images). */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		public boolean onCreate() { return true; }
-
-		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(columns);
-			c.addRow(new Object[] { path });
-			return c;
-		}
-
-		public String getType(Uri uri) { return null; }
-
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-
-		public int delete(Uri uri, String where, String[] args) { return 0; }
-
-		public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-	}
-
 	@Test
 	public void pictureIsPickedUploadedShownAndSavedToCloudDisk() throws Exception {
-		File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/a.jpg");
+		File pic = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/a.jpg");
 		pic.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(pic)) {
 			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		Gallery.path = pic.getPath();
-		Robolectric.setupContentProvider(Gallery.class, "media");
 		ClassRoundEditActivity edit = Robolectric.buildActivity(ClassRoundEditActivity.class).setup().get();
 		ListView classes = (ListView) edit.findViewById(R.id.class_list_lv);
 		await(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1);
@@ -292,6 +265,8 @@ public class ClassCircleTest {
 		assertEquals(pic.getPath(), edit.selectedPicturesPath.get(0));
 		ImageView tile = (ImageView) pictures.getAdapter().getView(0, null, new FrameLayout(edit)).findViewById(R.id.iv_classdy_image);
 		await(() -> tile.getDrawable() != null);
+		pictures.performItemClick(null, 0, 0);
+		assertEquals(pic.getPath(), ClassesTest.next(edit, com.android.hht.superproject.PictureShowActivity.class).getIntent().getStringArrayListExtra("pic_path_list").get(0));
 
 		edit.findViewById(R.id.btn_right_name).performClick();
 		Intent toUpload = shadowOf(edit).getNextStartedActivity();
@@ -322,5 +297,61 @@ public class ClassCircleTest {
 		JSONArray pan = server.store.kind("panFiles");
 		assertEquals(file.getString("F_Url"), pan.getJSONObject(0).getString("F_Url"));
 		assertEquals("0", pan.getJSONObject(0).getString("Folder_id"));
+	}
+
+	/** Holds each reply of the paths by 300 ms, so that a list can be laid out while its next page is read. */
+	private void slowReplies(String... paths) {
+		java.util.Map<String, BackendServer.Handler> routes = org.robolectric.util.ReflectionHelpers.getField(server, "routes");
+		for (String path : paths) {
+			BackendServer.Handler h = routes.get(path);
+			server.on(path, r -> {
+				Thread.sleep(300);
+				return h.handle(r);
+			});
+		}
+	}
+
+	/** Taps the list's load-more footer and lays the list out once the page is read, before the UI thread takes it. */
+	private static void loadMoreLaidOut(ListView lv) throws Exception {
+		lv.setSelection(lv.getAdapter().getCount() - 1);
+		StartAndSignInTest.idle(0);
+		AppStart.tap(lv.getChildAt(lv.getChildCount() - 1));
+		Thread.sleep(1000);
+		// a layout without a measure checks the adapter against the count the list was last told of
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() - 1);
+		lv.requestLayout();
+	}
+
+	@Test
+	public void tappedPostOpensAndFeedCommentsAndFreshThingsLoadMore() throws Exception {
+		for (int i = 0; i < 21; i++) {
+			HttpDao.creatClassDynamic("1001", "2001", "第" + i + "件事", null);
+		}
+		slowReplies("api/classicle/tearcherResources", "api/classicle/comments", "api/classicle/myResources");
+		SuperActivity main = Robolectric.buildActivity(SuperActivity.class).setup().get();
+		ListView feed = feedOf(main);
+		await(() -> items(feed) == 20);
+		AppStart.tap(feed.getChildAt(feed.getHeaderViewsCount()).findViewById(R.id.class_round_item_rl));
+		Intent toDetail = shadowOf(main).getNextStartedActivity();
+		assertEquals(ClassRoundDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+		loadMoreLaidOut(feed);
+		await(() -> items(feed) == 21);
+
+		String rid = ((TeacherRoundEntity) toDetail.getSerializableExtra("classRound_entity")).id;
+		for (int i = 0; i < 21; i++) {
+			HttpDao.classComment("1002", rid, "评论" + i, null);
+		}
+		ListView comments = (ListView) open(ClassRoundDetailActivity.class, toDetail).findViewById(R.id.comment_list);
+		await(() -> items(comments) == 20);
+		loadMoreLaidOut(comments);
+		await(() -> items(comments) == 21);
+
+		((RadioGroup) main.findViewById(R.id.super_tabs)).check(R.id.tab_user);
+		StartAndSignInTest.idle(0);
+		AppStart.tap(main, R.id.newthings_layout);
+		ListView mine = (ListView) open(FreshThingsActivity.class, shadowOf(main).getNextStartedActivity()).findViewById(R.id.myNewthing_lv);
+		await(() -> items(mine) == 20);
+		loadMoreLaidOut(mine);
+		await(() -> items(mine) == 21);
 	}
 }

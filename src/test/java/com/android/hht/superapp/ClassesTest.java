@@ -107,9 +107,8 @@ public class ClassesTest {
 	@Test
 	public void myClassesListsClassesAndShareAnswersNotInstalled() throws Exception {
 		SuperActivity main = main();
-		((android.widget.RadioGroup) main.findViewById(R.id.tab_user).getParent()).check(R.id.tab_user);
-		idle(0);
-		main.findViewById(R.id.classlayout).performClick();
+		AppStart.tap(main, R.id.tab_user);
+		AppStart.tap(main, R.id.classlayout);
 		MyClassActivity my = next(main, MyClassActivity.class);
 		ListView list = (ListView) my.findViewById(R.id.lv_class);
 		waitFor(() -> list.getAdapter() != null);
@@ -118,7 +117,7 @@ public class ClassesTest {
 		assertTrue(shown, shown.contains("[三年级一班]") && shown.contains("[班级号：200101]") && shown.contains("[学生：2人]")
 				&& shown.contains("[入学年份：2016]"));
 
-		list.getChildAt(0).findViewById(R.id.newfolder_ok).performClick();
+		AppStart.tap(list.getChildAt(0).findViewById(R.id.newfolder_ok));
 		GridView targets = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.gridview_share);
 		click(targets, 0);
@@ -129,15 +128,15 @@ public class ClassesTest {
 	public void quickMenuCreatesClassShownWithItsCode() throws Exception {
 		SuperActivity main = main();
 		android.app.Fragment messages = main.getFragmentManager().getFragments().get(0);
-		messages.getView().findViewById(R.id.iv_add).performClick();
+		AppStart.tap(messages.getView().findViewById(R.id.iv_add));
 		HomePageActivity menu = next(main, HomePageActivity.class);
-		menu.findViewById(R.id.llAddClass).performClick();
+		AppStart.tap(menu, R.id.llAddClass);
 		CreateClassActivity create = next(menu, CreateClassActivity.class);
 		((TextView) create.findViewById(R.id.et_create_class_name)).setText("四年级三班");
-		create.findViewById(R.id.rl_school_year).performClick();
+		AppStart.tap(create, R.id.rl_school_year);
 		click((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_enrol_year), 1);
-		assertEquals(create.yearList.get(1).toString(), ((TextView) create.findViewById(R.id.tv_create_year)).getText().toString());
-		create.findViewById(R.id.btn_enrol_next).performClick();
+		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1), ((TextView) create.findViewById(R.id.tv_create_year)).getText().toString());
+		AppStart.tap(create, R.id.btn_enrol_next);
 		waitFor(create::isFinishing);
 
 		JSONObject made = classByName("四年级三班");
@@ -155,16 +154,28 @@ public class ClassesTest {
 	}
 
 	@Test
+	public void moreMenuOpensCreateAndJoinClass() throws Exception {
+		MyClassActivity my = open(MyClassActivity.class, new Intent());
+		int[] items = { R.id.more_up, R.id.more_down };
+		Class<?>[] opened = { CreateClassActivity.class, JoinClassActivity.class };
+		for (int i = 0; i < items.length; i++) {
+			AppStart.tap(my, R.id.more);
+			AppStart.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(items[i]));
+			assertEquals(opened[i].getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
 	public void createClassNeedsYearAndName() throws Exception {
 		CreateClassActivity create = open(CreateClassActivity.class, new Intent());
 		((TextView) create.findViewById(R.id.tv_create_year)).setText("");
-		create.findViewById(R.id.btn_enrol_next).performClick();
+		AppStart.tap(create, R.id.btn_enrol_next);
 		assertEquals(create.getString(R.string.toast_choose_year), ShadowToast.getTextOfLatestToast());
 		((TextView) create.findViewById(R.id.tv_create_year)).setText("2016");
-		create.findViewById(R.id.btn_enrol_next).performClick();
+		AppStart.tap(create, R.id.btn_enrol_next);
 		assertEquals(create.getString(R.string.toast_enter_class_name), ShadowToast.getTextOfLatestToast());
 		((TextView) create.findViewById(R.id.et_create_class_name)).setText("一班#");
-		create.findViewById(R.id.btn_enrol_next).performClick();
+		AppStart.tap(create, R.id.btn_enrol_next);
 		assertEquals("班级名称含有非法字符", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, server.store.classes.length());
 	}
@@ -172,28 +183,29 @@ public class ClassesTest {
 	@Test
 	public void joinClassByCodeAndWrongCodesAreRefused() throws Exception {
 		MyClassActivity my = open(MyClassActivity.class, new Intent());
-		my.findViewById(R.id.btn_add_class).performClick();
+		AppStart.tap(my, R.id.more);
+		AppStart.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.more_down));
 		JoinClassActivity join = next(my, JoinClassActivity.class);
 		TextView code = (TextView) join.findViewById(R.id.et_joinCalssName);
 		code.setText("K2002");
-		join.findViewById(R.id.btn_join_class).performClick();
+		AppStart.tap(join, R.id.btn_join_class);
 		assertEquals(join.getString(R.string.invaid_class_no), ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
 		code.setText("999999");
-		join.findViewById(R.id.btn_join_class).performClick();
+		AppStart.tap(join, R.id.btn_join_class);
 		StartAndSignInTest.awaitReply(join);
 		assertEquals("班级号不存在", ShadowToast.getTextOfLatestToast());
 		assertFalse(join.isFinishing());
 
 		code.setText("200202");
-		join.findViewById(R.id.btn_join_class).performClick();
+		AppStart.tap(join, R.id.btn_join_class);
 		waitFor(join::isFinishing);
 		assertEquals(500, shadowOf(join).getResultCode());
 		assertEquals("1", Store.teacherRole(classByName("三年级二班"), "1001"));
 		ShadowToast.reset();
 		join = open(JoinClassActivity.class, new Intent());
 		((TextView) join.findViewById(R.id.et_joinCalssName)).setText("200202");
-		join.findViewById(R.id.btn_join_class).performClick();
+		AppStart.tap(join, R.id.btn_join_class);
 		StartAndSignInTest.awaitReply(join);
 		assertEquals("您已在该班级中", ShadowToast.getTextOfLatestToast());
 	}
@@ -216,10 +228,10 @@ public class ClassesTest {
 		String shown = texts(info.findViewById(R.id.lv_class_member));
 		assertTrue(shown, shown.contains("[王小明]") && shown.contains("[赵小红]") && shown.contains("[200101]"));
 
-		info.findViewById(R.id.classinfo_alter).performClick();
+		AppStart.tap(info, R.id.classinfo_alter);
 		AlertActivity alert = next(info, AlertActivity.class);
 		((TextView) alert.findViewById(R.id.et_name)).setText("三年级1班");
-		alert.findViewById(R.id.tv_save).performClick();
+		AppStart.tap(alert, R.id.tv_save);
 		waitFor(alert::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("2001", classByName("三年级1班").getString("id"));
@@ -230,8 +242,8 @@ public class ClassesTest {
 	@Test
 	public void leaveClassRemovesTeacherAndOthersCannotLeaveIt() throws Exception {
 		ClassInfoActivity info = classInfo();
-		info.findViewById(R.id.class_delete).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim).performClick();
+		AppStart.tap(info, R.id.class_delete);
+		AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim));
 		waitFor(info::isFinishing);
 		assertEquals("退出班级成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("", classByName("三年级一班").getString("teacher_uid"));
@@ -246,8 +258,8 @@ public class ClassesTest {
 		PraiseContentActivity choose = next(caller, PraiseContentActivity.class);
 		ListView contents = (ListView) choose.findViewById(R.id.mlv_content);
 		assertEquals(3, contents.getAdapter().getCount());
-		contents.getAdapter().getView(contentPos, null, contents).performClick();
-		choose.findViewById(R.id.bt_ok).performClick();
+		AppStart.tap(contents.getChildAt(contentPos));
+		AppStart.tap(choose, R.id.bt_ok);
 		shadowOf(caller).receiveResult(new Intent(caller, PraiseContentActivity.class), shadowOf(choose).getResultCode(),
 				shadowOf(choose).getResultIntent());
 	}
@@ -263,8 +275,9 @@ public class ClassesTest {
 		assertEquals("NFC3001", ((TextView) student.findViewById(R.id.studentinfo_timecard)).getText().toString());
 		assertEquals("王大山", mother.getText().toString());
 		assertEquals(View.GONE, student.findViewById(R.id.studentinfo_father).getVisibility());
+		AppStart.screenshot(student, new java.io.File("/tmp/layoutsA/shots/StudentInfoActivity.png")); // SCRATCH-layoutsA
 
-		student.findViewById(R.id.btn_praise).performClick();
+		AppStart.tap(student, R.id.btn_praise);
 		choosePraise(student, 1);
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("表扬成功", ShadowToast.getTextOfLatestToast());
@@ -272,12 +285,12 @@ public class ClassesTest {
 		assertEquals("3001|2001|1001|2", p.getString("student_id") + "|" + p.getString("class_id") + "|"
 				+ p.getString("tid") + "|" + p.getString("content_id"));
 
-		student.findViewById(R.id.studentinfo_mother).performClick();
+		AppStart.tap(student, R.id.studentinfo_mother);
 		ParentsInfoActivity parent = next(student, ParentsInfoActivity.class);
 		assertTrue(texts(parent.getWindow().getDecorView()).contains("[王大山]"));
-		parent.findViewById(R.id.iv_call_phone).performClick();
+		AppStart.tap(parent, R.id.iv_call_phone);
 		assertEquals("tel:13900000001", shadowOf(parent).getNextStartedActivity().getData().toString());
-		parent.findViewById(R.id.btn_send_msg).performClick();
+		AppStart.tap(parent, R.id.btn_send_msg);
 		Intent chat = shadowOf(parent).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("4001", chat.getStringExtra("uid"));
@@ -286,8 +299,7 @@ public class ClassesTest {
 	@Test
 	public void teachTabPraisesStudentAndCountsIt() throws Exception {
 		SuperActivity main = main();
-		((android.widget.RadioGroup) main.findViewById(R.id.super_tabs)).check(R.id.tab_teach);
-		idle(0);
+		AppStart.tap(main, R.id.tab_teach);
 		GridView tiles = null;
 		for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
 			if (f instanceof com.android.hht.superapp.fragment.TeachFragment) {
@@ -332,7 +344,7 @@ public class ClassesTest {
 		rows(list);
 		assertTrue(texts(list), texts(list).contains("[王小明] [07:50] [16:30]"));
 
-		att.findViewById(R.id.btn_abnormal).performClick();
+		AppStart.tap(att, R.id.btn_abnormal);
 		CheckInActivity summary = next(att, CheckInActivity.class);
 		ListView people = (ListView) summary.findViewById(R.id.listview);
 		rows(people);
@@ -346,24 +358,22 @@ public class ClassesTest {
 	public void scoresListOpensDetail() {
 		StudentScoreActivity scores = open(StudentScoreActivity.class, new Intent());
 		ListView list = (ListView) scores.findViewById(R.id.studentscore_list);
-		rows(list);
 		android.widget.ListAdapter rowsOf = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		assertEquals(10, rowsOf.getCount());
-		View row = rowsOf.getView(3, null, list);
-		row.findViewById(R.id.student_score_detail).performClick();
+		AppStart.tap(list.getChildAt(3 + list.getHeaderViewsCount()).findViewById(R.id.student_score_detail));
 		StudentScoreDetailActivity detail = next(scores, StudentScoreDetailActivity.class);
 		assertEquals("3月份化学考试", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
 	}
 
 	/** Picks row in the subject or grade list opened from the profile row and returns it there. */
 	private static void pick(ActivityController<PersonInfoActivity> shown, int rowId, int checked, int row) throws Exception {
-		shown.get().findViewById(rowId).performClick();
+		AppStart.tap(shown.get(), rowId);
 		ClassNameActivity pick = next(shown.get(), ClassNameActivity.class);
 		ListView list = (ListView) pick.findViewById(R.id.lv_data);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(checked, list.getCheckedItemPosition());
 		list.performItemClick(null, row, row);
-		pick.findViewById(R.id.tv_btn_next).performClick();
+		AppStart.tap(pick, R.id.tv_btn_next);
 		shown.pause();
 		shadowOf(shown.get()).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		shown.resume();
@@ -390,15 +400,15 @@ public class ClassesTest {
 		SelectClassActivity pick = open(SelectClassActivity.class, new Intent().putParcelableArrayListExtra(
 				"SelectClassActivity.allClassInfos", all).putExtra("SelectClassActivity.haveSelectedClass", "2001"));
 		ListView list = (ListView) pick.findViewById(R.id.id_select_class_listview);
-		View first = list.getAdapter().getView(0, null, list);
+		View first = list.getChildAt(0);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.check).getVisibility());
-		first.performClick();
-		pick.findViewById(R.id.id_btn_confirm).performClick();
+		AppStart.tap(first);
+		AppStart.tap(pick, R.id.id_btn_confirm);
 		assertEquals(pick.getString(R.string.no_class_selected), ShadowToast.getTextOfLatestToast());
 		assertFalse(pick.isFinishing());
-		list.getAdapter().getView(1, null, list).performClick();
-		list.getAdapter().getView(0, null, list).performClick();
-		pick.findViewById(R.id.id_btn_confirm).performClick();
+		AppStart.tap(list.getChildAt(1));
+		AppStart.tap(list.getChildAt(0));
+		AppStart.tap(pick, R.id.id_btn_confirm);
 		Intent chosen = shadowOf(pick).getResultIntent();
 		assertEquals("2001,2002 三年级一班,三年级二班", chosen.getStringExtra("SelectClassActivity.selectedID") + " "
 				+ chosen.getStringExtra("SelectClassActivity.selectedName"));

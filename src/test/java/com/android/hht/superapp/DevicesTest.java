@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.android.hht.superapp.util.SuperConstants;
@@ -94,7 +93,7 @@ public class DevicesTest {
 	public void hubRadarFindsAnnouncedHostAndListsDevicesWithEnvironment() throws Exception {
 		StartAndSignInTest.signIn("13800000001", "123456");
 		HHHomePageActivity hub = Robolectric.buildActivity(HHHomePageActivity.class).setup().get();
-		hub.findViewById(R.id.btn_hh_device).performClick();
+		AppStart.tap(hub, R.id.btn_hh_device);
 		Intent next = shadowOf(hub).getNextStartedActivity();
 		SuperConstants.DEVICE_HOST_URL = "http://127.0.0.1:1/";
 		DeviceControlActivity control = Robolectric.buildActivity(DeviceControlActivity.class, next).setup().get();
@@ -113,6 +112,7 @@ public class DevicesTest {
 		DeviceHost host = DeviceHost.start(server.getPort(), InetAddress.getLoopbackAddress());
 		try {
 			long t = SystemClock.uptimeMillis();
+			AppStart.reach(control.findViewById(R.id.radarview));
 			control.findViewById(R.id.radarview).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
 			assertEquals("正在搜索设备…", tips.getText().toString());
 			ListView list = awaitRows(control, R.id.device_list, 4);
@@ -122,6 +122,10 @@ public class DevicesTest {
 				names.add(rowName(list, i));
 			}
 			assertEquals(new HashSet<String>(Arrays.asList("教室大屏", "展台", "电子白板", "环境管理")), names);
+			// the list shows under the radar: its last row opens that device's screen
+			AppStart.tapItem(list, 3);
+			org.junit.Assert.assertNotNull(shadowOf(control).getNextStartedActivity());
+			AppStart.screenshot(control, new java.io.File("/tmp/layoutsB/devicecontrol.png"));//TMP
 		} finally {
 			host.stop();
 		}
@@ -132,18 +136,19 @@ public class DevicesTest {
 		Intent open = new Intent().putExtra("device_name", "教室大屏").putExtra("device_type", "panel");
 		DevicePingActivity ping = Robolectric.buildActivity(DevicePingActivity.class, open).setup().get();
 		assertEquals("教室大屏", ((TextView) ping.findViewById(R.id.device_title)).getText().toString());
-		ping.findViewById(R.id.volumn3).performClick();
-		ping.findViewById(R.id.ping_down).performClick();
-		ping.findViewById(R.id.channel1).performClick();
+		for (int id : new int[] { R.id.volumn3, R.id.ping_down, R.id.channel1 }) {
+			AppStart.tap(ping, id);
+		}
 		assertEquals(new HashSet<String>(Arrays.asList("panel PANEL_VOLUME_UP", "panel PANEL_BACKLIGHT_DOWN",
 				"panel PANEL_SOURCE_HDMI1")), new HashSet<String>(awaitCommands(3)));
 
-		ping.findViewById(R.id.img_goto).performClick();
+		AppStart.tap(ping, R.id.img_goto);
 		DeviceListActivity switcher = Robolectric.buildActivity(DeviceListActivity.class,
 				shadowOf(ping).getNextStartedActivity()).setup().get();
 		ListView list = awaitRows(switcher, R.id.data_list, 4);
+		AppStart.screenshot(ping, new java.io.File("/tmp/layoutsB/ping.png"));//TMP
 		int zhan = "展台".equals(rowName(list, 1)) ? 1 : 2;
-		list.performItemClick(null, zhan, zhan);
+		AppStart.tapItem(list, zhan);
 		assertEquals(DeviceZhanActivity.class.getName(), shadowOf(switcher).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(switcher.isFinishing());
 		assertTrue(ping.isFinishing());
@@ -153,6 +158,7 @@ public class DevicesTest {
 	public void whiteboardAndVisualizerCommandsReachTheHost() throws Exception {
 		DeviceYiActivity yi = Robolectric.buildActivity(DeviceYiActivity.class).setup().get();
 		View bigger = yi.findViewById(R.id.zoom_bigger);
+		AppStart.reach(bigger);
 		long t = SystemClock.uptimeMillis();
 		bigger.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		awaitCommands(1);
@@ -160,12 +166,17 @@ public class DevicesTest {
 		assertEquals(Arrays.asList("whiteboard VISUALIZER_ZOOM_IN", "whiteboard VISUALIZER_ZOOM_STOP"), awaitCommands(2));
 
 		DeviceZhanActivity zhan = Robolectric.buildActivity(DeviceZhanActivity.class).setup().get();
-		zhan.findViewById(R.id.zhan_top_light).performClick();
+		AppStart.tap(zhan, R.id.zhan_top_light);
 		awaitCommands(3);
-		zhan.findViewById(R.id.zhan_shape).performClick();
+		AppStart.tap(zhan, R.id.zhan_shape);
 		Intent ratio = shadowOf(zhan).getNextStartedActivity();
-		assertEquals(RatioActivity.class.getName(), ratio.getComponent().getClassName());
-		shadowOf(zhan).receiveResult(ratio, Activity.RESULT_OK, new Intent().putExtra("ratio", "VISUALIZER_1080P"));
+		RatioActivity pick = Robolectric.buildActivity(RatioActivity.class, ratio).setup().get();
+		AppStart.tap(pick, R.id._1080p_btn);
+		AppStart.screenshot(pick, new java.io.File("/tmp/layoutsB/ratio.png"));//TMP
+		AppStart.screenshot(zhan, new java.io.File("/tmp/layoutsB/zhan.png"));//TMP
+		AppStart.screenshot(yi, new java.io.File("/tmp/layoutsB/yi.png"));//TMP
+		AppStart.tap(pick, R.id.tvReturn);
+		shadowOf(zhan).receiveResult(ratio, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		assertEquals("visualizer VISUALIZER_1080P", awaitCommands(4).get(3));
 
 		DeviceZhanZoomActivity zoom = Robolectric.buildActivity(DeviceZhanZoomActivity.class).setup().get();
@@ -188,24 +199,24 @@ public class DevicesTest {
 		while (!"环境管理".equals(rowName(list, row))) {
 			row++;
 		}
-		list.performItemClick(null, row, row);
+		AppStart.tapItem(list, row);
 		EnvironmentControlActivity env = Robolectric.buildActivity(EnvironmentControlActivity.class,
 				shadowOf(switcher).getNextStartedActivity()).setup().get();
-		env.findViewById(R.id.btn_openclass).performClick();
+		AppStart.tap(env, R.id.btn_openclass);
 		assertEquals(0, CURTAIN.getDeviceState());
 
-		((RadioButton) env.findViewById(R.id.device)).setChecked(true);
+		AppStart.tap(env, R.id.device);
 		ListView sockets = (ListView) ((android.view.ViewGroup) env.findViewById(R.id.fl_container)).getChildAt(0);
 		assertEquals(2, sockets.getAdapter().getCount());
 		for (int i = 0; i < 2; i++) {
-			sockets.performItemClick(null, i, i);
+			AppStart.tapItem(sockets, i);
 			AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
-			pick.getListView().performItemClick(null, i, i);
-			StartAndSignInTest.idle(0);
+			AppStart.tapItem(pick.getListView(), i);
 		}
-		((RadioButton) env.findViewById(R.id.screen)).setChecked(true);
-		env.findViewById(R.id.curtainbtn_open).performClick();
-		env.findViewById(R.id.btn_openclass).performClick();
+		AppStart.tap(env, R.id.screen);
+		AppStart.tap(env, R.id.curtainbtn_open);
+		AppStart.tap(env, R.id.btn_openclass);
+		AppStart.screenshot(env, new java.io.File("/tmp/layoutsB/env.png"));//TMP
 		assertEquals(1, CURTAIN.getDeviceState());
 		assertEquals(1, FRONT.getDeviceState());
 		assertEquals(0, BACK.getDeviceState());

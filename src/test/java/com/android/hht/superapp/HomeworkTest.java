@@ -418,6 +418,23 @@ public class HomeworkTest {
 	}
 
 	@Test
+	public void examHomeworkListsItsQuestionsAndOpensTheAnswers() throws Exception {
+		storeHomework("2");
+		kind("homework_questions").put(new JSONObject().put("hwe_id", "3").put("hwe_questionid", "41").put("hwe_hwid", "7"));
+		HomeWorkNewActivity list = openListFromTeachTab();
+		await(() -> rows(list) > 0);
+		ListView works = (ListView) list.findViewById(R.id.lv_home_work_list);
+		AppStart.tap(AppStart.row(works, works.getHeaderViewsCount()).findViewById(R.id.rl_item));
+		HomeWorkExamDetailActivity detail = open(HomeWorkExamDetailActivity.class, next(list));
+		ListView questions = (ListView) detail.findViewById(R.id.lv_exam_questions);
+		AppStart.tapItem(questions, 0);
+		assertEquals("第1题", ((TextView) AppStart.row(questions, 0)).getText().toString());
+		Activity answers = open(WorkdetailActivity.class, next(detail));
+		WebView web = (WebView) ((ViewGroup) answers.findViewById(R.id.workdetail_webview)).getChildAt(0);
+		assertEquals("file:///android_asset/index.html#/workdetail/8/41", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
 	public void questionBankOpensExamPaperThatRefreshesTheList() throws Exception {
 		HomeWorkNavigationActivity guide = Robolectric.buildActivity(HomeWorkNavigationActivity.class).setup().get();
 		guide.findViewById(R.id.btn_content).performClick();
@@ -547,8 +564,7 @@ public class HomeworkTest {
 		write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), png(0xFF00FF00));
 		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
 
-		ClassCircleTest.Gallery.path = write(new File(edit.getCacheDir(), "DCIM/a.png"), png(0xFFFF0000)).getPath();
-		Robolectric.setupContentProvider(ClassCircleTest.Gallery.class, "media");
+		write(new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/a.png"), png(0xFFFF0000));
 		edit.findViewById(R.id.picHomework).performClick();
 		ClassCircleTest.pickFirstPicture(edit);
 
@@ -586,6 +602,29 @@ public class HomeworkTest {
 		HomeWorkNewActivity again = openListFromTeachTab();
 		await(() -> rows(again) == 1);
 		assertEquals(4, ((WorkInfoEntity) again.mAdapter.getItem(0)).strAttachmentFilePath.size());
+	}
+
+	@Test
+	public void detailMenuEditsWithOwnTitleAndFilesOnce() throws Exception {
+		HomeWorkNewDetailActivity detail = detailOf(false, "a.png", "讲义.txt");
+		runFor(detail, DownloadWorkDialog.class);
+		AppStart.tap(detail, R.id.public_btn);
+		AppStart.tap(detail.moreWindow.getContentView().findViewById(R.id.modify_finish_time));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+		AppStart.tap(detail, R.id.public_btn);
+		AppStart.tap(detail.moreWindow.getContentView().findViewById(R.id.modify));
+		HomeWorkNewEditActivity edit = open(HomeWorkNewEditActivity.class, next(detail));
+		assertEquals("看视频", ((TextView) edit.findViewById(R.id.eTxtHomeworkTitle)).getText().toString());
+		ListView classes = (ListView) edit.findViewById(R.id.lvClass);
+		await(() -> classes.getAdapter() != null);
+		AppStart.tap(edit, R.id.tv_right);
+		runFor(edit, UploadWorkDialog.class);
+		StartAndSignInTest.awaitReply(edit);
+		assertTrue(edit.isFinishing());
+		JSONObject work = kind("homeworks").getJSONObject(0);
+		assertEquals("看视频", work.getString("work_title"));
+		assertEquals(2, work.getJSONArray("files").length());
 	}
 
 	@Test

@@ -43,12 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 
-// the generated layouts stack many rows: a tall screen leaves the lists room
-@Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassTest {
 	private BackendServer server;
@@ -88,13 +85,19 @@ public class LiveClassTest {
 		return a;
 	}
 
-	/** Opens the live class list and clicks the first row's view id. */
+	/** Opens the live class list and taps the first row's view id. */
 	static <T extends Activity> T fromList(int id, Class<T> cls) throws Exception {
 		RemoteClassroomActivity list = Robolectric.buildActivity(RemoteClassroomActivity.class).setup().get();
 		MessagesTest.onTop(list);
 		assertTrue(MessagesTest.await(list, () -> list.findViewById(id) != null && list.findViewById(id).isShown()));
-		list.findViewById(id).performClick();
+		AppStart.tap(list, id);
+		AppStart.screenshot(list, new java.io.File("/tmp/layoutsB/lc_list.png"));//TMP
 		return nextFromApp(list, cls);
+	}
+
+	/** Taps the confirm button of the dialog shown last. */
+	static void confirm() {
+		AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim));
 	}
 
 	static <T extends Activity> T forResult(Activity from, Class<T> cls) {
@@ -136,8 +139,8 @@ public class LiveClassTest {
 		assertTrue(MessagesTest.await(av, () -> "1".equals(count.getText().toString())));
 		li.exitRoom();
 
-		av.findViewById(R.id.out_live_room_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim).performClick();
+		AppStart.tap(av, R.id.out_live_room_btn);
+		confirm();
 		assertTrue(MessagesTest.await(av, av::isFinishing));
 		assertEquals("3", show("1001", id).getString("cm_status"));
 		assertNull(av0.getAVContext().getRoom());
@@ -151,9 +154,10 @@ public class LiveClassTest {
 		MessagesTest.onTop(main);
 		wifi();
 		RemoteClassroomJoinActivity join = Robolectric.buildActivity(RemoteClassroomJoinActivity.class).setup().get();
+		AppStart.screenshot(join, new java.io.File("/tmp/layoutsB/lc_join.png"));//TMP
 		MessagesTest.onTop(join);
 		((TextView) join.findViewById(R.id.etInvitationCode)).setText(c.getString("cm_invitation_code"));
-		join.findViewById(R.id.btnJoin).performClick();
+		AppStart.tap(join, R.id.btnJoin);
 		StartAndSignInTest.awaitReply(join);
 		assertEquals(join.getString(R.string.classroom_invitation_code_error_tips), ShadowToast.getTextOfLatestToast());
 
@@ -173,21 +177,22 @@ public class LiveClassTest {
 		assertTrue(MessagesTest.await(main, () -> room[0] != null));
 		call("api/classroom/updateRoomid", "cm_id", id, "cm_roomid", String.valueOf(5000 + Integer.parseInt(id)), "cm_relationid", room[0]);
 		((TextView) join.findViewById(R.id.etInvitationCode)).setText(c.getString("cm_invitation_code"));
-		join.findViewById(R.id.btnJoin).performClick();
+		AppStart.tap(join, R.id.btnJoin);
 		AvActivity av = nextFromApp(join, AvActivity.class);
 		assertEquals("1", show("1002", id).getString("cm_number"));
 		AVRoomMulti avRoom = MyApplication.getInstance().getQavsdkControl().getAVContext().getRoom();
 		assertNotNull(avRoom.getEndpointById("1001_im1001_1"));
 		TextView likes = av.findViewById(R.id.praise_num);
-		likes.performClick();
+		AppStart.tap(likes);
 		assertTrue(MessagesTest.await(av, () -> "1".equals(likes.getText().toString())));
 		assertEquals("1", show("1001", id).getString("cm_likes"));
 		TextView hand = av.findViewById(R.id.raise_hand);
-		hand.performClick();
+		AppStart.screenshot(av, new java.io.File("/tmp/layoutsB/lc_av.png"));//TMP
+		AppStart.tap(hand);
 		assertTrue(MessagesTest.await(av, () -> av.getString(R.string.raise_hand_already).equals(hand.getText().toString())));
 
-		av.findViewById(R.id.out_live_room_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim).performClick();
+		AppStart.tap(av, R.id.out_live_room_btn);
+		confirm();
 		assertTrue(MessagesTest.await(av, av::isFinishing));
 		JSONObject after = show("1002", id);
 		assertEquals("0", after.getString("cm_number"));
@@ -196,10 +201,15 @@ public class LiveClassTest {
 		li.exitRoom();
 	}
 
-	/** Clicks the view with the given id in the row that shows a text containing part. */
+	/** Taps the view with the given id in the row that shows a text containing part. */
 	static boolean click(View v, String part, int id) {
 		if (v instanceof TextView && ((TextView) v).getText().toString().contains(part)) {
-			return ((View) v.getParent()).findViewById(id).performClick();
+			View target = v;
+			while (target.findViewById(id) == null) {
+				target = (View) target.getParent();
+			}
+			AppStart.tap(target.findViewById(id));
+			return true;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			if (click(((ViewGroup) v).getChildAt(i), part, id)) {
@@ -217,11 +227,14 @@ public class LiveClassTest {
 				.putExtra("classID", "2001").putExtra("groupID", "g2001").putExtra("groupName", "三年级一班");
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, i).setup().get();
 		MessagesTest.onTop(chat);
-		chat.findViewById(R.id.btn_send_phone).performClick();
+		AppStart.tap(chat, R.id.ll_media);
+		AppStart.tap(chat, R.id.btn_send_phone);
 		GroupSelectPersonActivity select = forResult(chat, GroupSelectPersonActivity.class);
+		for (int k = 0; k < 20; k++) { Thread.sleep(50); AppStart.idle(0); } AppStart.screenshot(select, new java.io.File("/tmp/layoutsB/lc_select.png"));//TMP
+		AppStart.screenshot(chat, new java.io.File("/tmp/layoutsB/lc_chat.png"));//TMP
 		View root = select.getWindow().getDecorView();
 		assertTrue(MessagesTest.screen(select), MessagesTest.await(select, () -> click(root, "李", R.id.rl_content)));
-		select.findViewById(R.id.tvOnlick).performClick();
+		AppStart.tap(select, R.id.tvOnlick);
 		back(chat, select);
 		GroupPhoneActivity call = nextFromApp(chat, GroupPhoneActivity.class);
 		assertEquals(2, ((GridView) call.findViewById(R.id.gv_list)).getAdapter().getCount());
@@ -229,6 +242,7 @@ public class LiveClassTest {
 		assertTrue(MessagesTest.await(call, () -> (got[0] = call("api/im/pull", "identifier", MessagesTest.LI).optJSONArray("data")).length() > 0));
 		String invite = new String(Base64.getDecoder().decode(got[0].getJSONObject(0).getJSONArray("elems").getJSONObject(0).getString("data")), "UTF-8");
 		assertTrue(invite, invite.startsWith(MessagesTest.ME + "&20&group"));
+		assertEquals("the caller shows as her class nickname", "张老师", invite.split("&")[4]);
 		// 李老师 refuses: the caller's screen is told
 		assertEquals("2001", MyApplication.getInstance().getCurGroupPhoneInfo().classID);
 		String refuse = MessagesTest.LI + "&22&" + invite.split("&")[2] + "&1002&李老师&&" + MessagesTest.ME + "&2001";
@@ -244,12 +258,30 @@ public class LiveClassTest {
 		custom(MessagesTest.LI, MessagesTest.ME, invite);
 		GroupPhoneAnswerActivity answer = nextFromApp(main, GroupPhoneAnswerActivity.class);
 		assertTrue(MessagesTest.screen(answer), MessagesTest.screen(answer).contains("李老师"));
-		answer.findViewById(R.id.refuse_textview).performClick();
+		AppStart.tap(answer, R.id.refuse_textview);
 		assertTrue(answer.isFinishing());
 		JSONArray[] got = { null };
 		assertTrue(MessagesTest.await(main, () -> (got[0] = call("api/im/pull", "identifier", MessagesTest.LI).optJSONArray("data")).length() > 0));
 		String reply = new String(Base64.getDecoder().decode(got[0].getJSONObject(0).getJSONArray("elems").getJSONObject(0).getString("data")), "UTF-8");
 		assertTrue(reply, reply.startsWith(MessagesTest.ME + "&22&group9&1001&"));
+	}
+
+	@Test
+	public void answeredInvitationOpensCallAndTellsCaller() throws Exception {
+		SuperActivity main = MessagesTest.signedInMain();
+		MessagesTest.onTop(main);
+		wifi();
+		custom(MessagesTest.LI, MessagesTest.ME, MessagesTest.LI + "&20&group9&1002&李老师&&" + MessagesTest.ME + "&2001");
+		GroupPhoneAnswerActivity answer = nextFromApp(main, GroupPhoneAnswerActivity.class);
+		AppStart.tap(answer, R.id.agree_textview);
+		AppStart.screenshot(answer, new java.io.File("/tmp/layoutsB/lc_answer.png"));//TMP
+		GroupPhoneActivity call = nextFromApp(answer, GroupPhoneActivity.class);
+		AppStart.reach(call.findViewById(R.id.gv_list));
+		AppStart.screenshot(call, new java.io.File("/tmp/layoutsB/lc_call.png"));//TMP
+		JSONArray[] got = { null };
+		assertTrue(MessagesTest.await(main, () -> (got[0] = call("api/im/pull", "identifier", MessagesTest.LI).optJSONArray("data")).length() > 0));
+		String reply = new String(Base64.getDecoder().decode(got[0].getJSONObject(0).getJSONArray("elems").getJSONObject(0).getString("data")), "UTF-8");
+		assertTrue(reply, reply.startsWith(MessagesTest.ME + "&21&group9&"));
 	}
 
 	@Test
@@ -291,29 +323,33 @@ public class LiveClassTest {
 	public void quickMenuCreatesClassWithDescAndInviteeAndSharesCode() throws Exception {
 		MessagesTest.signedInMain();
 		HomePageActivity menu = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-		menu.findViewById(R.id.llRemoteClassroom).performClick();
+		AppStart.tap(menu, R.id.llRemoteClassroom);
 		RemoteClassroomCreateActivity create = Robolectric.buildActivity(RemoteClassroomCreateActivity.class,
 				shadowOf(menu).getNextStartedActivity()).setup().get();
 		((TextView) create.findViewById(R.id.et_details_title)).setText("分数的认识");
 		((TextView) create.findViewById(R.id.tv_details_date_all)).setText("2037-06-01");
 		((TextView) create.findViewById(R.id.tv_details_time_start_all)).setText("09:00");
 		((TextView) create.findViewById(R.id.tv_details_time_end_all)).setText("09:45");
-		create.findViewById(R.id.circle_rl_desc).performClick();
+		AppStart.tap(create, R.id.circle_rl_desc);
 		RemoteClassroomDescActivity desc = forResult(create, RemoteClassroomDescActivity.class);
 		((TextView) desc.findViewById(R.id.room_desc_input)).setText("认识几分之一和几分之几");
-		desc.findViewById(R.id.tvReturn).performClick();
+		AppStart.screenshot(desc, new java.io.File("/tmp/layoutsB/lc_desc.png"));//TMP
+		AppStart.tap(desc, R.id.tvReturn);
 		back(create, desc);
-		create.findViewById(R.id.circle_rl_person).performClick();
+		AppStart.tap(create, R.id.circle_rl_person);
 		RemoteClassroomPersonActivity person = forResult(create, RemoteClassroomPersonActivity.class);
 		ListView book = person.findViewById(R.id.address_list);
 		assertTrue(MessagesTest.await(person, () -> book.getAdapter() != null && MessagesTest.row(book, "2001", "1002") != null));
-		MessagesTest.row(book, "2001", "1002").findViewById(R.id.cbSelect).performClick();
-		person.findViewById(R.id.tvOnlick).performClick();
+		AppStart.screenshot(person, new java.io.File("/tmp/layoutsB/lc_person.png"));//TMP
+		AppStart.tap(AppStart.row(book, MessagesTest.position(book, "2001", "1002")).findViewById(R.id.cbSelect));
+		AppStart.tap(person, R.id.tvOnlick);
 		back(create, person);
 		assertTrue(MessagesTest.screen(create), MessagesTest.screen(create).contains("李华"));
-		create.findViewById(R.id.text_header_sub_title).performClick();
+		AppStart.screenshot(create, new java.io.File("/tmp/layoutsB/lc_create.png"));//TMP
+		AppStart.tap(create, R.id.text_header_sub_title);
 		RemoteClassroomShareActivity share = nextFromApp(create, RemoteClassroomShareActivity.class);
 		JSONObject c = call("api/classroom/classrooms", "uid", "1002", "type", "all").getJSONArray("data").getJSONObject(0);
+		AppStart.screenshot(share, new java.io.File("/tmp/layoutsB/lc_share.png"));//TMP
 		assertEquals("认识几分之一和几分之几", c.getString("cm_desc"));
 		assertTrue(MessagesTest.screen(share), MessagesTest.screen(share).contains(c.getString("cm_invitation_code")));
 	}
@@ -326,11 +362,12 @@ public class LiveClassTest {
 				"cm_invitation_list", "1002").getJSONObject("data").getString("cm_id");
 		RemoteClassroomDetailActivity detail = fromList(R.id.ll_content, RemoteClassroomDetailActivity.class);
 		assertTrue(MessagesTest.screen(detail), MessagesTest.await(detail, () -> MessagesTest.screen(detail).contains("李华")));
-		detail.findViewById(R.id.line_remote_classroom_edit).performClick();
-		detail.menuWindow.getContentView().findViewById(R.id.line_remote_classroom_popu_one).performClick();
+		AppStart.screenshot(detail, new java.io.File("/tmp/layoutsB/lc_detail.png"));//TMP
+		AppStart.tap(detail, R.id.line_remote_classroom_edit);
+		AppStart.tap(detail.menuWindow.getContentView().findViewById(R.id.line_remote_classroom_popu_one));
 		RemoteClassroomCreateActivity edit = nextFromApp(detail, RemoteClassroomCreateActivity.class);
 		((TextView) edit.findViewById(R.id.et_details_title)).setText("分数的初步认识");
-		edit.findViewById(R.id.text_header_sub_title).performClick();
+		AppStart.tap(edit, R.id.text_header_sub_title);
 		RemoteClassroomShareActivity share = nextFromApp(edit, RemoteClassroomShareActivity.class);
 		assertTrue(MessagesTest.screen(share), MessagesTest.screen(share).contains(share.getString(R.string.remote_course_update)));
 		JSONObject c = show("1002", id);
@@ -352,8 +389,10 @@ public class LiveClassTest {
 		TextView likes = report.findViewById(R.id.tv_course_report_content_likes_people);
 		assertTrue(MessagesTest.await(report, () -> "1".equals(likes.getText().toString())));
 		assertEquals("1", ((TextView) report.findViewById(R.id.tv_course_report_content_student_number)).getText().toString());
-		report.findViewById(R.id.layout_remote_course_report_teacher).performClick();
+		AppStart.screenshot(report, new java.io.File("/tmp/layoutsB/lc_report.png"));//TMP
+		AppStart.tap(report, R.id.layout_remote_course_report_teacher);
 		RemoteClassroomMembersActivity members = nextFromApp(report, RemoteClassroomMembersActivity.class);
+		AppStart.screenshot(members, new java.io.File("/tmp/layoutsB/lc_members.png"));//TMP
 		assertTrue(MessagesTest.screen(members), MessagesTest.screen(members).contains("李华"));
 	}
 }

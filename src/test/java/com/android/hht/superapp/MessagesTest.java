@@ -34,13 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
-// the generated layouts stack many rows: a tall screen leaves the lists room
-@Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 	static final String ME = "1001_im1001_1";
@@ -115,7 +112,7 @@ public class MessagesTest {
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
 		onTop(chat);
 		((TextView) chat.findViewById(R.id.et_input_message)).setText("作业收齐了吗");
-		chat.findViewById(R.id.btn_send_msg).performClick();
+		AppStart.tap(chat, R.id.btn_send_msg);
 		assertTrue(screen(chat), await(chat, () -> screen(chat).contains("作业收齐了吗")));
 		JSONArray[] got = { null };
 		assertTrue(await(chat, () -> (got[0] = call("api/im/pull", "identifier", LI).optJSONArray("data")).length() > 0));
@@ -136,13 +133,16 @@ public class MessagesTest {
 		File pic = new File(chat.getCacheDir(), "p.png"), doc = new File(chat.getCacheDir(), "作业.txt");
 		Files.write(pic.toPath(), new byte[] { 7, 7, 7, 7, 7 });
 		Files.write(doc.toPath(), "第一题".getBytes("UTF-8"));
-		chat.findViewById(R.id.btn_to_photo).performClick();
+		AppStart.tap(chat, R.id.ll_media);
+		AppStart.tap(chat, R.id.btn_to_photo);
 		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
 				.putExtra("SelectPicturesActivity.selectedPicturePath", new String[] { pic.getPath() }));
-		chat.findViewById(R.id.btnSendFile).performClick();
+		AppStart.tap(chat, R.id.btnSendFile);
 		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
 				.putExtra("SelectFileActivity.selectedFilePath", new String[] { doc.getPath() }));
+		AppStart.tap(chat, R.id.set_voice);
 		View voice = chat.findViewById(R.id.btn_send_voice);
+		AppStart.reach(voice);
 		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		Files.write(chat.mPttFile.toPath(), new byte[] { 1, 2, 3 });
 		Thread.sleep(600);// a voice note needs a second
@@ -188,7 +188,7 @@ public class MessagesTest {
 		assertTrue(await(main, () -> screen(main).contains("先别提醒")));
 		assertEquals(0, shadowOf(nm).size());
 		NotificationAlertActivity set = Robolectric.buildActivity(NotificationAlertActivity.class).setup().get();
-		((android.widget.CompoundButton) set.findViewById(R.id.push_message)).setChecked(true);
+		AppStart.tap(set, R.id.push_message);
 		text(LI, ME, "下午开会");
 		assertTrue(await(main, () -> shadowOf(nm).size() == 1));
 		Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
@@ -214,14 +214,14 @@ public class MessagesTest {
 		MyApplication.getInstance().SaveContacts(RuntimeEnvironment.getApplication());// as the splash does
 		SuperActivity main = signedInMain();
 		onTop(main);
-		main.findViewById(R.id.address_index).performClick();
+		AppStart.tap(main, R.id.address_index);
 		assertTrue(screen(main), await(main, () -> screen(main).contains("三年级一班")));
 		android.widget.ListView list = (android.widget.ListView) find(main.getWindow().getDecorView(),
 				com.android.hht.superproject.view.SuperPullRefreshListView.class);
-		row(list, "2001", null).findViewById(R.id.address_category_bg).performClick();
+		AppStart.tap(AppStart.row(list, position(list, "2001", null)).findViewById(R.id.address_category_bg));
 		assertTrue(screen(main), await(main, () -> screen(main).contains("王小明爸爸")));
 		assertTrue(screen(main).contains("王大山"));// a parent's real name shows under the nickname
-		row(list, null, "1002").findViewById(R.id.address_name_chat).performClick();
+		AppStart.tap(AppStart.row(list, position(list, null, "1002")).findViewById(R.id.address_name_chat));
 		Intent chat = shadowOf(main).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("im1002", chat.getStringExtra("IMSign"));
@@ -234,17 +234,17 @@ public class MessagesTest {
 	public void contactSearchFindsByNicknameOrParentNameAndProfileShows() throws Exception {
 		MyApplication.getInstance().SaveContacts(RuntimeEnvironment.getApplication());
 		SuperActivity main = signedInMain();
-		main.findViewById(R.id.address_index).performClick();
+		AppStart.tap(main, R.id.address_index);
 		assertTrue(await(main, () -> screen(main).contains("三年级一班")));
-		find(main.getWindow().getDecorView(), android.widget.EditText.class).performClick();
+		AppStart.tap(find(main.getWindow().getDecorView(), android.widget.EditText.class));
 		Intent i = shadowOf(main).getNextStartedActivity();
 		SearchContactActivity search = Robolectric.buildActivity(SearchContactActivity.class, i).setup().get();
 		((TextView) search.findViewById(R.id.id_search_edit)).setText("王大");
-		search.findViewById(R.id.id_search).performClick();
+		AppStart.tap(search, R.id.id_search);
 		StartAndSignInTest.idle(0);
 		assertTrue(screen(search), screen(search).contains("王小明爸爸"));
 		((TextView) search.findViewById(R.id.id_search_edit)).setText("李");
-		search.findViewById(R.id.id_search).performClick();
+		AppStart.tap(search, R.id.id_search);
 		StartAndSignInTest.idle(0);
 		assertTrue(screen(search).contains("李老师") && !screen(search).contains("王小明爸爸"));
 
@@ -252,6 +252,75 @@ public class MessagesTest {
 				new Intent(search, ContactInfoActivity.class).putExtra("uid", "1002").putExtra("usertype", "1")).setup().get();
 		assertTrue(screen(info), await(info, () -> screen(info).contains("李华")));
 		assertTrue(screen(info), screen(info).contains("三年级一班") && screen(info).contains("语文"));
+		// 李老师 has no avatar: 聊天 opens the chat all the same
+		AppStart.tap(info, R.id.btn_chat);
+		assertEquals("1002", shadowOf(info).getNextStartedActivity().getStringExtra("uid"));
+	}
+
+	/** The contact book lists the class group chats; a group's name opens its chat. */
+	@Test
+	public void contactBookOpensClassGroupChat() throws Exception {
+		SuperActivity main = signedInMain();
+		await(main, () -> !com.android.hht.superapp.im.UserInfoManager.getInstance().getGroupID2Name().isEmpty());
+		AppStart.tap(main, R.id.address_index);
+		AppStart.tap(withText(find(main.getWindow().getDecorView(), ListView.class), "三年级一班" + main.getString(R.string.groupchat_postfix)));
+		Intent chat = shadowOf(main).getNextStartedActivity();
+		assertEquals(1, chat.getIntExtra("chatType", 0));
+		assertEquals("g2001", chat.getStringExtra("groupID"));
+		assertEquals("2001", chat.getStringExtra("classID"));
+	}
+
+	/** A second sign-in on this phone lists what waited on the server for that teacher. */
+	@Test
+	public void secondSignInListsMessagesWaitingForTheTeacher() throws Exception {
+		signedInMain();
+		assertTrue(JsonResultParser.isSuccess(text(ME, LI, "请查收教案")));
+		StartAndSignInTest.signIn("13800000002", "654321");
+		SuperActivity main = Robolectric.buildActivity(SuperActivity.class).setup().get();
+		onTop(main);
+		assertTrue(screen(main), await(main, () -> screen(main).contains("请查收教案")));
+	}
+
+	/** A tapped emoji goes into the message; the sent bubble shows it as a picture, with the time it was sent. */
+	@Test
+	public void emojiGoesIntoMessageAndBubbleShowsItWithItsTime() throws Exception {
+		signedInMain();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ChatActivity.class).putExtra("chatType", 0).putExtra("uid", "1002").putExtra("IMSign", "im1002")
+				.putExtra("usertype", "1").putExtra("userName", "李老师")).setup().get();
+		onTop(chat);
+		AppStart.tap(chat, R.id.ll_emat);
+		android.widget.GridView faces = (android.widget.GridView) find(chat.findViewById(R.id.viewpager_faceGV), android.widget.GridView.class);
+		faces.performItemClick(faces.getChildAt(0), 0, 0);
+		assertEquals("[微笑]", ((TextView) chat.findViewById(R.id.et_input_message)).getText().toString());
+		AppStart.tap(chat, R.id.btn_send_msg);
+		int[] last = { -1 };// the IM stand-in keeps earlier tests' chats
+		assertTrue(await(chat, () -> (last[0] = chat.listChatEntity.size() - 1) >= 0
+				&& "[微笑]".equals(((ChatDataEntity) chat.listChatEntity.get(last[0])).msgContent)));
+		ListView lv = chat.findViewById(R.id.lv_chatlist);
+		View bubble = lv.getAdapter().getView(last[0], null, lv);
+		CharSequence said = ((TextView) bubble.findViewById(R.id.tv_chatcontent)).getText();
+		assertEquals(1, ((android.text.Spanned) said).getSpans(0, said.length(), android.text.style.ImageSpan.class).length);
+		java.util.Date sent = new java.util.Date(((ChatDataEntity) chat.listChatEntity.get(last[0])).timestamp);
+		assertEquals(new java.text.SimpleDateFormat("ahh:mm", java.util.Locale.CHINA).format(sent),
+				((TextView) bubble.findViewById(R.id.tv_sendtime)).getText().toString());
+	}
+
+	/** The 在线客服 row opens a chat whose messages reach the service account. */
+	@Test
+	public void onlineServiceRowOpensChatWithServiceAccount() throws Exception {
+		SuperActivity main = signedInMain();
+		ListView list = main.findViewById(R.id.lv_recent_contacts);
+		assertTrue(await(main, () -> list.getAdapter() != null));
+		int row = 0;
+		while (!main.getString(R.string.online_service).equals(((com.android.hht.superapp.entity.IMMsgEntity) list.getAdapter().getItem(row)).getName())) {
+			row++;
+		}
+		list.performItemClick(null, row, row);
+		ChatActivity chat = (ChatActivity) AppStart.show(shadowOf(main).getNextStartedActivity());
+		((TextView) chat.findViewById(R.id.et_input_message)).setText("作业模板在哪里");
+		AppStart.tap(chat, R.id.btn_send_msg);
+		assertTrue(await(chat, () -> call("api/im/pull", "identifier", "1000_im1000_1").optJSONArray("data").length() == 1));
 	}
 
 	@Test
@@ -262,7 +331,7 @@ public class MessagesTest {
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
 		onTop(chat);
 		((TextView) chat.findViewById(R.id.et_input_message)).setText("下周春游");
-		chat.findViewById(R.id.btn_send_msg).performClick();
+		AppStart.tap(chat, R.id.btn_send_msg);
 		JSONArray[] got = { null };
 		assertTrue(await(chat, () -> (got[0] = call("api/im/pull", "identifier", "4001_im4001_3").optJSONArray("data")).length() > 0));
 		assertEquals("g2001", got[0].getJSONObject(0).getString("group"));
@@ -272,9 +341,15 @@ public class MessagesTest {
 		String said = "好的 http://example.com/plan";
 		text(LI, "g2001", said);
 		assertTrue(screen(chat), await(chat, () -> screen(chat).contains("好的")));
+		// a parent's message shows under the parent's own nickname
+		text("4001_im4001_3", "g2001", "收到");
+		assertTrue(screen(chat), await(chat, () -> screen(chat).contains("收到")));
+		ListView lv = chat.findViewById(R.id.lv_chatlist);
+		View parentRow = lv.getAdapter().getView(chat.listChatEntity.size() - 1, null, lv);
+		assertEquals("王小明爸爸", ((TextView) parentRow.findViewById(R.id.tv_user_name)).getText().toString());
 		// a long press pins the message; the pinned list shows it
 		withText(chat.getWindow().getDecorView(), said).performLongClick();
-		chat.findViewById(R.id.ll_top_msg).performClick();
+		AppStart.tap(chat, R.id.ll_top_msg);
 		GroupTopMsgActivity top = Robolectric.buildActivity(GroupTopMsgActivity.class,
 				shadowOf(chat).getNextStartedActivity()).setup().get();
 		assertFalse(top.isFinishing());
@@ -293,17 +368,17 @@ public class MessagesTest {
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				ChatActivity.class).putExtra("chatType", 1).putExtra("groupID", "g2001").putExtra("classID", "2001")
 				.putExtra("groupName", "三年级一班")).setup().get();
-		chat.findViewById(R.id.header_person_number).performClick();
+		AppStart.tap(chat, R.id.header_person_number);
 		GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class,
 				shadowOf(chat).getNextStartedActivity()).setup().get();
 		assertTrue(screen(members), await(members, () -> screen(members).contains("王小明爸爸")));
 		assertTrue(screen(members).contains("李老师"));
 
-		members.findViewById(R.id.rl_nick_name).performClick();
+		AppStart.tap(members, R.id.rl_nick_name);
 		Intent ask = shadowOf(members).getNextStartedActivity();
 		GroupModifyNicknameActivity nick = Robolectric.buildActivity(GroupModifyNicknameActivity.class, ask).setup().get();
 		((TextView) nick.findViewById(R.id.r_im_modify_nick_name)).setText("张班主任");
-		nick.findViewById(R.id.header_bar_txt_right).performClick();
+		AppStart.tap(nick, R.id.header_bar_txt_right);
 		StartAndSignInTest.awaitReply(nick);
 		assertTrue(nick.isFinishing());
 		JSONArray users = call("api/active/activeusersbyclass", "uid", "1001", "classid", "2001").getJSONArray("data");
@@ -311,7 +386,7 @@ public class MessagesTest {
 		shadowOf(members).receiveResult(ask, Activity.RESULT_OK, shadowOf(nick).getResultIntent());
 		assertEquals("张班主任", ((TextView) members.findViewById(R.id.tv_nick_name)).getText().toString());
 
-		members.findViewById(R.id.rl_detail).performClick();
+		AppStart.tap(members, R.id.rl_detail);
 		GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class,
 				shadowOf(members).getNextStartedActivity()).setup().get();
 		assertTrue(screen(setting), screen(setting).contains("李老师") && screen(setting).contains("王小明爸爸"));
@@ -340,29 +415,52 @@ public class MessagesTest {
 		assertEquals(1, call("api/im/pull", "identifier", ME).getJSONArray("data").length());
 	}
 
-	/** Feedback chat with the app's team: a message sent is stored and listed again on the next open. */
+	/** Feedback chat with the app's team (小秘书 in the contact book): a message sent is stored and listed again on the next open. */
 	@Test
 	public void feedbackChatSendsAndLists() throws Exception {
-		StartAndSignInTest.signIn("13800000001", "123456");
-		HxmActivity hxm = Robolectric.buildActivity(HxmActivity.class).setup().get();
+		SuperActivity main = signedInMain();
+		AppStart.tap(main, R.id.address_index);
+		AppStart.tap(main, R.id.rl_hxm);
+		HxmActivity hxm = Robolectric.buildActivity(HxmActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		assertTrue(await(hxm, () -> hxm.mAdapter != null));// the earlier messages have loaded
 		((TextView) hxm.findViewById(R.id.et_msg)).setText("希望增加作业模板");
-		hxm.findViewById(R.id.btn_send).performClick();
+		AppStart.tap(hxm, R.id.btn_send);
 		JSONArray[] got = { null };
 		assertTrue(await(hxm, () -> (got[0] = call("api/appnew/usermsglist", "uid", "1001", "page", "1", "pagesize", "20")
 				.optJSONArray("data")).length() == 1));
-		HxmActivity again = Robolectric.buildActivity(HxmActivity.class).setup().get();
+		AppStart.tap(main, R.id.rl_hxm);
+		HxmActivity again = Robolectric.buildActivity(HxmActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		assertTrue(screen(again), await(again, () -> screen(again).contains("希望增加作业模板")));
+	}
+
+	/** 扫一扫 on the messages tab: the scanned address opens in the in-app browser. */
+	@Test
+	public void scannedAddressOpensInBrowser() throws Exception {
+		server.putFile("class.html", "<p>三年级一班</p>".getBytes("UTF-8"));
+		SuperActivity main = signedInMain();
+		AppStart.tap(main, R.id.btn_scan);
+		com.android.hht.superapp.code.CaptureActivity capture = Robolectric.buildActivity(
+				com.android.hht.superapp.code.CaptureActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		// the camera is a device: the decoded text goes in where the scanner hands it on
+		capture.handleDecode(new com.google.zxing.Result(server.baseUrl() + "files/class.html", null, null,
+				com.google.zxing.BarcodeFormat.QR_CODE));
+		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(capture).getNextStartedActivity()).setup().get();
+		assertEquals(server.baseUrl() + "files/class.html", shadowOf((android.webkit.WebView) web.findViewById(R.id.wb_result)).getLastLoadedUrl());
 	}
 
 	/** The contact book's row of a class or of a member. */
 	static android.view.View row(android.widget.ListView list, String classId, String uid) {
+		int i = position(list, classId, uid);
+		return i < 0 ? null : list.getAdapter().getView(i, null, list);
+	}
+
+	static int position(android.widget.ListView list, String classId, String uid) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			com.android.hht.superapp.entity.IMAddressEntity e = (com.android.hht.superapp.entity.IMAddressEntity) list.getAdapter().getItem(i);
 			if (e != null && (e.itemtype == 0 ? e.class_id.equals(classId) : e.itemtype == 1 && e.uid.equals(uid)))
-				return list.getAdapter().getView(i, null, list);
+				return i;
 		}
-		return null;
+		return -1;
 	}
 
 	static android.view.View withText(android.view.View v, String text) {

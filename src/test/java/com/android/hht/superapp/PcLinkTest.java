@@ -277,6 +277,23 @@ public class PcLinkTest {
 	}
 
 	@Test
+	public void filesTabShakeAsksPcAndReceivedFilesEndDone() throws Exception {
+		connect();
+		File notes = new File(Files.createTempDirectory("share").toFile(), "教案.txt");
+		Files.write(notes.toPath(), "from the pc".getBytes("UTF-8"));
+		pc.share(notes);
+		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+		((RadioGroup) main.findViewById(R.id.super_tabs)).check(R.id.tab_file);
+		StartAndSignInTest.idle(0);
+		AppStart.tap(main, R.id.more);
+		AppStart.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shake_now));
+		await(() -> new File(IpMsgUsedConst.RECEIVE_ROOT_PATH, "教案.txt").length() == 11);
+		await(() -> IpMsgInterface.getReceiveList().size() == 1
+				&& ((com.android.hht.superapp.entity.TransferInfoEntity) IpMsgInterface.getReceiveList().get(0)).transferStatus == 2);
+		assertEquals(11, ((com.android.hht.superapp.entity.TransferInfoEntity) IpMsgInterface.getReceiveList().get(0)).curSize);
+	}
+
+	@Test
 	public void touchMouseKeysReachPc() throws Exception {
 		connect();
 		Activity mouse = AppStart.show(new Intent(main, HHTouchMouseActivity.class));
@@ -303,26 +320,37 @@ public class PcLinkTest {
 	}
 
 	@Test
-	public void uploadsPickedPictureToPc() throws Exception {
+	public void uploadsPickedPicturesToPcWhichOpensTheFirstInTheViewer() throws Exception {
 		connect();
-		File pic = new File(Files.createTempDirectory("album").toFile(), "board.jpg");
-		Files.write(pic.toPath(), new byte[] { 1, 2, 3, 4 });
+		File album = Files.createTempDirectory("album").toFile();
+		File pic = new File(album, "board.png"), pic2 = new File(album, "desk.png");
+		Bitmap.createBitmap(30, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(pic));
+		Bitmap.createBitmap(50, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(pic2));
 		Activity home = AppStart.show(new Intent(main, HHHomePageActivity.class));
 		home.findViewById(R.id.btn_hh_upload_image).performClick();
 		Activity up = next(home);
-		up.findViewById(R.id.ul_enter_album_btn).performClick();
 		// the album is a device: the picked picture comes back where the picker answers
+		up.findViewById(R.id.ul_enter_album_btn).performClick();
 		shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(android.net.Uri.fromFile(pic)));
+		AppStart.tap(up, R.id.ul_enter_album_btn2);
+		shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.fromFile(pic2)));
+		// the viewer that the pictures open in, above the remote control, is up before the PC answers
+		ArrayList<String> sent = new ArrayList<String>(Arrays.asList(pic.getPath(), pic2.getPath()));
+		Activity viewer = AppStart.show(new Intent(main, HHUploadImageAfterActivity.class).putStringArrayListExtra("listPath", sent));
 		up.findViewById(R.id.ok).performClick();
-		// the pictures open in the viewer, above the remote control
-		assertEquals(Arrays.asList(pic.getPath()), shadowOf(up).getNextStartedActivity().getStringArrayListExtra("listPath"));
+		assertEquals(sent, shadowOf(up).getNextStartedActivity().getStringArrayListExtra("listPath"));
 		assertEquals(HHRemoteControlActivity.class.getName(), shadowOf(up).getNextStartedActivity().getComponent().getClassName());
-		await(() -> new ArrayList<String>(pc.offerExtras).stream().anyMatch(m -> m.contains("\"action\":\"picture\"") && m.contains("board.jpg")));
+		await(() -> new ArrayList<String>(pc.offerExtras).stream().anyMatch(m -> m.contains("\"action\":\"picture\"") && m.contains("board.png")));
 		await(() -> {
 			File[] d = pc.inbox.listFiles();
-			return d != null && d.length == 1 && new File(d[0], "board.jpg").length() == 4;
+			return d != null && d.length == 1 && new File(d[0], "board.png").length() == pic.length();
 		});
+		// the PC opens the first picture it got: the viewer shows it from where it lies
+		ImageView shown = (ImageView) viewer.findViewById(R.id.send_image_show);
+		await(() -> shown.isShown() && shown.getDrawable() != null);
+		assertEquals(30, shown.getDrawable().getIntrinsicWidth());
 	}
 
 	@Test
@@ -352,14 +380,14 @@ public class PcLinkTest {
 			pc.tell("{type:" + (m.startsWith("abs") ? "system" : "invokehelper") + ",action:" + m + "}}");
 		}
 		Bitmap ink = com.android.hht.superapp.HHScreenInterApplication.getAppBitmap(1, 1);
-		await(() -> shadowOf(ink).getDescription().contains("Path [Point(80.0,"));
+		await(() -> ink.getPixel(ink.getWidth() / 2, ink.getHeight() / 2) != ink.getPixel(0, 0));
 		assertEquals(10, shown.getDrawable().getIntrinsicWidth());
 		pc.tell("{type:invokehelper,action:command,data:{flag:2}}");
 		await(() -> board.getVisibility() == View.GONE && viewer.findViewById(R.id.comment_btn).isShown());
 		// annotating again starts blank: the surface shown again replays no old stroke
 		viewer.findViewById(R.id.comment_btn).performClick();
 		board.surfaceCreated(board.getHolder());
-		assertFalse(shadowOf(ink).getDescription().contains("Path"));
+		assertEquals(ink.getPixel(0, 0), ink.getPixel(ink.getWidth() / 2, ink.getHeight() / 2));
 	}
 
 	@Test

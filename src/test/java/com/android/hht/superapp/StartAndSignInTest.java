@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.hht.superapp.fragment.ClassRoundFragment;
@@ -80,7 +79,7 @@ public class StartAndSignInTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((TextView) login.findViewById(R.id.login_account)).setText(account);
 		((TextView) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.login_button).performClick();
+		AppStart.tap(login, R.id.login_button);
 		awaitReply(login);
 		return login;
 	}
@@ -97,8 +96,8 @@ public class StartAndSignInTest {
 		pager.setCurrentItem(2);
 		idle(0);
 		assertEquals(View.INVISIBLE, buttons.getVisibility());
-
-		splash.findViewById(R.id.splash_register).performClick();
+		pager.setCurrentItem(4);
+		AppStart.tap(splash, R.id.splash_register);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("immediately_register", next.getStringExtra("immediately"));
@@ -107,8 +106,8 @@ public class StartAndSignInTest {
 	@Test
 	public void introLoginOpensMainScreenAndIntroIsNotShownAgain() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		splash.findViewById(R.id.splash_login).performClick();
-		idle(0);
+		((ViewPager) splash.findViewById(R.id.vp)).setCurrentItem(4);
+		AppStart.tap(splash, R.id.splash_login);
 		assertEquals(SuperActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
 		SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -175,7 +174,7 @@ public class StartAndSignInTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 		((TextView) login.findViewById(R.id.login_account)).setText("13800000001");
 		((TextView) login.findViewById(R.id.login_password)).setText("123456");
-		login.findViewById(R.id.login_button).performClick();
+		AppStart.tap(login, R.id.login_button);
 		awaitReply(login);
 		assertEquals(SuperActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -184,13 +183,11 @@ public class StartAndSignInTest {
 	public void mainScreenOpensEachFragment() throws Exception {
 		signIn("13800000001", "123456");
 		SuperActivity main = Robolectric.buildActivity(SuperActivity.class).setup().get();
-		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.super_tabs);
 		int[] ids = { R.id.tab_message, R.id.tab_teach, R.id.tab_class_round, R.id.tab_file, R.id.tab_teacher_round, R.id.tab_user };
 		Class<?>[] kinds = { MainFragment.class, TeachFragment.class, ClassRoundFragment.class, FileFragment.class,
 				TeacherRoundFragment.class, UserFragment.class };
 		for (int i = 0; i < ids.length; i++) {
-			tabs.check(ids[i]);
-			idle(0);
+			AppStart.tap(main, ids[i]);
 			Fragment shown = null;
 			for (Fragment f : main.getFragmentManager().getFragments()) {
 				if (f.getClass() == kinds[i] && !f.isHidden()) {

@@ -15,17 +15,23 @@ import android.widget.TextView;
 import com.android.hht.superapp.entity.TeacherMessageEntity;
 import com.android.hht.superapp.entity.TeacherRoundEntity;
 import com.android.hht.superapp.fragment.TeacherRoundFragment;
+import com.android.hht.superapp.dialog.UploadDialog;
 import com.android.hht.superapp.net.HttpDao;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -75,7 +81,7 @@ public class TeacherCircleTest {
 
 	static void click(View v) throws InterruptedException {
 		ShadowToast.reset();
-		v.performClick();
+		AppStart.tap(v);
 		until(() -> ShadowToast.getLatestToast() != null);
 	}
 
@@ -83,8 +89,7 @@ public class TeacherCircleTest {
 	public void circleTabShowsThreeListsAndLikesCollectsDeletes() throws Exception {
 		HttpDao.teacherFollow("1001", "1002");
 		SuperActivity main = Robolectric.buildActivity(SuperActivity.class).setup().get();
-		((RadioGroup) main.findViewById(R.id.super_tabs)).check(R.id.tab_teacher_round);
-		StartAndSignInTest.idle(0);
+		AppStart.tap(main, R.id.tab_teacher_round);
 		Fragment f = null;
 		for (Fragment g : main.getFragmentManager().getFragments()) {
 			f = g instanceof TeacherRoundFragment ? g : f;
@@ -103,18 +108,19 @@ public class TeacherCircleTest {
 		assertEquals("张明", text(row(lists[2], 0), R.id.teacher_round_item_tv_name));
 		assertEquals(1, rows(lists[1]));
 		assertEquals(1, rows(lists[2]));
+		AppStart.screenshot(main, new java.io.File("/tmp/layoutsB/tc_main.png"));//TMP
 
-		View other = row(lists[0], 1);
-		click(other.findViewById(R.id.teacher_round_view_praise));
-		click(other.findViewById(R.id.teacher_round_view_collection));
+		int other = lists[0].getHeaderViewsCount() + 1;
+		click(AppStart.row(lists[0], other).findViewById(R.id.teacher_round_view_praise));
+		click(AppStart.row(lists[0], other).findViewById(R.id.teacher_round_view_collection));
 		assertEquals("1", text(row(lists[0], 1), R.id.teacher_round_view_praise));
 		assertEquals(1, kind("teaLikes").length());
 		assertEquals(1, kind("teaCollects").length());
-		click(other.findViewById(R.id.teacher_round_view_praise));
+		click(AppStart.row(lists[0], other).findViewById(R.id.teacher_round_view_praise));
 		assertEquals(0, kind("teaLikes").length());
 		assertEquals(main.getString(R.string.teacher_round_view_praise), text(row(lists[0], 1), R.id.teacher_round_view_praise));
 
-		row(lists[0], 0).findViewById(R.id.teacher_round_item_iv_more).performClick();
+		AppStart.tap(AppStart.row(lists[0], lists[0].getHeaderViewsCount()).findViewById(R.id.teacher_round_item_iv_more));
 		click(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.more_down));
 		assertEquals(1, rows(lists[0]));
 		assertEquals(1, kind("teaResources").length());
@@ -135,17 +141,19 @@ public class TeacherCircleTest {
 		until(() -> detail.adapter != null);
 		assertEquals("浏览 1", ((TextView) detail.findViewById(R.id.textView_readnum)).getText().toString());
 		assertEquals("赞 1", ((TextView) detail.findViewById(R.id.textView_praise)).getText().toString());
-		detail.findViewById(R.id.textView_comment).performClick();
+		AppStart.tap(detail, R.id.textView_comment);
 		until(() -> detail.entityList.size() > 0);
 		assertEquals("写得好", ((TeacherRoundEntity) detail.entityList.get(0)).content);
+		AppStart.screenshot(detail, new java.io.File("/tmp/layoutsB/tc_detail.png"));//TMP
 
-		detail.findViewById(R.id.comment_btn).performClick();
+		AppStart.tap(detail, R.id.comment_btn);
 		TeacherForwardActivity comment = open(TeacherForwardActivity.class, shadowOf(detail).getNextStartedActivity());
 		((TextView) comment.findViewById(R.id.et_forward_content)).setText("谢谢");
+		AppStart.screenshot(comment, new java.io.File("/tmp/layoutsB/tc_comment.png"));//TMP
 		click(comment.findViewById(R.id.edit_info));
 		assertTrue(comment.isFinishing());
 		assertEquals(2, kind("teaComments").length());
-		detail.findViewById(R.id.forward_btn).performClick();
+		AppStart.tap(detail, R.id.forward_btn);
 		TeacherForwardActivity forward = open(TeacherForwardActivity.class, shadowOf(detail).getNextStartedActivity());
 		click(forward.findViewById(R.id.edit_info));
 		assertTrue(forward.isFinishing());
@@ -159,6 +167,7 @@ public class TeacherCircleTest {
 	public void newPostIsSentAndDeletedPostShowsDeletedPage() throws Exception {
 		TeacherEditActivity edit = open(TeacherEditActivity.class, null);
 		((TextView) edit.findViewById(R.id.content_edit)).setText("新的教案");
+		AppStart.screenshot(edit, new java.io.File("/tmp/layoutsB/tc_edit.png"));//TMP
 		click(edit.findViewById(R.id.head_rightBtn));
 		assertEquals(edit.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
 		TeacherRoundEntity p = post("1001", 0);
@@ -167,7 +176,9 @@ public class TeacherCircleTest {
 		HttpDao.teacherDelete("1001", p.id);
 		TeacherDetailActivity detail = open(TeacherDetailActivity.class, new Intent().putExtra("teahcer_entity", p));
 		until(() -> detail.deleteLayout.getVisibility() == View.VISIBLE);
-		assertEquals(View.VISIBLE, detail.deleteLayout.getVisibility());
+		AppStart.screenshot(detail, new java.io.File("/tmp/layoutsB/tc_deleted.png"));//TMP
+		AppStart.tap(detail, R.id.deleteDeBtn);// the deleted post's page leads to its author
+		assertEquals(TeacherActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(HttpDao.teacherDelete("1001", post("1002", 1).id).optString("success").equals("false"));
 	}
 
@@ -179,9 +190,11 @@ public class TeacherCircleTest {
 		ListView list = msg.listviewMessage;
 		until(() -> rows(list) >= 0);
 		assertEquals(2, rows(list));
+		AppStart.screenshot(msg, new java.io.File("/tmp/layoutsB/tc_msg.png"));//TMP
 		assertEquals("李华赞了你的分享", ((TeacherMessageEntity) msg.circleList.get(1)).getContent_introduction());
 		ShadowToast.reset();
-		msg.dialogConfrim();
+		AppStart.tap(msg, R.id.edit_info);
+		AppStart.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim));
 		until(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(0, rows(list));
 		assertEquals(0, kind("messages").length());
@@ -194,8 +207,9 @@ public class TeacherCircleTest {
 		ListView suggestions = (ListView) search.findViewById(R.id.listview_search_list);
 		until(() -> rows(suggestions) > 0);
 		assertEquals("李华", text(row(suggestions, 0), R.id.teacher_name));
+		AppStart.screenshot(search, new java.io.File("/tmp/layoutsB/tc_search.png"));//TMP
 		((TextView) search.findViewById(R.id.teacher_cicle_search_edit)).setText("教案");
-		search.findViewById(R.id.title_text).performClick();
+		AppStart.tap(search, R.id.title_text);
 		TeacherSearchPageActivity page = open(TeacherSearchPageActivity.class, shadowOf(search).getNextStartedActivity());
 		until(() -> page.mAdapter != null);
 		assertEquals(1, page.mAdapter.getCount());
@@ -211,16 +225,18 @@ public class TeacherCircleTest {
 		TeacherActivity home = open(TeacherActivity.class, new Intent().putExtra("user_uid", "1002").putExtra("user_name", "李华"));
 		until(() -> home.roudnAdapter != null);
 		assertEquals(1, home.roudnAdapter.getCount());
+		AppStart.screenshot(home, new java.io.File("/tmp/layoutsB/tc_home.png"));//TMP
 		click(home.attBtn);
 		assertEquals(home.getString(R.string.act_followed), home.attBtn.getText().toString());
 		assertEquals(1, kind("teaFollows").length());
 
 		ShadowToast.reset();
+		// 李华's own home page: her fans open on their own screen
 		StartAndSignInTest.signIn("13800000002", "654321");
-		com.android.hht.superproject.util.PreferenceStore prefs = StartAndSignInTest.userInfo();
-		prefs.putString("ui_uid", "1002");
-		prefs.commit();
-		AllFansActivity fans = open(AllFansActivity.class, null);
+		TeacherActivity own = open(TeacherActivity.class, new Intent().putExtra("user_uid", "1002").putExtra("user_name", "李华"));
+		until(() -> own.roudnAdapter != null);
+		AppStart.tap(own, R.id.tv_fans);
+		AllFansActivity fans = (AllFansActivity) AppStart.show(shadowOf(own).getNextStartedActivity());
 		until(() -> rows(fans.all_fans_list) >= 0);
 		assertEquals("张明", text(row(fans.all_fans_list, 0), R.id.teacher_name));
 
@@ -235,28 +251,96 @@ public class TeacherCircleTest {
 		ConcernRecommendActivity rec = open(ConcernRecommendActivity.class, null);
 		ListView school = (ListView) rec.findViewById(R.id.lv_recommend);
 		until(() -> rows(school) > 0);
-		View r = row(school, 0);
+		View r = AppStart.row(school, school.getHeaderViewsCount());
 		assertEquals("李华", text(r, R.id.teacher_name));
+		AppStart.screenshot(rec, new java.io.File("/tmp/layoutsB/tc_rec.png"));//TMP
 		click(r.findViewById(R.id.follow));
 		assertEquals(1, kind("teaFollows").length());
 
 		HttpDao.teacherUnFollow("1001", "1002");
 		TeacherFollowActivity batch = open(TeacherFollowActivity.class, null);
 		until(() -> batch.teacherList.size() > 0);
-		batch.findViewById(R.id.btn_teacher_follow).performClick();
+		AppStart.screenshot(batch, new java.io.File("/tmp/layoutsB/tc_batch.png"));//TMP
+		AppStart.tap(batch, R.id.btn_teacher_follow);
 		until(batch::isFinishing);
 		assertTrue(batch.isFinishing());
 		assertEquals("1002", kind("teaFollows").getJSONObject(0).getString("follow_uid"));
 	}
 
+	/** The circle tab's feed (its first list) on a new main screen. */
+	static ListView feed() throws Exception {
+		SuperActivity main = Robolectric.buildActivity(SuperActivity.class).setup().get();
+		((RadioGroup) main.findViewById(R.id.super_tabs)).check(R.id.tab_teacher_round);
+		StartAndSignInTest.idle(0);
+		for (Fragment g : main.getFragmentManager().getFragments()) {
+			if (g instanceof TeacherRoundFragment) {
+				java.lang.reflect.Field field = TeacherRoundFragment.class.getDeclaredField("courseListViewList");
+				field.setAccessible(true);
+				ListView l = (ListView) ((com.android.hht.superapp.view.TeacherCourseListView) ((java.util.List<?>) field.get(g)).get(0)).getView();
+				until(() -> rows(l) > 0);
+				return l;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the ⋯ of the feed's first post and then the menu item, checking its label. */
+	static void moreItem(ListView feed, int item, String label) {
+		AppStart.tap(feed.getChildAt(feed.getHeaderViewsCount() - feed.getFirstVisiblePosition()).findViewById(R.id.teacher_round_item_iv_more));
+		TextView t = (TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item);
+		assertEquals(label, t.getText().toString());
+		AppStart.tap(t);
+	}
+
 	@Test
-	public void attachmentIsSavedToTheCloudDisk() throws Exception {
-		String files = android.util.Base64.encodeToString("教案.doc|5|doc|/teacircle/1001/1/教案.doc|0".getBytes("UTF-8"), 0);
-		HttpDao.createTeacherShare("1001", "附件", files);
-		DownCloudFileActivity save = open(DownCloudFileActivity.class, new Intent().putExtra("teahcer_file", post("1001", 0).fileList));
-		save.findViewById(R.id.cloud_allbutton).performClick();
+	public void postWithAlbumPictureAndFileShowsNamesAndIsSavedToTheCloud() throws Exception {
+		File pic = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/板书.jpg");
+		pic.getParentFile().mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(pic)) {
+			android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "教案一.txt");
+		Files.write(doc.toPath(), "第一课".getBytes("UTF-8"));
+		TeacherEditActivity edit = open(TeacherEditActivity.class, null);
+		AppStart.tap(edit, R.id.select_photo);
+		ClassCircleTest.pickFirstPicture(edit);
+		AppStart.tap(edit, R.id.select_doc);
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("SelectFileActivity.selectedFilePath", new String[] { doc.getPath() }));
+		AppStart.tap(edit, R.id.head_rightBtn);
+		Intent toUpload = shadowOf(edit).getNextStartedActivity();
+		UploadDialog upload = open(UploadDialog.class, toUpload);
+		until(upload::isFinishing);
+		shadowOf(edit).receiveResult(toUpload, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+		until(edit::isFinishing);
+
+		ListView feed = feed();
+		View post = feed.getChildAt(feed.getHeaderViewsCount() - feed.getFirstVisiblePosition());
+		assertTrue(MessagesTest.withText(post, "板书.jpg") != null && MessagesTest.withText(post, "教案一.txt") != null);
+		moreItem(feed, R.id.more_up, "保存到云盘");
+		DownCloudFileActivity save = (DownCloudFileActivity) AppStart.show(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		AppStart.tap(save, R.id.cloud_allbutton);
 		click(save.findViewById(R.id.cloud_btn_save));
 		assertTrue(save.isFinishing());
-		assertEquals(server.baseUrl() + "files/teacircle/teacircle/1001/1/教案.doc", kind("panFiles").getJSONObject(0).getString("F_Url"));
+		JSONArray pan = kind("panFiles");
+		assertEquals(2, pan.length());
+		JSONObject saved = pan.getJSONObject(pan.getJSONObject(0).getString("F_Filename").equals("板书.jpg") ? 1 : 0);
+		assertEquals("教案一.txt", saved.getString("F_Filename"));
+		assertEquals("第一课", new String(new URL(saved.getString("F_Url")).openStream().readAllBytes(), "UTF-8"));
+	}
+
+	@Test
+	public void moreMenuDownloadsThePostsFiles() throws Exception {
+		server.putFile("teacircle/teacircle/1001/1/教案.doc", "教案内容".getBytes("UTF-8"));
+		HttpDao.createTeacherShare("1001", "附件", android.util.Base64.encodeToString(
+				"教案.doc|12|doc|/teacircle/1001/1/教案.doc|0".getBytes("UTF-8"), 0));
+		ListView feed = feed();
+		moreItem(feed, R.id.more_centre, "下载");
+		DownCloudFileActivity load = (DownCloudFileActivity) AppStart.show(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		AppStart.tap(load, R.id.cloud_allbutton);
+		AppStart.tap(load, R.id.cloud_btn_save);
+		File got = new File(com.android.hht.superproject.util.AppUtils.getSavePath(), "教案.doc");
+		until(() -> got.length() == 12);
+		assertEquals("教案内容", new String(Files.readAllBytes(got.toPath()), "UTF-8"));
 	}
 }

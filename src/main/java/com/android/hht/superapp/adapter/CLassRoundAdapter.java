@@ -129,6 +129,7 @@ public class CLassRoundAdapter extends BaseAdapter implements MoreClickListener{
 			
 			// These child views carry the holder as their tag so that ClassOnClickListener can
 			// reach the bound position from the clicked view.
+			viewHolder.classLayout.setTag(viewHolder);
 			viewHolder.comment.setTag(viewHolder);
 			viewHolder.praise.setTag(viewHolder);
 			viewHolder.more.setTag(viewHolder);

@@ -15,6 +15,7 @@ import com.android.hht.superapp.entity.ChatDataEntity;
 import com.android.hht.superapp.entity.IMMsgDBEntity;
 import com.android.hht.superapp.entity.IMGroupEntity;
 import com.android.hht.superapp.im.DateHelper;
+import com.android.hht.superapp.im.EmojiUtil;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -95,7 +96,7 @@ public class ChatMsgListAdapter extends CommonAdapter {
 						top.usertype = AppUtils.getUserTypeFromIdentifier(item.msgFrom);
 						top.realname = item.userNick;
 						top.avatar = getItemViewType((Integer) v.getTag()) == TYPE_SEND ? myAvatarUrl : peerAvatarUrl;
-						top.time = String.valueOf(item.timestamp);
+						top.time = String.valueOf(item.timestamp / 1000);
 						top.message = item.msgContent;
 						top.isSelf = String.valueOf(getItemViewType((Integer) v.getTag()) == TYPE_SEND);
 						new ChatDataDao(mContext, "chats.db").insert(top);
@@ -120,9 +121,10 @@ public class ChatMsgListAdapter extends CommonAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		ChatDataEntity entity = (ChatDataEntity) mDatas.get(position);
-		holder.tvSendTime.setText(DateHelper.getStringFormat(entity.timestamp, true));
-		// a voice note shows its length in seconds, a picture its image, a file its name
-		holder.tvContent.setText(entity.msgType == TIMElemType.Sound ? entity.dataLen + "\"" : entity.msgContent);
+		holder.tvSendTime.setText(DateHelper.getStringFormat(entity.timestamp / 1000, true));
+		// a voice note shows its length in seconds, a picture its image, a file its name, a text its emojis
+		holder.tvContent.setText(entity.msgType == TIMElemType.Sound ? entity.dataLen + "\"" : entity.msgType == TIMElemType.Text
+				? EmojiUtil.getInstace().getSpannableString(mContext, entity.msgContent) : entity.msgContent);
 		holder.image.setVisibility(entity.msgType == TIMElemType.Image ? View.VISIBLE : View.GONE);
 		if (entity.msgType == TIMElemType.Image) {
 			ImageLoader.getInstance().displayImage(entity.dataUrl, holder.image);

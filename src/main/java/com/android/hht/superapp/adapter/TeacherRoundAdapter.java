@@ -169,7 +169,7 @@ public class TeacherRoundAdapter extends BaseAdapter implements MoreClickListene
         View moreView = moreMenuView.getView();
         moreWindow = new PopupWindow(moreView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
         moreMenuView.setMoreClickListener(this);
-        moreMenuView.setTitles(mContext.getString(R.string.download), mContext.getString(R.string.preview),
+        moreMenuView.setTitles(mContext.getString(R.string.cloud_save), mContext.getString(R.string.download),
                 mContext.getString(R.string.delete));
 
         // Which menu items are hidden depends on two things: whether the post belongs to the

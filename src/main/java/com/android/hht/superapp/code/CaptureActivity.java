@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.hht.superapp.R;
+import com.android.hht.superapp.WebViewActivity;
 import com.android.hht.superapp.entity.CallbackBundleType;
 import com.android.hht.superapp.util.CallbackUtils;
 import com.android.hht.superproject.util.AppUtils;
@@ -22,10 +23,12 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 /**
- * 二维码扫描。code_tag为3时结果交给连接电脑页的回调，其他情况以"result"返回RESULT_OK。
+ * 二维码扫描。code_tag为3时结果交给连接电脑页的回调，为1（首页扫一扫）时在WebViewActivity中打开，
+ * 其他情况以"result"返回RESULT_OK。
  * 预览区是相机的替身，图片由decode(Bitmap)识别。
  */
 public class CaptureActivity extends RootActivity implements View.OnClickListener {
+	private static final int TAG_MAIN = 1;
 	private static final int TAG_CONNECT_COMPUTER = 3;
 	private static final String CONNECT_CALLBACK_KEY = "SelectConnectActivity";
 	private int codeTag;
@@ -75,6 +78,8 @@ public class CaptureActivity extends RootActivity implements View.OnClickListene
 		if (TAG_CONNECT_COMPUTER == codeTag) {
 			CallbackUtils.callCallback(CONNECT_CALLBACK_KEY,
 					CallbackBundleType.CALLBACK_SCAN_QRCODE_RESULT, bundle);
+		} else if (TAG_MAIN == codeTag) {
+			startActivity(new Intent(this, WebViewActivity.class).putExtras(bundle));
 		} else {
 			Intent data = new Intent();
 			data.putExtras(bundle);

@@ -42,6 +42,7 @@ import com.android.hht.superproject.view.SuperPullRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -140,6 +141,8 @@ public class ClassRoundFragment extends Fragment implements View.OnClickListener
 
 	private class ClassRoundContentAsyncTask extends
 			AsyncTask<Void, Void, HashMap> {
+		// filled off the UI thread, handed to mLists in onPostExecute
+		final ArrayList loaded = new ArrayList();
 
 		@Override
 		protected void onPreExecute() {
@@ -161,9 +164,7 @@ public class ClassRoundFragment extends Fragment implements View.OnClickListener
 				String success = (String) map.get("success");
 
 				if ("true".equals(success)) {
-					// parseData changes mLists on the worker thread, and the adapter is told only
-					// in onPostExecute.
-					int length = parseData(json);
+					int length = parseData(json, loaded);
 					// Stored as a String because onPostExecute reads every map value as a String.
 					map.put("length", String.valueOf(length));
 				}
@@ -185,6 +186,10 @@ public class ClassRoundFragment extends Fragment implements View.OnClickListener
 				String message = (String) map.get("message");
 				String length = (String) map.get("length");
 				if ("true".equals(success)) {
+					// Types 0 and 1 replace the list; type 2 (load-more) appends.
+					if (refreshType != 2)
+						mLists.clear();
+					mLists.addAll(loaded);
 					updateRedTip();
 					// length is the server total and is always set when success is "true", so
 					// Integer.valueOf gets a number.
@@ -226,22 +231,18 @@ public class ClassRoundFragment extends Fragment implements View.OnClickListener
 	}
 
 	/**
-	 * 解析返回的jsonarray,把解析出来的对象加入到mLists中
+	 * 解析返回的jsonarray,把解析出来的对象加入到page中
 	 * 
 	 * @param json
 	 * @return
 	 */
-	final int parseData(JSONObject json) {
-		// Types 0 and 1 replace the list; type 2 (load-more) appends.
-		if (refreshType != 2)
-			mLists.clear();
+	final int parseData(JSONObject json, List page) {
 		int length = 0;
 		try {
 			JSONObject data = json.getJSONObject("data");
-			// A missing total gives 0. On a parse exception the list may already be cleared and 0
-			// is returned.
+			// A missing total gives 0.
 			length = data.optInt("total");
-			JsonParse.roudnDataParse(data, mLists);
+			JsonParse.roudnDataParse(data, page);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

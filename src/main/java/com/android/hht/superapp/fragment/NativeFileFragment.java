@@ -17,6 +17,8 @@ import com.android.hht.superapp.FileChildrenShowActivity;
 import com.android.hht.superapp.R;
 import com.android.hht.superapp.entity.CallbackBundleType;
 import com.android.hht.superapp.entity.FileInfo;
+import com.android.hht.superapp.ipmsg.IpMsgInterface;
+import com.android.hht.superapp.ipmsg.IpMsgUsedConst;
 import com.android.hht.superapp.util.CallbackBundle;
 import com.android.hht.superapp.util.CallbackUtils;
 import com.android.hht.superproject.util.AppUtils;
@@ -39,10 +41,12 @@ public class NativeFileFragment extends BaseFragment implements AdapterView.OnIt
 	private ArrayList mFileInfos = new ArrayList();
 	private FileAdapter adapter;
 
-	// The "shake" menu item reloads the listing, so files received meanwhile show up.
+	// The "shake" menu item asks the PC for its files, as the transfer list does, and reloads the listing.
 	CallbackBundle shakeCallback = new CallbackBundle() {
 		@Override
 		public void callback(Bundle bundle) {
+			new File(IpMsgUsedConst.RECEIVE_ROOT_PATH).mkdirs();
+			IpMsgInterface.requestShakeTransfer(getActivity());
 			loadFiles();
 		}
 	};

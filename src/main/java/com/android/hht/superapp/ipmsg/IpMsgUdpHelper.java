@@ -268,8 +268,19 @@ public class IpMsgUdpHelper extends Thread {
 
 		LogUtils.d(TAG, "发送者IP:\t" + strHost[0] + "\n发送者名称:\t"
 				+ strHost[2] + "\n目录总数:\t" + dirs.length + "个");
-		new IpMsgDirReceiveThread(strHost[3], strHost[0], dirs, SenderName, SenderHost, strHost[4])
-				.start();
+		startAfterListing(new IpMsgDirReceiveThread(strHost[3], strHost[0], dirs, SenderName, SenderHost, strHost[4]));
+	}
+
+	/**
+	 * Starts a receive thread from the main thread, after the entries of a shake answer (message
+	 * 2000, queued before) are listed: the thread's progress updates those entries.
+	 */
+	private static void startAfterListing(final Thread receiver) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				receiver.start();
+			}
+		});
 	}
 	
 	final void receiveFiles(String strHost[]) {
@@ -284,7 +295,7 @@ public class IpMsgUdpHelper extends Thread {
 
 		LogUtils.d(TAG, "发送者IP:\t" + strHost[0] + "\n发送者名称:\t"
 				+ strHost[2] + "\n文件总数:\t" + files.length + "个");
-		new IpMsgFileReceiveThread(strHost[3], strHost[0], files, SenderName, SenderHost, strHost[4]).start();
+		startAfterListing(new IpMsgFileReceiveThread(strHost[3], strHost[0], files, SenderName, SenderHost, strHost[4]));
 	}
 
 	

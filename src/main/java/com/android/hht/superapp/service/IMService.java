@@ -246,6 +246,7 @@ public class IMService extends Service {
 		String signature = ps.getString("signature", null);
 		if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(imsign)
 				&& !TextUtils.isEmpty(signature)) {
+			isSuccess = false;
 			try {
 				LoginToIMServer(signature, uid + "_" + imsign + "_1");
 			} catch (Exception e) {

@@ -210,6 +210,12 @@ public class HHUploadImageAfterActivity extends Activity implements View.OnClick
 									// that folder's path plus "/a.jpg".
 									String path = sdpath.getAbsolutePath()
 											+ "/" + imagePath;
+									// a picture sent from elsewhere (the album) is opened where it lies
+									for (String p : listPath) {
+										if (new File(p).getName().equals(imagePath)) {
+											path = p;
+										}
+									}
 
 									upload_picture_imageV
 											.setImageBitmap(HHImageTools

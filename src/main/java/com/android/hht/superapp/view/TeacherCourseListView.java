@@ -15,6 +15,7 @@ import com.android.hht.superproject.view.OnRefreshListener;
 import com.android.hht.superproject.view.SuperPullRefreshListView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -80,22 +81,25 @@ public class TeacherCourseListView {
 	}
 
 	class RoundTask extends AsyncTask<Void, Void, Integer> {
+		// filled off the UI thread, handed to roundList in onPostExecute
+		final List loaded = new ArrayList();
+
 		@Override
 		protected Integer doInBackground(Void... params) {
 			JSONObject result = HttpDao.getTeacherRound(uid, TYPE_NAME[type], page, LIMIT);
-			int before = roundList.size();
 			if (result != null && result.optBoolean("success")) {
 				try {
-					JsonParse.roudnDataParse(result.getJSONObject("data"), roundList);
+					JsonParse.roudnDataParse(result.getJSONObject("data"), loaded);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			return roundList.size() - before;
+			return loaded.size();
 		}
 
 		@Override
 		protected void onPostExecute(Integer count) {
+			roundList.addAll(loaded);
 			if (mAdapter == null) {
 				mAdapter = new TeacherRoundAdapter(mContext, roundList, uid, listView);
 				listView.setAdapter(mAdapter);
