@@ -223,6 +223,9 @@ public class HomeWorkNewActivity extends RootActivity implements View.OnClickLis
 				if (AppUtils.isNetworkConnected(HomeWorkNewActivity.this)) {		
 					page = 1;
 					mWorkInfoEntityList.clear();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 					mAdapter = null;
 					executTask();
 					// The refresh indicator is closed as soon as the request starts, not when it
@@ -635,6 +638,9 @@ public class HomeWorkNewActivity extends RootActivity implements View.OnClickLis
 		page = 1;
 		curClassIndex = position;
 		mWorkInfoEntityList.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		mAdapter = null;
 		workList.setCanLoadMore(false);
 		executTask();

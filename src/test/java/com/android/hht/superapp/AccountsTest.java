@@ -100,8 +100,7 @@ public class AccountsTest {
 		Activity b = next(a);
 		ListView lv = (ListView) b.findViewById(list);
 		await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > row);
-		lv.performItemClick(null, row, row);
-		idle(0);
+		AppStart.tapItem(lv, row);
 		return b;
 	}
 
@@ -153,9 +152,9 @@ public class AccountsTest {
 		Activity area = pickRow(create, R.id.provincial_area_rl, R.id.select_provice_list, 0);
 		ListView lv = (ListView) area.findViewById(R.id.select_provice_list);
 		await(() -> "市辖区".equals(lv.getAdapter().getItem(0)));
-		lv.performItemClick(null, 0, 0);
+		AppStart.tapItem(lv, 0);
 		await(() -> lv.getAdapter().getCount() > 1 && "西城区".equals(lv.getAdapter().getItem(1)));
-		lv.performItemClick(null, 1, 1);
+		AppStart.tapItem(lv, 1);
 		back(create, area);
 		assertEquals("北京市市辖区西城区", text(create, R.id.provincial_area_tv));
 		type(create, R.id.enter_schoolname_et, "新星小学");
@@ -320,9 +319,7 @@ public class AccountsTest {
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) lv.getAdapter();
 		await(() -> adapter.getWrappedAdapter().getCount() == 20);
 		assertEquals("30", text(credits, R.id.tv_credits));
-		lv.setSelection(adapter.getCount() - 1);
-		idle(0);
-		AppStart.tap(lv.getChildAt(lv.getChildCount() - 1));
+		AppStart.tap(AppStart.row(lv, adapter.getCount() - 1));
 		await(() -> adapter.getWrappedAdapter().getCount() == 25);
 		View oldest = adapter.getWrappedAdapter().getView(24, null, lv);
 		assertEquals("发布班级通知", ((TextView) oldest.findViewById(R.id.credit_item_action)).getText().toString());
@@ -353,7 +350,7 @@ public class AccountsTest {
 		AdapterView<?> grid = (AdapterView<?>) select.findViewById(R.id.gridview_subject);
 		await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
 		for (int i = 0; i < 4; i++) {
-			grid.performItemClick(null, i, i);
+			AppStart.tapItem(grid, i);
 		}
 		toast(select.getString(R.string.check_the_bound_of_a_subject));
 		AppStart.tap(select, R.id.tv_right);

@@ -3,6 +3,7 @@ package com.android.hht.superapp;
 import static com.android.hht.superapp.NoticesTest.await;
 import static com.android.hht.superapp.NoticesTest.items;
 import static com.android.hht.superapp.NoticesTest.row;
+import static com.android.hht.superapp.NoticesTest.shown;
 import static com.android.hht.superapp.NoticesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,15 +74,20 @@ public class ClassCircleTest {
 		CLassVoteEditActivity edit = Robolectric.buildActivity(CLassVoteEditActivity.class).setup().get();
 		ViewGroup classes = (ViewGroup) edit.findViewById(R.id.class_vote_edit_showclass_layout);
 		await(() -> classes.getChildCount() == 1);
-		((CheckBox) classes.getChildAt(0).findViewById(R.id.class_selected)).setChecked(true);
+		AppStart.tap(classes.getChildAt(0).findViewById(R.id.class_selected));
 		((TextView) edit.findViewById(R.id.class_vote_input_theme)).setText("春游去哪里");
 		((TextView) edit.findViewById(R.id.class_vote_edit_item1).findViewById(R.id.vote_item_et)).setText("公园");
 		((TextView) edit.findViewById(R.id.class_vote_edit_item2).findViewById(R.id.vote_item_et)).setText("动物园");
-		edit.findViewById(R.id.classvote_add_selectreceiver_layout).performClick();
-		popup().findViewById(R.id.receiver_one).performClick();
-		popup().findViewById(R.id.picker_yes).performClick();
+		AppStart.tap(edit, R.id.classvote_add_selectreceiver_layout);
+		AppStart.tap(popup().findViewById(R.id.receiver_one));
+		AppStart.tap(popup().findViewById(R.id.picker_yes));
 		assertEquals("教师", text(edit, R.id.classvote_add_showselectreceiver_tv));
-		edit.findViewById(R.id.common_title_right_btn).performClick();
+		// the vote type: the wheel turned one row on (a swipe), then confirmed
+		AppStart.tap(edit, R.id.classvote_add_selecttype_layout);
+		((com.android.hht.superproject.view.WheelView) popup().findViewById(R.id.cycleWheelView2)).setSelection(1);
+		AppStart.tap(popup().findViewById(R.id.picker_yes));
+		assertEquals("最多选2项", text(edit, R.id.classvote_add_showselecttype_tv));
+		AppStart.tap(edit, R.id.common_title_right_btn);
 		StartAndSignInTest.awaitReply(edit);
 		assertTrue(edit.isFinishing());
 
@@ -98,13 +104,13 @@ public class ClassCircleTest {
 		ClassVoteEntity vote = createVote();
 		JSONObject stored = server.store.kind("votes").getJSONObject(0);
 		assertEquals("teacher", stored.getString("voters_type"));
-		assertEquals("1", stored.getString("v_maxselect"));
+		assertEquals("2", stored.getString("v_maxselect"));
 
 		CLassVoteDetailsActivity detail = Robolectric.buildActivity(CLassVoteDetailsActivity.class, new Intent()
 				.putExtra("ClassVoteEntity", vote).putExtra("Maxselect", vote.getV_maxselect())).setup().get();
 		ViewGroup answers = (ViewGroup) detail.findViewById(R.id.classvote_details_linearlayout_item);
-		((CheckBox) answers.getChildAt(1).findViewById(R.id.classvote_details_item_checkbox)).setChecked(true);
-		detail.findViewById(R.id.classvote_details_commite).performClick();
+		AppStart.tap(answers.getChildAt(1).findViewById(R.id.classvote_details_item_checkbox));
+		AppStart.tap(detail, R.id.classvote_details_commite);
 		await(() -> text(detail, R.id.classvote_details_hadvote).length() > 0);
 		assertEquals("已投票(1人)", text(detail, R.id.classvote_details_hadvote));
 		assertEquals("共1票", text(detail, R.id.classvote_details_totalvoteusers));
@@ -119,13 +125,13 @@ public class ClassCircleTest {
 				.putExtra("ClassVoteEntity", vote).putExtra("Maxselect", "1")).setup().get();
 		ViewGroup answers = (ViewGroup) detail.findViewById(R.id.classvote_details_linearlayout_item);
 		CheckBox second = (CheckBox) answers.getChildAt(1).findViewById(R.id.classvote_details_item_checkbox);
-		((CheckBox) answers.getChildAt(0).findViewById(R.id.classvote_details_item_checkbox)).setChecked(true);
-		second.setChecked(true);
+		AppStart.tap(answers.getChildAt(0).findViewById(R.id.classvote_details_item_checkbox));
+		AppStart.tap(second);
 		assertEquals("最多只能选1项", ShadowToast.getTextOfLatestToast());
 		assertTrue(!second.isChecked());
 
-		detail.findViewById(R.id.activity_subject_multibutton).performClick();
-		popup().findViewById(R.id.more_centre).performClick();
+		AppStart.tap(detail, R.id.activity_subject_multibutton);
+		AppStart.tap(popup().findViewById(R.id.more_centre));
 		await(detail::isFinishing);
 		assertEquals(0, server.store.kind("votes").length());
 	}
@@ -135,9 +141,9 @@ public class ClassCircleTest {
 		ClassRoundEditActivity edit = Robolectric.buildActivity(ClassRoundEditActivity.class).setup().get();
 		ListView classes = (ListView) edit.findViewById(R.id.class_list_lv);
 		await(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1);
-		classes.performItemClick(classes.getAdapter().getView(0, null, classes), 0, 0);
+		AppStart.tapItem(classes, 0);
 		((TextView) edit.findViewById(R.id.class_round_et)).setText("今天的升旗仪式");
-		edit.findViewById(R.id.btn_right_name).performClick();
+		AppStart.tap(edit, R.id.btn_right_name);
 		StartAndSignInTest.awaitReply(edit);
 		assertTrue(edit.isFinishing());
 		JSONObject post = server.store.kind("circle").getJSONObject(0);
@@ -151,16 +157,16 @@ public class ClassCircleTest {
 
 		ClassRoundDetailActivity detail = Robolectric.buildActivity(ClassRoundDetailActivity.class,
 				new Intent().putExtra("classRound_entity", entity)).setup().get();
-		detail.findViewById(R.id.tv_praise).performClick();
+		AppStart.tap(detail, R.id.tv_praise);
 		await(() -> post.optJSONArray("likes").length() == 1);
-		detail.findViewById(R.id.tv_comment).performClick();
+		AppStart.tap(detail, R.id.tv_comment);
 		View input = popup();
 		((TextView) input.findViewById(R.id.et_dropdownedittext_input)).setText("很精彩");
-		input.findViewById(R.id.but_comment).performClick();
+		AppStart.tap(input.findViewById(R.id.but_comment));
 		await(() -> post.optJSONArray("comments").length() == 1);
 		await(() -> text(detail, R.id.tv_num_pin).contains("1"));
-		detail.findViewById(R.id.tv_more).performClick();
-		popup().findViewById(R.id.more_centre).performClick();
+		AppStart.tap(detail, R.id.tv_more);
+		AppStart.tap(popup().findViewById(R.id.more_centre));
 		await(detail::isFinishing);
 		assertEquals(0, server.store.kind("circle").length());
 	}
@@ -178,7 +184,7 @@ public class ClassCircleTest {
 		PictureSelectActivity grid = open(PictureSelectActivity.class, toGrid);
 		GridView cells = (GridView) grid.findViewById(R.id.select_pictures_show_gv);
 		((CheckBox) cells.getAdapter().getView(0, null, cells).findViewById(R.id.select_pic_check)).setChecked(true);
-		grid.findViewById(R.id.select_pic_sure).performClick();
+		AppStart.tap(grid, R.id.select_pic_sure);
 		returnTo(folders, toGrid, grid);
 		returnTo(from, toFolders, folders);
 	}
@@ -204,11 +210,11 @@ public class ClassCircleTest {
 		await(() -> items(feed) == 2 && main.findViewById(R.id.super_unread).getVisibility() == View.VISIBLE);
 		assertEquals("1", text(main, R.id.me_unread_num));
 
-		main.findViewById(R.id.classes).performClick();
+		AppStart.tap(main, R.id.classes);
 		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		ListView classes = (ListView) popup().findViewById(R.id.listView);
 		await(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 3);
-		classes.getAdapter().getView(2, null, classes).findViewById(R.id.class_item_layout).performClick();
+		AppStart.tap(AppStart.row(classes, 2).findViewById(R.id.class_item_layout));
 		await(() -> items(feed) == 1);
 		assertEquals("二班的事", ((TextView) row(feed, 0).findViewById(R.id.classVote_item_content)).getText().toString());
 		assertEquals("三年级二班", text(main, R.id.classes));
@@ -216,7 +222,7 @@ public class ClassCircleTest {
 		int[] entries = { R.id.notice, R.id.leave, R.id.vote };
 		Class<?>[] opened = { ClassNoticeActivity.class, SickLeaveActivity.class, CLassVoteActivity.class };
 		for (int i = 0; i < entries.length; i++) {
-			main.findViewById(entries[i]).performClick();
+			AppStart.tap(main, entries[i]);
 			assertEquals(opened[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
@@ -234,7 +240,7 @@ public class ClassCircleTest {
 		assertEquals("0", HttpDao.unreadMessagesNumForMobile("1001").getJSONObject("data").getString("bjq"));
 		assertEquals("1", HttpDao.unreadMessagesNumForMobile("1001").getJSONObject("data").getString("jsq"));
 
-		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
+		AppStart.tapItem(list, list.getHeaderViewsCount());
 		await(() -> shadowOf(msg).peekNextStartedActivity() != null);
 		Intent detail = shadowOf(msg).getNextStartedActivity();
 		assertEquals(rid, ((TeacherRoundEntity) detail.getSerializableExtra("classRound_entity")).id);
@@ -257,18 +263,18 @@ public class ClassCircleTest {
 		ClassRoundEditActivity edit = Robolectric.buildActivity(ClassRoundEditActivity.class).setup().get();
 		ListView classes = (ListView) edit.findViewById(R.id.class_list_lv);
 		await(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1);
-		classes.performItemClick(classes.getAdapter().getView(0, null, classes), 0, 0);
+		AppStart.tapItem(classes, 0);
 		((TextView) edit.findViewById(R.id.class_round_et)).setText("运动会");
 		GridView pictures = (GridView) edit.findViewById(R.id.class_round_gv);
-		pictures.performItemClick(null, 0, 0);
+		AppStart.tapItem(pictures, 0);
 		pickFirstPicture(edit);
 		assertEquals(pic.getPath(), edit.selectedPicturesPath.get(0));
 		ImageView tile = (ImageView) pictures.getAdapter().getView(0, null, new FrameLayout(edit)).findViewById(R.id.iv_classdy_image);
 		await(() -> tile.getDrawable() != null);
-		pictures.performItemClick(null, 0, 0);
+		AppStart.tapItem(pictures, 0);
 		assertEquals(pic.getPath(), ClassesTest.next(edit, com.android.hht.superproject.PictureShowActivity.class).getIntent().getStringArrayListExtra("pic_path_list").get(0));
 
-		edit.findViewById(R.id.btn_right_name).performClick();
+		AppStart.tap(edit, R.id.btn_right_name);
 		Intent toUpload = shadowOf(edit).getNextStartedActivity();
 		assertEquals(UploadDialog.class.getName(), toUpload.getComponent().getClassName());
 		UploadDialog upload = open(UploadDialog.class, toUpload);
@@ -282,17 +288,17 @@ public class ClassCircleTest {
 
 		ListView feed = feedOf(Robolectric.buildActivity(SuperActivity.class).setup().get());
 		await(() -> items(feed) == 1);
-		View post = row(feed, 0);
+		View post = shown(feed, 0);
 		GridView shown = (GridView) post.findViewById(R.id.classround_item_gv);
 		ImageView thumb = (ImageView) shown.getAdapter().getView(0, null, new FrameLayout(edit)).findViewById(R.id.single_img);
 		await(() -> thumb.getDrawable() != null);
 
-		post.findViewById(R.id.classVote_item_more).performClick();
-		popup().findViewById(R.id.more_up).performClick();
+		AppStart.tap(post.findViewById(R.id.classVote_item_more));
+		AppStart.tap(popup().findViewById(R.id.more_up));
 		Intent toSave = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		DownCloudFileActivity save = open(DownCloudFileActivity.class, toSave);
-		save.findViewById(R.id.cloud_allbutton).performClick();
-		save.findViewById(R.id.cloud_btn_save).performClick();
+		AppStart.tap(save, R.id.cloud_allbutton);
+		AppStart.tap(save, R.id.cloud_btn_save);
 		await(save::isFinishing);
 		JSONArray pan = server.store.kind("panFiles");
 		assertEquals(file.getString("F_Url"), pan.getJSONObject(0).getString("F_Url"));

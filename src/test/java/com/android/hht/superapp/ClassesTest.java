@@ -86,7 +86,7 @@ public class ClassesTest {
 	}
 
 	static void click(AdapterView<?> list, int pos) {
-		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+		AppStart.tapItem(list, pos);
 	}
 
 	/** Returns data from the started activity with resultCode, as the system would. */
@@ -117,7 +117,7 @@ public class ClassesTest {
 		assertTrue(shown, shown.contains("[三年级一班]") && shown.contains("[班级号：200101]") && shown.contains("[学生：2人]")
 				&& shown.contains("[入学年份：2016]"));
 
-		AppStart.tap(list.getChildAt(0).findViewById(R.id.newfolder_ok));
+		AppStart.tap(AppStart.row(list, 0).findViewById(R.id.newfolder_ok));
 		GridView targets = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.gridview_share);
 		click(targets, 0);
@@ -258,7 +258,7 @@ public class ClassesTest {
 		PraiseContentActivity choose = next(caller, PraiseContentActivity.class);
 		ListView contents = (ListView) choose.findViewById(R.id.mlv_content);
 		assertEquals(3, contents.getAdapter().getCount());
-		AppStart.tap(contents.getChildAt(contentPos));
+		AppStart.tap(AppStart.row(contents, contentPos));
 		AppStart.tap(choose, R.id.bt_ok);
 		shadowOf(caller).receiveResult(new Intent(caller, PraiseContentActivity.class), shadowOf(choose).getResultCode(),
 				shadowOf(choose).getResultIntent());
@@ -275,7 +275,6 @@ public class ClassesTest {
 		assertEquals("NFC3001", ((TextView) student.findViewById(R.id.studentinfo_timecard)).getText().toString());
 		assertEquals("王大山", mother.getText().toString());
 		assertEquals(View.GONE, student.findViewById(R.id.studentinfo_father).getVisibility());
-		AppStart.screenshot(student, new java.io.File("/tmp/layoutsA/shots/StudentInfoActivity.png")); // SCRATCH-layoutsA
 
 		AppStart.tap(student, R.id.btn_praise);
 		choosePraise(student, 1);
@@ -360,7 +359,7 @@ public class ClassesTest {
 		ListView list = (ListView) scores.findViewById(R.id.studentscore_list);
 		android.widget.ListAdapter rowsOf = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		assertEquals(10, rowsOf.getCount());
-		AppStart.tap(list.getChildAt(3 + list.getHeaderViewsCount()).findViewById(R.id.student_score_detail));
+		AppStart.tap(AppStart.row(list, 3 + list.getHeaderViewsCount()).findViewById(R.id.student_score_detail));
 		StudentScoreDetailActivity detail = next(scores, StudentScoreDetailActivity.class);
 		assertEquals("3月份化学考试", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
 	}
@@ -372,7 +371,7 @@ public class ClassesTest {
 		ListView list = (ListView) pick.findViewById(R.id.lv_data);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(checked, list.getCheckedItemPosition());
-		list.performItemClick(null, row, row);
+		AppStart.tapItem(list, row);
 		AppStart.tap(pick, R.id.tv_btn_next);
 		shown.pause();
 		shadowOf(shown.get()).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
@@ -400,14 +399,14 @@ public class ClassesTest {
 		SelectClassActivity pick = open(SelectClassActivity.class, new Intent().putParcelableArrayListExtra(
 				"SelectClassActivity.allClassInfos", all).putExtra("SelectClassActivity.haveSelectedClass", "2001"));
 		ListView list = (ListView) pick.findViewById(R.id.id_select_class_listview);
-		View first = list.getChildAt(0);
+		View first = AppStart.row(list, 0);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.check).getVisibility());
 		AppStart.tap(first);
 		AppStart.tap(pick, R.id.id_btn_confirm);
 		assertEquals(pick.getString(R.string.no_class_selected), ShadowToast.getTextOfLatestToast());
 		assertFalse(pick.isFinishing());
-		AppStart.tap(list.getChildAt(1));
-		AppStart.tap(list.getChildAt(0));
+		AppStart.tap(AppStart.row(list, 1));
+		AppStart.tap(AppStart.row(list, 0));
 		AppStart.tap(pick, R.id.id_btn_confirm);
 		Intent chosen = shadowOf(pick).getResultIntent();
 		assertEquals("2001,2002 三年级一班,三年级二班", chosen.getStringExtra("SelectClassActivity.selectedID") + " "

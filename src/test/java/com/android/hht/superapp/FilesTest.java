@@ -80,6 +80,15 @@ public class FilesTest {
 		idle(0);
 	}
 
+	/** Ticks a row's check box as a person does: a tap when it is not ticked yet. */
+	static void check(View row, int id) {
+		CheckBox box = (CheckBox) row.findViewById(id);
+		AppStart.reach(box);
+		if (!box.isChecked()) {
+			AppStart.tap(box);
+		}
+	}
+
 	static String rowText(ListView list, int pos, int id) {
 		return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(id)).getText().toString();
 	}
@@ -90,19 +99,19 @@ public class FilesTest {
 		folder("12", "11", "三年级");
 		signIn("13800000001", "123456");
 		SuperActivity main = Robolectric.buildActivity(SuperActivity.class).setup().get();
-		((RadioGroup) main.findViewById(R.id.super_tabs)).check(R.id.tab_file);
-		idle(0);
-		((RadioGroup) main.findViewById(R.id.file_rg)).check(R.id.yun_file);
-		idle(0);
+		AppStart.tap(main, R.id.tab_file);
+		AppStart.tap(main, R.id.yun_file);
 		ListView list = (ListView) main.findViewById(R.id.listview);
 		awaitRows(list, 1);
 		assertEquals("教案", rowText(list, 0, R.id.file_name_text_yun));
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		AppStart.screenshot(main, new File("/tmp/layoutsB/f_main.png"));//TMP
+		AppStart.tapItem(list, 0);
 		Intent open = shadowOf(main).getNextStartedActivity();
 		CloudFileActivity cloud = Robolectric.buildActivity(CloudFileActivity.class, open).setup().get();
 		ListView inner = (ListView) cloud.findViewById(R.id.cloud_file_lstv);
 		awaitRows(inner, 1);
 		assertEquals("三年级", rowText(inner, 0, R.id.file_name_text_yun));
+		AppStart.screenshot(cloud, new File("/tmp/layoutsB/f_cloud.png"));//TMP
 	}
 
 	/** Types text into the input window shown last and presses its OK button. */
@@ -110,15 +119,15 @@ public class FilesTest {
 		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		android.view.ViewGroup root = (android.view.ViewGroup) w.getContentView();
 		((EditText) root.getChildAt(0)).setText(text);
-		((android.view.ViewGroup) root.getChildAt(1)).getChildAt(1).performClick();
+		AppStart.tap(((android.view.ViewGroup) root.getChildAt(1)).getChildAt(1));
 	}
 
 	/** Checks row pos, clicks the tool and waits for the toast it leads to. */
 	static String tool(CloudFileActivity a, int pos, int toolId) throws Exception {
 		ListView list = (ListView) a.findViewById(R.id.cloud_file_lstv);
-		((CheckBox) list.getAdapter().getView(pos, null, list).findViewById(R.id.fileListMuilSelectCheckBox)).setChecked(true);
+		check(AppStart.row(list, pos), R.id.fileListMuilSelectCheckBox);
 		ShadowToast.reset();
-		CloudFileActivity.toolsView.findViewById(toolId).performClick();
+		AppStart.tap(CloudFileActivity.toolsView.findViewById(toolId));
 		return toast(a);
 	}
 
@@ -135,9 +144,9 @@ public class FilesTest {
 		ListView list = (ListView) cloud.findViewById(R.id.cloud_file_lstv);
 		awaitRows(list, 0);
 		for (String expected : new String[] { "新建文件夹成功", "该名称已存在" }) {
-			cloud.findViewById(R.id.file_menu).performClick();
-			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-					.findViewById(R.id.filemanager_folder_creator).performClick();
+			AppStart.tap(cloud, R.id.file_menu);
+			AppStart.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+					.findViewById(R.id.filemanager_folder_creator));
 			ShadowToast.reset();
 			inputOk("教案");
 			assertEquals(expected, toast(cloud));
@@ -153,7 +162,7 @@ public class FilesTest {
 
 		tool(cloud, 0, R.id.tool_delete);
 		ShadowToast.reset();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim).performClick();
+		AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim));
 		assertEquals("删除成功", toast(cloud));
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, server.store.kind("panFolders").length());
@@ -184,14 +193,14 @@ public class FilesTest {
 		CloudFileActivity cloud = Robolectric.buildActivity(CloudFileActivity.class).setup().get();
 		ListView list = (ListView) cloud.findViewById(R.id.cloud_file_lstv);
 		awaitRows(list, 2);
-		((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.fileListMuilSelectCheckBox)).setChecked(true);
-		CloudFileActivity.toolsView.findViewById(R.id.tool_move).performClick();
+		check(AppStart.row(list, 1), R.id.fileListMuilSelectCheckBox);
+		AppStart.tap(CloudFileActivity.toolsView.findViewById(R.id.tool_move));
 		MoveSelectActivity move = Robolectric.buildActivity(MoveSelectActivity.class, shadowOf(cloud).getNextStartedActivity()).setup().get();
 		ListView folders = (ListView) move.findViewById(R.id.moveLV);
 		awaitRows(folders, 1);
-		folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
+		AppStart.tapItem(folders, 0);
 		awaitRows(folders, 0);
-		move.findViewById(R.id.moveBtn).performClick();
+		AppStart.tap(move, R.id.moveBtn);
 		StartAndSignInTest.await(() -> "11".equals(file.optString("Folder_id")));
 		assertEquals("11", file.optString("Folder_id"));
 		assertTrue(move.isFinishing());
@@ -207,23 +216,24 @@ public class FilesTest {
 		server.putFile("plan.txt", "lesson plan".getBytes("UTF-8"));
 		signIn("13800000001", "123456");
 		CloudFileActivity cloud = Robolectric.buildActivity(CloudFileActivity.class).setup().get();
-		cloud.findViewById(R.id.file_menu).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.filemanager_yun_search).performClick();
+		AppStart.tap(cloud, R.id.file_menu);
+		AppStart.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.filemanager_yun_search));
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(cloud).getNextStartedActivity()).setup().get();
 		((EditText) search.findViewById(R.id.id_search_edit)).setText("教 案");
-		search.findViewById(R.id.id_search).performClick();
+		AppStart.tap(search, R.id.id_search);
 		ListView list = (ListView) search.findViewById(R.id.id_show_lv);
 		awaitRows(list, 2);
 		assertEquals("教案", rowText(list, 0, R.id.filename));
 		assertEquals("教案1.txt", rowText(list, 1, R.id.filename));
-		((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.checkbox)).setChecked(true);
-		SearchActivity.mToolsView.findViewById(R.id.tool_main).performClick();
+		AppStart.screenshot(search, new File("/tmp/layoutsB/f_search.png"));//TMP
+		check(AppStart.row(list, 1), R.id.checkbox);
+		AppStart.tap(SearchActivity.mToolsView.findViewById(R.id.tool_main));
 		assertEquals("已加入下载列表", toast(search));
 		File got = new File(AppUtils.getDownloadPath(), "教案1.txt");
 		StartAndSignInTest.await(() -> got.length() >= 11);
 		assertEquals("lesson plan", new String(Files.readAllBytes(got.toPath()), "UTF-8"));
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		AppStart.tapItem(list, 0);
 		awaitRows(list, 1);
 		assertEquals("复习", rowText(list, 0, R.id.filename));
 	}
@@ -249,29 +259,29 @@ public class FilesTest {
 		dm.addNewDownload(server.baseUrl() + "files/plan.txt", "plan.txt", AppUtils.getDownloadPath() + "plan.txt", true, false, null);
 		DownloadListActivity a = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
 		ListView ing = (ListView) a.findViewById(R.id.filemanager_ing_listview);
-		View row = ing.getAdapter().getView(0, null, ing);
-		row.findViewById(R.id.stop_file).performClick();
+		AppStart.tap(AppStart.row(ing, 0).findViewById(R.id.stop_file));
 		idle(0);
 		assertEquals(HttpHandler.State.CANCELLED, dm.getDownloadInfo(0).getState());
 		assertEquals("全部开始", ((TextView) a.findViewById(R.id.stop_all)).getText().toString());
 		hold.countDown();
-		row.findViewById(R.id.stop_file).performClick();
+		AppStart.tap(AppStart.row(ing, 0).findViewById(R.id.stop_file));
 		ListView done = (ListView) a.findViewById(R.id.filemanager_cache_listview);
 		StartAndSignInTest.await(() -> dm.getDownloadInfoListCount() == 0);
 		awaitRows(done, 1);
 		assertEquals("plan.txt", rowText(done, 0, R.id.textview_file_name));
-		done.performItemClick(done.getAdapter().getView(0, null, done), 0, 0);
+		AppStart.screenshot(a, new File("/tmp/layoutsB/f_dl.png"));//TMP
+		AppStart.tapItem(done, 0);
 		assertTrue(shadowOf(a).getNextStartedActivity().getData().getPath().endsWith("plan.txt"));
 
-		((CheckBox) done.getAdapter().getView(0, null, done).findViewById(R.id.checkbox_select)).setChecked(true);
-		DownloadListActivity.toolView.findViewById(R.id.tool_rename).performClick();
+		check(AppStart.row(done, 0), R.id.checkbox_select);
+		AppStart.tap(DownloadListActivity.toolView.findViewById(R.id.tool_rename));
 		inputOk("notes.txt");
 		assertEquals("重命名成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("notes.txt", rowText(done, 0, R.id.textview_file_name));
 		assertTrue(new File(AppUtils.getDownloadPath(), "notes.txt").exists());
-		((CheckBox) done.getAdapter().getView(0, null, done).findViewById(R.id.checkbox_select)).setChecked(true);
-		DownloadListActivity.toolView.findViewById(R.id.tool_delete).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim).performClick();
+		check(AppStart.row(done, 0), R.id.checkbox_select);
+		AppStart.tap(DownloadListActivity.toolView.findViewById(R.id.tool_delete));
+		AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, new File(AppUtils.getDownloadPath()).list().length);
 	}
@@ -297,10 +307,11 @@ public class FilesTest {
 		dm.addNewDownload(server.baseUrl() + "hold", "held.txt", AppUtils.getDownloadPath() + "held.txt", true, false, null);
 		DownloadListActivity2 a = Robolectric.buildActivity(DownloadListActivity2.class, open).setup().get();
 		assertEquals(View.VISIBLE, DownloadListActivity2.filemanager_content_layout.getVisibility());
-		a.findViewById(R.id.stop_all).performClick();
+		AppStart.screenshot(a, new File("/tmp/layoutsB/f_dl2.png"));//TMP
+		AppStart.tap(a, R.id.stop_all);
 		assertEquals(HttpHandler.State.CANCELLED, dm.getDownloadInfo(0).getState());
-		a.findViewById(R.id.cancel_all).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim).performClick();
+		AppStart.tap(a, R.id.cancel_all);
+		AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim));
 		assertEquals(0, dm.getDownloadInfoListCount());
 		hold.countDown();
 	}
@@ -329,26 +340,26 @@ public class FilesTest {
 		Files.write(new File(dir, "a.txt").toPath(), "x".getBytes("UTF-8"));
 		signIn("13800000001", "123456");
 		SuperActivity main = Robolectric.buildActivity(SuperActivity.class).setup().get();
-		((RadioGroup) main.findViewById(R.id.super_tabs)).check(R.id.tab_file);
-		idle(0);
+		AppStart.tap(main, R.id.tab_file);
 		ListView roots = (ListView) main.findViewById(R.id.listview);
 		int row = 0;
 		while (!"教案".equals(rowText(roots, row, R.id.file_name))) {
 			row++;
 		}
-		roots.performItemClick(null, row, 0);
+		AppStart.tapItem(roots, row);
 		FileChildrenShowActivity a = Robolectric.buildActivity(FileChildrenShowActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.show_children_listview);
 		awaitRows(list, 1);
 		assertEquals("a.txt", rowText(list, 0, R.id.filename));
-		((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox)).setChecked(true);
-		FileChildrenShowActivity.mToolsView.findViewById(R.id.tool_rename).performClick();
+		AppStart.screenshot(a, new File("/tmp/layoutsB/f_children.png"));//TMP
+		check(AppStart.row(list, 0), R.id.checkbox);
+		AppStart.tap(FileChildrenShowActivity.mToolsView.findViewById(R.id.tool_rename));
 		inputOk("b.txt");
 		assertEquals("b.txt", rowText(list, 0, R.id.filename));
 		assertTrue(new File(dir, "b.txt").exists());
-		((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox)).setChecked(true);
-		FileChildrenShowActivity.mToolsView.findViewById(R.id.tool_delete).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim).performClick();
+		check(AppStart.row(list, 0), R.id.checkbox);
+		AppStart.tap(FileChildrenShowActivity.mToolsView.findViewById(R.id.tool_delete));
+		AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim));
 		idle(0);
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, dir.list().length);
@@ -367,10 +378,11 @@ public class FilesTest {
 		while (!"教案".equals(rowText(list, row, R.id.name_tv))) {
 			row++;
 		}
-		list.performItemClick(null, row, 0);
+		AppStart.tapItem(list, row);
 		assertEquals("a.txt", rowText(list, 0, R.id.name_tv));
-		list.getAdapter().getView(0, null, list).findViewById(R.id.check_box).performClick();
-		a.findViewById(R.id.tv_send).performClick();
+		AppStart.screenshot(a, new File("/tmp/layoutsB/f_select.png"));//TMP
+		AppStart.tap(AppStart.row(list, 0).findViewById(R.id.check_box));
+		AppStart.tap(a, R.id.tv_send);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals(new File(dir, "a.txt").getPath(), shadowOf(a).getResultIntent().getStringArrayExtra("SelectFileActivity.selectedFilePath")[0]);
 	}

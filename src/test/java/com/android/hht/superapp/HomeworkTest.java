@@ -121,14 +121,13 @@ public class HomeworkTest {
 	/** The teaching tab's homework tile, as the app shows it after sign-in. */
 	private HomeWorkNewActivity openListFromTeachTab() throws Exception {
 		SuperActivity main = Robolectric.buildActivity(SuperActivity.class).setup().get();
-		((RadioGroup) main.findViewById(R.id.super_tabs)).check(R.id.tab_teach);
-		StartAndSignInTest.idle(0);
+		AppStart.tap(main, R.id.tab_teach);
 		View teach = null;
 		for (Fragment f : main.getFragmentManager().getFragments()) {
 			teach = f instanceof TeachFragment ? f.getView() : teach;
 		}
 		GridView grid = (GridView) teach.findViewById(R.id.gridView);
-		grid.performItemClick(null, 2, 2);
+		AppStart.tapItem(grid, 2);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(HomeWorkNewActivity.class.getName(), intent.getComponent().getClassName());
 		listShown = Robolectric.buildActivity(HomeWorkNewActivity.class, intent).setup();
@@ -139,6 +138,12 @@ public class HomeworkTest {
 
 	private static int rows(HomeWorkNewActivity list) {
 		return list.mAdapter == null ? 0 : list.mAdapter.getCount();
+	}
+
+	/** Row i of the homework list as it shows on the screen. */
+	private static View shownRow(HomeWorkNewActivity list, int i) {
+		ListView lv = (ListView) list.findViewById(R.id.lv_home_work_list);
+		return AppStart.row(lv, i + lv.getHeaderViewsCount());
 	}
 
 	private static View row(HomeWorkNewActivity list, int i) {
@@ -161,15 +166,15 @@ public class HomeworkTest {
 	/** Creates a text homework for class 2001 through the editor opened from the list's add button. */
 	private HomeWorkNewActivity createFromList(String title) throws Exception {
 		HomeWorkNewActivity list = openListFromTeachTab();
-		list.findViewById(R.id.btn_add).performClick();
+		AppStart.tap(list, R.id.btn_add);
 		HomeWorkNewEditActivity edit = open(HomeWorkNewEditActivity.class, shadowOf(list).getNextStartedActivity());
 		ListView classes = (ListView) edit.findViewById(R.id.lvClass);
 		await(() -> classes.getAdapter() != null && classes.getAdapter().getCount() > 0);
-		edit.findViewById(R.id.ll_choice_class).performClick();
-		classes.getAdapter().getView(0, null, classes).findViewById(R.id.rl_content).performClick();
+		AppStart.tap(edit, R.id.ll_choice_class);
+		AppStart.tap(AppStart.row(classes, 0).findViewById(R.id.rl_content));
 		((TextView) edit.findViewById(R.id.eTxtHomeworkTitle)).setText(title);
 		((TextView) edit.findViewById(R.id.eTxtHomeWorkContent)).setText("第三课练习");
-		edit.findViewById(R.id.tv_right).performClick();
+		AppStart.tap(edit, R.id.tv_right);
 		StartAndSignInTest.awaitReply(edit);
 		assertTrue(edit.isFinishing());
 		listShown.pause().resume();
@@ -198,10 +203,10 @@ public class HomeworkTest {
 		createFromList("口算");
 		reply("3001");
 		HomeWorkNewActivity list = openListFromTeachTab();
-		View row = row(list, 0);
+		View row = shownRow(list, 0);
 		assertEquals("1/2", ((TextView) row.findViewById(R.id.status_text)).getText().toString());
 		ShadowToast.reset();
-		row.findViewById(R.id.btn_remind_to_send_hwork).performClick();
+		AppStart.tap(row.findViewById(R.id.btn_remind_to_send_hwork));
 		await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(list.getString(R.string.remind_to_reply_homework), ShadowToast.getTextOfLatestToast());
 		JSONObject remind = kind("homework_reminds").getJSONObject(0);
@@ -209,15 +214,38 @@ public class HomeworkTest {
 	}
 
 	@Test
+	public void listShowsTheClassChosenInItsTitle() throws Exception {
+		storeHomework("0").put("work_author", "1002");
+		kind("homeworks").put(new JSONObject().put("work_id", "9").put("work_title", "二班作业").put("work_type", "0")
+				.put("work_author", "1002").put("work_needmark", "0").put("files", new JSONArray()));
+		kind("homework_classes").put(new JSONObject().put("wkc_id", "10").put("wkc_work", "9").put("wkc_class", "2002")
+				.put("wkc_date", "1700000000").put("wkc_expire", "1900000000"));
+		StartAndSignInTest.signIn("13800000002", "654321");
+		HomeWorkNewActivity list = openListFromTeachTab();
+		await(() -> rows(list) == 2);
+		AppStart.tap(list, R.id.rl_title);
+		ListView classes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.class_choose_list);
+		int pos = 0;
+		while (!"三年级二班".equals(((com.android.hht.superapp.entity.ClassInfo) classes.getAdapter().getItem(pos)).getClassName())) {
+			pos++;
+		}
+		AppStart.tap(AppStart.row(classes, pos).findViewById(R.id.class_item_layout));
+		await(() -> rows(list) == 1);
+		assertEquals("二班作业", ((TextView) shownRow(list, 0).findViewById(R.id.title_text)).getText().toString());
+		assertEquals("三年级二班", ((TextView) list.findViewById(R.id.tv_classname)).getText().toString());
+	}
+
+	@Test
 	public void detailListsSubmittedAndNotSubmittedStudents() throws Exception {
 		createFromList("口算");
 		reply("3001");
 		HomeWorkNewActivity list = openListFromTeachTab();
-		row(list, 0).performClick();
+		AppStart.tap(shownRow(list, 0));
 		HomeWorkNewDetailActivity detail = open(HomeWorkNewDetailActivity.class, shadowOf(list).getNextStartedActivity());
 		await(() -> "王小明".equals(firstName(detail)));
 		assertEquals("1" + detail.getString(R.string.have_submit), ((TextView) detail.findViewById(R.id.submit_text)).getText().toString());
-		detail.findViewById(R.id.unsubmit_text).performClick();
+		AppStart.tap(detail, R.id.unsubmit_text);
 		await(() -> "赵小红".equals(firstName(detail)));
 		assertEquals("1" + detail.getString(R.string.not_submit), ((TextView) detail.findViewById(R.id.unsubmit_text)).getText().toString());
 	}
@@ -233,17 +261,17 @@ public class HomeworkTest {
 	/** The correction report of the first homework, reached through its detail. */
 	private Activity openReport() throws Exception {
 		HomeWorkNewActivity list = openListFromTeachTab();
-		row(list, 0).performClick();
+		AppStart.tap(shownRow(list, 0));
 		HomeWorkNewDetailActivity detail = open(HomeWorkNewDetailActivity.class, shadowOf(list).getNextStartedActivity());
 		await(() -> "王小明".equals(firstName(detail)));
-		detail.findViewById(R.id.correct_report_rl).performClick();
+		AppStart.tap(detail, R.id.correct_report_rl);
 		return open(HomeWorkNewCorrectDetailActivity.class, shadowOf(detail).getNextStartedActivity());
 	}
 
 	/** The batch correction screen for the first homework, reached through its detail and report. */
 	private HomeWorkNewCorrectListActivity openCorrection() throws Exception {
 		Activity report = openReport();
-		report.findViewById(R.id.btn_new_correct).performClick();
+		AppStart.tap(report, R.id.btn_new_correct);
 		return open(HomeWorkNewCorrectListActivity.class, shadowOf(report).getNextStartedActivity());
 	}
 
@@ -252,13 +280,13 @@ public class HomeworkTest {
 		createFromList("口算");
 		reply("3001");
 		HomeWorkNewCorrectListActivity correct = openCorrection();
-		correct.findViewById(R.id.rl_score_right_level).performClick();
+		AppStart.tap(correct, R.id.rl_score_right_level);
 		JSONObject re = kind("homework_replies").getJSONObject(0);
 		TextView right = (TextView) correct.findViewById(R.id.tv_right);
 		await(() -> right.getCurrentTextColor() == 0xFFED5765);
 		assertEquals("100", re.optString("re_res"));
-		correct.findViewById(R.id.rl_score).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim).performClick();
+		AppStart.tap(correct, R.id.rl_score);
+		AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confrim));
 		await(() -> re.optInt("re_recommend") == 1);
 		assertEquals(1, re.optInt("re_recommend"));
 
@@ -279,9 +307,8 @@ public class HomeworkTest {
 	@Test
 	public void activitiesListFromMeTabAndJoin() throws Exception {
 		SuperActivity main = Robolectric.buildActivity(SuperActivity.class).setup().get();
-		((RadioGroup) main.findViewById(R.id.super_tabs)).check(R.id.tab_user);
-		StartAndSignInTest.idle(0);
-		main.findViewById(R.id.exercise_layout).performClick();
+		AppStart.tap(main, R.id.tab_user);
+		AppStart.tap(main, R.id.exercise_layout);
 		ExerciseActivity exercises = open(ExerciseActivity.class, shadowOf(main).getNextStartedActivity());
 		ListView lv = (ListView) exercises.findViewById(R.id.lv_activity);
 		await(() -> lv.getAdapter() != null);
@@ -289,13 +316,13 @@ public class HomeworkTest {
 		assertEquals("暑期阅读计划", ((TextView) item.findViewById(R.id.tv_textFirst)).getText().toString());
 		assertEquals(exercises.getString(R.string.student_submit), ((TextView) item.findViewById(R.id.tv_textThird)).getText().toString());
 
-		lv.performItemClick(item, 1, 1);
+		AppStart.tapItem(lv, 1);
 		ExerciseInfoActivity info = open(ExerciseInfoActivity.class, shadowOf(exercises).getNextStartedActivity());
 		TextView join = (TextView) info.findViewById(R.id.btn_join);
-		join.performClick();
+		AppStart.tap(join);
 		await(() -> "已参加".equals(join.getText().toString()));
 		assertEquals("7001", kind("proactive_joins").getJSONObject(0).getString("proactive_id"));
-		join.performClick();
+		AppStart.tap(join);
 		assertEquals(1, kind("proactive_joins").length());
 	}
 
@@ -311,7 +338,7 @@ public class HomeworkTest {
 		while (!helper.equals(((com.android.hht.superapp.entity.IMMsgEntity) lv.getAdapter().getItem(pos)).getName())) {
 			pos++;
 		}
-		lv.performItemClick(null, pos, pos);
+		AppStart.tapItem(lv, pos);
 		open(HomeWorkNewActivity.class, shadowOf(main).getNextStartedActivity());
 		assertEquals(0, TIMManager.getInstance().getConversation(TIMConversationType.C2C, helper).getUnreadMessageNum());
 	}
@@ -321,9 +348,10 @@ public class HomeworkTest {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatType", 1)
 				.putExtra("groupID", "g2001").putExtra("classID", "2001").putExtra("groupName", "三年级一班");
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, in).setup().get();
-		chat.findViewById(R.id.btn_send_work).performClick();
+		AppStart.tap(chat, R.id.ll_media);
+		AppStart.tap(chat, R.id.btn_send_work);
 		HomeWorkSelectActivity select = open(HomeWorkSelectActivity.class, shadowOf(chat).getNextStartedActivity());
-		select.findViewById(R.id.homework_choice_exam).performClick();
+		AppStart.tap(select, R.id.homework_choice_exam);
 		await(() -> shadowOf(select).peekNextStartedActivity() != null);
 		Intent exam = shadowOf(select).getNextStartedActivity();
 		HomeWorkExamActivity page = open(HomeWorkExamActivity.class, exam);
@@ -341,23 +369,24 @@ public class HomeworkTest {
 	@Test
 	public void previewReviewTopicBecomesHomework() throws Exception {
 		HomeWorkSelectActivity select = Robolectric.buildActivity(HomeWorkSelectActivity.class).setup().get();
-		select.findViewById(R.id.homework_choice_preview_review).performClick();
+		AppStart.tap(select, R.id.homework_choice_preview_review);
 		HomeWorkPreviewReviewActivity topics = open(HomeWorkPreviewReviewActivity.class, shadowOf(select).getNextStartedActivity());
 		ListView lv = (ListView) topics.findViewById(R.id.lv_data);
 		await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
 		assertEquals("三年级", ((TextView) topics.findViewById(R.id.tv_grade)).getText().toString());
-		lv.getAdapter().getView(0, null, lv).findViewById(R.id.rl_group).performClick();
-		View topic = lv.getAdapter().getView(1, null, lv);
+		AppStart.tap(AppStart.row(lv, 0).findViewById(R.id.rl_group));
+		AppStart.idle(0);
+		View topic = AppStart.row(lv, 1);
 		assertEquals("两位数加法", ((TextView) topic.findViewById(R.id.tv_name)).getText().toString());
-		topic.findViewById(R.id.rl_content).performClick();
+		AppStart.tap(topic.findViewById(R.id.rl_content));
 		Activity detail = open(HomeWorkPreviewReviewDetailActivity.class, shadowOf(topics).getNextStartedActivity());
-		detail.findViewById(R.id.exam_send).performClick();
+		AppStart.tap(detail, R.id.exam_send);
 		HomeWorkNewEditActivity edit = open(HomeWorkNewEditActivity.class, shadowOf(detail).getNextStartedActivity());
 		ListView classes = (ListView) edit.findViewById(R.id.lvClass);
 		await(() -> classes.getAdapter() != null && classes.getAdapter().getCount() > 0);
-		edit.findViewById(R.id.ll_choice_class).performClick();
-		classes.getAdapter().getView(0, null, classes).findViewById(R.id.rl_content).performClick();
-		edit.findViewById(R.id.tv_right).performClick();
+		AppStart.tap(edit, R.id.ll_choice_class);
+		AppStart.tap(AppStart.row(classes, 0).findViewById(R.id.rl_content));
+		AppStart.tap(edit, R.id.tv_right);
 		StartAndSignInTest.awaitReply(edit);
 		JSONObject work = kind("homeworks").getJSONObject(0);
 		assertEquals("4", work.getString("work_type"));
@@ -380,17 +409,17 @@ public class HomeworkTest {
 		reply("3001").put("percent", 80).put("compdesc", "熟练").put("desc", "认真").put("timespan", 150);
 		HomeWorkNewActivity list = openListFromTeachTab();
 		await(() -> rows(list) > 0);
-		row(list, 0).performClick();
+		AppStart.tap(shownRow(list, 0));
 		HomeWorkDetailActivity detail = open(HomeWorkDetailActivity.class, shadowOf(list).getNextStartedActivity());
 		TextView rate = (TextView) detail.findViewById(R.id.correct_rate_text_id);
 		await(() -> "80%".equals(rate.getText().toString()));
 		assertEquals("熟练", ((TextView) detail.findViewById(R.id.proficiency_text_id)).getText().toString());
 		assertEquals("2", ((TextView) detail.findViewById(R.id.answer_time_text_id)).getText().toString());
 		assertEquals("王小明", ((TextView) detail.findViewById(R.id.tv_submit_student_1)).getText().toString());
-		detail.findViewById(R.id.rl_submit_student_1).performClick();
+		AppStart.tap(detail, R.id.rl_submit_student_1);
 		Activity answer = open(HomeWorkPreviewReviewAnswerActivity.class, shadowOf(detail).getNextStartedActivity());
 		await(() -> "认真".equals(((TextView) answer.findViewById(R.id.tv_work_performance)).getText().toString()));
-		detail.findViewById(R.id.unsubmit_text_id).performClick();
+		AppStart.tap(detail, R.id.unsubmit_text_id);
 		assertEquals("赵小红", ((TextView) detail.findViewById(R.id.tv_home_work_preview_review_unsubmit_students)).getText().toString());
 	}
 
@@ -401,12 +430,13 @@ public class HomeworkTest {
 				.put("app_name", "分数的认识").put("hwv_note", "看完做题"));
 		HomeWorkNewActivity list = openListFromTeachTab();
 		await(() -> rows(list) > 0);
-		row(list, 0).performClick();
+		AppStart.tap(shownRow(list, 0));
 		HomeWorkVideoDetailActivity detail = open(HomeWorkVideoDetailActivity.class, shadowOf(list).getNextStartedActivity());
 		await(() -> detail.mAdapter != null && detail.mAdapter.getCount() == 1);
-		View video = detail.mAdapter.getView(0, null, null);
+		ListView videos = (ListView) detail.findViewById(R.id.homework_video_listview);
+		View video = AppStart.row(videos, videos.getHeaderViewsCount());
 		assertEquals("分数的认识", ((TextView) video.findViewById(R.id.tv_name)).getText().toString());
-		video.findViewById(R.id.ll_item_video).performClick();
+		AppStart.tap(video.findViewById(R.id.ll_item_video));
 		Activity stats = open(WorkvideoanalysisActivity.class, shadowOf(detail).getNextStartedActivity());
 		WebView web = (WebView) ((android.view.ViewGroup) stats.findViewById(R.id.xWalkView_video)).getChildAt(0);
 		assertEquals("file:///android_asset/index.html#/statisticsv/8/66", shadowOf(web).getLastLoadedUrl());
@@ -437,9 +467,9 @@ public class HomeworkTest {
 	@Test
 	public void questionBankOpensExamPaperThatRefreshesTheList() throws Exception {
 		HomeWorkNavigationActivity guide = Robolectric.buildActivity(HomeWorkNavigationActivity.class).setup().get();
-		guide.findViewById(R.id.btn_content).performClick();
+		AppStart.tap(guide, R.id.btn_content);
 		HomeWorkSelectActivity select = open(HomeWorkSelectActivity.class, shadowOf(guide).getNextStartedActivity());
-		select.findViewById(R.id.homework_choice_libraries).performClick();
+		AppStart.tap(select, R.id.homework_choice_libraries);
 		await(() -> shadowOf(select).peekNextStartedActivity() != null);
 		Intent in = shadowOf(select).getNextStartedActivity();
 		ExamActivity exam = open(ExamActivity.class, in);
@@ -464,7 +494,7 @@ public class HomeworkTest {
 		reply("3001").put("qid", "31").getJSONArray("files").put(new JSONObject().put("hwf_id", "41")
 				.put("hwf_type", 3).put("hwf_path", "/work/3001/").put("hwf_url", server.baseUrl() + "files/work/3001/a.jpg"));
 		HomeWorkSelectActivity select = Robolectric.buildActivity(HomeWorkSelectActivity.class).setup().get();
-		select.findViewById(R.id.homework_choice_exam).performClick();
+		AppStart.tap(select, R.id.homework_choice_exam);
 		await(() -> shadowOf(select).peekNextStartedActivity() != null);
 		HomeWorkExamActivity page = open(HomeWorkExamActivity.class, shadowOf(select).getNextStartedActivity());
 		callPage(page.findViewById(R.id.eHWOB_VIEW), "markqwork", "[\"5\",\"8\",\"31\"]");
@@ -472,7 +502,7 @@ public class HomeworkTest {
 		HomeWorkNewCorrectListActivity correct = open(HomeWorkNewCorrectListActivity.class, shadowOf(page).getNextStartedActivity());
 		assertEquals(2, correct.mSubmitWorkInfoEntityList.size());
 		assertTrue(((TextView) correct.findViewById(R.id.tv_title_content)).getText().toString().contains("王小明"));
-		correct.findViewById(R.id.rl_score_half_level).performClick();
+		AppStart.tap(correct, R.id.rl_score_half_level);
 		JSONObject re = kind("homework_replies").getJSONObject(0);
 		await(() -> "50".equals(re.optString("re_res")));
 		assertEquals("50", re.optString("re_res"));
@@ -485,7 +515,7 @@ public class HomeworkTest {
 		Activity report = openReport();
 		TextView full = (TextView) report.findViewById(R.id.tv_work_item_score_100);
 		await(() -> "1人".equals(full.getText().toString()));
-		report.findViewById(R.id.rl_work_item_score_100).performClick();
+		AppStart.tap(report, R.id.rl_work_item_score_100);
 		await(() -> shadowOf(report).peekNextStartedActivity() != null);
 		Activity band = open(HomeWorkScoreDetailActivity.class, shadowOf(report).getNextStartedActivity());
 		assertEquals("共1人", ((TextView) band.findViewById(R.id.score_title)).getText().toString());
@@ -498,18 +528,19 @@ public class HomeworkTest {
 		storeHomework("4");
 		HomeWorkNewActivity list = openListFromTeachTab();
 		await(() -> rows(list) > 0);
-		row(list, 0).performClick();
+		AppStart.tap(shownRow(list, 0));
 		HomeWorkDetailActivity detail = open(HomeWorkDetailActivity.class, shadowOf(list).getNextStartedActivity());
 		await(() -> !detail.mClassInfoList.isEmpty());
-		detail.findViewById(R.id.tv_title_bar_left).performClick();
+		AppStart.tap(detail, R.id.tv_title_bar_left);
 		View menu = detail.moreWindow.getContentView();
-		menu.findViewById(R.id.sendtoclas_id).performClick();
+		AppStart.tap(menu.findViewById(R.id.sendtoclas_id));
 		Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals(SelectClassActivity.class.getName(), pick.getComponent().getClassName());
 		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("SelectClassActivity.selectedID", "2002"));
 		await(() -> kind("homework_classes").length() == 2);
 		assertEquals("2002", kind("homework_classes").getJSONObject(1).getString("wkc_class"));
-		menu.findViewById(R.id.changetime_id).performClick();
+		AppStart.tap(detail, R.id.tv_title_bar_left);
+		AppStart.tap(menu.findViewById(R.id.changetime_id));
 		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2030, 0, 15);
 		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -534,7 +565,7 @@ public class HomeworkTest {
 		}
 		HomeWorkNewActivity list = openListFromTeachTab();
 		await(() -> rows(list) == 1);
-		list.mAdapter.getView(0, null, null).performClick();
+		AppStart.tap(shownRow(list, 0));
 		HomeWorkNewDetailActivity detail = open(HomeWorkNewDetailActivity.class, next(list));
 		await(() -> !reply || detail.findViewById(R.id.lv_submit_info) instanceof ListView
 				&& ((ListView) detail.findViewById(R.id.lv_submit_info)).getAdapter() != null);
@@ -552,24 +583,24 @@ public class HomeworkTest {
 	@Test
 	public void homeworkIsSentWithPhotoPictureFileAndVoice() throws Exception {
 		HomeWorkNewActivity list = openListFromTeachTab();
-		list.findViewById(R.id.btn_add).performClick();
+		AppStart.tap(list, R.id.btn_add);
 		HomeWorkNewEditActivity edit = open(HomeWorkNewEditActivity.class, next(list));
 		ListView classes = (ListView) edit.findViewById(R.id.lvClass);
 		await(() -> classes.getAdapter() != null);
-		edit.findViewById(R.id.ll_choice_class).performClick();
-		classes.getAdapter().getView(0, null, classes).findViewById(R.id.rl_content).performClick();
+		AppStart.tap(edit, R.id.ll_choice_class);
+		AppStart.tap(AppStart.row(classes, 0).findViewById(R.id.rl_content));
 
-		edit.findViewById(R.id.grapHomeWork).performClick();
+		AppStart.tap(edit, R.id.grapHomeWork);
 		Intent camera = next(edit);
 		write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), png(0xFF00FF00));
 		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
 
 		write(new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/a.png"), png(0xFFFF0000));
-		edit.findViewById(R.id.picHomework).performClick();
+		AppStart.tap(edit, R.id.picHomework);
 		ClassCircleTest.pickFirstPicture(edit);
 
 		write(new File(AppStart.pickerRoot(), "讲义.txt"), "第一题".getBytes("UTF-8"));
-		edit.findViewById(R.id.fileHomework).performClick();
+		AppStart.tap(edit, R.id.fileHomework);
 		Intent toFiles = next(edit);
 		SelectFileActivity files = open(SelectFileActivity.class, toFiles);
 		ListView lv = (ListView) files.findViewById(R.id.listview);
@@ -579,19 +610,19 @@ public class HomeworkTest {
 				row.findViewById(R.id.check_box).performClick();
 			}
 		}
-		files.findViewById(R.id.tv_send).performClick();
+		AppStart.tap(files, R.id.tv_send);
 		back(edit, toFiles, files);
 
-		edit.findViewById(R.id.voiceHomework).performClick();
+		AppStart.tap(edit, R.id.voiceHomework);
 		Intent toRecord = next(edit);
 		HomeWorkRecordActivity record = open(HomeWorkRecordActivity.class, toRecord);
-		record.findViewById(R.id.record_status).performClick();
+		AppStart.tap(record, R.id.record_status);
 		long start = System.currentTimeMillis();
 		await(() -> System.currentTimeMillis() - start > 600);
-		record.findViewById(R.id.record_status).performClick();
+		AppStart.tap(record, R.id.record_status);
 		back(edit, toRecord, record);
 
-		edit.findViewById(R.id.tv_right).performClick();
+		AppStart.tap(edit, R.id.tv_right);
 		runFor(edit, UploadWorkDialog.class);
 		StartAndSignInTest.awaitReply(edit);
 		assertTrue(edit.isFinishing());
@@ -635,7 +666,7 @@ public class HomeworkTest {
 		assertEquals("第一题", new String(Files.readAllBytes(doc.toPath()), "UTF-8"));
 		ViewGroup strip = (ViewGroup) detail.findViewById(R.id.ll_files);
 		assertEquals(2, strip.getChildCount());
-		strip.getChildAt(1).performClick();
+		AppStart.tap(strip.getChildAt(1));
 		Intent view = next(detail);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(doc.getPath(), view.getData().getPath());
@@ -645,7 +676,7 @@ public class HomeworkTest {
 	public void studentsAnswerShowsPictureAndText() throws Exception {
 		HomeWorkNewDetailActivity detail = detailOf(true, "a.png");
 		ListView names = (ListView) detail.findViewById(R.id.lv_submit_info);
-		names.getAdapter().getView(0, null, names).findViewById(R.id.item_layout).performClick();
+		AppStart.tap(AppStart.row(names, 0).findViewById(R.id.item_layout));
 		HomeWorkNewAnswerActivity answer = open(HomeWorkNewAnswerActivity.class, next(detail));
 		ListView lv = answerOf(answer);
 		assertEquals(2, lv.getAdapter().getCount());
@@ -657,14 +688,14 @@ public class HomeworkTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void markedPictureIsUploadedAndShownInCorrection() throws Exception {
 		HomeWorkNewDetailActivity detail = detailOf(true, "a.png");
-		detail.findViewById(R.id.correct_report_rl).performClick();
+		AppStart.tap(detail, R.id.correct_report_rl);
 		Activity report = open(HomeWorkNewCorrectDetailActivity.class, next(detail));
-		report.findViewById(R.id.btn_new_correct).performClick();
+		AppStart.tap(report, R.id.btn_new_correct);
 		ActivityController<HomeWorkNewCorrectListActivity> shown = Robolectric.buildActivity(HomeWorkNewCorrectListActivity.class, next(report)).setup();
 		ListView lv = answerOf(shown.get());
-		shown.get().findViewById(R.id.btn_correct_histroy).performClick();
+		AppStart.tap(shown.get(), R.id.btn_correct_histroy);
 		HomeWorkNewCorrectPicActivity pic = open(HomeWorkNewCorrectPicActivity.class, next(shown.get()));
-		pic.findViewById(R.id.tv_ok).performClick();
+		AppStart.tap(pic, R.id.tv_ok);
 		AnnotateView board = (AnnotateView) ((ViewGroup) pic.findViewById(R.id.ll_edit)).getChildAt(0);
 		board.surfaceCreated(board.getHolder());
 		float x = board.getWidth() / 4f, y = board.getHeight() / 2f;
@@ -672,7 +703,7 @@ public class HomeworkTest {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			board.dispatchTouchEvent(MotionEvent.obtain(0, i, action, x + x * i / 3, y, 0));
 		}
-		pic.findViewById(R.id.tv_submit).performClick();
+		AppStart.tap(pic, R.id.tv_submit);
 		await(() -> shadowOf(pic).peekNextStartedActivity() != null);
 		runFor(pic, UploadWorkDialog.class);
 		await(pic::isFinishing);

@@ -69,15 +69,22 @@ public class NoticesTest {
 		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
 	}
 
+	/** The row of item i as the list shows it on the screen. */
+	static View shown(ListView list, int i) {
+		return AppStart.row(list, i + list.getHeaderViewsCount());
+	}
+
 	private ClassNoticeCreateActivity sendNotice(String title, boolean replies) throws Exception {
 		ClassNoticeCreateActivity create = Robolectric.buildActivity(ClassNoticeCreateActivity.class).setup().get();
 		ViewGroup classes = (ViewGroup) create.findViewById(R.id.edit_showclass_layout);
 		await(() -> classes.getChildCount() == 1);
-		((CheckBox) classes.getChildAt(0).findViewById(R.id.class_itemcb)).setChecked(true);
+		AppStart.tap(classes.getChildAt(0).findViewById(R.id.class_itemcb));
 		((TextView) create.findViewById(R.id.et_classnotice_title)).setText(title);
 		((TextView) create.findViewById(R.id.et_classnotice_content)).setText("明天上午开家长会");
-		((CompoundButton) create.findViewById(R.id.edit_answer_setting_open)).setChecked(replies);
-		create.findViewById(R.id.btn_send).performClick();
+		if (((CompoundButton) create.findViewById(R.id.edit_answer_setting_open)).isChecked() != replies) {
+			AppStart.tap(create, R.id.edit_answer_setting_open);
+		}
+		AppStart.tap(create, R.id.btn_send);
 		StartAndSignInTest.awaitReply(create);
 		return create;
 	}
@@ -116,8 +123,8 @@ public class NoticesTest {
 		assertEquals("未回复(4)", text(detail, R.id.cnotice_info_not_reply));
 		assertEquals("已回复(0)", text(detail, R.id.cnotice_info_reply));
 
-		detail.findViewById(R.id.others_titlebar_more).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.more_down).performClick();
+		AppStart.tap(detail, R.id.others_titlebar_more);
+		AppStart.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.more_down));
 		StartAndSignInTest.awaitReply(detail);
 		assertTrue(detail.isFinishing());
 		assertEquals(0, announces().length());
@@ -133,9 +140,10 @@ public class NoticesTest {
 				new Intent().putExtra("ClassNoticeInfo", info)).setup().get();
 		assertEquals(edit.getString(R.string.common_edit_classnotice), text(edit, R.id.tv_title));
 		((TextView) edit.findViewById(R.id.et_classnotice_title)).setText("家长会改期");
-		((CompoundButton) edit.findViewById(R.id.edit_answer_setting_open)).setChecked(true);
+		AppStart.tap(edit, R.id.edit_answer_setting_open);
+		assertTrue(((CompoundButton) edit.findViewById(R.id.edit_answer_setting_open)).isChecked());
 		ShadowToast.reset();
-		edit.findViewById(R.id.btn_send).performClick();
+		AppStart.tap(edit, R.id.btn_send);
 		StartAndSignInTest.awaitReply(edit);
 		assertTrue(edit.isFinishing());
 		assertEquals("家长会改期", a.getString("ann_title"));
@@ -147,11 +155,11 @@ public class NoticesTest {
 		ClassNoticeActivity list = Robolectric.buildActivity(ClassNoticeActivity.class).setup().get();
 		View empty = list.findViewById(R.id.tv_notices_empty);
 		await(() -> empty.getVisibility() == View.VISIBLE);
-		list.findViewById(R.id.tv_add).performClick();
+		AppStart.tap(list, R.id.tv_add);
 		assertEquals(ClassNoticeCreateActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
 		ClassNoticeNavigationActivity nav = Robolectric.buildActivity(ClassNoticeNavigationActivity.class).setup().get();
-		nav.findViewById(R.id.class_notice_add_btn).performClick();
+		AppStart.tap(nav, R.id.class_notice_add_btn);
 		assertEquals(ClassNoticeCreateActivity.class.getName(), shadowOf(nav).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -160,10 +168,10 @@ public class NoticesTest {
 		ClassNoticeCreateActivity create = Robolectric.buildActivity(ClassNoticeCreateActivity.class).setup().get();
 		((TextView) create.findViewById(R.id.et_classnotice_title)).setText("标题");
 		((TextView) create.findViewById(R.id.et_classnotice_content)).setText("内容");
-		create.findViewById(R.id.btn_send).performClick();
+		AppStart.tap(create, R.id.btn_send);
 		assertEquals(create.getString(R.string.toast_noselectclass), ShadowToast.getTextOfLatestToast());
 		((TextView) create.findViewById(R.id.et_classnotice_title)).setText("");
-		create.findViewById(R.id.btn_send).performClick();
+		AppStart.tap(create, R.id.btn_send);
 		assertEquals(create.getString(R.string.toast_entitle), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, announces().length());
 	}
@@ -173,26 +181,28 @@ public class NoticesTest {
 		SickLeaveActivity leave = Robolectric.buildActivity(SickLeaveActivity.class).setup().get();
 		ListView lv = (ListView) leave.findViewById(R.id.lv_works);
 		await(() -> items(lv) == 2);
-		View first = row(lv, 0);
+		View first = shown(lv, 0);
 		assertEquals("赵小红", ((TextView) first.findViewById(R.id.rl_teacher_approval_name)).getText().toString());
-		first.findViewById(R.id.item_agree_btn).performClick();
+		AppStart.tap(first.findViewById(R.id.item_agree_btn));
 		JSONObject agreed = server.store.kind("notes").getJSONObject(1);
 		await(() -> "2".equals(agreed.optString("n_status")) && items(lv) == 1);
 
-		row(lv, 0).findViewById(R.id.item_disagree_btn).performClick();
+		AppStart.tap(shown(lv, 0).findViewById(R.id.item_disagree_btn));
 		Intent next = shadowOf(leave).getNextStartedActivity();
 		MakeLeaveActivity reason = Robolectric.buildActivity(MakeLeaveActivity.class, next).setup().get();
 		assertEquals("不同意王小明的请假", text(reason, R.id.title_center_tv));
-		((CheckBox) reason.findViewById(R.id.sickleave_default_no1_cb)).setChecked(true);
+		AppStart.tap(reason, R.id.sickleave_default_no1_cb);
 		((TextView) reason.findViewById(R.id.et_reason)).setText("请家长来电");
-		reason.findViewById(R.id.titleBarRightBtn).performClick();
+		AppStart.tap(reason, R.id.titleBarRightBtn);
 		JSONObject refused = server.store.kind("notes").getJSONObject(0);
 		await(() -> "3".equals(refused.optString("n_status")));
 		assertTrue(refused.getString("n_reply").endsWith(";请家长来电"));
 
-		((android.widget.RadioButton) leave.findViewById(R.id.history_btn)).setChecked(true);
+		AppStart.tap(leave, R.id.history_btn);
 		ListView history = (ListView) leave.findViewById(R.id.lv_works);
 		await(() -> items(history) == 2);
-		assertEquals("不同意", ((TextView) row(history, 1).findViewById(R.id.leave_items_state)).getText().toString());
+		View refusedRow = shown(history, 1);
+		assertEquals("不同意", ((TextView) refusedRow.findViewById(R.id.leave_items_state)).getText().toString());
+		assertTrue(!refusedRow.findViewById(R.id.item_agree_btn).isShown() && !refusedRow.findViewById(R.id.item_disagree_btn).isShown());
 	}
 }
