@@ -292,6 +292,7 @@ public class HomeworkTest {
 
 		// a voice comment: held over a second, uploaded, then posted to the reply
 		View hold = correct.findViewById(R.id.rel_record);
+		AppStart.reach(hold);
 		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		Thread.sleep(1100);
 		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));

@@ -218,6 +218,7 @@ public class MessagesTest {
 		assertTrue(screen(main), await(main, () -> screen(main).contains("三年级一班")));
 		android.widget.ListView list = (android.widget.ListView) find(main.getWindow().getDecorView(),
 				com.android.hht.superproject.view.SuperPullRefreshListView.class);
+		assertTrue(await(main, () -> list.getAdapter() != null && position(list, "2001", null) >= 0));
 		AppStart.tap(AppStart.row(list, position(list, "2001", null)).findViewById(R.id.address_category_bg));
 		assertTrue(screen(main), await(main, () -> screen(main).contains("王小明爸爸")));
 		assertTrue(screen(main).contains("王大山"));// a parent's real name shows under the nickname

@@ -125,11 +125,11 @@ public class PcLinkTest {
 	@Test
 	public void radarFindsPcAndConnectsWithPassword() throws Exception {
 		pc.password = "8888";
-		((RadioGroup) main.findViewById(R.id.super_tabs)).check(R.id.tab_file);
-		StartAndSignInTest.idle(0);
-		main.findViewById(R.id.file_connect).performClick();
+		AppStart.tap(main, R.id.tab_file);
+		AppStart.tap(main, R.id.file_connect);
 		Activity select = next(main);
-		select.findViewById(R.id.btn_start_radar).performClick();
+		AppStart.screenshot(select, new File("/tmp/layoutsB/pc_select.png"));//TMP
+		AppStart.tap(select, R.id.btn_start_radar);
 		final Activity radar = next(select);
 		final WaterRipplesView ripples = (WaterRipplesView) radar.findViewById(R.id.waterripplesview);
 		tap(ripples, ripples.getWidth() / 2f, ripples.getHeight() / 2f);
@@ -158,7 +158,7 @@ public class PcLinkTest {
 		});
 		Activity pwd = AppStart.show(asked[0]);
 		((EditText) pwd.findViewById(R.id.et_cal_password)).setText(password);
-		pwd.findViewById(R.id.btn_cal).performClick();
+		AppStart.tap(pwd, R.id.btn_cal);
 		shadowOf(from).receiveResult(asked[0], Activity.RESULT_OK, shadowOf(pwd).getResultIntent());
 	}
 
@@ -166,8 +166,7 @@ public class PcLinkTest {
 	private void connect() throws Exception {
 		org.robolectric.android.controller.ActivityController<RadarListActivity> c = Robolectric.buildActivity(RadarListActivity.class).setup();
 		Activity list = c.get();
-		View status = ((ListView) list.findViewById(R.id.radar_result_list)).getAdapter().getView(0, null, null);
-		status.findViewById(R.id.tv_connected_state).performClick();
+		AppStart.tap(AppStart.row((ListView) list.findViewById(R.id.radar_result_list), 0).findViewById(R.id.tv_connected_state));
 		if (pc.password != null) {
 			enterPassword(list, pc.password);
 		}
@@ -189,9 +188,9 @@ public class PcLinkTest {
 		shadowOf(wifi).setSSID("ClassWifi");
 		shadowOf((android.net.wifi.WifiManager) main.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
 		Activity home = AppStart.show(new Intent(main, HHHomePageActivity.class));
-		home.findViewById(R.id.btn_hh_connect).performClick();
+		AppStart.tap(home, R.id.btn_hh_connect);
 		Activity select = next(home);
-		select.findViewById(R.id.btn_scan_qrcodes).performClick();
+		AppStart.tap(select, R.id.btn_scan_qrcodes);
 		CaptureActivity capture = (CaptureActivity) next(select);
 		// the camera is a device: the decoded text goes in where the scanner hands it on
 		capture.handleDecode(new Result("ClassWifi;12345678;" + PcPeer.ADDRESS, null, null, BarcodeFormat.QR_CODE));
@@ -209,16 +208,18 @@ public class PcLinkTest {
 		Files.write(new File(pc.usb, "lessons/unit1.ppt").toPath(), new byte[5]);
 		Files.write(new File(pc.usb, "song.mp3").toPath(), new byte[] { 7, 7, 7 });
 		Activity home = AppStart.show(new Intent(main, HHHomePageActivity.class));
-		home.findViewById(R.id.btn_hh_usb).performClick();
+		AppStart.tap(home, R.id.btn_hh_usb);
+		AppStart.screenshot(home, new File("/tmp/layoutsB/pc_home.png"));//TMP
 		Activity usb = next(home);
 		ListView files = (ListView) usb.findViewById(R.id.fragment_detail_music_lv);
 		await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("unit1.ppt", rowName(files));
-		usb.findViewById(R.id.usb_white_item_four).performClick();
+		AppStart.screenshot(usb, new File("/tmp/layoutsB/pc_usb.png"));//TMP
+		AppStart.tap(usb, R.id.usb_white_item_four);
 		await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("song.mp3", rowName(files));
-		files.performItemClick(null, 0, 0);
-		files.getAdapter().getView(0, null, files).findViewById(R.id.button1).performClick();
+		AppStart.tapItem(files, 0);
+		AppStart.tap(AppStart.row(files, 0).findViewById(R.id.button1));
 		await(() -> new File(pc.desktop, "song.mp3").length() == 3);
 	}
 
@@ -232,7 +233,8 @@ public class PcLinkTest {
 	public void remoteControlTurnsPages() throws Exception {
 		connect();
 		Activity remote = AppStart.show(new Intent(main, HHRemoteControlActivity.class).putExtra("model", 4));
-		remote.findViewById(R.id.btn_remote_key_2).performClick();
+		AppStart.screenshot(remote, new File("/tmp/layoutsB/pc_remote.png"));//TMP
+		AppStart.tap(remote, R.id.btn_remote_key_2);
 		await(() -> pcGot("\"vk\":39,\"flag\":2"));
 	}
 
@@ -246,7 +248,7 @@ public class PcLinkTest {
 		Files.write(new File(dir, "pics/a.png").toPath(), new byte[] { 1, 2, 3 });
 		Activity send = AppStart.show(new Intent(main, SendtoPCActivity.class)
 				.putExtra("com.android.hht.superapp.SendtoPCActivity.SendFilesPath", file.getPath() + ":" + dir.getPath()));
-		send.findViewById(R.id.send_btn).performClick();
+		AppStart.tap(send, R.id.send_btn);
 		File got = new File(pc.inbox, dir.getName());
 		await(() -> new File(got, "pics/a.png").length() == 3);
 		assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(new File(pc.inbox, "课件.txt").toPath()));
@@ -265,11 +267,12 @@ public class PcLinkTest {
 		pc.share(notes, folder);
 		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
 		Activity transfers = AppStart.show(new Intent(main, DownloadListActivity.class));
-		transfers.findViewById(R.id.filemanager_transfer_rb).performClick();
+		AppStart.tap(transfers, R.id.filemanager_transfer_rb);
 		StartAndSignInTest.idle(0);
-		transfers.findViewById(R.id.title_next_text).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.transfer_more_file).performClick();
+		AppStart.tap(transfers, R.id.title_next_text);
+		AppStart.screenshot(transfers, new File("/tmp/layoutsB/pc_transfers.png"));//TMP
+		AppStart.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.transfer_more_file));
 		File root = new File(IpMsgUsedConst.RECEIVE_ROOT_PATH);
 		await(() -> new File(root, "album/b.jpg").length() == 2 && new File(root, "notes.txt").length() == 11);
 		assertEquals("from the pc", new String(Files.readAllBytes(new File(root, "notes.txt").toPath()), "UTF-8"));
@@ -283,8 +286,7 @@ public class PcLinkTest {
 		Files.write(notes.toPath(), "from the pc".getBytes("UTF-8"));
 		pc.share(notes);
 		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
-		((RadioGroup) main.findViewById(R.id.super_tabs)).check(R.id.tab_file);
-		StartAndSignInTest.idle(0);
+		AppStart.tap(main, R.id.tab_file);
 		AppStart.tap(main, R.id.more);
 		AppStart.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shake_now));
 		await(() -> new File(IpMsgUsedConst.RECEIVE_ROOT_PATH, "教案.txt").length() == 11);
@@ -297,7 +299,9 @@ public class PcLinkTest {
 	public void touchMouseKeysReachPc() throws Exception {
 		connect();
 		Activity mouse = AppStart.show(new Intent(main, HHTouchMouseActivity.class));
+		AppStart.screenshot(mouse, new File("/tmp/layoutsB/pc_mouse.png"));//TMP
 		View esc = mouse.findViewById(R.id.iv_keycode_esc);
+		AppStart.reach(esc);
 		long t = SystemClock.uptimeMillis();
 		esc.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		await(() -> pcGot("\"vk\":27"));
@@ -309,11 +313,12 @@ public class PcLinkTest {
 		connect();
 		pc.desktop = Files.createTempDirectory("desk").toFile();
 		Activity home = AppStart.show(new Intent(main, HHHomePageActivity.class));
-		home.findViewById(R.id.btn_hh_desktop).performClick();
+		AppStart.tap(home, R.id.btn_hh_desktop);
 		Intent asked = shadowOf(home).getNextStartedActivity();
 		Activity pop = AppStart.show(asked);
+		AppStart.screenshot(pop, new File("/tmp/layoutsB/pc_pop.png"));//TMP
 		android.widget.GridView grid = (android.widget.GridView) pop.findViewById(R.id.view_pop_content);
-		grid.performItemClick(null, 0, 0);
+		AppStart.tapItem(grid, 0);
 		assertTrue(pop.isFinishing());
 		shadowOf(home).receiveResult(asked, shadowOf(pop).getResultCode(), shadowOf(pop).getResultIntent());
 		await(() -> pcGot("action:\"desktop\"", ".ppt,.pptx"));
@@ -327,19 +332,20 @@ public class PcLinkTest {
 		Bitmap.createBitmap(30, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(pic));
 		Bitmap.createBitmap(50, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(pic2));
 		Activity home = AppStart.show(new Intent(main, HHHomePageActivity.class));
-		home.findViewById(R.id.btn_hh_upload_image).performClick();
+		AppStart.tap(home, R.id.btn_hh_upload_image);
 		Activity up = next(home);
 		// the album is a device: the picked picture comes back where the picker answers
-		up.findViewById(R.id.ul_enter_album_btn).performClick();
+		AppStart.tap(up, R.id.ul_enter_album_btn);
 		shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(android.net.Uri.fromFile(pic)));
 		AppStart.tap(up, R.id.ul_enter_album_btn2);
 		shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(android.net.Uri.fromFile(pic2)));
+		AppStart.screenshot(up, new File("/tmp/layoutsB/pc_up.png"));//TMP
 		// the viewer that the pictures open in, above the remote control, is up before the PC answers
 		ArrayList<String> sent = new ArrayList<String>(Arrays.asList(pic.getPath(), pic2.getPath()));
 		Activity viewer = AppStart.show(new Intent(main, HHUploadImageAfterActivity.class).putStringArrayListExtra("listPath", sent));
-		up.findViewById(R.id.ok).performClick();
+		AppStart.tap(up, R.id.ok);
 		assertEquals(sent, shadowOf(up).getNextStartedActivity().getStringArrayListExtra("listPath"));
 		assertEquals(HHRemoteControlActivity.class.getName(), shadowOf(up).getNextStartedActivity().getComponent().getClassName());
 		await(() -> new ArrayList<String>(pc.offerExtras).stream().anyMatch(m -> m.contains("\"action\":\"picture\"") && m.contains("board.png")));
@@ -365,8 +371,9 @@ public class PcLinkTest {
 			Bitmap.createBitmap(20 * i + 10, 10 * i, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(paths.get(i - 1)));
 		}
 		Activity viewer = AppStart.show(new Intent(main, HHUploadImageAfterActivity.class).putStringArrayListExtra("listPath", paths));
+		AppStart.screenshot(viewer, new File("/tmp/layoutsB/pc_viewer.png"));//TMP
 		for (int id : new int[] { R.id.send_image_two_2, R.id.picture_rotation, R.id.comment_btn }) {
-			viewer.findViewById(id).performClick();
+			AppStart.tap(viewer, id);
 		}
 		StartAndSignInTest.idle(0);
 		WhiteboardView board = (WhiteboardView) viewer.findViewById(R.id.whiteboardView);
@@ -385,7 +392,7 @@ public class PcLinkTest {
 		pc.tell("{type:invokehelper,action:command,data:{flag:2}}");
 		await(() -> board.getVisibility() == View.GONE && viewer.findViewById(R.id.comment_btn).isShown());
 		// annotating again starts blank: the surface shown again replays no old stroke
-		viewer.findViewById(R.id.comment_btn).performClick();
+		AppStart.tap(viewer, R.id.comment_btn);
 		board.surfaceCreated(board.getHolder());
 		assertEquals(ink.getPixel(0, 0), ink.getPixel(ink.getWidth() / 2, ink.getHeight() / 2));
 	}
@@ -394,18 +401,19 @@ public class PcLinkTest {
 	public void cameraPhotoGoesToPc() throws Exception {
 		connect();
 		Activity home = AppStart.show(new Intent(main, HHHomePageActivity.class));
-		home.findViewById(R.id.btn_hh_upload_image).performClick();
+		AppStart.tap(home, R.id.btn_hh_upload_image);
 		Activity up = next(home);
-		up.findViewById(R.id.ul_photograph_btn).performClick();
+		AppStart.tap(up, R.id.ul_photograph_btn);
+		AppStart.screenshot(up, new File("/tmp/layoutsB/pc_cam.png"));//TMP
 		// the camera is a device: its preview surface comes up where the system would say so
 		SurfaceView preview = (SurfaceView) ((ViewGroup) up.findViewById(R.id.SurfaceView_linear)).getChildAt(0);
 		for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
 			cb.surfaceCreated(preview.getHolder());
 			cb.surfaceChanged(preview.getHolder(), 0, 640, 480);
 		}
-		up.findViewById(R.id.preview_photo).performClick();
+		AppStart.tap(up, R.id.preview_photo);
 		File shot = new File(android.os.Environment.getExternalStorageDirectory(), "大小屏互动").listFiles()[0];
-		up.findViewById(R.id.ok).performClick();
+		AppStart.tap(up, R.id.ok);
 		await(() -> {
 			File[] d = pc.inbox.listFiles();
 			return d != null && d.length == 1 && new File(d[0], shot.getName()).exists();
