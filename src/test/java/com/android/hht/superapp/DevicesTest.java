@@ -125,7 +125,6 @@ public class DevicesTest {
 			// the list shows under the radar: its last row opens that device's screen
 			AppStart.tapItem(list, 3);
 			org.junit.Assert.assertNotNull(shadowOf(control).getNextStartedActivity());
-			AppStart.screenshot(control, new java.io.File("/tmp/layoutsB/devicecontrol.png"));//TMP
 		} finally {
 			host.stop();
 		}
@@ -146,7 +145,6 @@ public class DevicesTest {
 		DeviceListActivity switcher = Robolectric.buildActivity(DeviceListActivity.class,
 				shadowOf(ping).getNextStartedActivity()).setup().get();
 		ListView list = awaitRows(switcher, R.id.data_list, 4);
-		AppStart.screenshot(ping, new java.io.File("/tmp/layoutsB/ping.png"));//TMP
 		int zhan = "展台".equals(rowName(list, 1)) ? 1 : 2;
 		AppStart.tapItem(list, zhan);
 		assertEquals(DeviceZhanActivity.class.getName(), shadowOf(switcher).getNextStartedActivity().getComponent().getClassName());
@@ -172,9 +170,6 @@ public class DevicesTest {
 		Intent ratio = shadowOf(zhan).getNextStartedActivity();
 		RatioActivity pick = Robolectric.buildActivity(RatioActivity.class, ratio).setup().get();
 		AppStart.tap(pick, R.id._1080p_btn);
-		AppStart.screenshot(pick, new java.io.File("/tmp/layoutsB/ratio.png"));//TMP
-		AppStart.screenshot(zhan, new java.io.File("/tmp/layoutsB/zhan.png"));//TMP
-		AppStart.screenshot(yi, new java.io.File("/tmp/layoutsB/yi.png"));//TMP
 		AppStart.tap(pick, R.id.tvReturn);
 		shadowOf(zhan).receiveResult(ratio, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		assertEquals("visualizer VISUALIZER_1080P", awaitCommands(4).get(3));
@@ -216,7 +211,6 @@ public class DevicesTest {
 		AppStart.tap(env, R.id.screen);
 		AppStart.tap(env, R.id.curtainbtn_open);
 		AppStart.tap(env, R.id.btn_openclass);
-		AppStart.screenshot(env, new java.io.File("/tmp/layoutsB/env.png"));//TMP
 		assertEquals(1, CURTAIN.getDeviceState());
 		assertEquals(1, FRONT.getDeviceState());
 		assertEquals(0, BACK.getDeviceState());

@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 
@@ -104,14 +103,12 @@ public class FilesTest {
 		ListView list = (ListView) main.findViewById(R.id.listview);
 		awaitRows(list, 1);
 		assertEquals("教案", rowText(list, 0, R.id.file_name_text_yun));
-		AppStart.screenshot(main, new File("/tmp/layoutsB/f_main.png"));//TMP
 		AppStart.tapItem(list, 0);
 		Intent open = shadowOf(main).getNextStartedActivity();
 		CloudFileActivity cloud = Robolectric.buildActivity(CloudFileActivity.class, open).setup().get();
 		ListView inner = (ListView) cloud.findViewById(R.id.cloud_file_lstv);
 		awaitRows(inner, 1);
 		assertEquals("三年级", rowText(inner, 0, R.id.file_name_text_yun));
-		AppStart.screenshot(cloud, new File("/tmp/layoutsB/f_cloud.png"));//TMP
 	}
 
 	/** Types text into the input window shown last and presses its OK button. */
@@ -226,7 +223,6 @@ public class FilesTest {
 		awaitRows(list, 2);
 		assertEquals("教案", rowText(list, 0, R.id.filename));
 		assertEquals("教案1.txt", rowText(list, 1, R.id.filename));
-		AppStart.screenshot(search, new File("/tmp/layoutsB/f_search.png"));//TMP
 		check(AppStart.row(list, 1), R.id.checkbox);
 		AppStart.tap(SearchActivity.mToolsView.findViewById(R.id.tool_main));
 		assertEquals("已加入下载列表", toast(search));
@@ -269,7 +265,6 @@ public class FilesTest {
 		StartAndSignInTest.await(() -> dm.getDownloadInfoListCount() == 0);
 		awaitRows(done, 1);
 		assertEquals("plan.txt", rowText(done, 0, R.id.textview_file_name));
-		AppStart.screenshot(a, new File("/tmp/layoutsB/f_dl.png"));//TMP
 		AppStart.tapItem(done, 0);
 		assertTrue(shadowOf(a).getNextStartedActivity().getData().getPath().endsWith("plan.txt"));
 
@@ -307,7 +302,6 @@ public class FilesTest {
 		dm.addNewDownload(server.baseUrl() + "hold", "held.txt", AppUtils.getDownloadPath() + "held.txt", true, false, null);
 		DownloadListActivity2 a = Robolectric.buildActivity(DownloadListActivity2.class, open).setup().get();
 		assertEquals(View.VISIBLE, DownloadListActivity2.filemanager_content_layout.getVisibility());
-		AppStart.screenshot(a, new File("/tmp/layoutsB/f_dl2.png"));//TMP
 		AppStart.tap(a, R.id.stop_all);
 		assertEquals(HttpHandler.State.CANCELLED, dm.getDownloadInfo(0).getState());
 		AppStart.tap(a, R.id.cancel_all);
@@ -351,7 +345,6 @@ public class FilesTest {
 		ListView list = (ListView) a.findViewById(R.id.show_children_listview);
 		awaitRows(list, 1);
 		assertEquals("a.txt", rowText(list, 0, R.id.filename));
-		AppStart.screenshot(a, new File("/tmp/layoutsB/f_children.png"));//TMP
 		check(AppStart.row(list, 0), R.id.checkbox);
 		AppStart.tap(FileChildrenShowActivity.mToolsView.findViewById(R.id.tool_rename));
 		inputOk("b.txt");
@@ -380,7 +373,6 @@ public class FilesTest {
 		}
 		AppStart.tapItem(list, row);
 		assertEquals("a.txt", rowText(list, 0, R.id.name_tv));
-		AppStart.screenshot(a, new File("/tmp/layoutsB/f_select.png"));//TMP
 		AppStart.tap(AppStart.row(list, 0).findViewById(R.id.check_box));
 		AppStart.tap(a, R.id.tv_send);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

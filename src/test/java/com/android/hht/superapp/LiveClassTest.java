@@ -91,7 +91,6 @@ public class LiveClassTest {
 		MessagesTest.onTop(list);
 		assertTrue(MessagesTest.await(list, () -> list.findViewById(id) != null && list.findViewById(id).isShown()));
 		AppStart.tap(list, id);
-		AppStart.screenshot(list, new java.io.File("/tmp/layoutsB/lc_list.png"));//TMP
 		return nextFromApp(list, cls);
 	}
 
@@ -154,7 +153,6 @@ public class LiveClassTest {
 		MessagesTest.onTop(main);
 		wifi();
 		RemoteClassroomJoinActivity join = Robolectric.buildActivity(RemoteClassroomJoinActivity.class).setup().get();
-		AppStart.screenshot(join, new java.io.File("/tmp/layoutsB/lc_join.png"));//TMP
 		MessagesTest.onTop(join);
 		((TextView) join.findViewById(R.id.etInvitationCode)).setText(c.getString("cm_invitation_code"));
 		AppStart.tap(join, R.id.btnJoin);
@@ -187,7 +185,6 @@ public class LiveClassTest {
 		assertTrue(MessagesTest.await(av, () -> "1".equals(likes.getText().toString())));
 		assertEquals("1", show("1001", id).getString("cm_likes"));
 		TextView hand = av.findViewById(R.id.raise_hand);
-		AppStart.screenshot(av, new java.io.File("/tmp/layoutsB/lc_av.png"));//TMP
 		AppStart.tap(hand);
 		assertTrue(MessagesTest.await(av, () -> av.getString(R.string.raise_hand_already).equals(hand.getText().toString())));
 
@@ -230,8 +227,6 @@ public class LiveClassTest {
 		AppStart.tap(chat, R.id.ll_media);
 		AppStart.tap(chat, R.id.btn_send_phone);
 		GroupSelectPersonActivity select = forResult(chat, GroupSelectPersonActivity.class);
-		for (int k = 0; k < 20; k++) { Thread.sleep(50); AppStart.idle(0); } AppStart.screenshot(select, new java.io.File("/tmp/layoutsB/lc_select.png"));//TMP
-		AppStart.screenshot(chat, new java.io.File("/tmp/layoutsB/lc_chat.png"));//TMP
 		View root = select.getWindow().getDecorView();
 		assertTrue(MessagesTest.screen(select), MessagesTest.await(select, () -> click(root, "李", R.id.rl_content)));
 		AppStart.tap(select, R.id.tvOnlick);
@@ -274,10 +269,8 @@ public class LiveClassTest {
 		custom(MessagesTest.LI, MessagesTest.ME, MessagesTest.LI + "&20&group9&1002&李老师&&" + MessagesTest.ME + "&2001");
 		GroupPhoneAnswerActivity answer = nextFromApp(main, GroupPhoneAnswerActivity.class);
 		AppStart.tap(answer, R.id.agree_textview);
-		AppStart.screenshot(answer, new java.io.File("/tmp/layoutsB/lc_answer.png"));//TMP
 		GroupPhoneActivity call = nextFromApp(answer, GroupPhoneActivity.class);
 		AppStart.reach(call.findViewById(R.id.gv_list));
-		AppStart.screenshot(call, new java.io.File("/tmp/layoutsB/lc_call.png"));//TMP
 		JSONArray[] got = { null };
 		assertTrue(MessagesTest.await(main, () -> (got[0] = call("api/im/pull", "identifier", MessagesTest.LI).optJSONArray("data")).length() > 0));
 		String reply = new String(Base64.getDecoder().decode(got[0].getJSONObject(0).getJSONArray("elems").getJSONObject(0).getString("data")), "UTF-8");
@@ -333,23 +326,19 @@ public class LiveClassTest {
 		AppStart.tap(create, R.id.circle_rl_desc);
 		RemoteClassroomDescActivity desc = forResult(create, RemoteClassroomDescActivity.class);
 		((TextView) desc.findViewById(R.id.room_desc_input)).setText("认识几分之一和几分之几");
-		AppStart.screenshot(desc, new java.io.File("/tmp/layoutsB/lc_desc.png"));//TMP
 		AppStart.tap(desc, R.id.tvReturn);
 		back(create, desc);
 		AppStart.tap(create, R.id.circle_rl_person);
 		RemoteClassroomPersonActivity person = forResult(create, RemoteClassroomPersonActivity.class);
 		ListView book = person.findViewById(R.id.address_list);
 		assertTrue(MessagesTest.await(person, () -> book.getAdapter() != null && MessagesTest.row(book, "2001", "1002") != null));
-		AppStart.screenshot(person, new java.io.File("/tmp/layoutsB/lc_person.png"));//TMP
 		AppStart.tap(AppStart.row(book, MessagesTest.position(book, "2001", "1002")).findViewById(R.id.cbSelect));
 		AppStart.tap(person, R.id.tvOnlick);
 		back(create, person);
 		assertTrue(MessagesTest.screen(create), MessagesTest.screen(create).contains("李华"));
-		AppStart.screenshot(create, new java.io.File("/tmp/layoutsB/lc_create.png"));//TMP
 		AppStart.tap(create, R.id.text_header_sub_title);
 		RemoteClassroomShareActivity share = nextFromApp(create, RemoteClassroomShareActivity.class);
 		JSONObject c = call("api/classroom/classrooms", "uid", "1002", "type", "all").getJSONArray("data").getJSONObject(0);
-		AppStart.screenshot(share, new java.io.File("/tmp/layoutsB/lc_share.png"));//TMP
 		assertEquals("认识几分之一和几分之几", c.getString("cm_desc"));
 		assertTrue(MessagesTest.screen(share), MessagesTest.screen(share).contains(c.getString("cm_invitation_code")));
 	}
@@ -362,7 +351,6 @@ public class LiveClassTest {
 				"cm_invitation_list", "1002").getJSONObject("data").getString("cm_id");
 		RemoteClassroomDetailActivity detail = fromList(R.id.ll_content, RemoteClassroomDetailActivity.class);
 		assertTrue(MessagesTest.screen(detail), MessagesTest.await(detail, () -> MessagesTest.screen(detail).contains("李华")));
-		AppStart.screenshot(detail, new java.io.File("/tmp/layoutsB/lc_detail.png"));//TMP
 		AppStart.tap(detail, R.id.line_remote_classroom_edit);
 		AppStart.tap(detail.menuWindow.getContentView().findViewById(R.id.line_remote_classroom_popu_one));
 		RemoteClassroomCreateActivity edit = nextFromApp(detail, RemoteClassroomCreateActivity.class);
@@ -389,10 +377,8 @@ public class LiveClassTest {
 		TextView likes = report.findViewById(R.id.tv_course_report_content_likes_people);
 		assertTrue(MessagesTest.await(report, () -> "1".equals(likes.getText().toString())));
 		assertEquals("1", ((TextView) report.findViewById(R.id.tv_course_report_content_student_number)).getText().toString());
-		AppStart.screenshot(report, new java.io.File("/tmp/layoutsB/lc_report.png"));//TMP
 		AppStart.tap(report, R.id.layout_remote_course_report_teacher);
 		RemoteClassroomMembersActivity members = nextFromApp(report, RemoteClassroomMembersActivity.class);
-		AppStart.screenshot(members, new java.io.File("/tmp/layoutsB/lc_members.png"));//TMP
 		assertTrue(MessagesTest.screen(members), MessagesTest.screen(members).contains("李华"));
 	}
 }

@@ -236,7 +236,8 @@ public class MessagesTest {
 		MyApplication.getInstance().SaveContacts(RuntimeEnvironment.getApplication());
 		SuperActivity main = signedInMain();
 		AppStart.tap(main, R.id.address_index);
-		assertTrue(await(main, () -> screen(main).contains("三年级一班")));
+		ListView book = (ListView) find(main.getWindow().getDecorView(), com.android.hht.superproject.view.SuperPullRefreshListView.class);
+		assertTrue(await(main, () -> book.getAdapter() != null && position(book, "2001", null) >= 0));
 		AppStart.tap(find(main.getWindow().getDecorView(), android.widget.EditText.class));
 		Intent i = shadowOf(main).getNextStartedActivity();
 		SearchContactActivity search = Robolectric.buildActivity(SearchContactActivity.class, i).setup().get();

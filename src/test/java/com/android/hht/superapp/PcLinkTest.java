@@ -24,7 +24,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.RadioGroup;
 
 import com.android.hht.superapp.code.CaptureActivity;
 import com.android.hht.superapp.ipmsg.IpMsgInterface;
@@ -128,7 +127,6 @@ public class PcLinkTest {
 		AppStart.tap(main, R.id.tab_file);
 		AppStart.tap(main, R.id.file_connect);
 		Activity select = next(main);
-		AppStart.screenshot(select, new File("/tmp/layoutsB/pc_select.png"));//TMP
 		AppStart.tap(select, R.id.btn_start_radar);
 		final Activity radar = next(select);
 		final WaterRipplesView ripples = (WaterRipplesView) radar.findViewById(R.id.waterripplesview);
@@ -209,12 +207,10 @@ public class PcLinkTest {
 		Files.write(new File(pc.usb, "song.mp3").toPath(), new byte[] { 7, 7, 7 });
 		Activity home = AppStart.show(new Intent(main, HHHomePageActivity.class));
 		AppStart.tap(home, R.id.btn_hh_usb);
-		AppStart.screenshot(home, new File("/tmp/layoutsB/pc_home.png"));//TMP
 		Activity usb = next(home);
 		ListView files = (ListView) usb.findViewById(R.id.fragment_detail_music_lv);
 		await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("unit1.ppt", rowName(files));
-		AppStart.screenshot(usb, new File("/tmp/layoutsB/pc_usb.png"));//TMP
 		AppStart.tap(usb, R.id.usb_white_item_four);
 		await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("song.mp3", rowName(files));
@@ -233,7 +229,6 @@ public class PcLinkTest {
 	public void remoteControlTurnsPages() throws Exception {
 		connect();
 		Activity remote = AppStart.show(new Intent(main, HHRemoteControlActivity.class).putExtra("model", 4));
-		AppStart.screenshot(remote, new File("/tmp/layoutsB/pc_remote.png"));//TMP
 		AppStart.tap(remote, R.id.btn_remote_key_2);
 		await(() -> pcGot("\"vk\":39,\"flag\":2"));
 	}
@@ -270,7 +265,6 @@ public class PcLinkTest {
 		AppStart.tap(transfers, R.id.filemanager_transfer_rb);
 		StartAndSignInTest.idle(0);
 		AppStart.tap(transfers, R.id.title_next_text);
-		AppStart.screenshot(transfers, new File("/tmp/layoutsB/pc_transfers.png"));//TMP
 		AppStart.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.transfer_more_file));
 		File root = new File(IpMsgUsedConst.RECEIVE_ROOT_PATH);
@@ -299,7 +293,6 @@ public class PcLinkTest {
 	public void touchMouseKeysReachPc() throws Exception {
 		connect();
 		Activity mouse = AppStart.show(new Intent(main, HHTouchMouseActivity.class));
-		AppStart.screenshot(mouse, new File("/tmp/layoutsB/pc_mouse.png"));//TMP
 		View esc = mouse.findViewById(R.id.iv_keycode_esc);
 		AppStart.reach(esc);
 		long t = SystemClock.uptimeMillis();
@@ -316,7 +309,6 @@ public class PcLinkTest {
 		AppStart.tap(home, R.id.btn_hh_desktop);
 		Intent asked = shadowOf(home).getNextStartedActivity();
 		Activity pop = AppStart.show(asked);
-		AppStart.screenshot(pop, new File("/tmp/layoutsB/pc_pop.png"));//TMP
 		android.widget.GridView grid = (android.widget.GridView) pop.findViewById(R.id.view_pop_content);
 		AppStart.tapItem(grid, 0);
 		assertTrue(pop.isFinishing());
@@ -341,7 +333,6 @@ public class PcLinkTest {
 		AppStart.tap(up, R.id.ul_enter_album_btn2);
 		shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(android.net.Uri.fromFile(pic2)));
-		AppStart.screenshot(up, new File("/tmp/layoutsB/pc_up.png"));//TMP
 		// the viewer that the pictures open in, above the remote control, is up before the PC answers
 		ArrayList<String> sent = new ArrayList<String>(Arrays.asList(pic.getPath(), pic2.getPath()));
 		Activity viewer = AppStart.show(new Intent(main, HHUploadImageAfterActivity.class).putStringArrayListExtra("listPath", sent));
@@ -371,7 +362,6 @@ public class PcLinkTest {
 			Bitmap.createBitmap(20 * i + 10, 10 * i, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(paths.get(i - 1)));
 		}
 		Activity viewer = AppStart.show(new Intent(main, HHUploadImageAfterActivity.class).putStringArrayListExtra("listPath", paths));
-		AppStart.screenshot(viewer, new File("/tmp/layoutsB/pc_viewer.png"));//TMP
 		for (int id : new int[] { R.id.send_image_two_2, R.id.picture_rotation, R.id.comment_btn }) {
 			AppStart.tap(viewer, id);
 		}
@@ -404,7 +394,6 @@ public class PcLinkTest {
 		AppStart.tap(home, R.id.btn_hh_upload_image);
 		Activity up = next(home);
 		AppStart.tap(up, R.id.ul_photograph_btn);
-		AppStart.screenshot(up, new File("/tmp/layoutsB/pc_cam.png"));//TMP
 		// the camera is a device: its preview surface comes up where the system would say so
 		SurfaceView preview = (SurfaceView) ((ViewGroup) up.findViewById(R.id.SurfaceView_linear)).getChildAt(0);
 		for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {

@@ -108,7 +108,6 @@ public class TeacherCircleTest {
 		assertEquals("张明", text(row(lists[2], 0), R.id.teacher_round_item_tv_name));
 		assertEquals(1, rows(lists[1]));
 		assertEquals(1, rows(lists[2]));
-		AppStart.screenshot(main, new java.io.File("/tmp/layoutsB/tc_main.png"));//TMP
 
 		int other = lists[0].getHeaderViewsCount() + 1;
 		click(AppStart.row(lists[0], other).findViewById(R.id.teacher_round_view_praise));
@@ -144,12 +143,10 @@ public class TeacherCircleTest {
 		AppStart.tap(detail, R.id.textView_comment);
 		until(() -> detail.entityList.size() > 0);
 		assertEquals("写得好", ((TeacherRoundEntity) detail.entityList.get(0)).content);
-		AppStart.screenshot(detail, new java.io.File("/tmp/layoutsB/tc_detail.png"));//TMP
 
 		AppStart.tap(detail, R.id.comment_btn);
 		TeacherForwardActivity comment = open(TeacherForwardActivity.class, shadowOf(detail).getNextStartedActivity());
 		((TextView) comment.findViewById(R.id.et_forward_content)).setText("谢谢");
-		AppStart.screenshot(comment, new java.io.File("/tmp/layoutsB/tc_comment.png"));//TMP
 		click(comment.findViewById(R.id.edit_info));
 		assertTrue(comment.isFinishing());
 		assertEquals(2, kind("teaComments").length());
@@ -167,7 +164,6 @@ public class TeacherCircleTest {
 	public void newPostIsSentAndDeletedPostShowsDeletedPage() throws Exception {
 		TeacherEditActivity edit = open(TeacherEditActivity.class, null);
 		((TextView) edit.findViewById(R.id.content_edit)).setText("新的教案");
-		AppStart.screenshot(edit, new java.io.File("/tmp/layoutsB/tc_edit.png"));//TMP
 		click(edit.findViewById(R.id.head_rightBtn));
 		assertEquals(edit.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
 		TeacherRoundEntity p = post("1001", 0);
@@ -176,7 +172,6 @@ public class TeacherCircleTest {
 		HttpDao.teacherDelete("1001", p.id);
 		TeacherDetailActivity detail = open(TeacherDetailActivity.class, new Intent().putExtra("teahcer_entity", p));
 		until(() -> detail.deleteLayout.getVisibility() == View.VISIBLE);
-		AppStart.screenshot(detail, new java.io.File("/tmp/layoutsB/tc_deleted.png"));//TMP
 		AppStart.tap(detail, R.id.deleteDeBtn);// the deleted post's page leads to its author
 		assertEquals(TeacherActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(HttpDao.teacherDelete("1001", post("1002", 1).id).optString("success").equals("false"));
@@ -190,7 +185,6 @@ public class TeacherCircleTest {
 		ListView list = msg.listviewMessage;
 		until(() -> rows(list) >= 0);
 		assertEquals(2, rows(list));
-		AppStart.screenshot(msg, new java.io.File("/tmp/layoutsB/tc_msg.png"));//TMP
 		assertEquals("李华赞了你的分享", ((TeacherMessageEntity) msg.circleList.get(1)).getContent_introduction());
 		ShadowToast.reset();
 		AppStart.tap(msg, R.id.edit_info);
@@ -207,7 +201,6 @@ public class TeacherCircleTest {
 		ListView suggestions = (ListView) search.findViewById(R.id.listview_search_list);
 		until(() -> rows(suggestions) > 0);
 		assertEquals("李华", text(row(suggestions, 0), R.id.teacher_name));
-		AppStart.screenshot(search, new java.io.File("/tmp/layoutsB/tc_search.png"));//TMP
 		((TextView) search.findViewById(R.id.teacher_cicle_search_edit)).setText("教案");
 		AppStart.tap(search, R.id.title_text);
 		TeacherSearchPageActivity page = open(TeacherSearchPageActivity.class, shadowOf(search).getNextStartedActivity());
@@ -225,7 +218,6 @@ public class TeacherCircleTest {
 		TeacherActivity home = open(TeacherActivity.class, new Intent().putExtra("user_uid", "1002").putExtra("user_name", "李华"));
 		until(() -> home.roudnAdapter != null);
 		assertEquals(1, home.roudnAdapter.getCount());
-		AppStart.screenshot(home, new java.io.File("/tmp/layoutsB/tc_home.png"));//TMP
 		click(home.attBtn);
 		assertEquals(home.getString(R.string.act_followed), home.attBtn.getText().toString());
 		assertEquals(1, kind("teaFollows").length());
@@ -253,14 +245,12 @@ public class TeacherCircleTest {
 		until(() -> rows(school) > 0);
 		View r = AppStart.row(school, school.getHeaderViewsCount());
 		assertEquals("李华", text(r, R.id.teacher_name));
-		AppStart.screenshot(rec, new java.io.File("/tmp/layoutsB/tc_rec.png"));//TMP
 		click(r.findViewById(R.id.follow));
 		assertEquals(1, kind("teaFollows").length());
 
 		HttpDao.teacherUnFollow("1001", "1002");
 		TeacherFollowActivity batch = open(TeacherFollowActivity.class, null);
 		until(() -> batch.teacherList.size() > 0);
-		AppStart.screenshot(batch, new java.io.File("/tmp/layoutsB/tc_batch.png"));//TMP
 		AppStart.tap(batch, R.id.btn_teacher_follow);
 		until(batch::isFinishing);
 		assertTrue(batch.isFinishing());
