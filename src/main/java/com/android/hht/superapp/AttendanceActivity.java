@@ -275,7 +275,8 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 									"yyyy-MM-dd", java.util.Locale.CHINA);
 							// The first class is loaded directly here. Setting the spinner adapter
 							// in initClass can also trigger onItemSelected for position 0, which
-							// fetches the same class again through btn_all.
+							// fetches the same class again through btn_all: the two loads fill
+							// the same list, so they run one after the other.
 							classid = ((ClassInfo) classInfoList.get(0))
 									.getClassID();
 							// Same parsing as startAttendanceInfoTask, fetching today's records
@@ -499,7 +500,7 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 								}
 
 							}.executeOnExecutor(
-									AsyncTask.THREAD_POOL_EXECUTOR,
+									AsyncTask.SERIAL_EXECUTOR,
 									simpleDateFormat.format(new Date()),
 									classid, "0");
 						}
@@ -983,7 +984,7 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 				super.onPreExecute();
 			}
 
-		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, date, classid,
+		}.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, date, classid,
 				status);
 	}
 

@@ -127,12 +127,13 @@ public class DeviceControlActivity extends Activity implements View.OnClickListe
 				searchDevice();
 				break;
 			case DEVICE_SEARCH:
+				// the list shown is a copy: the search and the gateway's timer change deviceList on their threads
 				if (adapter == null) {
 					adapter = new DeviceAdapter(DeviceControlActivity.this,
-							deviceList);
+							new ArrayList(deviceList));
 					deviceListView.setAdapter(adapter);
 				} else {
-					adapter.setData(deviceList);
+					adapter.setData(new ArrayList(deviceList));
 				}
 				radarView.setIsScan(false);
 				tipsTextView.setText(mcontext.getResources().getString(R.string.radar_tips_completed));
@@ -174,7 +175,7 @@ public class DeviceControlActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		com.android.hht.superapp.entity.DeviceInfo info = (com.android.hht.superapp.entity.DeviceInfo) deviceList.get(position);
+		com.android.hht.superapp.entity.DeviceInfo info = (com.android.hht.superapp.entity.DeviceInfo) adapter.getItem(position);
 		String dev_type = info.getDeviceType();
 		if ("panel".equals(dev_type)||"panelops".equals(dev_type)) {
 			Intent screenIntent = new Intent(this, DevicePingActivity.class);

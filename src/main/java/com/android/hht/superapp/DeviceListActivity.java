@@ -92,12 +92,13 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 			switch (msg.what) {
 			case DEVICE_SEARCH:
 				AppUtils.dismissLoading();
+				// the list shown is a copy: the search and the gateway's timer change deviceList on their threads
 				if (null == adapter) {
 					adapter = new DeviceAdapter(DeviceListActivity.this,
-							deviceList);
+							new ArrayList(deviceList));
 					deviceListView.setAdapter(adapter);
 				} else {
-					adapter.setData(deviceList);
+					adapter.setData(new ArrayList(deviceList));
 				}
 				break;
 			case DEVICE_SEARCH_FAILED:
@@ -131,7 +132,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		com.android.hht.superapp.entity.DeviceInfo deviceInfo =
-				(com.android.hht.superapp.entity.DeviceInfo) deviceList.get(position);
+				(com.android.hht.superapp.entity.DeviceInfo) adapter.getItem(position);
 		String deviceName = deviceInfo.getDeviceName();
 		String deviceType = deviceInfo.getDeviceType();
 		
