@@ -66,6 +66,11 @@ public class AppStart {
 				while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
 					activity = show(next);
 				}
+				// the IM sign-in and the lists' loads answer on their own threads, as a person waits for them
+				for (int i = 0; i < 30; i++) {
+					Thread.sleep(100);
+					idle(0);
+				}
 			}
 			screenshot(activity, new File("target/screen.png"));
 		} finally {
