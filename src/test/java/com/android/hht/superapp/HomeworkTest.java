@@ -330,7 +330,6 @@ public class HomeworkTest {
 	@Test
 	public void homeworkHelperRowInMessagesOpensListAndIsRead() throws Exception {
 		SuperActivity main = MessagesTest.signedInMain();
-		MessagesTest.onTop(main);
 		String helper = "10000_作业小助手_0";
 		MessagesTest.text(helper, MessagesTest.ME, "王小明提交了作业");
 		assertTrue(MessagesTest.await(main, () -> MessagesTest.screen(main).contains("王小明提交了作业")));

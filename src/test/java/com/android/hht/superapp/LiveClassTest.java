@@ -81,14 +81,12 @@ public class LiveClassTest {
 		assertTrue(cls.getName(), MessagesTest.await(waiting, () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
 				&& next[0].getComponent().getClassName().equals(cls.getName())));
 		T a = Robolectric.buildActivity(cls, next[0]).setup().get();
-		MessagesTest.onTop(a);
 		return a;
 	}
 
 	/** Opens the live class list and taps the first row's view id. */
 	static <T extends Activity> T fromList(int id, Class<T> cls) throws Exception {
 		RemoteClassroomActivity list = Robolectric.buildActivity(RemoteClassroomActivity.class).setup().get();
-		MessagesTest.onTop(list);
 		assertTrue(MessagesTest.await(list, () -> list.findViewById(id) != null && list.findViewById(id).isShown()));
 		AppStart.tap(list, id);
 		return nextFromApp(list, cls);
@@ -150,10 +148,8 @@ public class LiveClassTest {
 		JSONObject c = create("1002", "古诗朗读", "");
 		String id = c.getString("cm_id");
 		SuperActivity main = MessagesTest.signedInMain();
-		MessagesTest.onTop(main);
 		wifi();
 		RemoteClassroomJoinActivity join = Robolectric.buildActivity(RemoteClassroomJoinActivity.class).setup().get();
-		MessagesTest.onTop(join);
 		((TextView) join.findViewById(R.id.etInvitationCode)).setText(c.getString("cm_invitation_code"));
 		AppStart.tap(join, R.id.btnJoin);
 		StartAndSignInTest.awaitReply(join);
@@ -223,7 +219,6 @@ public class LiveClassTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatType", 1)
 				.putExtra("classID", "2001").putExtra("groupID", "g2001").putExtra("groupName", "三年级一班");
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, i).setup().get();
-		MessagesTest.onTop(chat);
 		AppStart.tap(chat, R.id.ll_media);
 		AppStart.tap(chat, R.id.btn_send_phone);
 		GroupSelectPersonActivity select = forResult(chat, GroupSelectPersonActivity.class);
@@ -248,7 +243,6 @@ public class LiveClassTest {
 	@Test
 	public void invitationRingsAndRefusalGoesBackToCaller() throws Exception {
 		SuperActivity main = MessagesTest.signedInMain();
-		MessagesTest.onTop(main);
 		String invite = MessagesTest.LI + "&20&group9&1002&李老师&&" + MessagesTest.ME + "&2001";
 		custom(MessagesTest.LI, MessagesTest.ME, invite);
 		GroupPhoneAnswerActivity answer = nextFromApp(main, GroupPhoneAnswerActivity.class);
@@ -264,7 +258,6 @@ public class LiveClassTest {
 	@Test
 	public void answeredInvitationOpensCallAndTellsCaller() throws Exception {
 		SuperActivity main = MessagesTest.signedInMain();
-		MessagesTest.onTop(main);
 		wifi();
 		custom(MessagesTest.LI, MessagesTest.ME, MessagesTest.LI + "&20&group9&1002&李老师&&" + MessagesTest.ME + "&2001");
 		GroupPhoneAnswerActivity answer = nextFromApp(main, GroupPhoneAnswerActivity.class);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -22,7 +20,6 @@ import com.tencent.TIMManager;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,14 +61,6 @@ public class MessagesTest {
 		return main;
 	}
 
-	/** Tells the host which activity is on top (the screens ask before refreshing). */
-	static void onTop(Activity a) {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(a, a.getClass());
-		ActivityManager am = (ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE);
-		shadowOf(am).setTasks(Collections.singletonList(task));
-	}
-
 	static String screen(Activity a) {
 		StringBuilder sb = new StringBuilder();
 		AppStart.collectTexts(a.getWindow().getDecorView(), sb);
@@ -98,7 +87,6 @@ public class MessagesTest {
 	@Test
 	public void messagePostedForSignedInUserShowsInConversationList() throws Exception {
 		SuperActivity main = signedInMain();
-		onTop(main);
 		assertTrue(JsonResultParser.isSuccess(text(LI, ME, "明天下午开会")));
 		assertTrue(screen(main), await(main, () -> screen(main).contains("明天下午开会")));
 	}
@@ -110,7 +98,6 @@ public class MessagesTest {
 				.putExtra("chatType", 0).putExtra("uid", "1002").putExtra("IMSign", "im1002")
 				.putExtra("usertype", "1").putExtra("userName", "李老师");
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-		onTop(chat);
 		((TextView) chat.findViewById(R.id.et_input_message)).setText("作业收齐了吗");
 		AppStart.tap(chat, R.id.btn_send_msg);
 		assertTrue(screen(chat), await(chat, () -> screen(chat).contains("作业收齐了吗")));
@@ -129,7 +116,6 @@ public class MessagesTest {
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				ChatActivity.class).putExtra("chatType", 0).putExtra("uid", "1002").putExtra("IMSign", "im1002")
 				.putExtra("usertype", "1").putExtra("userName", "李老师")).setup().get();
-		onTop(chat);
 		File pic = new File(chat.getCacheDir(), "p.png"), doc = new File(chat.getCacheDir(), "作业.txt");
 		Files.write(pic.toPath(), new byte[] { 7, 7, 7, 7, 7 });
 		Files.write(doc.toPath(), "第一题".getBytes("UTF-8"));
@@ -182,7 +168,6 @@ public class MessagesTest {
 	@Test
 	public void newMessageNotifiesWhenSettingIsOn() throws Exception {
 		SuperActivity main = signedInMain();
-		onTop(main);
 		android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		text(LI, ME, "先别提醒");
 		assertTrue(await(main, () -> screen(main).contains("先别提醒")));
@@ -213,7 +198,6 @@ public class MessagesTest {
 	public void contactBookListsClassMembersAndOpensChat() throws Exception {
 		MyApplication.getInstance().SaveContacts(RuntimeEnvironment.getApplication());// as the splash does
 		SuperActivity main = signedInMain();
-		onTop(main);
 		AppStart.tap(main, R.id.address_index);
 		assertTrue(screen(main), await(main, () -> screen(main).contains("三年级一班")));
 		android.widget.ListView list = (android.widget.ListView) find(main.getWindow().getDecorView(),
@@ -279,7 +263,6 @@ public class MessagesTest {
 		assertTrue(JsonResultParser.isSuccess(text(ME, LI, "请查收教案")));
 		StartAndSignInTest.signIn("13800000002", "654321");
 		SuperActivity main = Robolectric.buildActivity(SuperActivity.class).setup().get();
-		onTop(main);
 		assertTrue(screen(main), await(main, () -> screen(main).contains("请查收教案")));
 	}
 
@@ -290,7 +273,6 @@ public class MessagesTest {
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				ChatActivity.class).putExtra("chatType", 0).putExtra("uid", "1002").putExtra("IMSign", "im1002")
 				.putExtra("usertype", "1").putExtra("userName", "李老师")).setup().get();
-		onTop(chat);
 		AppStart.tap(chat, R.id.ll_emat);
 		android.widget.GridView faces = (android.widget.GridView) find(chat.findViewById(R.id.viewpager_faceGV), android.widget.GridView.class);
 		faces.performItemClick(faces.getChildAt(0), 0, 0);
@@ -331,7 +313,6 @@ public class MessagesTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatType", 1)
 				.putExtra("groupID", "g2001").putExtra("classID", "2001").putExtra("groupName", "三年级一班");
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-		onTop(chat);
 		((TextView) chat.findViewById(R.id.et_input_message)).setText("下周春游");
 		AppStart.tap(chat, R.id.btn_send_msg);
 		JSONArray[] got = { null };
