@@ -152,7 +152,7 @@ final class MessageApi {
 			}
 			return obj("uid", uid, "usertype", u.optString("usertype", "1"), "username", u.optString("username"),
 					"realname", u.optString("realname"), "nickname", u.optString("nickname"),
-					"mobile", u.optString("mobile"), "gender", u.optString("sex", "0"), "avatar", u.optString("avatar"),
+					"mobile", u.optString("mobile"), "gender", userinfoGender(u.optString("sex")), "avatar", u.optString("avatar"),
 					"imsign", Store.imsign(u, uid), "subject", u.optString("tech_subject"), "grade", u.optString("grade"),
 					"defaultSchoolName", u.optString("school_name"), "classes", classes);
 		}
@@ -163,9 +163,14 @@ final class MessageApi {
 		JSONObject kid = Store.first(st.students, "id", p.optString("student_id"));
 		JSONObject c = kid == null ? null : st.classById(kid.optString("class_id"));
 		return obj("uid", uid, "usertype", "3", "realname", p.optString("name"), "nickname", p.optString("nickname"),
-				"mobile", p.optString("mobile"), "gender", p.optString("sex", "0"), "avatar", p.optString("avatar"),
+				"mobile", p.optString("mobile"), "gender", userinfoGender(p.optString("sex")), "avatar", p.optString("avatar"),
 				"imsign", Store.imsign(p, uid), "children", kid == null ? "" : kid.optString("name"),
 				"classes", new JSONArray().put(obj("class_name", c == null ? "" : c.optString("name"))));
+	}
+
+	/** A stored sex (0 保密, 1 男, 2 女, as api/user/teacherInfodxx gives it) in api/user/userinfo's coding (0 男, 1 女, 2 保密). */
+	static String userinfoGender(String sex) {
+		return "1".equals(sex) ? "0" : "2".equals(sex) ? "1" : "2";
 	}
 
 	/** The teacher (usertype 1) or parent (3) an IM identifier names, or null. */

@@ -229,6 +229,21 @@ public class AccountsTest {
 		assertEquals("0", user.optString("sex"));
 	}
 
+	/** The sex saved on the profile screen reads the same on the contact profile that colleagues open. */
+	@Test
+	public void profileSexShowsOnContactProfile() throws Exception {
+		signIn("13800000001", "123456");
+		Activity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+		await(() -> "张明".equals(text(info, R.id.tv_userinfo_realname)));
+		AppStart.tap(info, R.id.rl_userinfo_title);
+		AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.radio_sex_woman));
+		AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_mi_gender_sure));
+		await(() -> "2".equals(server.store.user("1001").optString("sex")));
+		Activity contact = Robolectric.buildActivity(ContactInfoActivity.class,
+				new Intent().putExtra("uid", "1001").putExtra("usertype", "1")).setup().get();
+		await(() -> "女".equals(text(contact, R.id.tv_info_sex)));
+	}
+
 	@Test
 	public void accountSecurityChangesPasswordAndBoundMobile() throws Exception {
 		signIn("13800000001", "123456");

@@ -174,7 +174,8 @@ public class DevicesTest {
 		shadowOf(zhan).receiveResult(ratio, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		assertEquals("visualizer VISUALIZER_1080P", awaitCommands(4).get(3));
 
-		DeviceZhanZoomActivity zoom = Robolectric.buildActivity(DeviceZhanZoomActivity.class).setup().get();
+		AppStart.tap(zhan, R.id.zhan_zoom);
+		DeviceZhanZoomActivity zoom = Robolectric.buildActivity(DeviceZhanZoomActivity.class, shadowOf(zhan).getNextStartedActivity()).setup().get();
 		awaitCommands(5);
 		int w = zoom.getResources().getDisplayMetrics().widthPixels, h = zoom.getResources().getDisplayMetrics().heightPixels;
 		zoom.onFling(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 2f, h / 4f, 0),
@@ -184,6 +185,9 @@ public class DevicesTest {
 		assertEquals("VISUALIZER_COORDINATE", fling.getString("devicecommand"));
 		assertEquals(Arrays.asList("960", "270", "1920", "540"), Arrays.asList(fling.getString("startx"),
 				fling.getString("starty"), fling.getString("endx"), fling.getString("endy")));
+		AppStart.tap(zoom, R.id.tab_button_right);
+		assertEquals("visualizer VISUALIZER_MAGNIFICATION_OFF", awaitCommands(7).get(6));
+		assertTrue(zoom.isFinishing());
 	}
 
 	@Test

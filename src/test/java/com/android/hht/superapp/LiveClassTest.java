@@ -336,6 +336,28 @@ public class LiveClassTest {
 		assertTrue(MessagesTest.screen(share), MessagesTest.screen(share).contains(c.getString("cm_invitation_code")));
 	}
 
+	/** 李老师 teaches two classes: the second row (三年级一班) opens that class, and its member's row that member. */
+	@Test
+	public void inviteeBookOpensTheTappedClassAndMember() throws Exception {
+		StartAndSignInTest.signIn("13800000002", "654321");
+		SuperActivity main = Robolectric.buildActivity(SuperActivity.class).setup().get();
+		assertTrue(MessagesTest.await(main, () -> MessagesTest.LI.equals(com.tencent.TIMManager.getInstance().getLoginUser())));
+		HomePageActivity menu = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		AppStart.tap(menu, R.id.llRemoteClassroom);
+		RemoteClassroomCreateActivity create = Robolectric.buildActivity(RemoteClassroomCreateActivity.class,
+				shadowOf(menu).getNextStartedActivity()).setup().get();
+		AppStart.tap(create, R.id.circle_rl_person);
+		RemoteClassroomPersonActivity person = forResult(create, RemoteClassroomPersonActivity.class);
+		ListView book = person.findViewById(R.id.address_list);
+		assertTrue(MessagesTest.await(person, () -> book.getAdapter() != null && MessagesTest.position(book, "2001", null) > 0));
+		AppStart.tap(AppStart.row(book, MessagesTest.position(book, "2001", null)).findViewById(R.id.rlGroup));
+		int parent = MessagesTest.position(book, "", "4001");
+		assertTrue(parent > MessagesTest.position(book, "2001", null));
+		assertEquals(-1, MessagesTest.position(book, "", "4003"));
+		AppStart.tap(AppStart.row(book, parent).findViewById(R.id.rlUser));
+		assertEquals("4001", shadowOf(person).getNextStartedActivity().getStringExtra("uid"));
+	}
+
 	@Test
 	public void speakerEditsClassFromDetailKeepingInvitees() throws Exception {
 		StartAndSignInTest.signIn("13800000001", "123456");

@@ -183,6 +183,8 @@ public class NoticesTest {
 		await(() -> items(lv) == 2);
 		View first = shown(lv, 0);
 		assertEquals("赵小红", ((TextView) first.findViewById(R.id.rl_teacher_approval_name)).getText().toString());
+		// the row reads its times to the minute
+		assertTrue(((TextView) first.findViewById(R.id.item_start_time)).getText().toString().matches("开始：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		AppStart.tap(first.findViewById(R.id.item_agree_btn));
 		JSONObject agreed = server.store.kind("notes").getJSONObject(1);
 		await(() -> "2".equals(agreed.optString("n_status")) && items(lv) == 1);

@@ -169,11 +169,9 @@ public class LeaveListAdpter extends BaseAdapter implements OnClickListener {
 		}
 		String n_stime = mDatas.get(position).n_stime;
 		String n_etime = mDatas.get(position).n_etime;
-		// Drops the last three characters, e.g. "08:30:00" becomes "08:30". A null time, or one
-		// shorter than three characters, throws here.
-		holder.item_start_time.setText(n_stime
-				.substring(0, n_stime.length() - 3));
-		holder.item_stop_time.setText(n_etime.substring(0, n_etime.length() - 3));
+		// The list formats the times to the minute already.
+		holder.item_start_time.setText(n_stime);
+		holder.item_stop_time.setText(n_etime);
 		holder.leave_time_count.setText(mDatas.get(position).countTime);
 		holder.reason_for_student.setText(mDatas.get(position).n_content);
 		holder.reason_for_teacher.setText(mDatas.get(position).n_reply);

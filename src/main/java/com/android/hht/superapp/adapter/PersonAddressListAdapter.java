@@ -235,10 +235,10 @@ public class PersonAddressListAdapter extends BaseAdapter implements
                     holder.mTvGroupName = (TextView) convertView.findViewById(R.id.tvGroupName);
                     holder.mTvNum = (TextView) convertView.findViewById(R.id.tvNum);
                     holder.mCbSelect = (CheckBox) convertView.findViewById(R.id.cbSelect);
-                    // The position is stored as a String tag. onClick parses it back with
-                    // Integer.parseInt.
+                    // The icon and box keep the position as a String tag, which onClick parses
+                    // back; the row keeps its holder.
                     holder.mIvOpen.setTag(String.valueOf(position));
-                    holder.mRlGroup.setTag(String.valueOf(position));
+                    holder.mRlGroup.setTag(holder);
                     holder.mCbSelect.setTag(String.valueOf(position));
                     holder.mIvOpen.setOnClickListener(this);
                     holder.mCbSelect.setOnClickListener(this);
@@ -253,7 +253,7 @@ public class PersonAddressListAdapter extends BaseAdapter implements
                     holder.mTvUserType = (TextView) convertView.findViewById(R.id.tvUserType);
                     holder.mCbSelect = (CheckBox) convertView.findViewById(R.id.cbSelect);
                     holder.mIvHead.setTag(String.valueOf(position));
-                    holder.mRlUser.setTag(String.valueOf(position));
+                    holder.mRlUser.setTag(holder);
                     holder.mCbSelect.setTag(String.valueOf(position));
                     holder.mIvHead.setOnClickListener(this);
                     holder.mCbSelect.setOnClickListener(this);
