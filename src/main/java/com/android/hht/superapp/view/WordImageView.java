@@ -25,16 +25,20 @@ public class WordImageView extends ImageView {
 		drawWord(this, canvas);
 	}
 
+	/** One paint for every word: views draw on the UI thread only. */
+	private static final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	static {
+		paint.setColor(0xFF222222);
+		paint.setShadowLayer(2, 0, 0, Color.WHITE);
+		paint.setTextAlign(Paint.Align.CENTER);
+	}
+
 	/** Writes the view's content description in its middle: dark on a light edge, at most 12sp, narrowed to fit. */
 	static void drawWord(View view, Canvas canvas) {
 		CharSequence word = view.getContentDescription();
 		if (word == null || word.length() == 0) {
 			return;
 		}
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setColor(0xFF222222);
-		paint.setShadowLayer(2, 0, 0, Color.WHITE);
-		paint.setTextAlign(Paint.Align.CENTER);
 		float max = 12 * view.getResources().getDisplayMetrics().scaledDensity;
 		paint.setTextSize(Math.min(max, view.getWidth() * 0.9f / word.length()));
 		canvas.drawText(word.toString(), view.getWidth() / 2f,
