@@ -292,6 +292,8 @@ public class ClassCircleTest {
 		GridView shown = (GridView) post.findViewById(R.id.classround_item_gv);
 		ImageView thumb = (ImageView) shown.getAdapter().getView(0, null, new FrameLayout(edit)).findViewById(R.id.single_img);
 		await(() -> thumb.getDrawable() != null);
+		View cell = shown.getChildAt(0).findViewById(R.id.single_img);
+		assertTrue(cell.getHeight() > 0 && shown.getHeight() >= cell.getHeight());
 
 		AppStart.tap(post.findViewById(R.id.classVote_item_more));
 		AppStart.tap(popup().findViewById(R.id.more_up));

@@ -87,6 +87,7 @@ public class ClassRoundEditPictureAdapter extends BaseAdapter {
 		if (arg2.getChildCount() == position) {
 			if ("ClassDynamicActivity.AddPictureButton".equals(path)) {
 				iv_imgPath.setImageResource(R.drawable.personalnotice_icon_add);
+				iv_imgPath.setContentDescription(mcontext.getString(R.string.lbl_iv_add));
 				// The add tile has no close button, so it cannot be deleted.
 				close.setVisibility(View.GONE);
 			} else {

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.android.hht.superapp.PraiseActivity;
 import com.android.hht.superapp.entity.StudentCommonInfo;
+import com.android.hht.superproject.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -65,9 +67,15 @@ public class PraiseAdapter extends CommonAdapter {
 		holder.name.setText(info.getName());
 		holder.num.setText(info.getComNum());
 		holder.num.setTag("PraiseNum" + position);
-		ImageLoader.getInstance().displayImage(info.getIconPath(), holder.avatar);
+		ImageLoader.getInstance().displayImage(info.getIconPath(), holder.avatar, AVATAR);
 		return convertView;
 	}
+
+	/** The default avatar stands while a student's picture loads, and for a student without one. */
+	private static final DisplayImageOptions AVATAR = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.ic_user_default_avatar)
+			.showImageForEmptyUri(R.drawable.ic_user_default_avatar)
+			.showImageOnFail(R.drawable.ic_user_default_avatar).build();
 
 	static class Holder {
 		ImageView avatar;
