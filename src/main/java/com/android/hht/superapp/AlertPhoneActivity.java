@@ -148,7 +148,7 @@ public class AlertPhoneActivity extends RootActivity implements View.OnClickList
 		p.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		p.gravity = Gravity.CENTER;
 		dialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(android.R.color.transparent));
+				new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dialog.setContentView(view);
 		dialog.show();
 	}
