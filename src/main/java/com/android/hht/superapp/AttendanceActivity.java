@@ -143,7 +143,7 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 		try {
 			Date date = simpleFormat.parse(DATE2);
 			Date mydate = simpleFormat.parse(DATE1);
-			days = (int) ((date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000));
+			days = (int) Math.round((date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000.0));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -289,7 +289,7 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 
 									Boolean result = false;
 									try {
-										mList.clear();
+										List mList = new ArrayList();
 										JSONObject jsObject = HttpDao
 												.getAttendancesinfo(params[0],
 														params[1]);
@@ -381,7 +381,7 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 														}
 														Attendancesinfo info = new Attendancesinfo(
 																subjectItem
-																		.get("realname") == null ? "--"
+																		.opt("realname") == null ? "--"
 																		: subjectItem
 																				.get(
 																						"realname")
@@ -429,7 +429,7 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 
 															Attendancesinfo info = new Attendancesinfo(
 																	subjectItem
-																			.get("realname") == null ? "--"
+																			.opt("realname") == null ? "--"
 																			: subjectItem
 																					.get(
 																							"realname")
@@ -453,7 +453,7 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 
 															Attendancesinfo info = new Attendancesinfo(
 																	subjectItem
-																			.get("realname") == null ? "--"
+																			.opt("realname") == null ? "--"
 																			: subjectItem
 																					.get(
 																							"realname")
@@ -798,7 +798,7 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 				Boolean result = false;
 				try {
 					// The list is rebuilt from scratch on every fetch.
-					mList.clear();
+					List mList = new ArrayList();
 					JSONObject jsObject = HttpDao.getAttendancesinfo(params[0],
 							params[1]);
 					if (null != jsObject
@@ -882,7 +882,7 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 									}
 
 									Attendancesinfo info = new Attendancesinfo(
-											subjectItem.get("realname") == null ? "--"
+											subjectItem.opt("realname") == null ? "--"
 													: subjectItem.get(
 															"realname")
 															.toString(),
@@ -920,7 +920,7 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 										}
 
 										Attendancesinfo info = new Attendancesinfo(
-												subjectItem.get("realname") == null ? "--"
+												subjectItem.opt("realname") == null ? "--"
 														: subjectItem.get(
 																"realname")
 																.toString(),
@@ -939,7 +939,7 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 											"2")) {
 
 										Attendancesinfo info = new Attendancesinfo(
-												subjectItem.get("realname") == null ? "--"
+												subjectItem.opt("realname") == null ? "--"
 														: subjectItem.get(
 																"realname")
 																.toString(),
@@ -965,6 +965,7 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = false;
 				}
 				return result;
 			}
@@ -1000,6 +1001,7 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			mList = (List) msg.obj;
 
 			switch (msg.what) {
 			case 0:
