@@ -71,7 +71,7 @@ class AvActionReceiver extends BroadcastReceiver {
 			activity.mRecvIdentifier = id;
 			// Remote video goes to view index 0 here. ACTION_MEMBER_VIDEO_SHOW uses the slot
 			// stored in viewIndex instead.
-			activity.mQavsdkControl.setRemoteHasVideo(false, activity.mRecvIdentifier, activity.mVideoSrcType,
+			activity.mQavsdkControl.setRemoteHasVideo(true, activity.mRecvIdentifier, activity.mVideoSrcType,
 					0);
 			activity.joinGroup();
 			activity.initTIMGroup();
@@ -175,7 +175,7 @@ class AvActionReceiver extends BroadcastReceiver {
 			// The identifier must already have a slot in viewIndex.
 			int index = (Integer) activity.viewIndex.get(activity.mRecvIdentifier);
 			Log.d("GroupPhoneActivity", "onReceive ACTION_VIDEO_SHOW  id " + id + " viewindex " + index);
-			activity.mQavsdkControl.setRemoteHasVideo(false, activity.mRecvIdentifier, activity.mVideoSrcType,
+			activity.mQavsdkControl.setRemoteHasVideo(true, activity.mRecvIdentifier, activity.mVideoSrcType,
 					index);
 		} else if (action.equals("com.tencent.avsdk.ACTION_SHOW_VIDEO_MEMBER_INFO")) {
 			String id = intent.getStringExtra("identifier");
