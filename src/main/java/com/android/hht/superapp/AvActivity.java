@@ -358,6 +358,7 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 			mQavsdkApplication.setCurCourseInfo(null);
 			finish();
 			Session.getSession().put("isUpdateCourseList", true);
+			return;
 		}
 		mQavsdkControl.setRequestCount(0);
 		mMemberList = mQavsdkControl.getMemberList();
@@ -395,6 +396,19 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 		super.onDestroy();
 		mulViewCount = 0;
 		mQavsdkControl.onDestroy();
+		if (mChatTimer != null) {
+			mChatTimer.cancel();
+		}
+		if (mVideoTimer != null) {
+			mVideoTimer.cancel();
+		}
+		if (mHeartClickTimer != null) {
+			mHeartClickTimer.cancel();
+		}
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+		TIMManager.getInstance().removeMessageListener(msgListener);
 		if (mBroadcastReceiver != null) {
 			unregisterReceiver(mBroadcastReceiver);
 		}
@@ -630,7 +644,7 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 		cusElem.setDesc(UNREAD);
 		if (msg.addElement(cusElem) == 1) {
 			Toast.makeText(getApplicationContext(), "exit error", Toast.LENGTH_SHORT).show();
-		} else {
+		} else if (mConversation != null) {
 			mConversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
 				@Override
 				public void onSuccess(TIMMessage timMessage) {
@@ -744,7 +758,7 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 		switch (v.getId()) {
 			case R.id.out_live_room_btn: {
 				ConfirmDialog dialog = new ConfirmDialog(this);
-				if (mIsSuccess && !mCourseInfoEntity.bIsSpeaker) {
+				if (!mCourseInfoEntity.bIsSpeaker) {
 					dialog.showTitle(R.string.selfquitclass);
 					dialog.showContent(R.string.selfquitclassmsg);
 				} else {
@@ -1315,7 +1329,7 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 
 	@Override
 	public void dialogConfrim() {
-		if (mIsSuccess && !mCourseInfoEntity.bIsSpeaker) {
+		if (!mCourseInfoEntity.bIsSpeaker) {
 			ExitCourseAsyncAccessTask task = new ExitCourseAsyncAccessTask(AvActivity.this, mCourseInfoEntity.courseId);
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
@@ -1510,12 +1524,12 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 			AVView avView = new AVView();
 			avView.videoSrcType = mVideoSrcType;
 			avView.viewSizeType = 1;
-			mRequestViewList[mRequestCount] = avView;
-			mRequestIdentifierList[mRequestCount] = requestIdentifier;
-			mRequestCount++;
-			if (mRequestCount > MAX_REQUEST_VIEW_COUNT) {
+			if (mRequestCount >= MAX_REQUEST_VIEW_COUNT) {
 				Toast.makeText(this, "requestCount cannot pass  4", 1);
 			} else {
+				mRequestViewList[mRequestCount] = avView;
+				mRequestIdentifierList[mRequestCount] = requestIdentifier;
+				mRequestCount++;
 				mQavsdkControl.setRequestCount(mRequestCount);
 				Log.d(TAG, "requestMultiView identifier " + requestIdentifier + " mRequestCount " + mRequestCount);
 				AVEndpoint.requestViewList(mRequestIdentifierList, mRequestViewList, mRequestCount, mRequestViewListCompleteCallback);
@@ -1668,14 +1682,18 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 		MemberInfo memberInfo = findMemberInfo(mVideoMemberList, member);
 		mNormalMemberList.add(memberInfo);
 		mVideoMemberList.remove(memberInfo);
-		mMemberListDialog.refreshMemberData(mNormalMemberList, mVideoMemberList);
+		if (mMemberListDialog != null) {
+			mMemberListDialog.refreshMemberData(mNormalMemberList, mVideoMemberList);
+		}
 	}
 
 	public void upMemberLevel(String member) {
 		MemberInfo memberInfo = findMemberInfo(mNormalMemberList, member);
 		mVideoMemberList.add(memberInfo);
 		mNormalMemberList.remove(memberInfo);
-		mMemberListDialog.refreshMemberData(mNormalMemberList, mVideoMemberList);
+		if (mMemberListDialog != null) {
+			mMemberListDialog.refreshMemberData(mNormalMemberList, mVideoMemberList);
+		}
 	}
 
 	private void viewIndexRemove(String identifier) {
@@ -2051,14 +2069,14 @@ static class AvBroadcastReceiver extends BroadcastReceiver
 
         this.this$0.mVideoTimer.schedule(this.this$0.mVideoTimerTask, 1000L, 1000L);
 
-        this.this$0.mQavsdkControl.toggleEnableCamera();
+        this.this$0.mOnOffCameraErrorCode = this.this$0.mQavsdkControl.toggleEnableCamera();
 
         // The camera state is read back after the toggle. Here true selects dialog 4 and false
         // selects dialog 2.
         boolean building = this.this$0.mQavsdkControl.getIsEnableCamera();
         this.this$0.refreshCameraUI();
 
-        // This uses the error code left by the last camera-complete broadcast.
+        // This uses the error code returned by the toggle above.
         if (this.this$0.mOnOffCameraErrorCode != 0)
         {
           AvActivity avActivity = this.this$0;
