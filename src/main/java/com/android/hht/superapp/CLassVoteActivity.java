@@ -148,10 +148,9 @@ public class CLassVoteActivity extends RootActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Every return resets the page, but the list is reloaded only when the child reports
-		// RESULT_OK.
-		page = 1;
+		// The page is reset and the list reloaded only when the child reports RESULT_OK.
 		if (resultCode == Activity.RESULT_OK) {
+			page = 1;
 			executeClassVoteListAsyncTask(INITLOAD);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -275,7 +274,7 @@ static class ClassVoteListAsyncTask extends
 			default:
 				break;
 			}
-			// A missing or empty page shows the empty view whatever the load type.
+			// A missing or empty page shows the empty view unless it came from load more.
 			Object obj = result.get("data");
 			if (obj != null && obj instanceof List) {
 				List<ClassVoteEntity> list = (List<ClassVoteEntity>) obj;
@@ -287,12 +286,12 @@ static class ClassVoteListAsyncTask extends
 						activity.classVoteListview.setCanLoadMore(true);
 					}
 					activity.updateUI(type, list);
-				} else {
+				} else if (type != LOADMORE) {
 					activity.emptyView.setVisibility(View.VISIBLE);
 					activity.classVoteListview.setVisibility(View.GONE);
 					activity.title_text.setVisibility(View.GONE);
 				}
-			} else {
+			} else if (type != LOADMORE) {
 				activity.emptyView.setVisibility(View.VISIBLE);
 				activity.classVoteListview.setVisibility(View.GONE);
 				activity.title_text.setVisibility(View.GONE);
