@@ -367,9 +367,9 @@ public class CLassVoteDetailsActivity extends RootActivity implements
 			@Override
 			public void onCheckedChanged(CompoundButton verifyCheckBox,boolean isCheckBoxChecked) {
 
-				// The selected drawable is applied on every change, unchecking included; only the
-				// over-limit branch below switches back to the off drawable.
-				hodler.checkbox.setButtonDrawable(R.drawable.checkbox_selected_on);
+				// The drawable follows the new checked state on every change; the over-limit
+				// branch below also switches back to the off drawable.
+				hodler.checkbox.setButtonDrawable(isCheckBoxChecked ? R.drawable.checkbox_selected_on : R.drawable.checkbox_selected_off);
 
 				final int count = getIsChecked(mClassVoteEntity.getClassVoterDetails());
 
@@ -437,8 +437,8 @@ public class CLassVoteDetailsActivity extends RootActivity implements
 
 			} else {
 
-				// With no response, the key is the current value of clickVoteBtnFlag.
-				map.put(String.valueOf(clickVoteBtnFlag), mContext.getResources().getString(R.string.service_error));
+				// With no response, the key is "false".
+				map.put(String.valueOf(false), mContext.getResources().getString(R.string.service_error));
 			}
 
 			return map;
