@@ -423,7 +423,6 @@ public class CLassVoteEditActivity extends RootActivity implements OnClickListen
                             getResources().getString(R.string.tip_votetype),
                             Toast.LENGTH_SHORT)
                             .show();
-                    AppUtils.showToast(getApplicationContext(), R.string.tip_votetype);
                 }
                 break;
         }
@@ -674,10 +673,13 @@ public class CLassVoteEditActivity extends RootActivity implements OnClickListen
                 voteType = "0";
                 v_max = "1";
             } else { // 多选
-                // The multi-choice label must carry the maximum selection count as its fourth
-                // character, because exactly one character at index 3 is read. A count of ten or
-                // more would lose its second digit.
-                v_max = strVoteType.substring(3, 4);
+                // The multi-choice label must carry the maximum selection count starting at its
+                // fourth character, because the run of digits from index 3 is read.
+                v_max = strVoteType.substring(3).replaceFirst("\\D.*", "");
+                if (voteAnswer.length < Integer.parseInt(v_max)) {
+                    AppUtils.showToast(getApplicationContext(), R.string.tip_classvote_min_item);
+                    return null;
+                }
                 voteType = "1";
             }
             mVoteObject.setVoteType(voteType);
@@ -743,8 +745,8 @@ public class CLassVoteEditActivity extends RootActivity implements OnClickListen
         if (!TextUtils.isEmpty(itemInfo2)) {
             if (mBuffer.length() > 0) {
                 mBuffer.append(",");
-                mBuffer.append(itemInfo2);
             }
+            mBuffer.append(itemInfo2);
         }
 
         String tmpString = "";
@@ -757,7 +759,9 @@ public class CLassVoteEditActivity extends RootActivity implements OnClickListen
                 ViewHolder tmpHolder = (ViewHolder) view.getTag();
                 tmpString = tmpHolder.inputEdit.getText().toString();
                 if (!TextUtils.isEmpty(tmpString)) {
-                    mBuffer.append(",");
+                    if (mBuffer.length() > 0) {
+                        mBuffer.append(",");
+                    }
                     mBuffer.append(tmpString);
                 }
             }
@@ -859,15 +863,16 @@ public class CLassVoteEditActivity extends RootActivity implements OnClickListen
                                   int monthOfYear, int dayOfMonth, int hour, int minute) {
             // These values come from the calendar captured in initView, not from the current
             // clock, so the reference time is when the screen opened.
+            int nyear = calendar.get(Calendar.YEAR);
             int nmonth = calendar.get(Calendar.MONTH);
             int ndayOfMonth = calendar.get(Calendar.DATE);
             int nhour = calendar.get(Calendar.HOUR_OF_DAY);
 
             // The tip flag is set when the chosen time is not later than the reference, comparing
-            // month, then day, then hour. A choice in the same hour counts as too early. With a
+            // year and month, then day, then hour. A choice in the same hour counts as too early. With a
             // reference of 14:xx, picking 14:30 that day sets the flag and picking 15:00 clears
             // it.
-            if (nmonth == monthOfYear) {
+            if (nyear == years && nmonth == monthOfYear) {
                 if (ndayOfMonth == dayOfMonth) {
                     if (nhour < hour) {
                         isTipCurrentHour = false;
@@ -879,7 +884,7 @@ public class CLassVoteEditActivity extends RootActivity implements OnClickListen
                 } else {
                     isTipCurrentHour = true;
                 }
-            } else if (nmonth < monthOfYear) {
+            } else if (nyear < years || (nyear == years && nmonth < monthOfYear)) {
                 isTipCurrentHour = false;
             } else {
                 isTipCurrentHour = true;
@@ -898,7 +903,11 @@ public class CLassVoteEditActivity extends RootActivity implements OnClickListen
                 my_minute = minute;
             }
             GregorianCalendar gc = new GregorianCalendar(years, monthOfYear, dayOfMonth, my_hour,
-                    minute);
+                    my_minute);
+            my_year = gc.get(Calendar.YEAR);
+            my_month = gc.get(Calendar.MONTH);
+            my_day = gc.get(Calendar.DAY_OF_MONTH);
+            my_hour = gc.get(Calendar.HOUR_OF_DAY);
             if (mType != SELECT_STARTTIME) {
                 tmpEndHour = gc.getTimeInMillis();
                 initEndDateTime = formatDate(false);
