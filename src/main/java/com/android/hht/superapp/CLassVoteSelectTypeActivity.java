@@ -109,10 +109,12 @@ public class CLassVoteSelectTypeActivity extends RootActivity implements
 			} else {
 				classvote_selecttype_layout.setVisibility(View.INVISIBLE);
 			}
-			// Switching modes resets the stored item to the text built for 2, which is the first
-			// list row, whatever row is checked.
+			// Switching modes resets the stored item to the text of the checked row, or of the
+			// first list row when none is checked.
+			int checked = classvote_selecttype_layout.getCheckedItemPosition();
 			mutilItem = String.format(
-					getResources().getString(R.string.vote_item), 2);
+					getResources().getString(R.string.vote_item),
+					checked == ListView.INVALID_POSITION ? 2 : checked + 2);
 			break;
 
 		}
@@ -136,7 +138,7 @@ public class CLassVoteSelectTypeActivity extends RootActivity implements
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int id, long arg3) {
-		View v = parent.getChildAt(id);
+		View v = view;
 		CheckedTextView c = (CheckedTextView) v
 				.findViewById(R.id.radiolistview0nlytextview_contenttv);
 		// Only a row that ends up checked after the tap updates the stored item.
