@@ -200,7 +200,7 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 						mETMsgInput.dispatchKeyEvent(new KeyEvent(
 								KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
 
-					} else {
+					} else if (!EmojiUtil.EMOJI_DELETE_NAME.equals(emoji)) {
 						// 将选中的文字加到输入框中
 						mETMsgInput.append(emoji);
 					}
@@ -316,6 +316,8 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 			if (bSuccess) {
 				JSONArray arr = joResult.optJSONArray("data");
 				if (arr != null) {
+					final ArrayList<IMGroupMemberEntity> tmpTeacher = new ArrayList<IMGroupMemberEntity>();
+					final ArrayList<IMGroupMemberEntity> tmpParent = new ArrayList<IMGroupMemberEntity>();
 					for (int i = 0; i < arr.length(); i++) {
 						JSONObject tmpObj = arr.optJSONObject(i);
 						if (tmpObj != null) {
@@ -332,7 +334,7 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 
 							String strRole = tmpObj.optString("class_role");
 							if ("0".equals(strRole) || "1".equals(strRole)) {
-								listTeacher.add(member);
+								tmpTeacher.add(member);
 							} else if ("3".equals(strRole)) {
 								String strTmp = tmpObj
 										.optString("studentname");
@@ -341,18 +343,25 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 								// usertype is the display label here: student name followed by the
 								// localized "parent" string.
 								member.usertype = strTmp;
-								listParent.add(member);
+								tmpParent.add(member);
 							}
 						}
 					}// for
 
 					// Sorting is skipped for lists of 0 or 1 entries.
-					if (listTeacher.size() >= 2)
-						Collections.sort(listTeacher,
-								new UsernameComparator());
-					if (listParent.size() >= 2)
-						Collections.sort(listParent,
-								new UsernameComparator());
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listTeacher.addAll(tmpTeacher);
+							listParent.addAll(tmpParent);
+							if (listTeacher.size() >= 2)
+								Collections.sort(listTeacher,
+										new UsernameComparator());
+							if (listParent.size() >= 2)
+								Collections.sort(listParent,
+										new UsernameComparator());
+						}
+					});
 				}
 			}
 		} catch (Exception e) {
@@ -900,7 +909,7 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 				mTvRecordTime.setVisibility(View.VISIBLE);
 				// Auto-stops once the counter reaches 60 seconds.
 				if (mIntRecordTime > 60 - 1) {
-					stopRecording();
+					mBAutoStopped = stopRecording();
 					handler.sendEmptyMessage(1);
 				}
 				break;
@@ -924,6 +933,7 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 		}
 		if (mRecorder != null) {
 			mRecorder.setOnErrorListener(null);
+			stopTimer();
 			try {
 				mRecorder.stop();
 			} catch (IllegalStateException e) {
@@ -941,7 +951,6 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 			}
 			mRecorder.release();
 			mRecorder = null;
-			stopTimer();
 		}
 		// mPttRecordTime holds the start time in ms until here, then the elapsed ms, then whole
 		// seconds after the division below. The 500 ms sleep above is counted. A 700 ms press
@@ -966,6 +975,21 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 		mTvRecordTime.setVisibility(View.INVISIBLE);
 	}
 
+	private void cancelRecording() {
+		if (mRecorder != null) {
+			mRecorder.setOnErrorListener(null);
+			try {
+				mRecorder.stop();
+			} catch (Exception e) {
+				LogUtils.e(TAG, "stop Record Exception:" + e.getMessage());
+			}
+			mRecorder.release();
+			mRecorder = null;
+		}
+		stopTimer();
+		mBAutoStopped = false;
+	}
+
 	int mIntRecordTime = 0;
 
 	/**
@@ -988,6 +1012,7 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 
 	File mPttFile;
 	private long mPttRecordTime;
+	private boolean mBAutoStopped = false;
 
 	@SuppressWarnings("deprecation")
 	final void startRecording() {
@@ -1424,6 +1449,7 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 			CallbackUtils.unRegisterCallback("ChatActivity",
 					CallbackBundleType.CALLBACK_MODIFY_GROUP_NICKNAME);
 		}
+		cancelRecording();
 		super.onDestroy();
 	}
 
@@ -1632,7 +1658,8 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 					.setBackgroundResource(R.drawable.im_header_tap_picture);
 					mBtnSendVoice
 					.setBackgroundResource(R.drawable.voice_player_normal);
-					boolean bRet = stopRecording();
+					boolean bRet = mBAutoStopped || stopRecording();
+					mBAutoStopped = false;
 					if (!bRet) {
 						handler.sendEmptyMessage(1);
 					} else {
@@ -1666,6 +1693,11 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 					} else {
 						mTvRecordInfo.setText("松开发送");
 					}
+				} else if (MotionEvent.ACTION_CANCEL == action) {
+					mBtnSendVoice
+					.setBackgroundResource(R.drawable.voice_player_normal);
+					cancelRecording();
+					handler.sendEmptyMessage(1);
 				}
 				return true;
 			}
