@@ -152,8 +152,11 @@ public class CheckInActivity extends Activity implements View.OnClickListener{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}	
-			// Size 2 means only the header and the blank row, so no one has records in the range.
-			if(list.size()==2){
+			// Size 2 means only the header and the blank row, so no one has records in the range;
+			// a smaller size means the load failed.
+			listview.setVisibility(View.VISIBLE);
+			noDataTextView.setVisibility(View.GONE);
+			if(list.size()<=2){
 				listview.setVisibility(View.GONE);
 				noDataTextView.setVisibility(View.VISIBLE);
 			}	
@@ -227,7 +230,9 @@ public class CheckInActivity extends Activity implements View.OnClickListener{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}	
-			if(list.size()==2){
+			listview.setVisibility(View.VISIBLE);
+			noDataTextView.setVisibility(View.GONE);
+			if(list.size()<=2){
 				listview.setVisibility(View.GONE);
 				noDataTextView.setVisibility(View.VISIBLE);
 			}			
