@@ -187,6 +187,7 @@ public class ClassInfoActivity extends RootActivity implements View.OnClickListe
 						AppUtils.sendMessage(handler, jo, 0);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						AppUtils.sendMessage(handler, jo, 1);
 					}
 				} else {
 					AppUtils.sendMessage(handler, jo, 1);
