@@ -234,6 +234,10 @@ public class ClassNameActivity extends RootActivity implements View.OnClickListe
 		case R.id.tv_btn_next:
 			int checkedItemPosition = singleChoiceListView
 					.getCheckedItemPosition();
+			if (checkedItemPosition < 0
+					|| checkedItemPosition >= subjectList.size()) {
+				break;
+			}
 			// The checked position indexes subjectList directly. This works because datas was
 			// filled from subjectList in the same order, so rows and entries line up one to one.
 			SubjectInfo subjectInfo = (SubjectInfo) subjectList
