@@ -356,7 +356,9 @@ public class ClassNoticeActivity extends RootActivity implements
 				}
 				break;
 			case 4:
-				if (newDatasList.isEmpty()) {
+				if (newDatasList.isEmpty() && !isRefresh) {
+					AppUtils.showToast(ClassNoticeActivity.this, R.string.no_more_datas);
+				} else if (newDatasList.isEmpty()) {
 					noticeEmptyTV.setVisibility(View.VISIBLE);
 					noticeLV.setVisibility(View.GONE);
 					titleBarRightBtn.setVisibility(View.INVISIBLE);
