@@ -91,6 +91,8 @@ public class ClassRoundDetailActivity extends RootActivity implements View.OnCli
 	boolean isFrist = true;
 	/** 延迟弹出键盘 */
 	private Handler handler = new Handler();
+	/** 当前列表加载任务 */
+	private ClassDetailAsyncTask detailTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -237,6 +239,7 @@ public class ClassRoundDetailActivity extends RootActivity implements View.OnCli
 		// appended.
 		refreshType = pFlag;
 		if (2 != refreshType) {
+			detailTask = null;
 			entityList.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetInvalidated();
@@ -244,8 +247,12 @@ public class ClassRoundDetailActivity extends RootActivity implements View.OnCli
 		}
 		if (AppUtils.isNetworkAvailable(this)) {
 			ClassDetailAsyncTask loadTask = new ClassDetailAsyncTask(this);
+			detailTask = loadTask;
 			loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
+			if (2 == refreshType) {
+				pageNum--;
+			}
 			// Offline on the first call there is no adapter yet, so one is made over the empty
 			// list before notifying it.
 			if (isFrist) {
@@ -337,6 +344,14 @@ public class ClassRoundDetailActivity extends RootActivity implements View.OnCli
 			// Only type 0 showed the dialog in onPreExecute, so only that type dismisses it.
 			if (activity.refreshType == 0) {
 				AppUtils.dismissProgressDialog();
+			}
+			if (activity.detailTask != this) {
+				return;
+			}
+			if (map == null || !"true".equals(map.get("success"))) {
+				if (activity.refreshType == 2) {
+					activity.pageNum--;
+				}
 			}
 			if (map != null) {
 				String success = (String) map.get("success");
