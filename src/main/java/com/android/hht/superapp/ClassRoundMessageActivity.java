@@ -35,7 +35,7 @@ public class ClassRoundMessageActivity extends Activity implements
 		View.OnClickListener, AdapterView.OnItemClickListener, ConfirmListener {
 	TextView title_text;
 	String uid;
-	ArrayList msgList = null;
+	ArrayList msgList = new ArrayList();
 	Context mContext = null;
 	int page = 1;
 	TeacherMsgFollowAdapter msgFollowAdapter;
@@ -92,7 +92,8 @@ public class ClassRoundMessageActivity extends Activity implements
 			@Override
 			public void onLoadMore() {
 				// The page number is raised before the request, so the task fetches the next page.
-				page++;
+				if (AppUtils.isNetworkAvailable(mContext))
+					page++;
 				messageTask();
 				listView.onLoadMoreComplete();
 			}
@@ -116,6 +117,8 @@ public class ClassRoundMessageActivity extends Activity implements
 	 * 班级圈评论信息异步请求
 	 */
 	class MessageAsyncTask extends AsyncTask<Void, Void, Integer> {
+		private final int taskPage = page;
+		private ArrayList rows = null;
 
 		@Override
 		protected void onPreExecute() {
@@ -126,7 +129,7 @@ public class ClassRoundMessageActivity extends Activity implements
 		@Override
 		protected Integer doInBackground(Void... params) {
 			JSONObject json = HttpDao.messages(uid, null, function_type, 20,
-					page);
+					taskPage);
 			// A missing response returns 0, which turns load-more off and leaves msgList
 			// unchanged.
 			if (null == json)
@@ -134,12 +137,9 @@ public class ClassRoundMessageActivity extends Activity implements
 			int a = 0;
 
 			if (JsonResultParser.isSuccess(json)) {
-				// Page 1 starts a new list; later pages append to the list the adapter returns, so
-				// onPostExecute only has to notify the adapter.
-				if (1 == page)
-					msgList = new ArrayList();
-				else
-					msgList = msgFollowAdapter.getData();
+				// Rows are collected in a separate list; onPostExecute puts them into msgList on
+				// the UI thread, replacing it on page 1 and appending on later pages.
+				rows = new ArrayList();
 				JSONArray array;
 				try {
 					array = json.optJSONObject("data").optJSONArray("messages");
@@ -161,7 +161,7 @@ public class ClassRoundMessageActivity extends Activity implements
 						teacherMessageEntity
 								.setContent_introduction(content_introduction);
 						teacherMessageEntity.setResource_id(resource_id);
-						msgList.add(teacherMessageEntity);
+						rows.add(teacherMessageEntity);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -177,13 +177,20 @@ public class ClassRoundMessageActivity extends Activity implements
 
 			super.onPostExecute(result);
 			AppUtils.dismissProgressDialog();
+			// A later page that finishes after a refresh has reset the page number is dropped.
+			if (taskPage > page)
+				return;
 			// On page 1 a new adapter is bound to the freshly built list. Later pages reuse the
 			// existing adapter.
-			if (1 == page) {
+			if (1 == taskPage) {
+				if (null != rows)
+					msgList = rows;
 				msgFollowAdapter = new TeacherMsgFollowAdapter(mContext,
 						msgList);
 				msgListView.setAdapter(msgFollowAdapter);
 			} else {
+				if (null != rows)
+					msgList.addAll(rows);
 				msgFollowAdapter.notifyDataSetChanged();
 			}
 			// The clear button in the title bar is shown only while there are messages to clear.
@@ -315,7 +322,9 @@ public class ClassRoundMessageActivity extends Activity implements
 			if (null != map) {
 				String status = (String) map.get("success");
 				String message = (String) map.get("message");
-				if ("true".equals(status)) {
+				if ("true".equals(status) && null == entity) {
+					AppUtils.showToast(mContext, R.string.error);
+				} else if ("true".equals(status)) {
 					// entity is read here on the main thread after doInBackground has set it.
 					Intent intent = new Intent(mContext,
 							ClassRoundDetailActivity.class);
