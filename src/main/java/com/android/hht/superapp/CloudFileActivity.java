@@ -206,6 +206,8 @@ public class CloudFileActivity extends RootActivity implements View.OnClickListe
 	 @Override
 	protected void onDestroy() {
 		CallbackUtils.unRegisterCallback(CloudFileActivity.TAG, CallbackBundleType.CALLBACK_UPDATE_DOWNLOADTIP);
+		CallbackUtils.unRegisterCallback("CALLBACK_FILEMANAGER_SWITCH_CLOUD", CallbackBundleType.CALLBACK_FILEMANAGER_SWITCH_CLOUD);
+		CallbackUtils.unRegisterCallback("CALLBACK_MODIFY_ADD_DOWNLOAD", CallbackBundleType.CALLBACK_MODIFY_ADD_DOWNLOAD);
 
 		 // Cancels both the Timer and its task so the polling thread ends with the activity.
 		 stopTimer();
@@ -463,7 +465,9 @@ public class CloudFileActivity extends RootActivity implements View.OnClickListe
 							R.string.warn_no_delete_folder);
 					break;
 				}
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				break;
 			case GONE:
 				filemanager_downloading_tip_layout.setVisibility(View.GONE);
@@ -519,8 +523,7 @@ public class CloudFileActivity extends RootActivity implements View.OnClickListe
 	@Override
 	public void onItemClick(AdapterView adapterView, View view, int position,
 			long id) {
-		isclickBack = false;
-		mFileInfo = (FileInfo) mDatas.get(position);
+		FileInfo mFileInfo = (FileInfo) mDatas.get(position);
 		// A tap toggles the row's checkbox instead of opening it while any item is checked, or
 		// while the tools bar is shown with nothing checked. A folder tap navigates only in plain
 		// browsing.
@@ -542,6 +545,8 @@ public class CloudFileActivity extends RootActivity implements View.OnClickListe
 				holder.checkBox.setChecked(true);
 			}
 		}else if ("folder".equals(mFileInfo.getType())) {
+			isclickBack = false;
+			this.mFileInfo = mFileInfo;
 			String folderId = mFileInfo.getId();
 			folderName = mFileInfo.getName();
 			// The child path is the entry's path plus its name, e.g. "/docs" and "a" give
