@@ -97,13 +97,17 @@ public class ConcernRecommendActivity extends Activity implements android.view.V
 				listDown = (ArrayList) msg.obj;
 			
 				if (recommendAdapter == null) {
-					if (1 == page) {
-						recommendAdapter = new TeacherInfoAdapter(mContext,
-								listDown, user_id);
-						listview_down.setAdapter(recommendAdapter);
-					} else {
-						recommendAdapter.notifyDataSetChanged();
+					recommendAdapter = new TeacherInfoAdapter(mContext,
+							listDown, user_id);
+					listview_down.setAdapter(recommendAdapter);
+				} else {
+					ArrayList shown = (ArrayList) recommendAdapter.getData();
+					if (1 == msg.arg1) {
+						shown.clear();
 					}
+					shown.addAll(listDown);
+					listDown = shown;
+					recommendAdapter.notifyDataSetChanged();
 				}
 
 				// The page size asked for is 20, so a shorter batch means the server has no more.
@@ -119,9 +123,11 @@ public class ConcernRecommendActivity extends Activity implements android.view.V
 			case SHOW_RESPONSE_OTHER_ERROR:
 				String errorMessage = msg.obj.toString();
 				AppUtils.showToast(mContext, errorMessage);
+				if (msg.arg1 > 1 && msg.arg1 == page) page--;
 				break;
 			case REQUEST_FAILED:
 				AppUtils.showToast(mContext, R.string.public_request_failed);
+				if (msg.arg1 > 1 && msg.arg1 == page) page--;
 				break;
 			}
 		}
@@ -189,21 +195,17 @@ public class ConcernRecommendActivity extends Activity implements android.view.V
 	 */
 	final void interestRequest() {
 		if (AppUtils.isNetworkAvailable(this)) {
+			final int requestPage = page;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					List list = new ArrayList();
 					JSONObject jsonObject = HttpDao.recommendByBatch(user_id,
-							"0", String.valueOf(20), String.valueOf(page));
+							"0", String.valueOf(20), String.valueOf(requestPage));
 					if (jsonObject != null) {
 						if (jsonObject.optBoolean("success")) {
-							// Page 1 starts a new list, so a refresh does not append to old rows.
-							// Later pages take the adapter's current data.
-							if (1 == page) {
-								listDown = new ArrayList();
-							} else {
-								listDown = (ArrayList) recommendAdapter.getData();
-							}
+							// The batch is merged into the shown rows on the UI thread, where page 1
+							// replaces them and later pages are appended.
 							JSONObject data = null;
 							try {
 								data = jsonObject.getJSONObject("data");
@@ -242,6 +244,7 @@ public class ConcernRecommendActivity extends Activity implements android.view.V
 							}
 							Message msg1 = new Message();
 							msg1.what = SHOW_RESPONSE_NO;
+							msg1.arg1 = requestPage;
 							msg1.obj = list;
 							handler.sendMessage(msg1);
 						} else {
@@ -249,13 +252,14 @@ public class ConcernRecommendActivity extends Activity implements android.view.V
 									.getErrorMessage(jsonObject);
 							Message msg2 = new Message();
 							msg2.what = SHOW_RESPONSE_OTHER_ERROR;
+							msg2.arg1 = requestPage;
 							msg2.obj = errorMessage;
 							handler.sendMessage(msg2);
 						}
 					} else {
 						// A null response means the request itself failed, as opposed to the
 						// server answering with success false.
-						handler.sendEmptyMessage(REQUEST_FAILED);
+						handler.obtainMessage(REQUEST_FAILED, requestPage, 0).sendToTarget();
 					}
 				}
 			}).start();
@@ -263,6 +267,7 @@ public class ConcernRecommendActivity extends Activity implements android.view.V
 			// Without a network no thread is started and no message is sent, so the lists keep
 			// whatever they showed.
 			AppUtils.showToast(this, R.string.public_no_network);
+			if (page > 1) page--;
 		}
 
 	}
