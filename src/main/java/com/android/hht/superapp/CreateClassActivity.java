@@ -208,7 +208,7 @@ public class CreateClassActivity extends RootActivity implements View.OnClickLis
 		// 居中
 		lparams.gravity = Gravity.CENTER;
 		dialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(android.R.color.transparent));
+				new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dialog.setContentView(v);
 		dialog.show();
 	}
