@@ -154,6 +154,9 @@ public class DeviceControlActivity extends Activity implements View.OnClickListe
 		new Thread(new GetflagThread(this)).start();	
 		
 		new Thread(new GetDeviceThread(this)).start();
+		if (smsBroadCastReceiver != null) {
+			unregisterReceiver(smsBroadCastReceiver);
+		}
 		smsBroadCastReceiver = new SmsBroadCastReceiver(this);
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.feibi.callback");
