@@ -93,12 +93,16 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 			case DEVICE_SEARCH:
 				AppUtils.dismissLoading();
 				// the list shown is a copy: the search and the gateway's timer change deviceList on their threads
+				ArrayList shown;
+				synchronized (deviceList) {
+					shown = new ArrayList(deviceList);
+				}
 				if (null == adapter) {
 					adapter = new DeviceAdapter(DeviceListActivity.this,
-							new ArrayList(deviceList));
+							shown);
 					deviceListView.setAdapter(adapter);
 				} else {
-					adapter.setData(new ArrayList(deviceList));
+					adapter.setData(shown);
 				}
 				break;
 			case DEVICE_SEARCH_FAILED:
@@ -193,7 +197,9 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 
 			@Override
 			public void run() {
-				deviceList.clear();
+				synchronized (deviceList) {
+					deviceList.clear();
+				}
 				handler.sendEmptyMessage(DEVICE_SEARCH);
 				
 				searchEnvironmentControlDevice();
@@ -214,7 +220,9 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 									.getString("dev_type"));
 							deviceInfo.setDeviceName(deviceJson
 									.getString("dev_name"));
-							deviceList.add(deviceInfo);
+							synchronized (deviceList) {
+								deviceList.add(deviceInfo);
+							}
 						}
 
 					
