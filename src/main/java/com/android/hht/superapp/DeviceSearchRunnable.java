@@ -42,6 +42,7 @@ class DeviceSearchRunnable implements Runnable {
 				activity.handler.sendEmptyMessage(1);// DEVICE_SEARCH
 			} catch (JSONException e) {
 				e.printStackTrace();
+				activity.handler.sendEmptyMessage(2);// DEVICE_SEARCH_FAILED
 			}
 
 		} else {
