@@ -168,7 +168,8 @@ private String callbackKey;
     		}
             break;
         }
-        case MotionEvent.ACTION_UP: {
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL: {
         	HttpDao.commandThread("whiteboard", "VISUALIZER_ZOOM_STOP");
             break;
         }
