@@ -169,8 +169,8 @@ public class DeviceZhanActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Pressing starts a continuous zoom in or out, and releasing sends a stop. Returning false
-		// leaves the event to the view.
+		// Pressing starts a continuous zoom in or out, and releasing sends a stop. Returning true
+		// keeps the rest of the gesture coming to this listener.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			if(v.getId() == R.id.zhan_focus_in){
@@ -183,15 +183,16 @@ public class DeviceZhanActivity extends Activity implements View.OnClickListener
 			break;
 
 		case MotionEvent.ACTION_UP:
-			// The stop is sent on release from either view. A cancelled gesture (ACTION_CANCEL)
-			// takes the default branch and sends no stop.
+		case MotionEvent.ACTION_CANCEL:
+			// The stop is sent on release from either view, and also when the gesture is
+			// cancelled.
 			HttpDao.commandThread("visualizer", "VISUALIZER_ZOOM_STOP");
 			break;
 
 		default:
 			break;
 		}
-		return false;
+		return true;
 	}
 
 	@Override
