@@ -144,6 +144,7 @@ public class DownCloudFileActivity extends RootActivity implements View.OnClickL
 		List<FileInfo> selectSaveFile = adapter.getSelectFiles();
 		// With nothing selected, a toast is shown and the screen stays open.
 		if(selectSaveFile.size() > 0){
+			int failed = 0;
 			for (FileInfo fileInfo : selectSaveFile) {
 				try {
 					String saveDir = AppUtils.getSavePath();
@@ -156,10 +157,15 @@ public class DownCloudFileActivity extends RootActivity implements View.OnClickL
 					downloadManager.addNewDownload(fileInfo.getPath(), fileInfo.getName(), savePath, true, false, null);
 				} catch (DbException e) {
 					e.printStackTrace();
+					failed++;
 				}
 			}
-			AppUtils.showToast(this, R.string.cloud_download_prompt);
-			finish();
+			if (failed == 0) {
+				AppUtils.showToast(this, R.string.cloud_download_prompt);
+				finish();
+			} else {
+				AppUtils.showToast(this, String.format(getString(R.string.filemanager_fail_tip), failed));
+			}
 		}else {
 			AppUtils.showToast(this, R.string.select_one_file_at_least);
 		}
