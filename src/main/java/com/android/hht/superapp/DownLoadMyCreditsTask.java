@@ -65,8 +65,8 @@ public class DownLoadMyCreditsTask extends
 				result = LOAD_SHOW_ERROR_MESSAGE;
 			} else {
 				JSONObject  fullInfo = json.getJSONObject("data");
-				JSONArray dataJSONArray = fullInfo.getJSONArray("creditlogs");
-				if (!dataJSONArray.equals(null)) {					
+				JSONArray dataJSONArray = fullInfo.optJSONArray("creditlogs");
+				if (dataJSONArray != null) {					
 					final int length = dataJSONArray.length();
 					
 					activity.cInfo = new ClassCreditInfo();
@@ -139,6 +139,7 @@ public class DownLoadMyCreditsTask extends
 				activity.showCreditHasDatas();
 				break;
 			}else {
+				activity.showCreditHasDatas();
 				// The shown list is replaced by this response's rows, not appended to. Each
 				// request asks for a limit that covers all earlier pages.
 				activity.creditsDataList.clear();
