@@ -156,9 +156,9 @@ public class DownloadListActivity extends RootActivity implements View.OnClickLi
      */
     final void addDownloadedListview() {
         mDownloadedFileInfos = initFileInfos(AppUtils.getDownloadPath(), FILTER_DOWNLOADING);
-        // initFileInfos never returns null. When the scan finds nothing, neither branch runs, so
-        // the finished layout and mFileInfos keep their previous state.
-        if (mDownloadedFileInfos != null && mDownloadedFileInfos.size() > 0) {
+        // initFileInfos never returns null. When the scan finds nothing, the finished layout is
+        // hidden and mFileInfos cleared.
+        if (mDownloadedFileInfos != null) {
             for (int i = 0; i < mDownloadedFileInfos.size(); i++) {
                 FileInfo file = (FileInfo) mDownloadedFileInfos.get(i);
                 // Only the first entry named like R.string.download is dropped. The break also
@@ -168,7 +168,7 @@ public class DownloadListActivity extends RootActivity implements View.OnClickLi
                     break;
                 }
             }
-            // Empty here only when the dropped folder was the sole entry.
+            // Empty here when the scan found nothing or the dropped folder was the sole entry.
             if (mDownloadedFileInfos.size() > 0) {
 
                 filemanager_finished_layout.setVisibility(View.VISIBLE);
