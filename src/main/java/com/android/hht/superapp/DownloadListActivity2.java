@@ -357,6 +357,7 @@ public class DownloadListActivity2 extends Activity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		CallbackUtils.unRegisterCallback(TAG, CallbackBundleType.CALLBACK_UPDATE_SELECTFILECOUNT);
+		CallbackUtils.unRegisterCallback(CALLBACK_TRANSFER_BEGIN, CallbackBundleType.CALLBACK_TRANSFER_BEGIN);
 		super.onDestroy();
 	}
 
