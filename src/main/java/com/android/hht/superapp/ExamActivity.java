@@ -133,8 +133,10 @@ public class ExamActivity extends RootActivity {
 		}
 
 		@JavascriptInterface
-		public void showToast(String toast) {
+		public void showToast(final String toast) {
+			activity.runOnUiThread(new Runnable() { public void run() {
 			Toast.makeText(activity.mContext, toast, Toast.LENGTH_LONG).show();
+			}});
 		}
 
 		@JavascriptInterface
