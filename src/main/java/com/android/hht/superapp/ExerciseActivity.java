@@ -71,7 +71,7 @@ public class ExerciseActivity extends Activity implements OnClickListener,
 
 			switch (msg.what) {
 			case 0:
-
+				list = (ArrayList) msg.obj;
 				lv_activity.stopRefresh();
 				lv_activity.stopLoadMore();
 				// The request asks for 10 items, so a shorter page is taken as the last one.
@@ -80,8 +80,9 @@ public class ExerciseActivity extends Activity implements OnClickListener,
 				}
 				if (list != null) {
 					// mDatas collects every page received since the first; the adapter shows it.
-					if (page == 1) {
+					if (msg.arg1 == 1) {
 						mDatas.clear();
+						oldSize = 0;
 					}
 					mDatas.addAll(list);
 					if (mAdapter == null) {
@@ -97,7 +98,11 @@ public class ExerciseActivity extends Activity implements OnClickListener,
 				break;
 			case 1:
 				num++;
+				if (page > 1) {
+					page--;
+				}
 				// 加载失败
+				lv_activity.stopRefresh();
 				lv_activity.stopLoadMore();
 				AppUtils.showToast(ExerciseActivity.this, (String) msg.obj);
 				break;
@@ -163,7 +168,7 @@ public class ExerciseActivity extends Activity implements OnClickListener,
 				if (mDatas == null) {
 					mDatas = new ArrayList();
 				}
-				// Incremented before the request starts, because the worker thread reads page when
+				// Incremented before the request starts, because getActivityList reads page when
 				// it builds the request.
 				page = page + 1;
 
@@ -214,17 +219,14 @@ public class ExerciseActivity extends Activity implements OnClickListener,
 	final void getActivityList() {
 
 		AppUtils.showLoading(this);
+		final int requestPage = page;
 
 		new Thread() {
 			@Override
 			public void run() {
-				JSONObject obj = HttpDao.getProactive(uid, page + "", "10");
+				JSONObject obj = HttpDao.getProactive(uid, requestPage + "", "10");
 				if (ResultUtils.isSuccess(obj)) {
-					if (list == null) {
-						list = new ArrayList();
-					} else {
-						list.clear();
-					}
+					ArrayList result = new ArrayList();
 					JSONArray mArray = obj.optJSONArray("data");
 					for (int i = 0; i < mArray.length(); i++) {
 						JSONObject obj_new = mArray.optJSONObject(i);
@@ -256,10 +258,10 @@ public class ExerciseActivity extends Activity implements OnClickListener,
 						info.setAttended(attended);
 						info.setStatus(status);
 
-						list.add(info);
+						result.add(info);
 
 					}
-					AppUtils.sendResult(mHandler, obj, 0);
+					mHandler.obtainMessage(0, requestPage, 0, result).sendToTarget();
 				} else {
 					AppUtils.sendResult(mHandler, obj, 1);
 				}
