@@ -45,10 +45,9 @@ class FansAsyncTask extends AsyncTask<Void, Void, Integer> {
 
 			} else {
 
-				// Later pages append to the list the adapter already holds, so the items show up
-				// without creating a new adapter.
-				teacherInfoList = (ArrayList) activity.teacherAdapter
-						.getData();
+				// Later pages are collected here and appended to the list the adapter already holds
+				// on the UI thread, so the items show up without creating a new adapter.
+				teacherInfoList = new ArrayList<Object>();
 			}
 		} else {
 			return position;
@@ -112,9 +111,18 @@ class FansAsyncTask extends AsyncTask<Void, Void, Integer> {
 					activity.all_fans_list.setAdapter(activity.teacherAdapter);
 				}
 			} else {
+				if (teacherInfoList != null) {
+					ArrayList data = (ArrayList) activity.teacherAdapter.getData();
+					data.clear();
+					data.addAll(teacherInfoList);
+				}
 				activity.teacherAdapter.notifyDataSetChanged();
 			}
 
+		} else if (teacherInfoList != null) {
+			ArrayList data = (ArrayList) activity.teacherAdapter.getData();
+			data.addAll(teacherInfoList);
+			activity.teacherAdapter.notifyDataSetChanged();
 		}
 		// A page with fewer than 20 items is treated as the last one, and 20 is the page size sent
 		// in the request. A failed request returns 0, which also turns load-more off.
