@@ -53,7 +53,8 @@ public class FileChildrenShowActivity extends RootActivity implements
 	private List mFiles = new ArrayList();
 	/**
 	 * These views are static so the static setTopTittleBarVisible can switch the title and
-	 * selection bars from outside. They hold the views from the most recent initView call.
+	 * selection bars from outside. They hold the views from the most recent initView call until
+	 * that activity is destroyed.
 	 */
 	public static RelativeLayout mTittleShowLayout = null;
 	public static RelativeLayout mSelectLayout = null;
@@ -106,6 +107,14 @@ public class FileChildrenShowActivity extends RootActivity implements
 		CallbackUtils.unRegisterCallback(getClass().getName(),
 				CallbackBundleType.CALLBACK_FILE_MOVE);
 		unregisterReceiver(mReceiver);
+		if (mTittleShowLayout != null && mTittleShowLayout.getContext() == this) {
+			mTittleShowLayout = null;
+			mSelectLayout = null;
+			mCancelTv = null;
+			mAllTv = null;
+			mSelectNumTv = null;
+			mToolsView = null;
+		}
 		super.onDestroy();
 
 	}
@@ -342,6 +351,13 @@ public class FileChildrenShowActivity extends RootActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// An inner folder screen may have taken and then released the shared static views.
+		mTittleShowLayout = (RelativeLayout) findViewById(R.id.tittle_show_layout);
+		mSelectLayout = (RelativeLayout) findViewById(R.id.select_layout);
+		mToolsView = (ToolsView) findViewById(R.id.tools_view);
+		mCancelTv = (TextView) findViewById(R.id.cancel_tv);
+		mAllTv = (TextView) findViewById(R.id.all_select_tv);
+		mSelectNumTv = (TextView) findViewById(R.id.select_num_tv);
 	}
 
 	/**
