@@ -33,6 +33,7 @@ public class FileDetailedInfoActivity extends RootActivity implements
 	RoundProgressBar pb; // 圆形进度条
 	int rogress=0;
 	DownloadInfo downloadInfo;
+	private Timer timer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,7 +72,7 @@ public class FileDetailedInfoActivity extends RootActivity implements
 		
 		name_text.setText(filename);
 		icon.setImageResource(FileUtils.getFileIcon(filename, true));
-		Timer timer = new Timer();
+		timer = new Timer();
 		// The timer first runs after 1000 ms and then repeats every 1000 ms, recomputing the
 		// percentage from the same DownloadInfo.
 		timer.schedule(new TimerTask() { 
@@ -97,6 +98,14 @@ public class FileDetailedInfoActivity extends RootActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
