@@ -124,6 +124,8 @@ public class FreshThingsActivity extends Activity implements View.OnClickListene
 						JsonParse.roudnDataParse(data, loaded);
 					} catch (Exception e) {
 						e.printStackTrace();
+						total = null;
+						result = null;
 					}
 				} 
 			}
@@ -134,6 +136,9 @@ public class FreshThingsActivity extends Activity implements View.OnClickListene
 		protected void onPostExecute(HashMap result) {
 			super.onPostExecute(result);
 			AppUtils.dismissLoading();
+			if (total == null) {
+				return;
+			}
 			int totals= Integer.parseInt(total);
 			if(totals ==0){
 				share_empty.setVisibility(View.VISIBLE);
