@@ -50,7 +50,7 @@ class GetWorkSubmitInfoAsyncTask extends AsyncTask<Void, Void, Void> {
 							workInfo.strAvatar = submitInfoObject.optString("avatar");
 							workInfo.strRealname = submitInfoObject.optString("realname");
 							workInfo.strSubmitTime = submitInfoObject.optString("re_create");
-							JSONArray imgUrls = submitInfoObject.getJSONArray("files");
+							JSONArray imgUrls = submitInfoObject.optJSONArray("files");
 							if (imgUrls != null)
 							{
 								workInfo.recordTime = new ArrayList<Integer>();
