@@ -298,7 +298,7 @@ public class GroupMemberActivity extends RootActivity implements View.OnClickLis
 					llArray[i].setTag(listParent.get(parentIndex).uid);
 					tvArray[i].setText(listParent.get(parentIndex).nickname);
 					
-					if (!TextUtils.isEmpty(listParent.get(parentIndex).avatar)) {
+					if (!TextUtils.isEmpty(listParent.get(parentIndex).avatar) && !(size > 16 && parentIndex == 15)) {
 						mBitmapUtils.display(ivArray[i], listParent.get(parentIndex).avatar, new BitmapLoadCallBack() {
 							@Override
 							public void onLoadFailed(View arg0, String arg1, Drawable arg2) {
