@@ -616,7 +616,9 @@ public class GroupPhoneActivity extends RootActivity implements
 		mulViewCount = mQavsdkControl.getSmallVideoView();
 		mQavsdkControl.setRequestCount(mulViewCount);
 		Log.d(TAG, "receiveMaskViewStatus viewIndex" + index);
-		index.intValue();
+		if (index != null) {
+			index.intValue();
+		}
 	}
 
 	// 成员拒绝后，减少请求数并移除视频索引
@@ -627,7 +629,9 @@ public class GroupPhoneActivity extends RootActivity implements
 		mulViewCount--;
 		mQavsdkControl.setRequestCount(mulViewCount);
 		Log.d(TAG, "receiveMaskViewStatus viewIndex" + index);
-		index.intValue();
+		if (index != null) {
+			index.intValue();
+		}
 		viewIndex.remove(identifier);
 	}
 
@@ -876,6 +880,18 @@ public class GroupPhoneActivity extends RootActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		mulViewCount = 0;
+		if (mChatTimer != null) {
+			mChatTimer.cancel();
+			mChatTimer = null;
+		}
+		if (mVideoTimer != null) {
+			mVideoTimer.cancel();
+			mVideoTimer = null;
+		}
+		if (mHeartClickTimer != null) {
+			mHeartClickTimer.cancel();
+			mHeartClickTimer = null;
+		}
 
 		mQavsdkControl.onDestroy();
 		if (mBroadcastReceiver != null) {
@@ -1319,14 +1335,18 @@ public class GroupPhoneActivity extends RootActivity implements
 		MemberInfo mTempInfo = findMemberInfo(mNormalMemberList, identifier);
 		mVideoMemberList.add(mTempInfo);
 		mNormalMemberList.remove(mTempInfo);
-		mMemberListDialog.refreshMemberData(mNormalMemberList, mVideoMemberList);
+		if (mMemberListDialog != null) {
+			mMemberListDialog.refreshMemberData(mNormalMemberList, mVideoMemberList);
+		}
 	}
 
 	public void downMemberLevel(String identifier) {
 		MemberInfo mTempInfo = findMemberInfo(mVideoMemberList, identifier);
 		mNormalMemberList.add(mTempInfo);
 		mVideoMemberList.remove(mTempInfo);
-		mMemberListDialog.refreshMemberData(mNormalMemberList, mVideoMemberList);
+		if (mMemberListDialog != null) {
+			mMemberListDialog.refreshMemberData(mNormalMemberList, mVideoMemberList);
+		}
 	}
 
 	public MemberInfo findMemberInfo(ArrayList searchList, String identifier) {
@@ -1598,7 +1618,9 @@ public class GroupPhoneActivity extends RootActivity implements
 							if (((IMGroupMemberEntity) mGroupPhoneInfoEntity.list.get(i)).uid
 									.equals(splitItems[2])) {
 								IMGroupMemberEntity member = new IMGroupMemberEntity();
-								member.imsign = splitItems[3];
+								member.imsign = splitItems[0].substring(
+										splitItems[2].length() + 1,
+										splitItems[0].lastIndexOf("_"));
 								member.uid = splitItems[2];
 								member.avatar = splitItems[5];
 								member.usertype = splitItems[4];
@@ -1613,7 +1635,9 @@ public class GroupPhoneActivity extends RootActivity implements
 							}
 						}
 						IMGroupMemberEntity member = new IMGroupMemberEntity();
-						member.imsign = splitItems[3];
+						member.imsign = splitItems[0].substring(
+								splitItems[2].length() + 1,
+								splitItems[0].lastIndexOf("_"));
 						member.uid = splitItems[2];
 						member.avatar = splitItems[5];
 						member.usertype = splitItems[4];
@@ -1639,6 +1663,10 @@ public class GroupPhoneActivity extends RootActivity implements
 			}
 
 		} catch (UnsupportedEncodingException e) {
+			Log.e(TAG, " inviteVC handleCustomMsg  " + e.toString());
+		} catch (NumberFormatException e) {
+			Log.e(TAG, " inviteVC handleCustomMsg  " + e.toString());
+		} catch (IndexOutOfBoundsException e) {
 			Log.e(TAG, " inviteVC handleCustomMsg  " + e.toString());
 		}
 	}
@@ -1671,7 +1699,9 @@ public class GroupPhoneActivity extends RootActivity implements
 
 	private CallbackBundle mCallbackBundleRefuse = new CallbackBundle() {
 		public void callback(Object obj) {
-			MyApplication.getInstance().getCurGroupPhoneInfo().classID = null;
+			if (MyApplication.getInstance().getCurGroupPhoneInfo() != null) {
+				MyApplication.getInstance().getCurGroupPhoneInfo().classID = null;
+			}
 		}
 	};
 
