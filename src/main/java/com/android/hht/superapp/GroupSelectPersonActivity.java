@@ -366,6 +366,9 @@ public class GroupSelectPersonActivity extends RootActivity implements View.OnCl
 							if(holder.uid.equals(mIMGroupMemberEntityList.get(tmpIndex).uid)){
 								mIMGroupMemberEntityList.get(tmpIndex).bIsCheck = false;
 								mAdapter.notifyDataSetChanged();
+								if (null != mAdapterResult) {
+									mAdapterResult.notifyDataSetChanged();
+								}
 								break;
 							}
 						}
