@@ -54,6 +54,8 @@ public class HomeWorkActivity extends RootActivity implements OnClickListener {
 	 */
 	ArrayList mWorkInfoEntityList = new ArrayList();
 
+	int requestGeneration = 0;
+
 	final void executTask() {
 		ReqeustAsyncTask exeTask = new ReqeustAsyncTask();
 		// Runs on the thread pool, so more than one request can be in flight at once.
@@ -78,11 +80,14 @@ public class HomeWorkActivity extends RootActivity implements OnClickListener {
 		workList.setOnRefreshListener(new OnRefreshListener() {
 			public void onRefresh() {
 				if (AppUtils.isNetworkConnected(HomeWorkActivity.this)) {
-					// Resets to page 1 and clears the list. Nulling the adapter makes
-					// onPostExecute build and attach a fresh one.
+					// Resets to page 1 and clears the list, then tells the adapter the rows
+					// are gone.
 					page = 1;
+					requestGeneration++;
 					mWorkInfoEntityList.clear();
-					mAdapter = null;
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 					executTask();
 					workList.onRefreshComplete();
 				} else {
@@ -120,6 +125,7 @@ public class HomeWorkActivity extends RootActivity implements OnClickListener {
 				// Load-more stays off until the reload's onPostExecute decides it from the new
 				// page size.
 				workList.setCanLoadMore(false);
+				requestGeneration++;
 				mWorkInfoEntityList.clear();
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
@@ -179,10 +185,14 @@ public class HomeWorkActivity extends RootActivity implements OnClickListener {
 
 	class ReqeustAsyncTask extends AsyncTask<Void, Void, Integer> {
 
+		final int mPage = page;
+		final int mGeneration = requestGeneration;
+		final ArrayList mPageList = new ArrayList();
+
 		@Override
 		protected Integer doInBackground(Void... params) {
 			JSONObject object = HttpDao.getHomeWork(teacherId,
-					String.valueOf(20), String.valueOf(page));
+					String.valueOf(20), String.valueOf(mPage));
 			if (object == null) {
 				return 0;
 			}
@@ -267,7 +277,7 @@ public class HomeWorkActivity extends RootActivity implements OnClickListener {
 								entity.examInfoList.add(tempExamInfo);
 							}
 						}
-						mWorkInfoEntityList.add(entity);
+						mPageList.add(entity);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -284,6 +294,10 @@ public class HomeWorkActivity extends RootActivity implements OnClickListener {
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			AppUtils.dismissProgressDialog();
+			if (mGeneration != requestGeneration) {
+				return;
+			}
+			mWorkInfoEntityList.addAll(mPageList);
 			// The adapter is created once and then reused for later pages. It is rebuilt only
 			// after a refresh nulls it.
 			if (null == mAdapter) {
