@@ -113,6 +113,12 @@ public class HomeWorkAnswerActivity extends RootActivity implements View.OnClick
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopCurrentPttMedia();
+        super.onDestroy();
+    }
+
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -307,10 +313,14 @@ public class HomeWorkAnswerActivity extends RootActivity implements View.OnClick
                                                     }
                                                 });
                                             } catch (IllegalArgumentException e) {
+                                                mPlayer.release();
+                                                mPlayer = null;
                                                 LogUtils.e(TAG,
                                                         "ptt paly  failed"
                                                                 + e.toString());
                                             } catch (IOException e) {
+                                                mPlayer.release();
+                                                mPlayer = null;
                                                 LogUtils.e(TAG,
                                                         "ptt paly  failed"
                                                                 + e.toString());
