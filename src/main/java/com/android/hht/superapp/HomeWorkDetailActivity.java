@@ -339,8 +339,12 @@ public class HomeWorkDetailActivity extends RootActivity implements
                                         });
                                     } catch (IllegalArgumentException e) {
                                         LogUtils.e(TAG, "ptt paly  failed" + e.toString());
+                                        mPlayer.release();
+                                        mPlayer = null;
                                     } catch (IOException e) {
                                         LogUtils.e(TAG, "ptt paly  failed" + e.toString());
+                                        mPlayer.release();
+                                        mPlayer = null;
                                     }
                                 }
                             }
@@ -919,8 +923,15 @@ public class HomeWorkDetailActivity extends RootActivity implements
                     }
                 }
                 holder.hsv.setVisibility(View.VISIBLE);
-                // 事先获取并显示已提交人员列表
-                showWorkSubmitInfo(0);
+                if (this.isPreviewReview)
+                {
+                    new GetLeleWorkDetailAsyncAccessTask(this, mWorkInfoEntity.wkc_id).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }
+                else
+                {
+                    // 事先获取并显示已提交人员列表
+                    showWorkSubmitInfo(0);
+                }
             }
             break;
         }
@@ -1043,10 +1054,24 @@ public class HomeWorkDetailActivity extends RootActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        if (mPlayer != null && mIsVoicePalying)
+        {
+            mPlayer.pause();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (mPlayer != null && mIsVoicePalying)
+        {
+            mPlayer.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopCurrentPttMedia();
+        super.onDestroy();
     }
 }
