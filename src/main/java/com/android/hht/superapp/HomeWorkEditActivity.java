@@ -532,8 +532,16 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 												});
 											} catch (IllegalArgumentException e) {
 												LogUtils.e(TAG, "ptt paly  failed" + e.toString());
+												if (mPlayer != null) {
+													mPlayer.release();
+													mPlayer = null;
+												}
 											} catch (IOException e) {
 												LogUtils.e(TAG, "ptt paly  failed" + e.toString());
+												if (mPlayer != null) {
+													mPlayer.release();
+													mPlayer = null;
+												}
 											}
 										}
 
