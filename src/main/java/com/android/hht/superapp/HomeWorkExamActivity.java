@@ -211,8 +211,10 @@ public class HomeWorkExamActivity extends RootActivity{
 		}
 		
 		@JavascriptInterface
-		public void showToast(String toast) {
+		public void showToast(final String toast) {
+			runOnUiThread(new Runnable() { public void run() {
 			Toast.makeText(mContext, toast, Toast.LENGTH_LONG).show();
+			}});
 		}
 		
 		@JavascriptInterface
@@ -305,6 +307,7 @@ public class HomeWorkExamActivity extends RootActivity{
 		
 		@JavascriptInterface
 		public void markqwork(final String wkc_type, final String wkc_id, final String q_id){
+			runOnUiThread(new Runnable() { public void run() {
 			if (AppUtils.isNetworkAvailable(mContext)) {
 				new JumpExamCorrectListAsyncAccessTask(wkc_type, wkc_id, q_id).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR);
@@ -312,6 +315,7 @@ public class HomeWorkExamActivity extends RootActivity{
 				Toast.makeText(mContext, mContext.getString(R.string.require_network), 
 						Toast.LENGTH_SHORT).show();
 			}
+			}});
 		}
 	}
 
@@ -458,7 +462,7 @@ public class HomeWorkExamActivity extends RootActivity{
 						}
 					}
 					
-					result = true;
+					result = JsonResultParser.isSuccess(object);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
