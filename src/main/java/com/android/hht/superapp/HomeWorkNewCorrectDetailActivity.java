@@ -206,6 +206,12 @@ public class HomeWorkNewCorrectDetailActivity extends RootActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		stopCurrentPttMedia();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// 返回键等同于点击标题栏的返回按钮
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK)
@@ -369,8 +375,12 @@ public class HomeWorkNewCorrectDetailActivity extends RootActivity implements
 
 											} catch (IllegalArgumentException e) {
 												LogUtils.e(TAG, "ptt paly  failed" + e.toString());
+												mPlayer.release();
+												mPlayer = null;
 											} catch (IOException e) {
 												LogUtils.e(TAG, "ptt paly  failed" + e.toString());
+												mPlayer.release();
+												mPlayer = null;
 											}
 										}
 									}
@@ -438,7 +448,7 @@ public class HomeWorkNewCorrectDetailActivity extends RootActivity implements
 					}
 				}
 
-				holder.hsv.setVisibility(View.VISIBLE);
+				holder.hsv.setVisibility(holder.mLlFiles.getChildCount() > 0 ? View.VISIBLE : View.GONE);
 			}
 			break;
 
