@@ -319,6 +319,10 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 		downloadAnswer(lastSubmitAnswerIndext);
 
 		container.setOnPageChangeListener(new MyOnPageChangeListener());
+		if (lastSubmitAnswerIndext == listViews.size() - 1) {
+			mRlTools.setVisibility(View.GONE);
+			tvOk.setVisibility(View.GONE);
+		}
 	}
 
 	/** Fetches the answer files of the submission shown at position; the result lands in onActivityResult. */
@@ -537,6 +541,7 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 		}
 		if (mRecorder != null) {
 			mRecorder.setOnErrorListener(null);
+			stopTimer();
 			try {
 				mRecorder.stop();
 			} catch (IllegalStateException e) {
@@ -859,7 +864,8 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 	}
 
 	/**
-	 * A null list yields an empty list; entries carry only path and type, no duration.
+	 * A null list yields an empty list; entries carry the local path, type and the current
+	 * submission's record duration.
 	 */
 	private ArrayList<HomeWorkAttachmentEntity> changeListData(
 			List<String> paths) {
@@ -868,8 +874,10 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 			return mTempList;
 		for (String path : paths) {
 			HomeWorkAttachmentEntity tempItem = new HomeWorkAttachmentEntity();
-			tempItem.path = path;
+			tempItem.path = getRecordFilePath(path);
 			tempItem.type = 1;
+			tempItem.second = mSubmitWorkInfoEntityList.get(
+					container.getCurrentItem()).teacherRecordTime.get(mTempList.size());
 			mTempList.add(tempItem);
 		}
 		return mTempList;
@@ -945,8 +953,8 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			// A response that fails the status check stops here, before anything is added locally.
-			if (null != result
-					&& false == HttpStatusCodeHandler.handleStatusCode(
+			if (null == result
+					|| false == HttpStatusCodeHandler.handleStatusCode(
 							mContext, result)) {
 
 				return;
@@ -1049,7 +1057,7 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 				// 手指移出录音按钮一个按钮高度以上则取消发送
 				int offset = v.getHeight();
 				int currentY = (int) event.getRawY();
-				if (Math.abs(currentY - downY) > offset) {
+				if (isSendVoice && Math.abs(currentY - downY) > offset) {
 					isSendVoice = false;
 					stopRecording(isSendVoice);
 				}
