@@ -246,6 +246,23 @@ public class HomeWorkNewCorrectPicActivity extends RootActivity implements View.
         	finish();
         }
         else{
+        	// Select the first available picture if the requested one is missing on disk.
+        	if( mAvEditList.get(picIndex) == null ){
+        		for(int i=0; i<count; i++){
+        			if( mAvEditList.get(i) != null ){
+        				picIndex = i;
+        				break;
+        			}
+        		}
+        		for(int i=0; i<mLlFiles.getChildCount(); i++){
+        			AttachmentViewHolder holder = (AttachmentViewHolder)mLlFiles.getChildAt(i).getTag();
+        			if( holder != null && holder.index == picIndex ){
+        				mLlFiles.removeViewAt(i);
+        				mLlFiles.addView(getConvertView(holder.path, holder.index), i);
+        				break;
+        			}
+        		}
+        	}
         	if( mAvEditList.get(picIndex) != null ){
         		mLlEdit.removeAllViews();
         		mLlEdit.addView((View)mAvEditList.get(picIndex));
