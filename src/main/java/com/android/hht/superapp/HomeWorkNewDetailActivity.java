@@ -365,10 +365,14 @@ public class HomeWorkNewDetailActivity extends RootActivity implements
 												LogUtils.e(TAG,
 														"ptt paly  failed"
 																+ e.toString());
+												mPlayer.release();
+												mPlayer = null;
 											} catch (IOException e) {
 												LogUtils.e(TAG,
 														"ptt paly  failed"
 																+ e.toString());
+												mPlayer.release();
+												mPlayer = null;
 											}
 										}
 									}
@@ -902,10 +906,9 @@ public class HomeWorkNewDetailActivity extends RootActivity implements
 							submitWorkInfoEntity.teacherRecordTime = new ArrayList<Integer>();
 							submitWorkInfoEntity.teacherRecordPath = new ArrayList<String>();
 							submitWorkInfoEntity.teacherRecordId = new ArrayList<String>();
-							// A missing "files" key throws JSONException, which ends the whole
-							// student loop. Entities added before that stay in the list.
+							// A missing "files" key leaves the student without files.
 							JSONArray filesArray = dataObject
-									.getJSONArray("files");
+									.optJSONArray("files");
 							if (filesArray != null) {
 								for (int j = 0; j < filesArray.length(); j++) {
 									JSONObject filesObject = filesArray
@@ -1285,6 +1288,7 @@ public class HomeWorkNewDetailActivity extends RootActivity implements
 
 	@Override
 	protected void onDestroy() {
+		stopCurrentPttMedia();
 		super.onDestroy();
 		System.gc();
 	}
@@ -1354,6 +1358,8 @@ public class HomeWorkNewDetailActivity extends RootActivity implements
 		private String correctRate = null;
 		private String proficiency = null;
 		private String answerTime = null;
+		private ArrayList<SubmitWorkInfoEntity> loadedSubmitList = new ArrayList<SubmitWorkInfoEntity>();
+		private ArrayList<SubmitWorkInfoEntity> loadedUnSubmitList = new ArrayList<SubmitWorkInfoEntity>();
 
 		@Override
 		protected void onPreExecute() {
@@ -1366,7 +1372,8 @@ public class HomeWorkNewDetailActivity extends RootActivity implements
 
 			// Reset before loading so a repeated run does not append to earlier names.
 			mUncommitstu = "";
-			mSubmitWorkInfoEntityList.clear();
+			loadedSubmitList.clear();
+			loadedUnSubmitList.clear();
 
 			PreferenceStore store = new PreferenceStore(mContext, "UserInfo");
 			String userId = store.getString("user_id", null);
@@ -1411,6 +1418,11 @@ public class HomeWorkNewDetailActivity extends RootActivity implements
 								mUncommitstu += ", ";
 							}
 							mUncommitstu += object.optString("realname");
+							SubmitWorkInfoEntity unEntity = new SubmitWorkInfoEntity();
+							unEntity.isSubmit = false;
+							unEntity.isExpired = false;
+							unEntity.strRealname = object.optString("realname");
+							loadedUnSubmitList.add(unEntity);
 						}
 					}
 
@@ -1424,7 +1436,7 @@ public class HomeWorkNewDetailActivity extends RootActivity implements
 							entity.studentUid = object.optString("uid");
 							entity.strAvatar = object.optString("avatar");
 							entity.strRealname = object.optString("realname");
-							mSubmitWorkInfoEntityList.add(entity);
+							loadedSubmitList.add(entity);
 						}
 					}
 
@@ -1443,6 +1455,10 @@ public class HomeWorkNewDetailActivity extends RootActivity implements
 			super.onPostExecute(result);
 
 			AppUtils.dismissLoading();
+			mSubmitWorkInfoEntityList.clear();
+			mSubmitWorkInfoEntityList.addAll(loadedSubmitList);
+			mUnSubmitWorkInfoEntityList.clear();
+			mUnSubmitWorkInfoEntityList.addAll(loadedUnSubmitList);
 
 			if (result) {
 				if ( mWorkInfoEntity.commitCount > 0 ) {
