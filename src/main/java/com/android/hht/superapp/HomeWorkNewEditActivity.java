@@ -430,8 +430,12 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 													});
 												} catch (IllegalArgumentException e) {
 													LogUtils.e(TAG, "ptt paly  failed" + e.toString());
+													mPlayer.release();
+													mPlayer = null;
 												} catch (IOException e) {
 													LogUtils.e(TAG, "ptt paly  failed" + e.toString());
+													mPlayer.release();
+													mPlayer = null;
 												}
 											}
 										}
@@ -1286,7 +1290,9 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 
 		case R.id.ll_choice_class: {
 				if (lvClass.getVisibility() == View.VISIBLE) {
-					classText.setText(mAdapter.getSelectClassName());
+					if (mAdapter != null) {
+						classText.setText(mAdapter.getSelectClassName());
+					}
 					lvClass.setVisibility(View.GONE);
 					tvWorkClass.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_work_class_down, 0);
 				} else {
