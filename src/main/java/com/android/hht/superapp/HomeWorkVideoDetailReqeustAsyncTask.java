@@ -14,6 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Loads the videos of the current task and appends them to the activity's shared list. Returns how
  * many items arrived in this batch; 0 means no response or a failed result.
@@ -22,6 +25,8 @@ class HomeWorkVideoDetailReqeustAsyncTask extends AsyncTask<Void, Void, Integer>
 {
 
     final HomeWorkVideoDetailActivity activity;
+
+    private final List<VideoInfoEntity> mBatch = new ArrayList<VideoInfoEntity>();
 
     HomeWorkVideoDetailReqeustAsyncTask(HomeWorkVideoDetailActivity activity)
     {
@@ -72,9 +77,9 @@ class HomeWorkVideoDetailReqeustAsyncTask extends AsyncTask<Void, Void, Integer>
                             mVideoInfoEntity.app_name = video.optString("app_name");
                             mVideoInfoEntity.app_url = video.optString("app_url");
                             mVideoInfoEntity.card = video.optString("card");
-                            // Items are appended to the list from the background thread. The
-                            // adapter is only told about them in onPostExecute.
-                            activity.mVideoInfoEntityList.add(mVideoInfoEntity);
+                            // Items are collected here and appended to the shared list in
+                            // onPostExecute, where the adapter is told about them.
+                            mBatch.add(mVideoInfoEntity);
                         }
                     }
                 }
@@ -96,6 +101,7 @@ class HomeWorkVideoDetailReqeustAsyncTask extends AsyncTask<Void, Void, Integer>
     {
         super.onPostExecute(result);
         AppUtils.dismissProgressDialog();
+        activity.mVideoInfoEntityList.addAll(mBatch);
 
         // The adapter is created once over the shared list. Refresh sets it to null so that a new
         // one is built here.
