@@ -159,6 +159,7 @@ static class ReqeustAsyncTask extends
 AsyncTask<Void, Void, Integer> {
 
 	final IXMsgActivity activity;
+	final ArrayList<IXMsgEntity> entities = new ArrayList<IXMsgEntity>();
 
 	ReqeustAsyncTask(final IXMsgActivity msgActivity) {
 		activity = msgActivity;
@@ -176,7 +177,7 @@ AsyncTask<Void, Void, Integer> {
 			entity.title = "乱七八槽的" + i;
 			entity.content = "什么玩意儿" + i;
 
-			activity.mIXMsgEntityList.add(entity);
+			entities.add(entity);
 		}
 
 		return 20;
@@ -186,6 +187,7 @@ AsyncTask<Void, Void, Integer> {
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
 		AppUtils.dismissLoading();
+		activity.mIXMsgEntityList.addAll(entities);
 
 		// Built once and reused. Refresh nulls it to force a new one.
 		if (activity.mAdapter == null) {
