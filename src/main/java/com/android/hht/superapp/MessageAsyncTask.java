@@ -21,6 +21,9 @@ class MessageAsyncTask extends AsyncTask<Void, Integer, Integer> {
 
 	final TeacherRoundMessageActivity activity;
 
+	// Items read for the current page, handed to the list on the UI thread.
+	private ArrayList<TeacherMessageEntity> pageList;
+
 	/**
 	 * 构造方法
 	 */
@@ -46,13 +49,7 @@ class MessageAsyncTask extends AsyncTask<Void, Integer, Integer> {
 		int size = 0;
 		boolean success = JsonResultParser.isSuccess(jsonObject);
 		if (success) {
-			// Page 1 starts a new list. Later pages append to the adapter's own list, so
-			// notifyDataSetChanged shows them.
-			if (1 == activity.page) {
-				activity.circleList = new ArrayList();
-			} else {
-				activity.circleList = activity.msgFollowAdapter.getData();
-			}
+			pageList = new ArrayList<TeacherMessageEntity>();
 			try {
 				JSONArray jsonArray = jsonObject.optJSONObject("data")
 						.optJSONArray("messages");
@@ -74,7 +71,7 @@ class MessageAsyncTask extends AsyncTask<Void, Integer, Integer> {
 					String content = jsonObject2.optString("mc_content");
 					circleArticle.setTime(time);
 					circleArticle.setContent_introduction(content);
-					activity.circleList.add(circleArticle);
+					pageList.add(circleArticle);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -88,6 +85,16 @@ class MessageAsyncTask extends AsyncTask<Void, Integer, Integer> {
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
 		AppUtils.dismissProgressDialog();
+		if (pageList != null) {
+			// Page 1 starts a new list. Later pages append to the adapter's own list, so
+			// notifyDataSetChanged shows them.
+			if (1 == activity.page) {
+				activity.circleList = new ArrayList();
+			} else {
+				activity.circleList = activity.msgFollowAdapter.getData();
+			}
+			activity.circleList.addAll(pageList);
+		}
 		if (1 == activity.page) {
 			activity.msgFollowAdapter = new TeacherMsgFollowAdapter(activity.mContext,
 					activity.circleList);
