@@ -178,6 +178,7 @@ public class MoveSelectActivity extends RootActivity implements
 				case 300:
 					AppUtils.showToast(MoveSelectActivity.this, R.string.move_success_info);
 					break;
+				case 204:
 				case 302:
 					AppUtils.showToast(MoveSelectActivity.this, R.string.cant_move_to_parent_directory);
 					break;
@@ -286,6 +287,7 @@ public class MoveSelectActivity extends RootActivity implements
 						mfileName = path.substring(path.lastIndexOf("/") + 1,path.length());
 					}
 					fileInfoList.remove(fileInfoList.size() - 1);
+					fileInfo = (FileInfo) fileInfoList.get(fileInfoList.size() - 1);
 					
 				}else if(fileInfoList.size() == 1){
 					
@@ -294,6 +296,7 @@ public class MoveSelectActivity extends RootActivity implements
 					
 					mfileName = "云盘";
 					fileInfoList.remove(fileInfoList.size() - 1);
+					fileInfo = null;
 				}else{
 					finish();
 				}
@@ -337,10 +340,10 @@ public class MoveSelectActivity extends RootActivity implements
 							Message mess = new Message();
 							mess.arg1 = 204;
 							mess.what = 0;
-							mess.obj = mDatas;
+							mess.obj = new ArrayList(mDatas);
 							mHandler.sendMessage(mess);
 							flag = 1;
-							break;
+							return;
 						}
 					}
 					
@@ -371,7 +374,7 @@ public class MoveSelectActivity extends RootActivity implements
 				i.putExtra("com.android.hht.superapp.refreshData.Destination", mfileCurrent);
 				sendBroadcast(i);
 				Intent intent1 = new Intent();
-				intent1.putExtra("file", i.getSerializableExtra("file"));
+				intent1.putExtra("file", intent.getSerializableExtra("file"));
 				setResult(200, intent1);
 				this.finish();
 			}else{
@@ -393,7 +396,7 @@ public class MoveSelectActivity extends RootActivity implements
 							for (int i = 0; i < size; i++) {
 								sameDirectory = false;
 								String path = (String) mselectFiles.get(i);
-								if (mfileCurrent.contains(path)) {
+								if (mfileCurrent.equals(path) || mfileCurrent.startsWith(path + "/")) {
 
 									sameDirectory = true;
 									break;
