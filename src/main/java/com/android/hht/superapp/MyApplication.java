@@ -215,8 +215,7 @@ public class MyApplication extends TIMBaseApplication {
 				if (AvMode.AV_MODE_VIDEO == mAvMode) {
 					CourseInfoEntity courseInfoEntity = mMyApplication.getCurCourseInfo();
 					if (null != courseInfoEntity) {
-						// Stays 0 when an existing roomId does not parse, so createRoom then gets
-						// room 0.
+						// An existing roomId that does not parse stops the setup before createRoom.
 						int id = 0;
 						if (TextUtils.isEmpty(courseInfoEntity.roomId) || "null".equals(courseInfoEntity.roomId)) {
 							if ("cn".equals("cn")) {
@@ -229,6 +228,9 @@ public class MyApplication extends TIMBaseApplication {
 									// A non-numeric courseId is copied as the roomId, and id stays
 									// 0.
 									courseInfoEntity.roomId = courseInfoEntity.courseId;
+									AppUtils.dismissProgressDialog();
+									mHandler.sendEmptyMessage(MSG_CREATEROOM_FAIL);
+									return;
 								}
 							} else {
 								try {
@@ -244,6 +246,9 @@ public class MyApplication extends TIMBaseApplication {
 								id = Integer.parseInt(courseInfoEntity.roomId);
 							} catch (Exception e) {
 								e.printStackTrace();
+								AppUtils.dismissProgressDialog();
+								mHandler.sendEmptyMessage(MSG_CREATEROOM_FAIL);
+								return;
 							}
 						}
 						createRoom(courseInfoEntity.bIsSpeaker, id);
@@ -316,6 +321,12 @@ public class MyApplication extends TIMBaseApplication {
 					}
 				} else {// 创建房间失败
 					LogUtils.e("MyApplication", "创建房间失败");
+					AppUtils.dismissProgressDialog();
+					if (null != mQavsdkControl) {
+						mQavsdkControl.setCreateRoomStatus(false);
+						mQavsdkControl.setCloseRoomStatus(false);
+					}
+					mHandler.sendEmptyMessage(MSG_CREATEROOM_FAIL);
 				}
 			} else if (action.equals("com.tencent.avsdk.ACTION_CREATE_GROUP_ID_COMPLETE")) {
 				createLive();
