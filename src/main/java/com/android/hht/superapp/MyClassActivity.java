@@ -5,6 +5,7 @@ import com.android.hht.superproject.RootActivity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -167,7 +168,7 @@ public class MyClassActivity extends RootActivity implements View.OnClickListene
 		p.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		p.gravity = Gravity.CENTER;
 		dialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(android.R.color.transparent));
+				new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(v);
 		dialog.show();
 
