@@ -81,6 +81,7 @@ public class MyCreditsActivity extends RootActivity implements View.OnClickListe
 		setContentView(R.layout.my_credits);
 			
 		mContext = this ;
+		DownLoadNumberLimit = "20";
 		
 		initView();
 		
