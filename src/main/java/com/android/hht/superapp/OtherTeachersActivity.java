@@ -110,6 +110,8 @@ public class OtherTeachersActivity extends Activity implements View.OnClickListe
 							dataObject = resultObject.getJSONObject("data");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(REQUEST_FAILED);
+							return;
 						}
 						dataObject.optString("total");
 						JSONArray userinfoArray = null;
@@ -118,6 +120,8 @@ public class OtherTeachersActivity extends Activity implements View.OnClickListe
 									.getJSONArray("userinfos");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(REQUEST_FAILED);
+							return;
 						}
 						int length = userinfoArray.length();
 						for (int i = 0; i < length; i++) {
