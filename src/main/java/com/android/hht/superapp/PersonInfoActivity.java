@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -338,7 +339,11 @@ public class PersonInfoActivity extends RootActivity implements
                 sp.commit();
 			    break;
 			case 9:
-				AppUtils.showToast(getApplicationContext(), msg.obj.toString());
+				if (msg.obj != null) {
+					AppUtils.showToast(getApplicationContext(), msg.obj.toString());
+				} else {
+					AppUtils.showToast(getApplicationContext(), R.string.server_error);
+				}
 				break;
 			}
 		};
@@ -518,7 +523,6 @@ public class PersonInfoActivity extends RootActivity implements
 	}
 
 	private void upLoadHeadImag(Intent clipPhotoData) {
-		AppUtils.showLoading(mContext);
 		Bundle clipData = clipPhotoData.getExtras();
 		if (clipData != null) {
 			Bitmap bmp = clipData.getParcelable("data");
@@ -529,6 +533,7 @@ public class PersonInfoActivity extends RootActivity implements
 				int roundBitmapWH = width < height ? width : height;
 				Bitmap roundBitmap = AppUtils.getRoundBitmap(bitmap, roundBitmapWH / 2);
 				String imageStr = bitmaptoString(roundBitmap);
+				AppUtils.showLoading(mContext);
 				updateAvatar(imageStr, width, height, roundBitmap);
 			}
 		}
@@ -564,14 +569,31 @@ public class PersonInfoActivity extends RootActivity implements
 	}
 
 	private void updateDefaultSchoolRequest() {
+		final String newSchoolName = schoolName;
+		final String newSchoolId = schoolId;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				JSONObject json = HttpDao.updateDefaultSchool(schoolId, user_uid,
 						schoolName, countyId);
-				if (json != null) {
-					json.optBoolean("success");
+				final boolean success = json != null && json.optBoolean("success");
+				if (!success) {
+					AppUtils.sendErrorMessage(mHandler, json, 9);
 				}
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (success) {
+							defaultSchoolName = newSchoolName;
+							defaultSchoolID = newSchoolId;
+						} else {
+							tv_userinfo_school.setText(defaultSchoolName);
+							PreferenceStore sp = new PreferenceStore(mContext, "UserInfo");
+							sp.putString("defaultSchoolName", defaultSchoolName);
+							sp.commit();
+						}
+					}
+				});
 			}
 		}).start();
 	}
@@ -628,7 +650,7 @@ public class PersonInfoActivity extends RootActivity implements
 		params.height = LayoutParams.WRAP_CONTENT;
 		params.gravity = Gravity.CENTER;// 设置窗口显示位置
 		dialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(android.R.color.transparent));// 设置透明背景
+				new ColorDrawable(Color.TRANSPARENT));// 设置透明背景
 		dialog.setContentView(layout);
 		dialog.show();
 	}
