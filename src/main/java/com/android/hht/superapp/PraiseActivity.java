@@ -63,8 +63,8 @@ public class PraiseActivity extends RootActivity implements View.OnClickListener
 	List pciList = new ArrayList();
 	List sciList = new ArrayList();
 	/**
-	 * Refreshed only after a successful student load; it holds the same objects as sciList, not
-	 * copies of them.
+	 * Emptied when a class is selected and refilled after a successful student load; it holds the
+	 * same objects as sciList, not copies of them.
 	 */
 	List sciListCopy = new ArrayList();
 
@@ -75,6 +75,9 @@ public class PraiseActivity extends RootActivity implements View.OnClickListener
 	int studentPostion = -1;
 
 	private String uid = null;
+
+	// The most recently started student load; results of older loads are ignored.
+	private StudentCommonInfoAsyncTask studentTask = null;
 
 	// 初始化班级下拉spinner
 	final void initClass() {
@@ -252,10 +255,12 @@ public class PraiseActivity extends RootActivity implements View.OnClickListener
 				new StringBuilder(String.valueOf(((ClassInfo) classInfoList
 						.get(arg2)).getClassName()))
 						.append(" classid is ").append(classID).toString());
-		// Cleared before the load; the task appends into this same list, which the adapter holds,
-		// so it must be emptied and refilled, never replaced.
+		// Cleared before the load; the latest task refills this same list, which the adapter
+		// holds, so it must be emptied and refilled, never replaced.
 		sciList.clear();
-		new StudentCommonInfoAsyncTask().executeOnExecutor(
+		sciListCopy.clear();
+		studentTask = new StudentCommonInfoAsyncTask();
+		studentTask.executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR, classID,
 				AppUtils.getSchoolYear(), AppUtils.getTerm());
 	}
@@ -437,6 +442,7 @@ public class PraiseActivity extends RootActivity implements View.OnClickListener
 	 * 获取点赞内容异步线程
 	 */
 	class ContentAsyncTask extends AsyncTask<String, Void, Boolean> {
+		private List contents = new ArrayList();
 
 		@Override
 		protected Boolean doInBackground(String... params) {
@@ -456,7 +462,7 @@ public class PraiseActivity extends RootActivity implements View.OnClickListener
 									+ "--jarr = " + jarr.toString());
 							for (int i = 0; i < jarr.length(); i++) {
 								JSONObject jsonObj = jarr.getJSONObject(i);
-								pciList.add(new PraiseContentInfo(jsonObj
+								contents.add(new PraiseContentInfo(jsonObj
 										.getString("praise_content"), jsonObj
 										.getString("praise_content_id")));
 							}
@@ -476,6 +482,7 @@ public class PraiseActivity extends RootActivity implements View.OnClickListener
 			LogUtils.e("PraiseActivity", "ContentAsyncTask onPostExecute");
 			if (result) {
 	
+				pciList.addAll(contents);
 				LogUtils.e("PraiseActivity", "ContentAsyncTask onPostExecute result true");
 			} else {
 				LogUtils.e("PraiseActivity", "ContentAsyncTask onPostExecute result false");
@@ -489,6 +496,7 @@ public class PraiseActivity extends RootActivity implements View.OnClickListener
 	 */
 	class StudentCommonInfoAsyncTask extends
 			AsyncTask<String, Void, Integer> {
+		private List students = new ArrayList();
 
 		// 0代表获取服务器数据失败,1代表接收数据失败
 		@Override
@@ -522,7 +530,7 @@ public class PraiseActivity extends RootActivity implements View.OnClickListener
 										jsonObj.getString("praisecnt"),
 										jsonObj.getString("avatar_img"),
 										jsonObj.getString("class_id"));
-								sciList.add(info);
+								students.add(info);
 							}
 							result = 4;
 							LogUtils.e("PraiseActivity", "StudentCommonInfoAsyncTask result = true;");
@@ -546,6 +554,10 @@ public class PraiseActivity extends RootActivity implements View.OnClickListener
 		protected void onPostExecute(Integer result) {
 
 			AppUtils.dismissProgressDialog();
+			if (this != studentTask) {
+				super.onPostExecute(result);
+				return;
+			}
 			// Codes 0 to 2 show a network toast, 3 only refreshes the grid; sciListCopy is left as
 			// it was in every failure case.
 			switch (result) {
@@ -566,6 +578,8 @@ public class PraiseActivity extends RootActivity implements View.OnClickListener
 				break;
 			case 4:
 				LogUtils.e("PraiseActivity", "StudentCommonInfoAsyncTask onPostExecute result 4");
+				sciList.clear();
+				sciList.addAll(students);
 				if (sciList.isEmpty()) {
 					AppUtils.showToast(PraiseActivity.this,
 							R.string.noinformation);
