@@ -135,7 +135,7 @@ public class RemoteClassroomCreateActivity extends RootActivity implements
 		mSvContent.post(new Runnable() {
 			@Override
 			public void run() {
-				mHsvPerson.fullScroll(ScrollView.FOCUS_DOWN);
+				mSvContent.fullScroll(ScrollView.FOCUS_DOWN);
 			}
 		});
 	}
@@ -274,7 +274,7 @@ public class RemoteClassroomCreateActivity extends RootActivity implements
 				mSvContent.post(new Runnable() {
 					@Override
 					public void run() {
-						mHsvPerson.fullScroll(ScrollView.FOCUS_DOWN);
+						mSvContent.fullScroll(ScrollView.FOCUS_DOWN);
 					}
 				});
 			}
@@ -290,7 +290,7 @@ public class RemoteClassroomCreateActivity extends RootActivity implements
 				mSvContent.post(new Runnable() {
 					@Override
 					public void run() {
-						mHsvPerson.fullScroll(ScrollView.FOCUS_DOWN);
+						mSvContent.fullScroll(ScrollView.FOCUS_DOWN);
 					}
 				});
 				AppUtils.hideKeyboard(this);
@@ -353,8 +353,9 @@ public class RemoteClassroomCreateActivity extends RootActivity implements
 		}
 
 		// From here on my_year through my_start_minute hold the moment stored in calendar, which
-		// is read once in initView, and no longer the picked values. Mode 0 compares the chosen
+		// is read again just below, and no longer the picked values. Mode 0 compares the chosen
 		// day against it, and mode 1 uses it as the date and start time.
+		calendar = Calendar.getInstance(Locale.CHINA);
 		my_year = calendar.get(Calendar.YEAR);
 		my_month = calendar.get(Calendar.MONTH);
 		my_day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -902,7 +903,7 @@ public class RemoteClassroomCreateActivity extends RootActivity implements
 					mSvContent.post(new Runnable() {
 						@Override
 						public void run() {
-							mHsvPerson.fullScroll(ScrollView.FOCUS_DOWN);
+							mSvContent.fullScroll(ScrollView.FOCUS_DOWN);
 						}
 					});
 					AppUtils.hideKeyboard(this);
