@@ -71,7 +71,7 @@ public class RemoteClassroomDetailActivity extends RootActivity implements
 	MyHandler mMyHandler = null;
 	/**
 	 * One Timer per screen. setTimer cancels it and sets it to null once the countdown reaches
-	 * zero, so no further ticks are delivered after that.
+	 * zero, and onDestroy does the same, so no further ticks are delivered after that.
 	 */
 	Timer timer = new Timer();
 	private static final int MSG_TIMER = 1000;
@@ -592,11 +592,11 @@ public class RemoteClassroomDetailActivity extends RootActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_TIMER:
-				countdownTv.setText(formatTime(timerCount));
+				countdownTv.setText(formatTime(msg.arg1));
 				countdownLl.setVisibility(View.VISIBLE);
 				// At zero the disabled status-1 button turns green and becomes usable. Its label
 				// depends on whether the user owns the course.
-				if (timerCount == 0) {
+				if (msg.arg1 <= 0) {
 					if (null != courseInfoEntity) {
 						if (teacherId.equals(courseInfoEntity.uid))
 							editBtn.setText(mContext
@@ -615,8 +615,10 @@ public class RemoteClassroomDetailActivity extends RootActivity implements
 
 	private void setTimer(final int milliseconds) {
 		// Delay 0 makes the first tick fire at once and show the starting value. Ticks run on the
-		// Timer thread, so the UI work is handed to mMyHandler. The message carries no value; the
-		// handler reads timerCount when it runs, not when the tick posted it.
+		// Timer thread, so the UI work is handed to mMyHandler. The message carries timerCount as
+		// it was when the tick posted it.
+		if (null == timer)
+			return;
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
@@ -625,6 +627,7 @@ public class RemoteClassroomDetailActivity extends RootActivity implements
 				try {
 					Message msg = mMyHandler.obtainMessage();
 					msg.what = MSG_TIMER;
+					msg.arg1 = timerCount - 1 < 0 ? 0 : timerCount - 1;
 					mMyHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -752,6 +755,17 @@ public class RemoteClassroomDetailActivity extends RootActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.remote_classroom_detail);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		Timer t = timer;
+		timer = null;
+		if (null != t)
+			t.cancel();
+		if (null != mMyHandler)
+			mMyHandler.removeMessages(MSG_TIMER);
+		super.onDestroy();
 	}
 	
 	/**
