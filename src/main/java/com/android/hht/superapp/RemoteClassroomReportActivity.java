@@ -161,8 +161,10 @@ public class RemoteClassroomReportActivity extends RootActivity implements
 			}
 		}
 
-		new GetAssignerAsyncAccessTask().executeOnExecutor(
-				AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
+		if (courseInfoEntity != null) {
+			new GetAssignerAsyncAccessTask().executeOnExecutor(
+					AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
+		}
 	}
 
 	/**
