@@ -165,7 +165,7 @@ class SearchAsyncTask extends AsyncTask<String, Void, Object> {
                     if (1 == activity.page) {
                         teacherEntityList = new ArrayList();
                     } else {
-                        teacherEntityList = activity.mAdapter.getData();
+                        teacherEntityList = new ArrayList(activity.mAdapter.getData());
                     }
 
                     size = activity.parseComObject(obj, teacherEntityList);
@@ -177,7 +177,7 @@ class SearchAsyncTask extends AsyncTask<String, Void, Object> {
                     } else {
                         // teacherAdapter is shared by the teacher and institution tabs, so on
                         // later pages it must be the one built for this tab.
-                        teacherInfoList = (ArrayList) activity.teacherAdapter.getData();
+                        teacherInfoList = new ArrayList(activity.teacherAdapter.getData());
                     }
 
                     size = activity.parseTeacherObject(obj, teacherInfoList);
@@ -187,7 +187,7 @@ class SearchAsyncTask extends AsyncTask<String, Void, Object> {
                     if (1 == activity.page) {
                         teacherInfoList = new ArrayList();
                     } else {
-                        teacherInfoList = (ArrayList) activity.teacherAdapter.getData();
+                        teacherInfoList = new ArrayList(activity.teacherAdapter.getData());
                     }
                     size = activity.parseTeacherObject(obj, teacherInfoList);
                     break;
@@ -196,7 +196,7 @@ class SearchAsyncTask extends AsyncTask<String, Void, Object> {
                     if (1 == activity.page) {
                         teacherEntityList = new ArrayList();
                     } else {
-                        teacherEntityList = activity.mAdapter.getData();
+                        teacherEntityList = new ArrayList(activity.mAdapter.getData());
                     }
 
                     size = activity.parseComObject(obj, teacherEntityList);
@@ -206,7 +206,7 @@ class SearchAsyncTask extends AsyncTask<String, Void, Object> {
                     if (1 == activity.page) {
                         teacherEntityList = new ArrayList();
                     } else {
-                        teacherEntityList = activity.mAdapter.getData();
+                        teacherEntityList = new ArrayList(activity.mAdapter.getData());
                     }
 
                     size = activity.parseComObject(obj, teacherEntityList);
@@ -220,9 +220,9 @@ class SearchAsyncTask extends AsyncTask<String, Void, Object> {
         super.onPostExecute(result);
         // The dialog shown in onPreExecute is dismissed before any early return.
         AppUtils.dismissProgressDialog();
-        // Zero covers a null, unsuccessful or empty response. In each case nullData empties the
-        // current tab and the empty tip shows.
-        if (result==0){
+        // Zero covers a null, unsuccessful or empty response. On the first page nullData empties
+        // the current tab and the empty tip shows; on later pages the loaded rows stay.
+        if (result==0 && 1 == activity.page){
             activity.searchNull.setVisibility(View.VISIBLE);
             activity.nullData();
             return;
@@ -237,7 +237,7 @@ class SearchAsyncTask extends AsyncTask<String, Void, Object> {
                             activity.listview_comprehensive);
                     activity.listview_comprehensive.setAdapter(activity.mAdapter);
                 } else {
-                    activity.mAdapter.notifyDataSetChanged();
+                    showLoadedPage(activity);
                 }
 
                 // 判断老师信息是否为空，隐藏或者显示老师信息内容layout和listview头部
@@ -269,7 +269,7 @@ class SearchAsyncTask extends AsyncTask<String, Void, Object> {
                             teacherInfoList, activity.user_id);
                     activity.listview_teacher.setAdapter(activity.teacherAdapter);
                 } else {
-                    activity.teacherAdapter.updateData(teacherInfoList);
+                    if (teacherInfoList != null) activity.teacherAdapter.updateData(teacherInfoList);
                 }
                 // Fewer than 20 rows marks the last page. Exactly 20 keeps loading more on, and an
                 // empty next page then returns 0.
@@ -285,7 +285,7 @@ class SearchAsyncTask extends AsyncTask<String, Void, Object> {
                             teacherInfoList, activity.user_id);
                     activity.listview_organization.setAdapter(activity.teacherAdapter);
                 } else {
-                    activity.teacherAdapter.notifyDataSetChanged();
+                    if (teacherInfoList != null) activity.teacherAdapter.updateData(teacherInfoList);
                 }
                 if (result< 20) {
                     activity.listview_organization.setCanLoadMore(false);
@@ -300,7 +300,7 @@ class SearchAsyncTask extends AsyncTask<String, Void, Object> {
                             teacherEntityList, activity.user_id, activity.listview_follow);
                     activity.listview_follow.setAdapter(activity.mAdapter);
                 } else {
-                    activity.mAdapter.notifyDataSetChanged();
+                    showLoadedPage(activity);
                 }
                 // 返回条数不足一页时不再加载更多
                 if (result< 20) {
@@ -316,7 +316,7 @@ class SearchAsyncTask extends AsyncTask<String, Void, Object> {
                             teacherEntityList, activity.user_id, activity.listview_mine);
                     activity.listview_mine.setAdapter(activity.mAdapter);
                 } else {
-                    activity.mAdapter.notifyDataSetChanged();
+                    showLoadedPage(activity);
                 }
                 // 返回条数不足一页时不再加载更多
                 if (result< 20) {
@@ -332,5 +332,13 @@ class SearchAsyncTask extends AsyncTask<String, Void, Object> {
     private void onPreExecute(TeacherSearchPageActivity activity) {
         super.onPreExecute();
         AppUtils.showProgressDialog((Context) activity.mContext);
+    }
+
+    private void showLoadedPage(TeacherSearchPageActivity activity) {
+        if (teacherEntityList != null) {
+            activity.mAdapter.getData().clear();
+            activity.mAdapter.getData().addAll(teacherEntityList);
+        }
+        activity.mAdapter.notifyDataSetChanged();
     }
 }
