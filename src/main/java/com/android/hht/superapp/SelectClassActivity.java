@@ -37,21 +37,39 @@ public class SelectClassActivity extends RootActivity implements View.OnClickLis
 	 * 初始化班级列表.
 	 */
 	private void initClassLV() {
-		// haveSelectedID holds the ids already chosen. contains() is a substring test, so an id
-		// also counts as selected when it appears inside a longer one, e.g. "12" inside "112".
+		// haveSelectedID holds the ids already chosen. An id counts as selected only when it
+		// appears as a whole id, not inside a longer one, e.g. "12" inside "112".
 		Intent intent = getIntent();
 		String haveSelectedID = intent.getStringExtra("SelectClassActivity.haveSelectedClass");
 		int count = classInfoList.size(); 
 		for(int i=0; i<count; i++) {
 			ClassInfo classInfo = (ClassInfo) classInfoList.get(i);
 			String classID = classInfo.getClassID();
-			if(haveSelectedID.contains(classID)) {
+			if(containsID(haveSelectedID, classID)) {
 				classInfo.setSelected(true);
 			}
 		}
 		// isSingleSelect has already been read from the intent in onCreate.
 		scAdapter = new SelectClassAdapter(this, classInfoList, isSingleSelect);
 		classLV.setAdapter(scAdapter);
+	}
+	
+	private static boolean containsID(String ids, String id) {
+		if(id.isEmpty()) {
+			return true;
+		}
+		int from = 0;
+		int idx;
+		while((idx = ids.indexOf(id, from)) >= 0) {
+			int end = idx + id.length();
+			boolean startOk = idx == 0 || !Character.isLetterOrDigit(ids.charAt(idx - 1));
+			boolean endOk = end == ids.length() || !Character.isLetterOrDigit(ids.charAt(end));
+			if(startOk && endOk) {
+				return true;
+			}
+			from = idx + 1;
+		}
+		return false;
 	}
 	
 	/**
