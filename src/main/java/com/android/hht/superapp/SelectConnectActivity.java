@@ -553,6 +553,9 @@ public class SelectConnectActivity extends RootActivity implements View.OnClickL
         CallbackUtils.unRegisterCallback(TAG, CallbackBundleType.CALLBACK_SCAN_QRCODE_RESULT);
         // 取消注册
         CallbackUtils.unRegisterCallback(TAG, CallbackBundleType.CALLBACK_REQUEST_CONNECTION_ANSENTRY);
+        // 停止发送请求
+        stopSendRequestConnectToPc();
+        handler.removeMessages(0);
     }
 
 }
