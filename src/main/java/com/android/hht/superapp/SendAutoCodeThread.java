@@ -29,9 +29,9 @@ class SendAutoCodeThread extends Thread {
 				AppUtils.sendMessage(activity.handler, json, 2);
 			}
 		} catch (Exception e) {
-			// Any exception is only logged. No message reaches the handler, so the screen shows
-			// nothing.
+			// Any exception is logged and reported to the handler as a failure.
 			e.printStackTrace();
+			AppUtils.sendMessage(activity.handler, new JSONObject(), 2);
 		}
 
 	}
