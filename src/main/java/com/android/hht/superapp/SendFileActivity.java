@@ -74,25 +74,32 @@ public class SendFileActivity extends RootActivity implements SensorEventListene
 
           mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
           vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-          // The listener stays registered from onCreate to onDestroy; onPause does not unregister
-          // it.
-          mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+          // The listener is registered in onResume and unregistered in onPause.
      }
 
      @Override
      protected void onDestroy() {
           mSensorManager.unregisterListener(this);
+          if (sendBtn != null && sendBtn.getContext() == this) {
+               sendBtn = null;
+               allTV = null;
+               titleNumTV = null;
+               cbll = null;
+               cb = null;
+          }
           super.onDestroy();
      }
 
      @Override
      protected void onPause() {
+          mSensorManager.unregisterListener(this);
           super.onPause();
      }
 
      @Override
      protected void onResume() {
           super.onResume();
+          mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
      }
 
      /**
@@ -276,6 +283,12 @@ public class SendFileActivity extends RootActivity implements SensorEventListene
                          MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.pickup);
                          mediaPlayer.setLooping(false);
                          mediaPlayer.setVolume(1.0f, 1.0f);
+                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                              @Override
+                              public void onCompletion(MediaPlayer mp) {
+                                   mp.release();
+                              }
+                         });
                          mediaPlayer.start();
 
                          // Same send as the send button, but without the file-count analytics
