@@ -61,7 +61,6 @@ public class SendtoPCActivity extends RootActivity implements SensorEventListene
 
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-		mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 	}
 
 	@Override
@@ -72,12 +71,14 @@ public class SendtoPCActivity extends RootActivity implements SensorEventListene
 
 	@Override
 	protected void onPause() {
+		mSensorManager.unregisterListener(this);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 	}
 
 	/* 只发送一个hht/hhtx文件时才可选择保存 */
@@ -155,6 +156,12 @@ public class SendtoPCActivity extends RootActivity implements SensorEventListene
 					MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.pickup);
 					mediaPlayer.setLooping(false);
 					mediaPlayer.setVolume(1.0f, 1.0f);
+					mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
+						}
+					});
 					mediaPlayer.start();
 
 					if (!sendFilesPath.isEmpty()) {
