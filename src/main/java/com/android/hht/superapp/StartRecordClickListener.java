@@ -34,7 +34,15 @@ class StartRecordClickListener implements View.OnClickListener {
                     "classID can not be empty", Toast.LENGTH_LONG).show();
             return;
         }
-        activity.mRecordParam.setClassId(Integer.parseInt(activity.classId));
+        int parsedClassId;
+        try {
+            parsedClassId = Integer.parseInt(activity.classId);
+        } catch (NumberFormatException e) {
+            Toast.makeText(activity.getApplicationContext(),
+                    "classID must be a number", Toast.LENGTH_LONG).show();
+            return;
+        }
+        activity.mRecordParam.setClassId(parsedClassId);
         activity.mRecordParam.setTransCode(activity.trancodeCheckBox
                 .isChecked());
         activity.mRecordParam.setSreenShot(activity.screenshotCheckBox
@@ -63,13 +71,20 @@ class StartRecordClickListener implements View.OnClickListener {
 		activity.tags = activity.tagEditText.getText().toString();
 		activity.classId = activity.classEditText.getText().toString();
 		Log.d("GroupPhoneActivity", "onClick classId " + activity.classId);
-		// Only an empty class ID is caught here. A non-numeric value makes parseInt throw
-		// NumberFormatException.
+		// An empty or non-numeric class ID shows a toast and leaves the dialog open.
 		if (activity.classId.equals("")) {
 			Toast.makeText(activity.getApplicationContext(),
 					"classID can not be empty", Toast.LENGTH_LONG).show();
 		} else {
-			activity.mRecordParam.setClassId(Integer.parseInt(activity.classId));
+			int parsedClassId;
+			try {
+				parsedClassId = Integer.parseInt(activity.classId);
+			} catch (NumberFormatException e) {
+				Toast.makeText(activity.getApplicationContext(),
+						"classID must be a number", Toast.LENGTH_LONG).show();
+				return;
+			}
+			activity.mRecordParam.setClassId(parsedClassId);
 			activity.mRecordParam.setTransCode(activity.trancodeCheckBox
 					.isChecked());
 			activity.mRecordParam.setSreenShot(activity.screenshotCheckBox.isChecked());
