@@ -55,7 +55,7 @@ public class StudentInfoActivity extends RootActivity implements View.OnClickLis
 	 */
 	ArrayList list;
 	/**
-	 * Praise contents. ContentAsyncTask appends to this list on a background thread, and it is
+	 * Praise contents. ContentAsyncTask fills this list on the main thread when loading ends, and it is
 	 * passed as-is to PraiseContentActivity.
 	 */
 	List<PraiseContentInfo> pciList = new ArrayList<PraiseContentInfo>();
@@ -127,10 +127,11 @@ public class StudentInfoActivity extends RootActivity implements View.OnClickLis
     						list.add(p);
     					}
       					// Sent only after every parent has been added. A JSONException sends
-      					// nothing, so the page keeps its empty fields.
+      					// message 0 instead, which hides the parent rows.
       					AppUtils.sendResult(handler, reqJo, 1);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						AppUtils.sendResult(handler, reqJo, 0);
 					}
 				} else{
 					AppUtils.sendResult(handler, reqJo, 0);
@@ -212,15 +213,18 @@ public class StudentInfoActivity extends RootActivity implements View.OnClickLis
 			switch (msg.what) {
 			case 0:
 				AppUtils.showToast(mContext, (String)msg.obj);
+				parents.setVisibility(View.GONE);
+				rl_mother.setVisibility(View.GONE);
+				rl_father.setVisibility(View.GONE);
 				break;
 			case 1:
 				// Gender codes are "1" boy, "2" girl and "0" undisclosed. Any other value leaves
 				// the text unchanged.
-				if (gender.equals("1")) {
+				if ("1".equals(gender)) {
 					sex.setText(R.string.boy);
-				} else if (gender.equals("2")) {
+				} else if ("2".equals(gender)) {
 					sex.setText(R.string.girl);
-				} else if (gender.equals("0")) {
+				} else if ("0".equals(gender)) {
 					sex.setText(R.string.sex_secrecy);
 				}
 				roll_num.setText(studentNumber);
@@ -377,6 +381,7 @@ public class StudentInfoActivity extends RootActivity implements View.OnClickLis
 	static class ContentAsyncTask extends AsyncTask<String, Void, Boolean> {
 
 		final StudentInfoActivity activity;
+		final List<PraiseContentInfo> loaded = new ArrayList<PraiseContentInfo>();
 		
 		ContentAsyncTask(StudentInfoActivity activity) {
 			this.activity = activity;
@@ -397,7 +402,7 @@ public class StudentInfoActivity extends RootActivity implements View.OnClickLis
 				if (jsonArray != null) {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
-						activity.pciList.add(new PraiseContentInfo(jsonObject.getString("praise_content"),
+						loaded.add(new PraiseContentInfo(jsonObject.getString("praise_content"),
 								jsonObject.getString("praise_content_id")));
 					}
 					result = true;
@@ -411,6 +416,7 @@ public class StudentInfoActivity extends RootActivity implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			activity.pciList.addAll(loaded);
 			if (result)
 				LogUtils.e("PraiseActivity", "ContentAsyncTask onPostExecute result true");
 			else
