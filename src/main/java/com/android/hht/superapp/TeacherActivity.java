@@ -609,6 +609,8 @@ public class TeacherActivity extends RootActivity implements View.OnClickListene
             AsyncTask<String, Integer, HashMap> {
 
         final TeacherActivity activity;
+        // filled off the UI thread, handed to teacherLists in onPostExecute
+        final ArrayList loaded = new ArrayList();
 
         TeacherFollFansAsyncTask(TeacherActivity activity) {
             this.activity = activity;
@@ -635,7 +637,7 @@ public class TeacherActivity extends RootActivity implements View.OnClickListene
                     try {
                         JSONObject object = result.getJSONObject("data");
                         activity.parseUserObject(object);
-                        JsonParse.teacherInfoParse(object, activity.teacherLists);
+                        JsonParse.teacherInfoParse(object, loaded);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -659,6 +661,7 @@ public class TeacherActivity extends RootActivity implements View.OnClickListene
                 int concern = 0;
 
                 if ("true".equals(success)) {
+                    activity.teacherLists.addAll(loaded);
                     activity.setUserData(param);
                     if (FOLLOW.equals(param)) {
                         isFollow = true;
