@@ -235,7 +235,9 @@ public class TeacherDetailActivity extends RootActivity implements OnClickListen
             @Override
             public void onLoadMore() {
                 // Passing 2 keeps the current rows so the next page is appended.
-                pageNum++;
+                if (AppUtils.isNetworkAvailable(TeacherDetailActivity.this)) {
+                    pageNum++;
+                }
                 executeDetailTask(2);
                 dataListView.onLoadMoreComplete();
             }
@@ -583,7 +585,7 @@ public class TeacherDetailActivity extends RootActivity implements OnClickListen
         moreWindow = new PopupWindow(view.getView(), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
         view.setMoreClickListener(this);
         view.setTitles(getString(R.string.cloud_save), getString(R.string.download), getString(R.string.delete));
-        if (!uid.equals(entity.uid)
+        if (!TextUtils.equals(uid, entity.uid)
                 && entity.fileList == null) {
             if (entity.parentEntity != null
                     && entity.parentEntity.fileList != null) {
@@ -591,10 +593,10 @@ public class TeacherDetailActivity extends RootActivity implements OnClickListen
             } else {
                 view.setItemsVisible(true, true, true);
             }
-        } else if (!uid.equals(entity.uid)
+        } else if (!TextUtils.equals(uid, entity.uid)
                 && entity.fileList != null) {
             view.setItemsVisible(false, false, true);
-        } else if (uid.equals(entity.uid)
+        } else if (TextUtils.equals(uid, entity.uid)
                 && entity.fileList == null) {
             if (entity.parentEntity != null
                     && entity.parentEntity.fileList != null) {
@@ -781,6 +783,9 @@ public class TeacherDetailActivity extends RootActivity implements OnClickListen
         // Only comment rows can be replied to. cid records the target for TeacherCommentAsyncTask.
         if(2 == flage){
             // Subtracting 2 skips the header rows ahead of the data.
+            if (position - 2 < 0 || position - 2 >= entityList.size()) {
+                return;
+            }
             TeacherRoundEntity replyEntity = (TeacherRoundEntity) entityList.get(position - 2);
             cid = replyEntity.id;
             initCommentPopu(view, replyEntity.name);
