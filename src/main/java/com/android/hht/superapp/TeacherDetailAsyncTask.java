@@ -20,6 +20,7 @@ import org.json.JSONObject;
  */
 class TeacherDetailAsyncTask extends AsyncTask<Void, Void, HashMap> {
     final TeacherDetailActivity activity;
+    private ArrayList pageList;
     
     TeacherDetailAsyncTask(TeacherDetailActivity activity) {
         this.activity = activity;
@@ -113,8 +114,8 @@ class TeacherDetailAsyncTask extends AsyncTask<Void, Void, HashMap> {
 
                 list.add(entity);
             }
-            // Appended off the main thread; the adapter is notified in onPostExecute.
-            activity.entityList.addAll(list);
+            // Appended to entityList on the main thread in onPostExecute.
+            pageList = list;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,12 +139,14 @@ class TeacherDetailAsyncTask extends AsyncTask<Void, Void, HashMap> {
 
             if ("true".equals(success)) {
                 String total = (String) result.get("total");
+                if (pageList != null) {
+                    activity.entityList.addAll(pageList);
+                }
                 // Runs before the adapter update. It relies on entityList already holding this
                 // page.
                 activity.setHeadData(total);
-                // Based on the overall total, not the rows left: a total of 45 keeps load-more
-                // enabled even after the last page. A missing total throws NumberFormatException.
-                if (20 > Integer.valueOf(total)) {
+                // Load-more stays enabled while fewer rows than the overall total are loaded.
+                if (total == null || activity.entityList.size() >= Integer.valueOf(total)) {
                     activity.dataListView.setCanLoadMore(false);
                 } else{
                     activity.dataListView.setCanLoadMore(true);
