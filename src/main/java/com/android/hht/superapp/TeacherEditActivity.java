@@ -77,7 +77,7 @@ public class TeacherEditActivity extends RootActivity implements OnClickListener
     private PopupWindow uploadWindow;
     private String fullpath = null;
     /**
-     * Raw list of attachment path strings, rebuilt on each submit that has attachments and read by
+     * Raw list of attachment path strings, rebuilt on each submit and read by
      * the background task by index.
      */
     ArrayList pathList;
@@ -97,7 +97,16 @@ public class TeacherEditActivity extends RootActivity implements OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.teacher_edit_layout);
         teacherEntity = new TeacherRoundEntity();
+        if (savedInstanceState != null) {
+            fullpath = savedInstanceState.getString("fullpath");
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("fullpath", fullpath);
     }
 
     private void initView() {
@@ -370,9 +379,9 @@ public class TeacherEditActivity extends RootActivity implements OnClickListener
         }
         teacherEntity.content = content;
         String[] uploadList = null;
-        if (viewCount > 0) {
-            // pathList is only replaced when attachments exist. With none, it may keep an earlier
-            // list, but uploadList is null on that branch, so the task never reads it.
+        {
+            // pathList is replaced on every submit, so a list from an earlier attempt is never
+            // reused. With no attachments it stays empty and only the content is posted.
             pathList = new ArrayList();
         }
         // Paths are collected in on-screen order. The background task pairs pathList[i] with the
