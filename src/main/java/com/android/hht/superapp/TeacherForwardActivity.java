@@ -149,6 +149,9 @@ public class TeacherForwardActivity extends RootActivity implements
 		case R.id.backbtn:
 			finish();
 			break;
+		case R.id.btn_cancel:
+			finish();
+			break;
 		case R.id.edit_info:
 			executeTask();
 			break;
