@@ -97,6 +97,8 @@ public class TeacherGuidepageActivity extends Activity implements
 							msg.what = ADD_FAILED;
 						}
 						handler.sendMessage(msg);
+					} else {
+						handler.sendEmptyMessage(ADD_FAILED);
 					}
 				}
 			}).start();
@@ -151,6 +153,7 @@ public class TeacherGuidepageActivity extends Activity implements
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(REQUEST_FAILED);
 							}
 						}
 					}
@@ -194,6 +197,11 @@ public class TeacherGuidepageActivity extends Activity implements
 				finish();
 				break;
 			case ADD_FAILED:
+				if (msg.obj != null) {
+					AppUtils.showToast(mContext, (String) msg.obj);
+				} else {
+					AppUtils.showToast(mContext, R.string.load_failed);
+				}
 
 				break;
 			default:
