@@ -92,7 +92,9 @@ public class TeacherRoundMessageActivity extends Activity implements View.OnClic
 			public void onLoadMore() {
 				// The page is raised before the request, because the task reads activity.page when
 				// it runs.
-				page++;
+				if (AppUtils.isNetworkConnected(mContext)) {
+					page++;
+				}
 				messageTask();
 				listView.loadComplete();
 			}
