@@ -66,6 +66,7 @@ public class TeacherSearchActivity extends Activity implements View.OnClickListe
 	String loginUser = null;
 	private static final int REQUEST_FAILED = 4;
 	String user_id;
+	private int suggestionSeq;
 
 	private Set set_loginUser = new LinkedHashSet();
 
@@ -99,6 +100,8 @@ public class TeacherSearchActivity extends Activity implements View.OnClickListe
 	 */
 	final void teacircleSuggestion() {
 		if (AppUtils.isNetworkAvailable(this)) {
+			final String query = loginUser;
+			final int seq = ++suggestionSeq;
 			// 开启一个新的线程去进行网络访问
 			new Thread() {
 				public void run() {
@@ -112,8 +115,8 @@ public class TeacherSearchActivity extends Activity implements View.OnClickListe
 					String type = null;
 					String typeDesc = null;
 					List<TeacherInfo> teacherStarInfos = new ArrayList<TeacherInfo>();
-					// Sends whatever loginUser holds when this thread runs, capped at 20 results.
-					JSONObject jsonObject = HttpDao.suggestion(loginUser,
+					// Sends the text captured when the request started, capped at 20 results.
+					JSONObject jsonObject = HttpDao.suggestion(query,
 							suggestion_limit);
 
 					if (JsonResultParser.isSuccess(jsonObject)) {
@@ -144,6 +147,7 @@ public class TeacherSearchActivity extends Activity implements View.OnClickListe
 								teacherStarInfos.add(teacherinfo);
 							}
 							mes.what = SHOW_SUGGESTION_SEARCH; // 消息(一个整型值)
+							mes.arg1 = seq;
 							mes.obj = teacherStarInfos;// 消息(一个对象)
 							handler.sendMessage(mes);// 发送消息
 
@@ -176,6 +180,9 @@ public class TeacherSearchActivity extends Activity implements View.OnClickListe
 				gridview_hot_search.setAdapter(hotSearchAdapter);
 				break;
 			case SHOW_SUGGESTION_SEARCH:// 模糊查询
+				if (msg.arg1 != suggestionSeq) {
+					break;
+				}
 				ArrayList<TeacherInfo> searchMessage = (ArrayList<TeacherInfo>) msg.obj;
 				searchAdapter = new TeacherInfoAdapter(mContext, searchMessage, user_id);
 				searchAdapter.setFollow(true);
@@ -247,7 +254,7 @@ public class TeacherSearchActivity extends Activity implements View.OnClickListe
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							int len = jsonArray.length();
+							int len = jsonArray == null ? 0 : jsonArray.length();
 							for (int i = 0; i < len; i++) {
 								JSONObject jsonObject = jsonArray
 										.optJSONObject(i);
