@@ -91,8 +91,10 @@ class UserInfoAsyncTask extends
 		if (dojoin != null) {
 			maps = JsonResultParser.parseMap(dojoin);
 			JSONObject data = dojoin.optJSONObject("data");
-			JSONObject myinfo = data.optJSONObject("myinfo");
-			defaultSchoolName = myinfo.optString("defaultSchoolName");
+			JSONObject myinfo = data == null ? null : data.optJSONObject("myinfo");
+			if (myinfo != null) {
+				defaultSchoolName = myinfo.optString("defaultSchoolName");
+			}
 		}
 
 		return maps;
