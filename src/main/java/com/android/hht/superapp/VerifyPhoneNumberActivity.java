@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -258,7 +259,7 @@ public class VerifyPhoneNumberActivity extends Activity implements
 		params.gravity = Gravity.CENTER;
 		// dialog设置为透明
 		dialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(android.R.color.transparent));
+				new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(view);
 		dialog.show();
 	}
