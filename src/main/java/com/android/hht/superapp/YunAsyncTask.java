@@ -23,6 +23,7 @@ class YunAsyncTask extends AsyncTask<String, Void, Boolean> {
 	 * screen stay as they were.
 	 */
 	boolean flag = false;
+	private List pendingList = null;
 	YunAsyncTask(SearchActivity activity) {
 		super();
 		this.activity = activity;
@@ -38,10 +39,9 @@ class YunAsyncTask extends AsyncTask<String, Void, Boolean> {
 					if(activity.mDatas==null){
 						 activity.mDatas=sonList;
 					}else{
-						  // The list contents are replaced here on the worker thread, and the
-						  // adapter is only notified in onPostExecute.
-						  activity.mDatas.clear();
-						  activity.mDatas.addAll(sonList);
+						  // The list contents are replaced in onPostExecute on the main thread,
+						  // right before the adapter is notified.
+						  pendingList = sonList;
 					}
 				}
 			} catch (JSONException e) {
@@ -55,6 +55,10 @@ class YunAsyncTask extends AsyncTask<String, Void, Boolean> {
 		
 		AppUtils.dismissProgressDialog();
 		if(result){
+			if(pendingList!=null){
+				activity.mDatas.clear();
+				activity.mDatas.addAll(pendingList);
+			}
 			if(activity.mDatas!=null && activity.mDatas.size()>0){
 				if(activity.nativeAdapter==null){
 				
