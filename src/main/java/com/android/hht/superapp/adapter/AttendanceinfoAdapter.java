@@ -89,6 +89,12 @@ private List list;
 			viewhodler.time1.setTextColor(Color.GRAY);
 			viewhodler.time2.setTextColor(Color.GRAY);
 		}
+		else
+		{
+			viewhodler.name.setTextColor(Color.BLACK);
+			viewhodler.time1.setTextColor(Color.BLACK);
+			viewhodler.time2.setTextColor(Color.BLACK);
+		}
 		return view;
 	}
 	static class ViewHodler {
