@@ -187,6 +187,7 @@ public class CLassRoundAdapter extends BaseAdapter implements MoreClickListener{
 					R.color.grey2));
 		}
 		
+		viewHolder.icon.setImageResource(R.drawable.ic_user_default_avatar);
 		if(!TextUtils.isEmpty(entity.iconPath)){
 			this.bitmapUtils.display(viewHolder.icon, entity.iconPath,new BitmapLoadCallBack<View>(){
 
