@@ -95,6 +95,7 @@ public class CLassVoteAdapter extends BaseAdapter {
 		// A new BitmapUtils is created on every bind.
 		BitmapUtils bitmapUtils = new BitmapUtils(mContext);
 		LogUtils.e(TAG, "avatarPath == " + ((ClassVoteEntity) mDatas.get(i)).getAvatar());
+		holder.avatar.setImageDrawable(null);
 		if(!TextUtils.isEmpty(((ClassVoteEntity) mDatas.get(i)).getAvatar())){
 			bitmapUtils.display(holder.avatar, ((ClassVoteEntity) mDatas.get(i))
 					.getAvatar(),new BitmapLoadCallBack<View>(){
