@@ -67,7 +67,8 @@ public class CLassVoteShowHadVoteAdapter extends BaseAdapter {
 			holder = (ViewHodler) convertView.getTag();
 		}
 		BitmapUtils bitmapUtils = new BitmapUtils(mContext);
-		// Rows with an empty or null avatar skip image loading and only get their name set.
+		// The avatar is cleared first; rows with an empty or null avatar then skip image loading.
+		holder.avatar.setImageDrawable(null);
 		if (!TextUtils.isEmpty(((ClassVoteUsersEntity) mDatas.get(position))
 				.getAvatar())) {
 			bitmapUtils.display(holder.avatar,
