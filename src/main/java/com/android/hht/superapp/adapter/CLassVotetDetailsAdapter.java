@@ -77,14 +77,14 @@ public class CLassVotetDetailsAdapter extends BaseAdapter {
 		} else {
 			holder.checkbox.setVisibility(View.VISIBLE);
 		}
-		// Selected options show the checked drawable; unselected ones go INVISIBLE, which still
-		// keeps their layout space.
+		// Selected options show the checked drawable; outside flag mode unselected ones go
+		// INVISIBLE, which still keeps their layout space.
 		if (((ClassVoteDetailsEntity) mDatas.get(position)).isSelected()) {
-			holder.checkbox.setVisibility(View.VISIBLE);
+			holder.checkbox.setVisibility(mFlag ? View.GONE : View.VISIBLE);
 			holder.checkbox.setButtonDrawable(R.drawable.check_box);
 		} else {
 
-			holder.checkbox.setVisibility(View.INVISIBLE);
+			holder.checkbox.setVisibility(mFlag ? View.GONE : View.INVISIBLE);
 			holder.checkbox.setClickable(false);
 			holder.checkbox.setButtonDrawable(R.drawable.fore_classvote_check);
 		}
