@@ -160,6 +160,8 @@ public class ChatMsgListAdapter extends CommonAdapter {
 			mPlayer.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mPlayer.release();
+			mPlayer = null;
 		}
 	}
 
