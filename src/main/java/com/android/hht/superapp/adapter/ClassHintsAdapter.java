@@ -104,9 +104,11 @@ public class ClassHintsAdapter extends BaseAdapter {
 											paramBitmap, roundPx));
 						}
 
-						// Failures are ignored, so the view keeps whatever image it already had.
+						// Failures show the default icon, so a recycled row drops its old image.
 						public void onLoadFailed(View paramView,
 								String paramString, Drawable paramDrawable) {
+							((ImageView) paramView)
+									.setImageResource(R.drawable.icon);
 						}
 					});
 		}
