@@ -459,10 +459,12 @@ public class CloudFileListAdapter extends BaseAdapter implements
 			AsyncTask<String, Integer, Boolean> {
 		Map addressMap = new HashMap();
 		final CloudFileListAdapter adapter;
+		final List mFiles;
 
 		DownloadAsyncTask (CloudFileListAdapter adapter)
 		{
 			this.adapter = adapter;
+			this.mFiles = new ArrayList(adapter.mDatas);
 		}
 		
 		private ArrayList<DownloadInfo> mDownloadInfoList = new ArrayList<DownloadInfo>();
@@ -498,11 +500,11 @@ public class CloudFileListAdapter extends BaseAdapter implements
 		protected Boolean doInBackground(String... params) {
 			CallbackUtils.callCallback("CALLBACK_MODIFY_ADD_DOWNLOAD",
 					CallbackBundleType.CALLBACK_MODIFY_ADD_DOWNLOAD, null);
-			for (int i = 0; i < adapter.mDatas.size(); i++) {
+			for (int i = 0; i < mFiles.size(); i++) {
 				FileInfo info = null;
-				FileInfo file = (FileInfo) adapter.mDatas.get(i);
+				FileInfo file = (FileInfo) mFiles.get(i);
 				if (file.getChecked()) {
-					info = (FileInfo) adapter.mDatas.get(i);
+					info = (FileInfo) mFiles.get(i);
 				} else {
 					continue;
 				}
@@ -524,8 +526,8 @@ public class CloudFileListAdapter extends BaseAdapter implements
 									String address = HttpDao.getDownloadaddress(fileInfo.getId());
 									DownloadInfo downInfo = new DownloadInfo(this, address, fileInfo.getName(), tempPath + checkFileName(fileInfo.getName()));
 									mDownloadInfoList.add(downInfo);
-									// flag is overwritten on every entry, so the returned result
-									// reflects the last entry tried, not all of them.
+									// flag is overwritten on every entry; the returned result
+									// reflects whether any entry was prepared.
 									flag = true;
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -559,7 +561,7 @@ public class CloudFileListAdapter extends BaseAdapter implements
 					}
 				}
 			}
-			return flag;
+			return !mDownloadInfoList.isEmpty();
 		}
 		
 		@Override
