@@ -143,7 +143,7 @@ public class CourseAdapter extends BaseAdapter {
         // the one it was created for.
         holder.position = position;
 
-        holder.date.setVisibility(View.GONE);
+        holder.date.setVisibility(View.VISIBLE);
 
         if (1 == type) {
             holder.date.setVisibility(View.GONE);
