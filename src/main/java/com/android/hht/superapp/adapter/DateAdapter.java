@@ -170,7 +170,7 @@ public class DateAdapter extends BaseAdapter {
 			((TextView) lunarViews.get(i)).setVisibility(View.GONE);
 		}
 		today_day.setTextSize(20);
-		today_day.setPadding(10, 0, 0, 0);
+		today_day.setPadding(10, 0, 10, 0);
 		today_lvxian.setVisibility(View.VISIBLE);
 	}
 }
