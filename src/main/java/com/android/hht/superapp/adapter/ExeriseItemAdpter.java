@@ -1,6 +1,7 @@
 package com.android.hht.superapp.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,7 @@ public class ExeriseItemAdpter extends BaseAdapter {
 			holder.tv_textFirst = (TextView) cacheView.findViewById(R.id.tv_textFirst);
 			holder.tv_textsecond = (TextView) cacheView.findViewById(R.id.tv_textsecond);
 			holder.tv_textThird = (TextView) cacheView.findViewById(R.id.tv_textThird);
+			holder.defaultThirdColors = holder.tv_textThird.getTextColors();
 
 			// The tag is unique per position. A cached view is never reused for another row, so it
 			// is set only once.
@@ -102,6 +104,7 @@ public class ExeriseItemAdpter extends BaseAdapter {
 			holder.tv_textThird.setTextColor(mContext.getResources().getColor(R.color.auth_red));
 		} else if ("2".equals(status)) {
 			holder.tv_textThird.setText(R.string.student_submit);
+			holder.tv_textThird.setTextColor(holder.defaultThirdColors);
 		} else {
 			holder.tv_textThird.setText(R.string.student_return);
 			holder.tv_textThird.setTextColor(mContext.getResources().getColor(R.color.auth_red));
@@ -125,5 +128,6 @@ public class ExeriseItemAdpter extends BaseAdapter {
 		TextView tv_textFirst;
 		TextView tv_textsecond;
 		TextView tv_textThird;
+		ColorStateList defaultThirdColors;
 	}
 }
