@@ -208,6 +208,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 		Boolean flag = false;
 		private ArrayList mDownloadInfoList = new ArrayList();
 		final FileListAdapter adapter;
+		final List mFiles;
 
 		class DownloadInfo {
 			public String url;
@@ -226,6 +227,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 		DownloadAsyncTask(FileListAdapter adapter) {
 
 			this.adapter = adapter;
+			this.mFiles = new ArrayList(adapter.mDatas);
 		}
 
 		/**
@@ -256,11 +258,11 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 			// checked item handled, so an earlier success can be replaced by a later failure, or
 			// the other way round. Downloads are queued only in onPostExecute, and only when the
 			// result is true.
-			for (int i = 0; i < adapter.mDatas.size(); i++) {
-				if (!((FileInfo) adapter.mDatas.get(i)).getChecked()) {
+			for (int i = 0; i < mFiles.size(); i++) {
+				if (!((FileInfo) mFiles.get(i)).getChecked()) {
 					continue;
 				}
-				FileInfo fileInfo = (FileInfo) adapter.mDatas.get(i);
+				FileInfo fileInfo = (FileInfo) mFiles.get(i);
 				if ("folder".equals(fileInfo.getType())) {
 
 					Map fileMap = HttpDao.getFiles(params[0],
@@ -294,11 +296,11 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 						}
 
 						List fileInfosList = (List) fileMap.get("file");
-						// A folder with no files counts as a failure, even when its subfolders
-						// were created.
+						// A folder with no files counts as a failure only when nothing has been
+						// queued yet, even when its subfolders were created.
 						if (fileInfosList.size() <= 0) {
 							LogUtils.e("下载列表里没有文件可以下载");
-							flag = false;
+							flag = !mDownloadInfoList.isEmpty();
 						} else {
 							for (FileInfo info : (List<FileInfo>) fileInfosList) {
 								try {
@@ -338,8 +340,10 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 
 									
 								} catch (JSONException e) {
+									flag = false;
 									e.printStackTrace();
 								} catch (Exception e) {
+									flag = false;
 									e.printStackTrace();
 								}
 							}
@@ -432,17 +436,10 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 					info.setImageResId(FileUtils.getFileIconResId(info.getName(),
 							false));
 				}
-				folderInfosList.addAll(fileInfosList);
-			}
-			if (folderInfosList != null) {
-				// The existing list is cleared and refilled in place rather than replaced, so the
-				// adapter keeps holding the same list object.
-				if (adapter.mDatas == null) {
-					adapter.mDatas = folderInfosList;
-				} else {
-					adapter.mDatas.clear();
-					adapter.mDatas.addAll(folderInfosList);
+				if (folderInfosList == null) {
+					folderInfosList = new ArrayList();
 				}
+				folderInfosList.addAll(fileInfosList);
 			}
 
 			return folderInfosList;
@@ -451,6 +448,16 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 		@Override
 		protected void onPostExecute(List result) {
 			AppUtils.dismissProgress();
+			if (result != null) {
+				// The existing list is cleared and refilled in place rather than replaced, so the
+				// adapter keeps holding the same list object.
+				if (adapter.mDatas == null) {
+					adapter.mDatas = result;
+				} else {
+					adapter.mDatas.clear();
+					adapter.mDatas.addAll(result);
+				}
+			}
 			// The selection count is reset because the rows are new objects with no checked state.
 			if (adapter.mDatas != null) {
 				adapter.checkNum = 0;
