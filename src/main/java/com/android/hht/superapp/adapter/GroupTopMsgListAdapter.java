@@ -235,11 +235,11 @@ public class GroupTopMsgListAdapter extends BaseAdapter {
             Spannable sp = (Spannable) holder.tvContent.getText();
             URLSpan[] urls = sp.getSpans(0, end, URLSpan.class);
 
-            // Every copied span is dropped, then each URL range gets a MyURLSpan at the same start
+            // Each copied URL span is dropped and its range gets a MyURLSpan at the same start
             // and end.
             SpannableStringBuilder style = new SpannableStringBuilder(text);
-            style.clearSpans();
             for (URLSpan url : urls) {
+                style.removeSpan(url);
                 MyURLSpan myURLSpan = new MyURLSpan(this, url.getURL());
                 style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url),
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
