@@ -287,7 +287,7 @@ public class HomeWorkAnswerListAdapter extends BaseAdapter implements
 							mPlayer.prepare();
 							mPlayer.start();
 							// The playing state and icon are set only after start succeeds. A
-							// failed attempt is only logged.
+							// failed attempt releases the player and is logged.
 							mIsVoicePalying = true;
 							currentPalyingIV = holder.ivRecord;
 							currentPalyingIV
@@ -308,9 +308,17 @@ public class HomeWorkAnswerListAdapter extends BaseAdapter implements
 								}
 							});
 						} catch (IllegalArgumentException e) {
+							if (mPlayer != null) {
+								mPlayer.release();
+								mPlayer = null;
+							}
 							LogUtils.e(TAG, "ptt paly  failed"
 									+ e.toString());
 						} catch (IOException e) {
+							if (mPlayer != null) {
+								mPlayer.release();
+								mPlayer = null;
+							}
 							LogUtils.e(TAG, "ptt paly  failed"
 									+ e.toString());
 						}
