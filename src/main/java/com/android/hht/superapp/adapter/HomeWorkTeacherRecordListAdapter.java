@@ -260,9 +260,17 @@ public class HomeWorkTeacherRecordListAdapter extends BaseAdapter implements
 							} catch (IllegalArgumentException e) {
 								LogUtils.e(TAG,
 										"ptt paly  failed" + e.toString());
+								if (mPlayer != null) {
+									mPlayer.release();
+									mPlayer = null;
+								}
 							} catch (IOException e) {
 								LogUtils.e(TAG,
 										"ptt paly  failed" + e.toString());
+								if (mPlayer != null) {
+									mPlayer.release();
+									mPlayer = null;
+								}
 							}
 						}
 					}
