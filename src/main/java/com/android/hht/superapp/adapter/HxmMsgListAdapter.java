@@ -97,11 +97,8 @@ public class HxmMsgListAdapter extends BaseAdapter {
 		holder.tvSendTime = (TextView) view.findViewById(R.id.tv_send_time);
 		holder.avatar = (ImageView) view.findViewById(R.id.iv_avatar);
 		holder.tvUserName = (TextView) view.findViewById(R.id.tv_user_name);
-		// ivMsgStatus is looked up only for the user's own messages. For others it stays null and
-		// getView skips it.
-		if (myName.equals(((HxmMsgEntity) listMessage.get(position)).sender)) {
-			holder.ivMsgStatus = (ImageView) view.findViewById(R.id.tv_sendstatus);
-		}
+		// ivMsgStatus is looked up for every row. getView shows it only for the user's own messages.
+		holder.ivMsgStatus = (ImageView) view.findViewById(R.id.tv_sendstatus);
 		holder.tvContent = (TextView) view.findViewById(R.id.tv_chatcontent);
 		return holder;
 	}
@@ -131,6 +128,7 @@ public class HxmMsgListAdapter extends BaseAdapter {
 		if (position == 0) {
 			holder.tvSendTime.setText(DateHelper.getStringFormat(entity.time,
 					true));
+			holder.tvSendTime.setVisibility(View.VISIBLE);
 		} else {
 			HxmMsgEntity _entity = (HxmMsgEntity) listMessage
 					.get(position - 1);
@@ -162,7 +160,7 @@ public class HxmMsgListAdapter extends BaseAdapter {
 		}
 
 		// The status icon is visible only while sendStatus is false.
-		if(holder.ivMsgStatus != null && !entity.sendStatus){
+		if(holder.ivMsgStatus != null && myName.equals(entity.sender) && !entity.sendStatus){
 			holder.ivMsgStatus.setVisibility(View.VISIBLE);
 		} else if (holder.ivMsgStatus != null) {
 			holder.ivMsgStatus.setVisibility(View.GONE);
