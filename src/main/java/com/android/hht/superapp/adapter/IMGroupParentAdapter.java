@@ -75,9 +75,11 @@ public class IMGroupParentAdapter extends BaseAdapter {
 		}
 		// Refreshed on each bind because ItemClickListener reads the position from the holder.
 		holder.position=position;
-		// An empty avatar skips loading.
+		// An empty avatar skips loading and shows the default head.
 		if (!TextUtils.isEmpty(((IMGroupMemberEntity)list.get(position)).avatar)) {
 			mImageDownloadThread.display(((IMGroupMemberEntity)list.get(position)).avatar, holder.head, mContext, 102);
+		} else {
+			holder.head.setImageResource(R.drawable.common_head);
 		}
 		holder.username.setText(((IMGroupMemberEntity)list.get(position)).nickname);
 		holder.usertype.setText(((IMGroupMemberEntity)list.get(position)).realname);
