@@ -81,6 +81,8 @@ public class IMGroupSettingAdapter extends BaseAdapter {
         holder.position = position;
         if (!TextUtils.isEmpty(((IMGroupMemberEntity) list.get(position)).avatar)) {
             mImageDownloadThread.display(((IMGroupMemberEntity) list.get(position)).avatar, holder.head, mContext, 102);
+        } else {
+            holder.head.setImageDrawable(null);
         }
 
         holder.username.setText(((IMGroupMemberEntity) list.get(position)).nickname);
