@@ -138,8 +138,8 @@ public class LeaveListAdpter extends BaseAdapter implements OnClickListener {
 		// Must be refreshed on every bind, because a recycled view keeps its old holder and
 		// onClick reads this value.
 		holder.position = position;
-		// Rows with a null or empty portrait URL skip loading, so the ImageView keeps whatever it
-		// showed before.
+		// Rows with a null or empty portrait URL skip loading and show the default head, so a
+		// recycled row does not keep the previous picture.
 		if (!TextUtils.isEmpty(mDatas.get(position).head_portrait)) {
 			bitmapUtils.display(holder.ivHeader,
 					mDatas.get(position).head_portrait,
@@ -166,6 +166,8 @@ public class LeaveListAdpter extends BaseAdapter implements OnClickListener {
 									.toRoundBitmap(bitmap, radius));
 						}
 					});
+		} else {
+			holder.ivHeader.setImageResource(R.drawable.ic_user_default_avatar);
 		}
 		String n_stime = mDatas.get(position).n_stime;
 		String n_etime = mDatas.get(position).n_etime;
