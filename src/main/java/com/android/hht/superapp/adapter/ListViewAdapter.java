@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.hht.superapp.DownloadListActivity;
 import com.android.hht.superapp.R;
@@ -371,6 +372,7 @@ public class ListViewAdapter extends BaseAdapter implements UIHandlerContants,
 			return;
 		} else if (!FileUtils.renameFile(fromFile, name)) {
 			// 修改失败
+			Toast.makeText(mContext, "修改失败", Toast.LENGTH_SHORT).show();
 		} else {
 			AppUtils.showToast(mContext, R.string.title_toast_rename);
 			// The new path is joined with "/", matching the parent returned by File.getParent.
