@@ -70,6 +70,9 @@ public class MyDynamicBottomAdapter extends BaseAdapter implements View.OnClickL
 			if(((CommentInfo)mDatas.get(position)).isPraised.equals("1")){
 				viewHolder.comment_content.setText("");
 				viewHolder.comment_content.setCompoundDrawablesWithIntrinsicBounds(R.drawable.unpraise, 0, 0, 0);
+			}else{
+				viewHolder.comment_content.setText("");
+				viewHolder.comment_content.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}
 		}
 		
