@@ -2,6 +2,7 @@ package com.android.hht.superapp.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,9 +130,11 @@ public class PersonAddressListAdapter extends BaseAdapter implements
                 }
                 break;
             case 1:
-                if (entity.url != null) {
+                if (!TextUtils.isEmpty(entity.url)) {
                     mImageDownloadThread.display(entity.url, holder.mIvHead,
                             mContext, 102);
+                } else {
+                    holder.mIvHead.setImageDrawable(null);
                 }
                 holder.mTvUserName.setText(entity.strRealName);
 
