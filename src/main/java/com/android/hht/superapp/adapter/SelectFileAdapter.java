@@ -194,15 +194,16 @@ public class SelectFileAdapter extends BaseAdapter {
 			break;
 		}
 		holder.tvName.setText(data.name);
+		boolean checked = false;
 		for(int i = 0 ; i < mStrSelectFilePath.size() ; ++i){
 			String str = (String) mStrSelectFilePath.get(i);
 			String compareStr = data.path + "/" + data.name;
 			if(str.equals(compareStr)){
-				holder.cbSelect.setChecked(true);
-				return convertView;
+				checked = true;
+				break;
 			}
 		}
-		holder.cbSelect.setChecked(false);
+		holder.cbSelect.setChecked(checked);
 
 		if (1 == data.type) {
 			holder.tvSize
