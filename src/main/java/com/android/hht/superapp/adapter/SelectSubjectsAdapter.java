@@ -1,6 +1,8 @@
 package com.android.hht.superapp.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +59,9 @@ public class SelectSubjectsAdapter extends BaseAdapter {
 					.findViewById(R.id.subjcet_name);
 			holderView.deleteIcon = (TextView) convertView
 					.findViewById(R.id.close);
+			holderView.defaultBackground = holderView.appName.getBackground();
+			holderView.defaultTextColors = holderView.appName.getTextColors();
+			holderView.defaultIconVisibility = holderView.deleteIcon.getVisibility();
 			convertView.setTag(holderView);
 
 		} else {
@@ -75,6 +80,10 @@ public class SelectSubjectsAdapter extends BaseAdapter {
 			holderView.deleteIcon.setVisibility(View.VISIBLE);
 			holderView.appName
 					.setTextColor(0xff3aa501);
+		} else {
+			holderView.appName.setBackgroundDrawable(holderView.defaultBackground);
+			holderView.deleteIcon.setVisibility(holderView.defaultIconVisibility);
+			holderView.appName.setTextColor(holderView.defaultTextColors);
 		}
 
 		return convertView;
@@ -83,5 +92,8 @@ public class SelectSubjectsAdapter extends BaseAdapter {
 	class HolderView {
 		TextView appName;
 		TextView deleteIcon;
+		Drawable defaultBackground;
+		ColorStateList defaultTextColors;
+		int defaultIconVisibility;
 	}
 }
