@@ -1,6 +1,7 @@
 package com.android.hht.superapp.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ public class SharingAdapter extends BaseAdapter {
 	private String[] mList;
 	private LayoutInflater mInflater;
 	private Context mContext;
+	private ColorStateList mDefaultTitleColors;
 
 	public SharingAdapter(Context context, String[] list) {
 		mContext = context;
@@ -55,6 +57,7 @@ public class SharingAdapter extends BaseAdapter {
 					.findViewById(R.id.iv_share_picutue);
 			holder.share_title = (TextView) convertView
 					.findViewById(R.id.tv_share_title);
+			mDefaultTitleColors = holder.share_title.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (SharingViewHolder) convertView.getTag();
@@ -63,6 +66,7 @@ public class SharingAdapter extends BaseAdapter {
 		// A null title leaves the recycled row showing whatever an earlier binding set.
 		if (title != null) {
 			holder.share_title.setText(title);
+			holder.share_title.setTextColor(mDefaultTitleColors);
 			// Titles are compared as exact strings. A title that matches none of the four branches
 			// only gets its text set.
 			if ("微信好友".equals(title)) {
