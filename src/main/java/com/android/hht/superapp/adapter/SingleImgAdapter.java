@@ -91,7 +91,7 @@ public class SingleImgAdapter extends BaseAdapter {
 				context.startActivity(intent);
 			}
 		});
-		if(parent.getChildCount()==position){
+		{
 			bitmapUtils.display(holder.image, file.getThumPath(), new BitmapLoadCallBack<View>() {
 
 				// The loaded bitmap is set directly. On failure the view keeps whatever image it
