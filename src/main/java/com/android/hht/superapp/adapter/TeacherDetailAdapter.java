@@ -131,7 +131,7 @@ public class TeacherDetailAdapter extends BaseAdapter implements OnClickListener
 			holder.moreContent.setVisibility(View.GONE);
 		}
 		
-		// With no icon path, no load starts and the avatar view is left as it is.
+		// With no icon path, no load starts and the avatar view shows the default head.
 		if(!TextUtils.isEmpty(entity.iconPath)){
 			bitmapUtils.display(holder.icon, entity.iconPath, new BitmapLoadCallBack<View>() {
 				
@@ -160,6 +160,8 @@ public class TeacherDetailAdapter extends BaseAdapter implements OnClickListener
 					public void onLoadFailed(View view, String uri, Drawable drawable) {
 					}
 				});
+		}else{
+			holder.icon.setImageResource(R.drawable.common_head);
 		}
 		return convertView;
 	}
