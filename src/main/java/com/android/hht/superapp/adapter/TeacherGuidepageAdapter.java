@@ -74,7 +74,8 @@ public class TeacherGuidepageAdapter extends BaseAdapter {
 		} else {
 			holderview.appName
 					.setBackgroundResource(R.drawable.login_app_bg_normal);
-			holderview.appName.setTextColor(R.color.text_unselect_color);
+			holderview.appName.setTextColor(holderview.appName.getContext()
+					.getResources().getColor(R.color.text_unselect_color));
 		}
 		// This runs after the select branch, so a name equal to subject is shown highlighted even
 		// when isSelect() is false. getTeacherName() must not be null here.
