@@ -155,6 +155,7 @@ public class TeacherInfoAdapter extends BaseAdapter implements OnClickListener {
 		}
 		holder.teacher_name.setText(teacherInfo.getTeacherName());
 
+		holder.head_pic.setImageResource(R.drawable.common_head);
 		if (!TextUtils.isEmpty(head_iconUrl)) {
 			bitmapUtils.display(holder.head_pic, head_iconUrl,
 					new BitmapLoadCallBack() {
