@@ -158,6 +158,9 @@ public class TeacherMessageAdapter extends BaseAdapter implements
 	@Override
 	public void onClick(View view) {
 		ViewHolder holder = (ViewHolder) view.getTag();
+		if (holder == null) {
+			return;
+		}
 		int position = holder.position;
 		TeacherMessageEntity teacherMessageEntity = (TeacherMessageEntity) this.lists
 				.get(position);
