@@ -117,13 +117,17 @@ public class TeacherRoundAdapter extends BaseAdapter implements MoreClickListene
                 // attachment order.
                 if (FileUtils.isImageFile(info.getPath())) {
                     ArrayList<String> showList = new ArrayList<String>();
+                    int currentIndex = 0;
                     for (FileInfo fileInfo : (ArrayList<FileInfo>) list) {
                         if (FileUtils.isImageFile(fileInfo.getPath())) {
+                            if (fileInfo == info) {
+                                currentIndex = showList.size();
+                            }
                             showList.add(fileInfo.getPath());
                         }
                     }
                     Intent intent = new Intent(mContext, PictureShowActivity.class);
-                    intent.putExtra("pic_current_index", position);
+                    intent.putExtra("pic_current_index", currentIndex);
                     intent.putStringArrayListExtra("pic_path_list", showList);
                     intent.putExtra("pic_need_delete", false);
                     mContext.startActivity(intent);
@@ -315,8 +319,8 @@ public class TeacherRoundAdapter extends BaseAdapter implements MoreClickListene
         // newline.
         holder.content.setText(entity.content.replace("\\r", "\r").replace("\\n", "\n"));
 
-        // "0" hides the badge and any other number shows it. An empty value leaves the view as it
-        // was, and a non-numeric value throws NumberFormatException.
+        // "0" hides the badge and any other number shows it. An empty value hides it, and a
+        // non-numeric value throws NumberFormatException.
         if (!AppUtils.isEmpty(entity.userType)) {
 
             if (Integer.valueOf(entity.userType) == 0) {
@@ -324,6 +328,8 @@ public class TeacherRoundAdapter extends BaseAdapter implements MoreClickListene
             } else {
                 holder.type.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.type.setVisibility(View.GONE);
         }
 
         // A count above zero is shown as the number. Zero or less shows the plain label instead.
@@ -378,7 +384,7 @@ public class TeacherRoundAdapter extends BaseAdapter implements MoreClickListene
         if (!AppUtils.isEmpty(entity.parentId)) {
 
             // A parentId above zero marks a forwarded post, and parentEntity must then be
-            // non-null. An empty parentId leaves the forward block's visibility as it was.
+            // non-null. An empty parentId hides the forward block.
             if (Integer.valueOf(entity.parentId) > 0) {
 
                 holder.forwardLayout.setVisibility(View.VISIBLE);
@@ -410,6 +416,8 @@ public class TeacherRoundAdapter extends BaseAdapter implements MoreClickListene
                 holder.forwardLayout.setVisibility(View.GONE);
             }
 
+        } else {
+            holder.forwardLayout.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(entity.iconPath)) {
@@ -428,8 +436,11 @@ public class TeacherRoundAdapter extends BaseAdapter implements MoreClickListene
 
                 @Override
                 public void onLoadFailed(View view, String s, Drawable drawable) {
+                    ((ImageView) view).setImageResource(R.drawable.common_head);
                 }
             });
+        } else {
+            holder.icon.setImageResource(R.drawable.common_head);
         }
 
         return convertView;
