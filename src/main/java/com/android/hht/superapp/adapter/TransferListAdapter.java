@@ -110,9 +110,9 @@ public class TransferListAdapter extends BaseAdapter {
 		String fileCurSize = AppUtils.formatFileSize(transInfoEntity.curSize);
 		if (transInfoEntity.totalSize <= 0) {
 			vh.rpb.setProgress(100);
+		} else {
+			vh.rpb.setProgress(presentProgress);
 		}
-
-		vh.rpb.setProgress(presentProgress);
 
 		// transferType 0 gets the to-computer label and any other value gets the to-phone label.
 		// Both show current size over total size.
