@@ -74,7 +74,7 @@ public class JumpExamActivityTask extends AsyncTask<String, Void, Boolean> {
 		super.onPostExecute(result);
 		AppUtils.dismissProgressDialog();
 		// 如果是首页,跳到考试界面就要关闭首页
-		if (mContext instanceof HomePageActivity) {
+		if (result && mContext instanceof HomePageActivity) {
 			((HomePageActivity) mContext).finish();
 		}
 
