@@ -69,15 +69,18 @@ public class DownloadWorkDialog extends Activity implements View.OnClickListener
 		File part = new File(target.getPath() + ".tmp");
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		InputStream in = conn.getInputStream();
-		OutputStream out = new FileOutputStream(part);
+		OutputStream out = null;
 		try {
+			out = new FileOutputStream(part);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) > 0) {
 				out.write(buffer, 0, n);
 			}
 		} finally {
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 			in.close();
 			conn.disconnect();
 		}
