@@ -55,7 +55,7 @@ public class ClassDynamicInfo implements Serializable {
     /**
      * 附带的图片的集合
      */
-    private List images;
+    private transient List images;
     /**
      * 该动态的发布者的头像的路径
      */
@@ -63,7 +63,7 @@ public class ClassDynamicInfo implements Serializable {
     /**
      * 该动态的发布者的头像
      */
-    private Bitmap personIcon;
+    private transient Bitmap personIcon;
     /**
      * 该动态的点赞人数
      */
