@@ -302,6 +302,8 @@ public class ClassRoundFragment extends Fragment implements View.OnClickListener
 	}
 
 	private class ClassInfokAsynTask extends AsyncTask<Void, Void, Boolean> {
+		// filled off the UI thread, handed to mClassInfoList in onPostExecute
+		final ArrayList<ClassInfo> loaded = new ArrayList<ClassInfo>();
 
 		@Override
 		protected void onPreExecute() {
@@ -332,9 +334,8 @@ public class ClassRoundFragment extends Fragment implements View.OnClickListener
 
 				int length = jArray.length();
 
-				// The dropdown list is rebuilt on the worker thread every time the class selector
-				// is tapped.
-				mClassInfoList.clear();
+				// The dropdown entries are built on the worker thread every time the class selector
+				// is tapped, and replace mClassInfoList on the UI thread.
 				
 				ClassInfo cInfo = null;
 				
@@ -347,7 +348,7 @@ public class ClassRoundFragment extends Fragment implements View.OnClickListener
 				if(classid == null){
 					cInfo.setSelected(true);
 				}
-				mClassInfoList.add(0,cInfo);
+				loaded.add(0,cInfo);
 
 				for (int i = 0; i < length; i++) {
 
@@ -369,7 +370,7 @@ public class ClassRoundFragment extends Fragment implements View.OnClickListener
 						cInfo.setSelected(true);
 					}
 					
-					mClassInfoList.add(cInfo);
+					loaded.add(cInfo);
 				}
 
 			} catch (Exception e) {
@@ -380,7 +381,7 @@ public class ClassRoundFragment extends Fragment implements View.OnClickListener
 
 			// Once the index-0 entry has been added, the size is at least 1. A count of 0 here
 			// means an exception came first on an empty list.
-			if (mClassInfoList.size() == 0) {
+			if (loaded.size() == 0) {
 				return false;
 			}
 			return true;
@@ -392,7 +393,12 @@ public class ClassRoundFragment extends Fragment implements View.OnClickListener
 
 			AppUtils.dismissProgressDialog();
 
-			// The Boolean result is not used. The popup opens only when at least one real class
+			if (result) {
+				mClassInfoList.clear();
+				mClassInfoList.addAll(loaded);
+			}
+
+			// The popup opens only when at least one real class
 			// exists besides "all classes".
 			if (mClassInfoList.size() > 1) {
 				if (classAdapter == null) {
