@@ -191,6 +191,17 @@ public class DownloadFileFragment extends BaseFragment implements View.OnClickLi
 		CallbackUtils.registerCallback("CALLBACK_UPDATE_FILEMANAGER_DELETE", CallbackBundleType.CALLBACK_UPDATE_FILEMANAGER_DELETE, fileManagerDelete);
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (view != null && downloading_tv == view.findViewById(R.id.downloading_tv)) {
+			downloading_tv = null;
+		}
+		if (view != null && downloaded_tv == view.findViewById(R.id.downloaded_tv)) {
+			downloaded_tv = null;
+		}
+		super.onDestroyView();
+	}
+
 	final void addDownloadedListview() { 
 			ArrayList arrayList = filterDownloadingFile(AppUtils.getDownloadPath());
 			if (arrayList != null && arrayList.size() > 0) {
