@@ -61,17 +61,23 @@ public class FileFragment extends Fragment implements OnClickListener,
 		fileLayoutView = inflater.inflate(R.layout.file_layout, container, false);
 		initView();
 		
-		// The local tab is shown on creation, and currentTab is reset to 0 so the static state
-		// matches it.
+		// The local tab is shown on creation unless one was already restored into the container,
+		// and currentTab is reset to 0 so the static state matches it.
+		Fragment existing=getFragmentManager().findFragmentById(R.id.file_layout);
+		if(existing instanceof NativeFileFragment){
+			nativeFileFragment=(NativeFileFragment)existing;
+		}else if(existing==null){
 		ft = getFragmentManager().beginTransaction();
 		//将fileLayout加入到文件管理的根视图中
 		nativeFileFragment=new NativeFileFragment();
 		ft.add(R.id.file_layout, nativeFileFragment);
 		ft.commit();
+		}
 		currentTab=0;
 
 		// Passes the broadcast's destination extra straight to reFreshData; a missing extra
 		// arrives as null.
+		if(mReceiver==null){
 		mReceiver=new BroadcastReceiver(){  
             public void onReceive(Context context, Intent intent) {  
               
@@ -84,6 +90,7 @@ public class FileFragment extends Fragment implements OnClickListener,
         // Registered on the activity, so onDestroy must unregister it through the activity as
         // well.
         getActivity().registerReceiver(mReceiver, filter); //注册  		
+		}
 		return fileLayoutView;
 	}	
 	
