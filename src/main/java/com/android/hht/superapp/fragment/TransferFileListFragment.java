@@ -88,14 +88,15 @@ public class TransferFileListFragment extends BaseFragment {
         ArrayList  list = IpMsgInterface.getDataTransferList();
         
         if(list != null && list.size() > 0){
-        	// count changes only when the list is non-empty; on an empty list it keeps its
-        	// previous value, and setIsVisibility reads it.
+        	// count holds the list size here and is reset to 0 on an empty list;
+        	// setIsVisibility reads it.
         	count = list.size();
     		transfering_tv.setText(String.format(getActivity().getResources().getString(
                     R.string.transfering_title),count));
     		updateTransferingUI(list);
     		transfering_fragment_layout.setVisibility(View.VISIBLE);
     	}else{
+    		count = 0;
     		transfering_fragment_layout.setVisibility(View.GONE);
     	}
     }
@@ -117,7 +118,7 @@ public class TransferFileListFragment extends BaseFragment {
     private ArrayList filterTransferIngFile(String rootPath){
         ArrayList fileInfos = new ArrayList();
         ArrayList transferingDatas = getTransferingDatas();
-        int size = transferingDatas.size();
+        int size = transferingDatas == null ? 0 : transferingDatas.size();
         
         /**
          * Transfer success files
@@ -234,7 +235,8 @@ public class TransferFileListFragment extends BaseFragment {
     }
     
     public void reFreshData(String path) {
-        initFileInfos(path);
+        mFileInfos.clear();
+        mFileInfos.addAll(filterTransferIngFile(path));
         transferedLlistViewAdapter.notifyDataSetChanged();
     }
 }
