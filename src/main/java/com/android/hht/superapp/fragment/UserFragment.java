@@ -366,7 +366,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 				if (JsonResultParser.isSuccess(jsonObject)) {
 					JSONObject jo = jsonObject.optJSONObject("data").optJSONObject("myinfo");
 					String defaultSchoolID = jo.optString("defaultSchoolID");
-					PreferenceStore sp = new PreferenceStore(getActivity(), "UserInfo");
+					PreferenceStore sp = usersp;
 					sp.putString("defaultSchoolID", defaultSchoolID);
 					sp.commit();
 				}
