@@ -101,7 +101,7 @@ public class YunFileFragment extends Fragment implements View.OnClickListener,
 				case 201:
 					// 同名文件夹已存在时给出单独提示
 					boolean nameExists = false;
-					Iterator iterator = mDatas.iterator();
+					Iterator iterator = (mDatas != null ? mDatas : new ArrayList()).iterator();
 					while (iterator.hasNext()) {
 						FileInfo info = (FileInfo) iterator.next();
 						String folderName = (String) msg.obj;
