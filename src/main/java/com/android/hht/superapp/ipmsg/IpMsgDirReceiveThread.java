@@ -147,6 +147,21 @@ public class IpMsgDirReceiveThread extends Thread {
     }
 
     /**
+     * Reads exactly len bytes into the start of buf, waiting for further segments as needed.
+     */
+    private static int readFully(InputStream in, byte[] buf, int len) throws IOException {
+        int off = 0;
+        while (off < len) {
+            int n = in.read(buf, off, len - off);
+            if (n < 0) {
+                throw new IOException("unexpected end of stream");
+            }
+            off += n;
+        }
+        return off;
+    }
+
+    /**
      * Reads the whole buffer as hex, with the last byte as the lowest digit. For example "1f"
      * gives 31 and "" gives 0. Non-hex bytes count as 0.
      */
@@ -212,6 +227,7 @@ public class IpMsgDirReceiveThread extends Thread {
     	
     	for (int i = 0; i < fileInfos.length; ++i) {
     		String infos[] = fileInfos[i].split(":");
+    		mDirNameList.clear();
 
 			try {
 				long fileSize = Long.parseLong(infos[2], 16);
@@ -272,7 +288,7 @@ public class IpMsgDirReceiveThread extends Thread {
 	            while (!isFinish) {
 	            	// Each frame header starts with four hex digits giving the header's total
 	            	// length, including those four digits.
-	            	int mlen = bis.read(readBuffer, 0, 4);
+	            	int mlen = readFully(bis, readBuffer, 4);
 	            	LogUtils.d(TAG, "aaa 收到的TCP数据头长度是：" + "mlen = " + mlen);
 	            	String ipmsgStr = new String(readBuffer, 0, mlen, "gbk");
 	            	LogUtils.d(TAG, "000 收到的TCP数据是：" + "ipmsgStr = " + ipmsgStr);
@@ -283,7 +299,7 @@ public class IpMsgDirReceiveThread extends Thread {
 	            	
 	            	// The rest of the header has the form ":name:sizeHex:type:". For example
 	            	// ":a.txt:1f:1:" is 12 bytes, so the length digits are "0010" (16).
-	            	mlen = bis.read(readBuffer, 0, (cmdLen - 4));
+	            	mlen = readFully(bis, readBuffer, (cmdLen - 4));
 	            	ipmsgStr = new String(readBuffer, 0, mlen, "gbk");
 	            	LogUtils.d(TAG, "222 收到的TCP数据头信息是：" + "ipmsgStr = " + ipmsgStr);
 	            	
@@ -346,6 +362,9 @@ public class IpMsgDirReceiveThread extends Thread {
 		                    }
 		                }
 		                
+		                if (readTotalSize < size) {
+		                    throw new IOException("connection closed before end of file");
+		                }
 		                // The file is closed here so the next header starts with no open output.
 		                // The finally block only closes what an error left open.
 		                fbos.flush();
