@@ -112,6 +112,7 @@ public class IpMsgDirSendThread extends Thread {
 			outputStream.write(buffer, 0, buffer.length);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
 		
 		File[] files = dirFile.listFiles();
@@ -122,12 +123,14 @@ public class IpMsgDirSendThread extends Thread {
 				} else {
 					// The body that follows must be exactly this many bytes. The receiver reads
 					// that count and then expects the next header.
-					buffer = assembleCommandHead(f.getName(), f.length(), 1);// 1 - IPMSG_FILE_REGULAR
+					long fileSize = f.length();
+					buffer = assembleCommandHead(f.getName(), fileSize, 1);// 1 - IPMSG_FILE_REGULAR
 					try {
 						LogUtils.e(TAG, "xyz debug 222222222 length = " + buffer.length);
 						outputStream.write(buffer, 0, buffer.length);
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						throw new RuntimeException(e1);
 					}
 					
 					BufferedInputStream fbis = null;
@@ -136,17 +139,22 @@ public class IpMsgDirSendThread extends Thread {
 		                fbis = new BufferedInputStream(
 		                        new FileInputStream(f.getPath()));
 		                int len = -1;
+		                long remaining = fileSize;
 		                try {
-		                    while ((len = fbis.read(readBuffer)) != -1) {
+		                    while (remaining > 0 && (len = fbis.read(readBuffer, 0, (int) Math.min(readBuffer.length, remaining))) != -1) {
 								outputStream.write(readBuffer, 0, len);
+								remaining -= len;
 								
 								// Progress is counted against the top folder path, not against
 								// each file.
 								IpMsgInterface.updateSendDataInfo(dirPath, timestamp, len);
 		                    }
+		                    if (remaining > 0) {
+		                        throw new IOException("file shorter than announced size");
+		                    }
 		                } catch (IOException e) {
 		                    e.printStackTrace();
-							IpMsgInterface.updateSendDataInfo(dirPath, timestamp, -1);
+		                    throw new RuntimeException(e);
 		                } catch (Exception e) {
 		                    e.printStackTrace();
 							IpMsgInterface.updateSendDataInfo(dirPath, timestamp, -1);
@@ -161,7 +169,7 @@ public class IpMsgDirSendThread extends Thread {
 		                }
 		            } catch (FileNotFoundException e) {
 		                e.printStackTrace();
-		                IpMsgInterface.updateSendDataInfo(dirPath, timestamp, -1);
+		                throw new RuntimeException(e);
 		            }
 				}
 			}
@@ -175,6 +183,7 @@ public class IpMsgDirSendThread extends Thread {
 			outputStream.write(buffer, 0, buffer.length);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
 	}
 
@@ -184,6 +193,9 @@ public class IpMsgDirSendThread extends Thread {
 		try {
 			File  dirFile = new File(dirPath);
 			if (!dirFile.isDirectory()) {
+				IpMsgInterface.updateSendDataInfo(dirPath, timestamp, -1);
+				mbIsFinish = true;
+				IpMsgInterface.sendFileAndDir();
 				return;
 			}
 
@@ -194,6 +206,9 @@ public class IpMsgDirSendThread extends Thread {
 			// between reads.
 			while (true) {
 				int mlen = bis.read(readBuffer);
+				if (mlen < 0) {
+					throw new IOException("connection closed before request");
+				}
 				if (mlen > 0) {
 					String ipmsgStr = new String(readBuffer, 0, mlen, "gbk");
 					LogUtils.d(TAG, "000 收到的TCP数据信息内容是：" + ipmsgStr);
