@@ -130,6 +130,14 @@ public class IpMsgFileReceiveThread extends Thread
                         len = bis.read(readBuffer);
                         if (-1 == len)
                         {
+                            if (receiveTotalLen < size)
+                            {
+                                fbos.close();
+                                fbos = null;
+                                saveFile.delete();
+                                throw new IOException(
+                                        "connection closed before end of file");
+                            }
                             break;
                         }
                         fbos.write(readBuffer, 0, len);
