@@ -50,6 +50,10 @@ public class IpMsgFileSendThread extends Thread
                 while (true)
                 {
                     len = bis.read(readBuffer);
+                    if (len == -1)
+                    {
+                        throw new IOException("connection closed by peer");
+                    }
                     if (len > 0)
                     {
                         String c = new String(readBuffer, 0, len,
@@ -125,21 +129,21 @@ public class IpMsgFileSendThread extends Thread
                 e.printStackTrace();
                 LogUtils.e(TAG,
                         "\u63a5\u6536\u6570\u636e\u65f6\uff0c\u7cfb\u7edf\u4e0d\u652f\u6301GBK\u7f16\u7801");
-                IpMsgInterface.updateSendDataInfo(filePathArray[0], timestamp,
+                IpMsgInterface.updateSendDataInfo(filePathArray[i], timestamp,
                         -1);
             }
             catch (IOException e)
             {
                 e.printStackTrace();
                 LogUtils.e(TAG, "\u53d1\u751fIO\u9519\u8bef");
-                IpMsgInterface.updateSendDataInfo(filePathArray[0], timestamp,
+                IpMsgInterface.updateSendDataInfo(filePathArray[i], timestamp,
                         -1);
             }
             catch (Exception e)
             {
                 e.printStackTrace();
                 LogUtils.e(TAG, "\u5176\u5b83\u9519\u8bef");
-                IpMsgInterface.updateSendDataInfo(filePathArray[0], timestamp,
+                IpMsgInterface.updateSendDataInfo(filePathArray[i], timestamp,
                         -1);
             }
             finally
