@@ -69,7 +69,9 @@ public class IpMsgInterface {
                             String ip = bd.getString("ip");
                             // The computer's ip is recorded from every answer that has a bundle,
                             // before isConnect is examined.
-                            mIpMsgUdpHelper.setComputerIp(ip);
+                            if (null != mIpMsgUdpHelper) {
+                                mIpMsgUdpHelper.setComputerIp(ip);
+                            }
                             if (1 == isConnect) {
                                 Toast.makeText(mContext, mContext.getString(R.string.connect_success_toast),
                                         Toast.LENGTH_SHORT).show();
@@ -131,6 +133,7 @@ public class IpMsgInterface {
                             // A missing or empty mac in the message leaves the stored one alone.
                             if (!TextUtils.isEmpty(tmp) && !TextUtils.isEmpty(mac) && mac.equals(tmp)) {
                                 ps.putString("computer_mac", null);
+                                ps.commit();
                                 Toast.makeText(mContext, mContext.getString(R.string.disconnect_toast),
                                         Toast.LENGTH_LONG).show();
 
@@ -397,7 +400,6 @@ public class IpMsgInterface {
 
         Intent intent = new Intent().setClass(acticvity, RocketActivity.class);
         intent.putExtra("isLeftToRight", true);
-        acticvity.startActivity(intent);
         acticvity.startActivityForResult(intent, 100);
         acticvity.overridePendingTransition(R.anim.rocket_pull_start, R.anim.rocket_enter_dissmiss);
 
