@@ -153,7 +153,7 @@ public class IpMsgUdpHelper extends Thread {
 	 */
 	final void disconnectSocket() {
 		this.stopUpdThread();
-		if (udpResPacket != null) {
+		if (udpResPacket != null && udpThread == null) {
 			udpResPacket = null;
 		}
 		if (udpSocket != null) {
@@ -210,7 +210,9 @@ public class IpMsgUdpHelper extends Thread {
 	
 
 	final void noticeOffline() {
-		this.getUsers().clear();
+		synchronized (this) {
+			this.getUsers().clear();
+		}
 		IpMsgProtocol sendProtocol = new IpMsgProtocol();
 		sendProtocol.setVersion(String.valueOf(1));
 		sendProtocol.setSenderName(SenderName);
@@ -230,7 +232,9 @@ public class IpMsgUdpHelper extends Thread {
 	}
 	
 	final void noticeOnline(int isHelper) {
-		this.getUsers().clear();
+		synchronized (this) {
+			this.getUsers().clear();
+		}
 		IpMsgProtocol sendProtocol = new IpMsgProtocol();
 		sendProtocol.setVersion(String.valueOf(1));
 		sendProtocol.setSenderName(SenderName);		
@@ -949,13 +953,15 @@ public class IpMsgUdpHelper extends Thread {
 				case 2:
 					String ip = udpResPacket.getAddress().getHostAddress();
 					Map mapUsers = getUsers();
-					user = (IpMsgUser) mapUsers.get(ip);
 					String mac = null;
-					if (user != null) {
-						if (friendGroup.equals(user.getGroupName())) {
-							mac = user.getMac();
+					synchronized (IpMsgUdpHelper.this) {
+						user = (IpMsgUser) mapUsers.get(ip);
+						if (user != null) {
+							if (friendGroup.equals(user.getGroupName())) {
+								mac = user.getMac();
+							}
+							mapUsers.remove(ip);
 						}
-						mapUsers.remove(ip);
 					}
 					LogUtils.i(TAG, "根据下线报文成功删除ip为" + ip + "的用户");
 
@@ -991,7 +997,12 @@ public class IpMsgUdpHelper extends Thread {
 									senderName, resProtocol.getPacketNo(), infoArr[0] };
 							String[] infoTypes = infoArr[1].split(":");
 							if (infoTypes != null && infoTypes.length >= 5) {
-								int infoType = Integer.parseInt(infoTypes[4]);
+								int infoType;
+								try {
+									infoType = Integer.parseInt(infoTypes[4]);
+								} catch (NumberFormatException e) {
+									break;
+								}
 								if (2 == infoType) {
 									// 接收文件夹
 									receiveDir(otherHost);
