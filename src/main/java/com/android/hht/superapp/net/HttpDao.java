@@ -14,6 +14,7 @@ import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.FileUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -115,7 +116,8 @@ public class HttpDao {
         Map dataMap = new HashMap();
         dataMap.put("mobile", new String[]{mobile});
         JSONObject jsonObject = JsonResultParser.get(dataMap, "api/loginapp/checkuser");
-        LogUtils.e("手机号检查的返回状态  ===  "+jsonObject.opt("message"));
+        if (jsonObject != null)
+            LogUtils.e("手机号检查的返回状态  ===  "+jsonObject.opt("message"));
         return jsonObject;
     }
 
@@ -1119,7 +1121,7 @@ public class HttpDao {
         JSONObject bucket = bucket(pram);
         // optString returns "" when data is absent, so a response without data gives an empty
         // string rather than null.
-        return bucket.optString("data");
+        return bucket == null ? "" : bucket.optString("data");
     }
 
     /**
@@ -2863,7 +2865,7 @@ public class HttpDao {
         JSONObject jObj = getFolderAllSon(uid, fid);
         if (jObj != null) {
             files = new ArrayList<>();
-            JSONArray array = (JSONArray) jObj.get("files");
+            JSONArray array = (JSONArray) jObj.getJSONObject("data").get("files");
             for (int i = 0; i < array.length(); i++) {
                 files.add((JSONObject) array.get(i));
             }
@@ -2884,7 +2886,7 @@ public class HttpDao {
         List folders = new ArrayList();
         JSONObject jObj = getFolderAllSon(uid, fid);
         if (jObj != null) {
-            JSONArray array = (JSONArray) jObj.get("folders");
+            JSONArray array = (JSONArray) jObj.getJSONObject("data").get("folders");
             for (int i = 0; i < array.length(); i++) {
                 folders.add((JSONObject) array.get(i));
             }
@@ -3085,15 +3087,25 @@ public class HttpDao {
             // Both timeouts above are 10 * 1000 = 10000 ms, so a stalled server fails after about
             // 10 s at connect, and again at any read that waits that long.
             conn.setDoInput(true);
-            conn.connect();
-            // An error status of 400 or above makes getInputStream throw IOException instead of
-            // returning a body. decodeStream returns null for data it cannot decode, so a non-null
-            // url can still give a null bitmap.
-            bitmap = BitmapFactory.decodeStream(conn.getInputStream());
-            // Disconnect comes after decoding because the stream being decoded belongs to this
-            // connection.
-            if (conn != null)
-                conn.disconnect();
+            InputStream in = null;
+            try {
+                conn.connect();
+                // An error status of 400 or above makes getInputStream throw IOException instead of
+                // returning a body. decodeStream returns null for data it cannot decode, so a non-null
+                // url can still give a null bitmap.
+                in = conn.getInputStream();
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                try {
+                    if (in != null)
+                        in.close();
+                } finally {
+                    // Disconnect comes after decoding because the stream being decoded belongs to this
+                    // connection.
+                    if (conn != null)
+                        conn.disconnect();
+                }
+            }
         }
         return bitmap;
     }
