@@ -3,10 +3,13 @@ package com.android.hht.superapp.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class InstallAPkReceiver extends BroadcastReceiver {
 
@@ -21,7 +24,24 @@ public class InstallAPkReceiver extends BroadcastReceiver {
         if (UPDATEACTION.equals(intent.getAction())) {
             Toast.makeText(context, "下载完成  ", Toast.LENGTH_SHORT).show();
             File file = new File("/mnt/sdcard/SuperFile/", "SuperAppUpdate.apk");
+            if (!isSignedLikeSelf(context, file.getPath())) {
+                return;
+            }
             context.startActivity(getApkFileIntent(file.getPath()));
+        }
+    }
+
+    private static boolean isSignedLikeSelf(Context context, String apkPath) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            PackageInfo archive = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNATURES);
+            if (archive == null || archive.signatures == null || archive.signatures.length == 0) {
+                return false;
+            }
+            PackageInfo self = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+            return Arrays.equals(self.signatures, archive.signatures);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 
