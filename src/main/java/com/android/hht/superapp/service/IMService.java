@@ -266,6 +266,7 @@ public class IMService extends Service {
 			qavsdkControl.stopContext();
 		}
 		
+		TIMManager.getInstance().removeMessageListener(newMessages);
 		try {
 			TIMManager.getInstance().logout();
 		}
@@ -292,6 +293,7 @@ public class IMService extends Service {
 	@Override
 	public void onDestroy() {
 		LogUtils.e(TAG, "onDestroy");
+		TIMManager.getInstance().removeMessageListener(newMessages);
 		super.onDestroy();
 		stopForeground(true);
 	}
