@@ -81,6 +81,7 @@ public class ApkDownloadThread extends Thread {
 				return;
 			}
 
+			file.setLength(0);
 			file.seek(0);
 
 			is = connection.getInputStream();
