@@ -172,7 +172,7 @@ public class UploadFileManager {
 			}
 		}
 		if (!isValid) {
-			// The task reads mSrcPath and mDestPath when it finishes, so both must be set before
+			// The task takes mSrcPath and mDestPath when it is created, so both must be set before
 			// this call.
 			new SignAsynctask(this).execute(mType);
 		} else {
@@ -237,6 +237,8 @@ public class UploadFileManager {
 									executeCreateDir(bucketName, sign, dirname,
 											index + 1, srcPath, destPath);
 								}
+							} else if (mUploadCallback != null) {
+								mUploadCallback.onUploadFailed(retCode, retMsg);
 							}
 						}
 
@@ -444,9 +446,13 @@ public class UploadFileManager {
 	static class SignAsynctask extends
 			AsyncTask<String, Integer, JSONObject> {
 		private final UploadFileManager owner;
+		private final String srcPath;
+		private final String destPath;
 
 		SignAsynctask(UploadFileManager owner) {
 			this.owner = owner;
+			this.srcPath = owner.mSrcPath;
+			this.destPath = owner.mDestPath;
 		}
 
 		@Override
@@ -456,22 +462,29 @@ public class UploadFileManager {
 
 		@Override
 		protected void onPostExecute(JSONObject result) {
-			if (result != null) {
-				JSONObject data = result.optJSONObject("data");
+			JSONObject data = result == null ? null : result.optJSONObject("data");
+			boolean started = false;
+			if (data != null) {
 				String bucket = owner.mBucketName = data
 						.optString("bucketName");
 				String sign = data.optString("sign");
 
-				// 更新时间，空间，授权码
-				PreferenceStore store = new PreferenceStore(owner.mContext,
-						owner.mType);
-				store.putLong("time", System.currentTimeMillis());
-				store.putString("bucket", bucket);
-				store.putString("sign", sign);
-				store.commit();
-				// Runs on the main thread after the request; a null result stores nothing and
-				// starts no upload.
-				owner.createDir(bucket, sign, owner.mSrcPath, owner.mDestPath);
+				if (!TextUtils.isEmpty(bucket) && !TextUtils.isEmpty(sign)) {
+					// 更新时间，空间，授权码
+					PreferenceStore store = new PreferenceStore(owner.mContext,
+							owner.mType);
+					store.putLong("time", System.currentTimeMillis());
+					store.putString("bucket", bucket);
+					store.putString("sign", sign);
+					store.commit();
+					// Runs on the main thread after the request; a null result stores nothing,
+					// starts no upload and reports the failure.
+					owner.createDir(bucket, sign, srcPath, destPath);
+					started = true;
+				}
+			}
+			if (!started && owner.mUploadCallback != null) {
+				owner.mUploadCallback.onUploadFailed(-1, "no bucket or sign");
 			}
 			super.onPostExecute(result);
 		}
