@@ -1,6 +1,8 @@
 package com.android.hht.superapp.util;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -11,8 +13,23 @@ import java.util.List;
  */
 public class CacheActivity {
 	private static final List<Activity> sActivities = new ArrayList<Activity>();
+	private static boolean sCallbacksRegistered;
 
 	public static void addActivity(Activity activity) {
+		if (!sCallbacksRegistered) {
+			activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+				@Override public void onActivityCreated(Activity a, Bundle b) {}
+				@Override public void onActivityStarted(Activity a) {}
+				@Override public void onActivityResumed(Activity a) {}
+				@Override public void onActivityPaused(Activity a) {}
+				@Override public void onActivityStopped(Activity a) {}
+				@Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+				@Override public void onActivityDestroyed(Activity a) {
+					sActivities.remove(a);
+				}
+			});
+			sCallbacksRegistered = true;
+		}
 		if (!sActivities.contains(activity)) {
 			sActivities.add(activity);
 		}
