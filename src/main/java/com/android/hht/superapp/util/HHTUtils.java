@@ -156,6 +156,7 @@ public class HHTUtils {
       	   // length or the length exceeds Integer.MAX_VALUE, so -1 can reach the caller as well as
       	   // 0.
       	   size = uc.getContentLength();
+      	   uc.disconnect();
       	   LogUtils.d("From Service Get The File Length ==  "+size);
          }catch(MalformedURLException e){
       	   LogUtils.e("MalformedURLException == " ,e);
@@ -265,6 +266,8 @@ public class HHTUtils {
 		try {
 			process = Runtime.getRuntime().exec("su");
 			os = new DataOutputStream(process.getOutputStream());
+			// Output is never read, so the shell's stdout and stderr go to /dev/null.
+			os.writeBytes("exec >/dev/null 2>&1\n");
 			os.writeBytes(command + "\n");
 			// "exit" ends the su shell so that waitFor() returns instead of blocking.
 			os.writeBytes("exit\n");
