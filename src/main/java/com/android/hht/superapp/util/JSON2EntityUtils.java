@@ -118,9 +118,12 @@ public class JSON2EntityUtils {
 	 */
 	public static List parserJSONObject2ClassVoteUsersEntity(JSONObject jsonObject){
 		List list = new ArrayList();
-		// "votedUsers" must be present; optJSONArray returns null when it is missing or is not an
-		// array.
+		// optJSONArray returns null when "votedUsers" is missing or is not an array; the list is
+		// then empty.
 		JSONArray jsonArray = jsonObject.optJSONArray("votedUsers");
+		if(jsonArray == null){
+			return list;
+		}
 		for(int i=0; i<jsonArray.length();i++)
 		{
 			ClassVoteUsersEntity bean = new ClassVoteUsersEntity();
