@@ -48,6 +48,7 @@ public class CourseListView extends  View implements OnClickListener{
 	
 	String uid = null;
 	int page = 1;
+	int generation = 0;
 
 	ArrayList courseInfoEntityList = new ArrayList();
 	CourseAdapter mAdapter;
@@ -85,6 +86,10 @@ public class CourseListView extends  View implements OnClickListener{
 					// a new adapter over the cleared list.
 					page = 1;
 					courseInfoEntityList.clear();
+					generation++;
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 					mAdapter = null;
 					executTask();
 					// This is called as soon as the task starts, not when it ends. The progress
@@ -130,6 +135,9 @@ public class CourseListView extends  View implements OnClickListener{
 	}
 	
 	class GetCourseListAsyncTask extends AsyncTask<Void, Void, Integer> {
+
+		final int gen = generation;
+		final ArrayList loaded = new ArrayList();
 
 		@Override
 		protected void onPreExecute() {
@@ -193,7 +201,7 @@ public class CourseListView extends  View implements OnClickListener{
 							ce.bIsSpeaker = false;
 						}
 						
-						courseInfoEntityList.add(ce);
+						loaded.add(ce);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -208,6 +216,9 @@ public class CourseListView extends  View implements OnClickListener{
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			AppUtils.dismissProgressDialog();
+			if (gen == generation) {
+				courseInfoEntityList.addAll(loaded);
+			}
 			// Created once per refresh. Later pages only notify it, because it wraps the same
 			// list.
 			if(mAdapter==null){
@@ -257,6 +268,7 @@ public class CourseListView extends  View implements OnClickListener{
         courseList.setCanRefresh(true);
         courseList.setCanLoadMore(false);
         courseInfoEntityList.clear();
+        generation++;
         // the adapter is only created once a load has finished
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
