@@ -279,6 +279,7 @@ public class HHDetailFragment extends Fragment implements OnClickListener,
 		// mDatas must exist before any reply, click or requestData call, since those use it
 		// without a null check.
 		mDatas = new ArrayList();
+		mAdapter = null;
 		initView();
 		// The first load is type 1 at page 0, paged like a tab click.
 		requestData(1);
