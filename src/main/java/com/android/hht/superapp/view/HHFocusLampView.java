@@ -156,8 +156,8 @@ public class HHFocusLampView extends View {
 				// The radius changes by the change in distance from the centre: moving 10 px
 				// outward grows it by 10.
 				radiusTransparent += nowDistance - distance;
-				if (radiusTransparent == 0) {
-					radiusTransparent += 1;
+				if (radiusTransparent < 1) {
+					radiusTransparent = 1;
 				}
 			}
 
@@ -165,6 +165,9 @@ public class HHFocusLampView extends View {
 			lastY = y;
 			this.postInvalidate();
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			isOnTouchEvent = super.onTouchEvent(event);
+			// Falls through so a cancelled gesture ends the press like UP.
 		case MotionEvent.ACTION_UP:
 			// Ending the press redraws the ring.
 			lastX = -1;
