@@ -40,8 +40,8 @@ public class HHTouchMouseActivity extends HHScreenInterBaseActivity implements V
 	int upX;
 	int upY;
 	/**
-	 * Last touch position in view pixels. Each MOVE sends the change from this point and then
-	 * overwrites it, so each delta covers one event, not the whole gesture.
+	 * Last touch position in view pixels. Each MOVE sends the rounded change from this point and
+	 * then advances it by the amount sent, so any unsent remainder carries to the next event.
 	 */
 	float x = 0, y = 0;
 	EditText et_text;
@@ -125,6 +125,11 @@ public class HHTouchMouseActivity extends HHScreenInterBaseActivity implements V
 						// and "cd" is sent.
 						String temp = strOldContent.substring(i);
 						int index = strNewContent.lastIndexOf(temp);
+						// When the rest of the old text does not reappear after i, all new text
+						// from i is sent.
+						if (index < i) {
+							index = strNewContent.length();
+						}
 						String newStr = "";
 
 						// When the rest of the old text is found starting right at i, only the
@@ -136,11 +141,22 @@ public class HHTouchMouseActivity extends HHScreenInterBaseActivity implements V
 						}
 						strCommand = HHAppCommandEntity.getKeyCommand(newStr);
 					} else {
-						// Any change that does not make the text longer is sent as one press of
-						// remote key 8. This includes deleting several characters at once and a
+						// Any change that does not make the text longer is sent as presses and
+						// releases of remote key 8, one pair per removed character and at least
+						// one. This includes deleting several characters at once and a
 						// same-length replacement.
-						strCommand = HHAppCommandEntity.getKeyCommand(
-								8, KeyEvent.ACTION_DOWN);
+						List<HHKeyBean> keys = new ArrayList<HHKeyBean>();
+						for (int n = Math.max(1, strOldContent.length() - strNewContent.length()); n > 0; n--) {
+							HHKeyBean key = new HHKeyBean();
+							key.setVk(8);
+							key.setFlag(KeyEvent.ACTION_DOWN);
+							keys.add(key);
+							key = new HHKeyBean();
+							key.setVk(8);
+							key.setFlag(2);
+							keys.add(key);
+						}
+						strCommand = HHAppCommandEntity.getKeyList(keys);
 					}
 					// Stored before sending so that the next change is compared against this text.
 					strOldContent = strNewContent;
@@ -200,8 +216,8 @@ public class HHTouchMouseActivity extends HHScreenInterBaseActivity implements V
 				} else if (e.getAction() == MotionEvent.ACTION_MOVE) {
 					float tem_x = e.getX();
 					float tem_y = e.getY();
-					// The offset is relative to the previous event and rounded each time. A steady
-					// drift of 0.4 px per event therefore always sends 0.
+					// The offset is measured from the point already sent and rounded, so a
+					// remainder below half a pixel carries over to the next event.
 					float tx = tem_x - x;
 					float ty = tem_y - y;
 
@@ -212,8 +228,8 @@ public class HHTouchMouseActivity extends HHScreenInterBaseActivity implements V
 							offx, offy);
 					HHRequestProxy.getInstance().sendMessage(strCommand);
 					// Advanced only after sending, so no motion is counted twice.
-					x = tem_x;
-					y = tem_y;
+					x += offx;
+					y += offy;
 				} else if (e.getAction() == MotionEvent.ACTION_UP) {
 					x = e.getX();
 					y = e.getY();
