@@ -24,6 +24,7 @@ public class HHUSBSpiriteActivity extends Activity implements View.OnClickListen
 	private TextView title;
 	
 	private HHDetailFragment mFragment;
+	private Timer timer;
 	
 	void initView() {
 		back_btn = (Button) findViewById(R.id.btn_left);
@@ -78,13 +79,20 @@ public class HHUSBSpiriteActivity extends Activity implements View.OnClickListen
 		getFragmentManager().beginTransaction().add(R.id.usb_detailed_white, mFragment).commit();
 		// Runs once on the Timer's own thread, 120000 ms (2 minutes) after creation, and dismisses
 		// the progress dialog whether or not loading has finished.
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				CustomProgressDialog.dissmisProgressDialog();
 			}
 		}, 120000);
+	}
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 	/**
 	 * Passes the position under the key "position" to whatever callback is registered under
