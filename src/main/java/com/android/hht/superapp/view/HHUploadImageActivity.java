@@ -47,6 +47,7 @@ import com.android.hht.superapp.util.HHSupportedSizesReflect;
 import com.android.hht.superproject.util.PreferenceStore;
 import com.waxrain.screensender.SenderService;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -259,7 +260,9 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
 			File file = new File(sourceFile);
 			if(file.exists()){
 			FileInputStream input = new FileInputStream(sourceFile);
-	        FileOutputStream output = new FileOutputStream(targetFile);
+	        FileOutputStream output = null;
+	        try {
+	        output = new FileOutputStream(targetFile);
 
 	        // 缓冲数组
 	        byte[] b = new byte[1444];
@@ -268,6 +271,11 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
 	            output.write(b, 0, len);
 	        }
 	        input.close();
+	        output.close();
+	        } finally {
+	        closeQuietly(output);
+	        closeQuietly(input);
+	        }
 			}
 		} catch (Exception e) {
 			System.out.println("复制单个文件操作出错");
@@ -275,6 +283,28 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
 
         }
 		
+	}
+	private void closeQuietly(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	private void releaseFailedRecorder() {
+		isRecord = false;
+		upload_video_folder.setImageResource(R.drawable.itease_ic_top_play_video_start);
+		minute_pv.setEnable(true);
+		mediarecorder.setOnErrorListener(null);
+		mediarecorder.release();
+		mediarecorder = null;
+		try {
+			camera.lock();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
 	}
 	final void createCamera() {
 		try {
@@ -337,14 +367,19 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
         	// Two pictures taken within the same millisecond would share this name.
         	String fileName = (System.currentTimeMillis()) + ".jpg";    
         	File pting = new File(dir, fileName);    
+        	FileOutputStream output = null;
         	try {
         		cam2 = pting.getPath();
-        		FileOutputStream output = new FileOutputStream(cam2);    
+        		output = new FileOutputStream(cam2);    
         		output.write(data);    
         		output.close();
+        		output = null;
         		openCamera();
         		getImage(cam2, 2);
         	} catch (Exception e) {    
+        		e.printStackTrace();
+        		closeQuietly(output);
+        		openCamera();
         	}  
         }    
     }; 
@@ -359,14 +394,19 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
         	}    
         	String fileName = (System.currentTimeMillis()) + ".jpg";    
         	File pting = new File(dir, fileName);    
+        	FileOutputStream output = null;
         	try {
         		cam3 = pting.getPath();
-        		FileOutputStream output = new FileOutputStream(cam3);    
+        		output = new FileOutputStream(cam3);    
         		output.write(data);    
         		output.close();
+        		output = null;
         		openCamera();
         		getImage(cam3, 3);
         	} catch (Exception e) {    
+        		e.printStackTrace();
+        		closeQuietly(output);
+        		openCamera();
         	}  
         }    
     };  
@@ -379,14 +419,19 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
         	}    
         	String fileName = (System.currentTimeMillis()) + ".jpg";    
         	File pting = new File(dir, fileName);    
+        	FileOutputStream output = null;
         	try {
         		cam = pting.getPath();
-        		FileOutputStream output = new FileOutputStream(cam);    
+        		output = new FileOutputStream(cam);    
         		output.write(data);    
         		output.close();
+        		output = null;
         		openCamera();
         		getImage(cam, 4);
         	} catch (Exception e) {    
+        		e.printStackTrace();
+        		closeQuietly(output);
+        		openCamera();
         	}  
         }    
     }; 
@@ -399,15 +444,20 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
         	}    
         	String fileName = (System.currentTimeMillis()) + ".jpg";    
         	File pting = new File(dir, fileName);    
+        	FileOutputStream output = null;
         	try {
         		cameraPath = pting.getPath();
-        		FileOutputStream output = new FileOutputStream(cameraPath);    
+        		output = new FileOutputStream(cameraPath);    
         		output.write(data);    
         		output.close();
+        		output = null;
         		// 拍照后预览停止，此处重新开启预览
         		openCamera();
         		getImage(cameraPath, 1);
         	} catch (Exception e) {    
+        		e.printStackTrace();
+        		closeQuietly(output);
+        		openCamera();
         	}  
         }    
     };  
@@ -1382,8 +1432,13 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
 				mediarecorder.start(); // Recording is now started
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				releaseFailedRecorder();
 			} catch (IOException e) {
 				e.printStackTrace();
+				releaseFailedRecorder();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				releaseFailedRecorder();
 			}
 
 		}
@@ -1393,8 +1448,7 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
 	
 	@Override
 	public void onError(MediaRecorder mr, int what, int extra) {
-		// reset returns the recorder to its idle state after an error. It must be configured again
-		// before reuse.
+		// reset returns the recorder to its idle state after an error, and it is then released.
 		if (mr != null) {
 			try {
 				mr.reset();
@@ -1402,6 +1456,11 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (mr == mediarecorder) {
+				releaseFailedRecorder();
+			} else {
+				mr.release();
 			}
 		}
 
@@ -1499,7 +1558,17 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
 	}
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Releases the camera when the recording surface goes away.
+		// Ends any recording, then releases the camera when the recording surface goes away.
+		if (mediarecorder != null) {
+			mediarecorder.setOnErrorListener(null);
+			try {
+				mediarecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+			mediarecorder.release();
+			mediarecorder = null;
+		}
 		if(camera != null){
 			camera.release();
 			camera = null;
