@@ -211,7 +211,7 @@ public class HHUploadImageAfterActivity extends Activity implements View.OnClick
 									String path = sdpath.getAbsolutePath()
 											+ "/" + imagePath;
 									// a picture sent from elsewhere (the album) is opened where it lies
-									for (String p : listPath) {
+									for (String p : listPath != null ? listPath : new ArrayList<String>()) {
 										if (new File(p).getName().equals(imagePath)) {
 											path = p;
 										}
@@ -225,6 +225,7 @@ public class HHUploadImageAfterActivity extends Activity implements View.OnClick
 									// the full path, which rotate decodes
 									upload_picture_imageV
 											.setPath(path);
+									rotation=0;
 
 									// 隐藏相应的小图控件
 									upload_picture_image_one
