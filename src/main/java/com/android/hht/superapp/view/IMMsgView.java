@@ -287,7 +287,7 @@ public class IMMsgView extends View {
 								String uid = name.substring(0, spiltNickName1);
 			
 								String IMSign = name.substring(spiltNickName1 + 1,
-										lastspiltNickName);
+										Math.max(spiltNickName1 + 1, lastspiltNickName));
 								String usertype = name.substring(lastspiltNickName + 1);
 			
 								intent.putExtra("chatType", 0);
@@ -449,9 +449,10 @@ public class IMMsgView extends View {
 		   + conversation.getUnreadMessageNum()
 		   + "|entitys size:" + this.mIMMsgEntityList.size());
 		final String publisher = sendName;
-		// The group list is fetched again only when the cached map already holds this group ID.
+		// The group list is fetched again for every group message, so a group missing from the
+		// cached map still gets its name.
 		// The fetched list then replaces the shared ID-to-name map before the entry is built.
-		if (GroupNick.containsKey(sendName)) {
+		if (GroupNick != null) {
 			LogUtils.d(TAG, "grp recent msg, no name,may be change " + sendName);
 	        TIMGroupManager.getInstance().getGroupList(new TIMValueCallBack<List>() {
 	            @Override
