@@ -124,6 +124,8 @@ public class MyLeaveListView extends View implements
 };
 
 	class GetLeaveListAsyncTask extends AsyncTask<Void, Void, Integer> {
+		private final ArrayList<LeaveInfo> rows = new ArrayList<LeaveInfo>();
+
 		@Override
 		protected void onPreExecute() {
 			// After the first load-more or refresh, refreshFlag stays true. Every later fetch then
@@ -168,7 +170,7 @@ public class MyLeaveListView extends View implements
 						info.n_state = ob.optString("n_state");
 						info.n_updatetime = ob.optString("n_updatetime");
 						info.head_portrait = ob.optString("avatar");
-						mMyLeaveInfoList.add(info);
+						rows.add(info);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -176,7 +178,7 @@ public class MyLeaveListView extends View implements
 					e.printStackTrace();
 				}
 			}
-			return 0;
+			return rows.size();
 		}
 
 		@Override
@@ -188,10 +190,14 @@ public class MyLeaveListView extends View implements
 				workList.onRefreshComplete();
 
 			}
+			mMyLeaveInfoList.addAll(rows);
 			if (mMyLeaveInfoList.size() == 0) {
 				mTvNullInfo.setVisibility(View.VISIBLE);
 				workList.setBackgroundColor(mContext.getResources().getColor(
 						R.color.gray_bg));
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 			} else {
 				// The adapter wraps mMyLeaveInfoList itself. Later clear() and add() calls show up
 				// through notifyDataSetChanged without a new adapter.
@@ -209,6 +215,9 @@ public class MyLeaveListView extends View implements
 						workList.setCanLoadMore(true);
 					}
 				} else {
+					mTvNullInfo.setVisibility(View.GONE);
+					workList.setBackgroundColor(mContext.getResources()
+							.getColor(R.color.white));
 					mAdapter.notifyDataSetChanged();
 				}
 			}
@@ -268,8 +277,12 @@ public class MyLeaveListView extends View implements
 				Toast.makeText(mContext, "批阅失败", Toast.LENGTH_SHORT).show();
 			}
 			// The list is cleared before refetching so the reload replaces rows rather than
-			// appending. page is not reset here.
+			// appending. page returns to 1 so the reload starts from the first page.
 			mMyLeaveInfoList.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
+			page = 1;
 			new GetLeaveListAsyncTask()
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
@@ -302,10 +315,14 @@ public class MyLeaveListView extends View implements
 		if (AppUtils.isNetworkAvailable(mContext)) {
 			// Cleared first so page 1 replaces the current rows.
 			mMyLeaveInfoList.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			page = 1;
 			new GetLeaveListAsyncTask()
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
+			workList.onRefreshComplete();
 			AppUtils.showToast(mContext, R.string.no_network);
 		}
 	}
