@@ -34,6 +34,7 @@ public class TeacherCourseListView {
 	private ArrayList roundList = new ArrayList();
 	private TeacherRoundAdapter mAdapter;
 	private SuperPullRefreshListView listView;
+	private RoundTask mTask;
 
 	public TeacherCourseListView(Context context, int type) {
 		mContext = context;
@@ -49,7 +50,9 @@ public class TeacherCourseListView {
 		});
 		listView.setOnLoadListener(new OnLoadMoreListener() {
 			public void onLoadMore() {
-				page++;
+				if (AppUtils.isNetworkAvailable(mContext)) {
+					page++;
+				}
 				executeTask();
 				listView.onLoadMoreComplete();
 			}
@@ -63,6 +66,9 @@ public class TeacherCourseListView {
 
 	/** 清空后从第一页重新加载 */
 	public void update() {
+		if (mTask != null) {
+			mTask.cancel(true);
+		}
 		page = 1;
 		roundList.clear();
 		if (mAdapter != null) {
@@ -77,16 +83,19 @@ public class TeacherCourseListView {
 			AppUtils.showToast(mContext, R.string.string_checkNetwork);
 			return;
 		}
-		new RoundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		mTask = new RoundTask();
+		mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	class RoundTask extends AsyncTask<Void, Void, Integer> {
 		// filled off the UI thread, handed to roundList in onPostExecute
 		final List loaded = new ArrayList();
+		// page captured on the UI thread when the task is created
+		final int taskPage = page;
 
 		@Override
 		protected Integer doInBackground(Void... params) {
-			JSONObject result = HttpDao.getTeacherRound(uid, TYPE_NAME[type], page, LIMIT);
+			JSONObject result = HttpDao.getTeacherRound(uid, TYPE_NAME[type], taskPage, LIMIT);
 			if (result != null && result.optBoolean("success")) {
 				try {
 					JsonParse.roudnDataParse(result.getJSONObject("data"), loaded);
