@@ -56,12 +56,14 @@ class MyTimerTask extends TimerTask {
 			devicedata.setDeviceId(0);
 			devicedata.setDeviceType("environment");
 			devicedata.setDeviceName(activity.getString(R.string.title_environment));
-			for (int i = 0;i < activity.deviceList.size();i++) {
-				if ("environment".equals(((com.android.hht.superapp.entity.DeviceInfo) activity.deviceList.get(i)).getDeviceType())) {
-					activity.deviceList.remove(i);
+			synchronized (activity.deviceList) {
+				for (int i = 0;i < activity.deviceList.size();i++) {
+					if ("environment".equals(((com.android.hht.superapp.entity.DeviceInfo) activity.deviceList.get(i)).getDeviceType())) {
+						activity.deviceList.remove(i);
+					}
 				}
+				activity.deviceList.add(devicedata);// 把环控设备加入列表中
 			}
-			activity.deviceList.add(devicedata);// 把环控设备加入列表中
 			activity.handler.sendEmptyMessage(1);
 			activity.flags = false;
 			activity.envirflags = true;
