@@ -234,8 +234,10 @@ public static class JsCallbakInterface {
 
 	@JavascriptInterface
 	public void showToast(final String name) {
+		activity.runOnUiThread(new Runnable() { public void run() {
 		Toast.makeText(activity.mContext, name,
 				Toast.LENGTH_LONG).show();
+		}});
 	}
 	
 	@JavascriptInterface

@@ -170,8 +170,10 @@ public class WorkanalysisActivity extends RootActivity {
 		}
 
 		@JavascriptInterface
-		public void showToast(String msg) {
+		public void showToast(final String msg) {
+			runOnUiThread(new Runnable() { public void run() {
 			Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
+			}});
 		}
 	}
 

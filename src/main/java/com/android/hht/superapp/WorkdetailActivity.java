@@ -172,8 +172,10 @@ public class WorkdetailActivity extends RootActivity {
 		}
 
 		@JavascriptInterface
-		public void showToast(String msg) {
+		public void showToast(final String msg) {
+			runOnUiThread(new Runnable() { public void run() {
 			Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
+			}});
 		}
 	}
 

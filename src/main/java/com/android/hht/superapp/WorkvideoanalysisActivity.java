@@ -150,9 +150,11 @@ public class WorkvideoanalysisActivity extends RootActivity {
 			((WorkvideoanalysisActivity)activity.mContext).finish();				
 		}
 		@JavascriptInterface
-		public void showToast(String messgage) {
+		public void showToast(final String messgage) {
+			activity.runOnUiThread(new Runnable() { public void run() {
 			Toast.makeText(activity.mContext, messgage, Toast.LENGTH_LONG)
 					.show();
+			}});
 		}
 		@JavascriptInterface
 		public void userlogin() {
