@@ -283,6 +283,8 @@ public class NativeFileManagerAdapter extends BaseAdapter implements
 			info.setPath(newPath);
 			mDatas.set(info.getPosition(), info);
 			notifyDataSetChanged();
+		} else {
+			AppUtils.showToast(mContext, R.string.file_rename_fail);
 		}
 	}
 
