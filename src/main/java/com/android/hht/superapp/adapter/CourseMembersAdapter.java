@@ -84,6 +84,8 @@ public class CourseMembersAdapter extends BaseAdapter {
 			mImageDownloadThread.display(
 					((IMAddressEntity) list.get(position)).url,
 					holder.avatar, mContext, 102);
+		} else {
+			holder.avatar.setImageResource(R.drawable.common_head);
 		}
 		holder.username.setText(((IMAddressEntity) list.get(position))
 				.strRealName);

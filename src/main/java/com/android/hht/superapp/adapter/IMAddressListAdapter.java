@@ -215,8 +215,10 @@ public class IMAddressListAdapter extends BaseAdapter implements View.OnClickLis
 			break;
 			
 		case 1:
-			if (null!=((IMAddressEntity)gListData.get(position)).url) {
+			if (!TextUtils.isEmpty(((IMAddressEntity)gListData.get(position)).url)) {
 				mImageDownloadThread.display(((IMAddressEntity)gListData.get(position)).url, viewHolder.mIvHead, mContext,102);
+			} else {
+				viewHolder.mIvHead.setImageResource(R.drawable.common_head);
 			}
 			// Text is always set, even to "", so a recycled row never keeps the previous contact's
 			// name.
