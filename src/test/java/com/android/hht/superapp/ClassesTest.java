@@ -354,6 +354,24 @@ public class ClassesTest {
 	}
 
 	@Test
+	public void attendanceSummaryShowsMonthAfterEmptyWeek() throws Exception {
+		checkIn("3001", 10, 9, 5);
+		AttendanceActivity att = open(AttendanceActivity.class, new Intent());
+		TextView all = (TextView) att.findViewById(R.id.btn_all);
+		// the class is known once today's list has loaded
+		assertTrue(StartAndSignInTest.await(() -> all.getText().toString().startsWith("全部(2")));
+		AppStart.tap(att, R.id.btn_abnormal);
+		CheckInActivity summary = next(att, CheckInActivity.class);
+		ListView people = (ListView) summary.findViewById(R.id.listview);
+		assertEquals(View.GONE, people.getVisibility());
+		AppStart.tap(summary, R.id.checkin_month);
+		assertEquals(View.VISIBLE, people.getVisibility());
+		assertEquals(View.GONE, summary.findViewById(R.id.no_data).getVisibility());
+		rows(people);
+		assertTrue(texts(people), texts(people).contains("[王小明] [1] [0]"));
+	}
+
+	@Test
 	public void scoresListOpensDetail() {
 		StudentScoreActivity scores = open(StudentScoreActivity.class, new Intent());
 		ListView list = (ListView) scores.findViewById(R.id.studentscore_list);

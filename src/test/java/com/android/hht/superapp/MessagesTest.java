@@ -275,6 +275,9 @@ public class MessagesTest {
 				.putExtra("usertype", "1").putExtra("userName", "李老师")).setup().get();
 		AppStart.tap(chat, R.id.ll_emat);
 		android.widget.GridView faces = (android.widget.GridView) find(chat.findViewById(R.id.viewpager_faceGV), android.widget.GridView.class);
+		// the page's last cell deletes: on an empty input it does nothing
+		AppStart.tapItem(faces, faces.getCount() - 1);
+		assertEquals("", ((TextView) chat.findViewById(R.id.et_input_message)).getText().toString());
 		faces.performItemClick(faces.getChildAt(0), 0, 0);
 		assertEquals("[微笑]", ((TextView) chat.findViewById(R.id.et_input_message)).getText().toString());
 		AppStart.tap(chat, R.id.btn_send_msg);
