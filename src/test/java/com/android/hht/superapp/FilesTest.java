@@ -205,6 +205,34 @@ public class FilesTest {
 	}
 
 	@Test
+	public void cloudFileMovesIntoFolderGoneBackTo() throws Exception {
+		folder("11", "0", "教案");
+		folder("12", "11", "复习");
+		JSONObject file = BackendServer.obj("F_ID", "21", "Folder_id", "0", "uid", "1001", "F_Filename", "plan.txt",
+				"F_Ext", "txt", "F_Filesize", "11", "F_Filedate", "2016-05-01", "F_Url", "");
+		server.store.kind("panFiles").put(file);
+		signIn("13800000001", "123456");
+		CloudFileActivity cloud = Robolectric.buildActivity(CloudFileActivity.class).setup().get();
+		ListView list = (ListView) cloud.findViewById(R.id.cloud_file_lstv);
+		awaitRows(list, 2);
+		check(AppStart.row(list, 1), R.id.fileListMuilSelectCheckBox);
+		AppStart.tap(CloudFileActivity.toolsView.findViewById(R.id.tool_move));
+		MoveSelectActivity move = Robolectric.buildActivity(MoveSelectActivity.class, shadowOf(cloud).getNextStartedActivity()).setup().get();
+		ListView folders = (ListView) move.findViewById(R.id.moveLV);
+		awaitRows(folders, 1);
+		AppStart.tapItem(folders, 0);
+		awaitRows(folders, 1);
+		AppStart.tapItem(folders, 0);
+		awaitRows(folders, 0);
+		// back up from 复习 to 教案, and move there
+		AppStart.tap(move, R.id.cancleBtn);
+		awaitRows(folders, 1);
+		AppStart.tap(move, R.id.moveBtn);
+		StartAndSignInTest.await(() -> !"0".equals(file.optString("Folder_id")));
+		assertEquals("11", file.optString("Folder_id"));
+	}
+
+	@Test
 	public void cloudSearchListsMatchesAndOpensFolder() throws Exception {
 		folder("11", "0", "教案");
 		folder("12", "11", "复习");

@@ -306,6 +306,16 @@ public class HomeworkTest {
 	}
 
 	@Test
+	public void correctionOfMarkedWorkOpensOnSubmitListWithoutTools() throws Exception {
+		createFromList("口算");
+		reply("3001").put("re_res", "100");
+		HomeWorkNewCorrectListActivity correct = openCorrection();
+		// all marked: the pager starts on the submit-list page, which has no grading tools
+		assertEquals(View.GONE, correct.findViewById(R.id.rel_work_play_tools).getVisibility());
+		assertEquals(View.GONE, correct.findViewById(R.id.tv_title_ok).getVisibility());
+	}
+
+	@Test
 	public void activitiesListFromMeTabAndJoin() throws Exception {
 		SuperActivity main = Robolectric.buildActivity(SuperActivity.class).setup().get();
 		AppStart.tap(main, R.id.tab_user);

@@ -320,6 +320,21 @@ public class TeacherCircleTest {
 	}
 
 	@Test
+	public void tappedPictureAfterADocumentOpensThatPicture() throws Exception {
+		HttpDao.createTeacherShare("1001", "附件", android.util.Base64.encodeToString(
+				"教案.doc|12|doc|/teacircle/1001/1/教案.doc|0,板书.jpg|10|jpg|/teacircle/1001/1/板书.jpg|0".getBytes("UTF-8"), 0));
+		ListView feed = feed();
+		View post = feed.getChildAt(feed.getHeaderViewsCount() - feed.getFirstVisiblePosition());
+		AppStart.tap((View) MessagesTest.withText(post, "板书.jpg").getParent());
+		Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(com.android.hht.superproject.PictureShowActivity.class.getName(), shown.getComponent().getClassName());
+		java.util.List<String> pictures = shown.getStringArrayListExtra("pic_path_list");
+		assertEquals(1, pictures.size());
+		assertTrue(pictures.get(0).endsWith(".jpg"));
+		assertEquals(0, shown.getIntExtra("pic_current_index", -1));
+	}
+
+	@Test
 	public void moreMenuDownloadsThePostsFiles() throws Exception {
 		server.putFile("teacircle/teacircle/1001/1/教案.doc", "教案内容".getBytes("UTF-8"));
 		HttpDao.createTeacherShare("1001", "附件", android.util.Base64.encodeToString(
