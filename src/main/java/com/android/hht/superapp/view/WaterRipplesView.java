@@ -463,7 +463,7 @@ public class WaterRipplesView extends View {
                                     mPointF[i].x, 
                                     mPointF[i].y, 
                                     mPointF[i].x + mBitmapComputer.getWidth(),
-                                    mPointF[i].y + mBitmapComputer.getWidth());
+                                    mPointF[i].y + mBitmapComputer.getHeight());
                             if (rf.contains(touchX, touchY)) {
                                 // Kept so sendConnect can repeat the request with a password.
                                 mSelectIp = ((IpMsgUser)mIpMsgUserList.get(i)).getIp();
