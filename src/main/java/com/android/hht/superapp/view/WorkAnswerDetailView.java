@@ -197,6 +197,7 @@ public class WorkAnswerDetailView extends View {
             return;
         }
         
+        int found = 0;
         for (int i = 0; i < mSubmitWorkInfoEntity.teacherFilePath.size(); i++) {
             int pos = mSubmitWorkInfoEntity.teacherFilePath.get(i).indexOf("_");
             String dic = mSubmitWorkInfoEntity.teacherFilePath.get(i).substring(0, pos);
@@ -223,9 +224,9 @@ public class WorkAnswerDetailView extends View {
             entity.type = type;
             entity.second = mSubmitWorkInfoEntity.recordTime.get(i);
             
-            // Entries are replaced by position, so this relies on entry i of the list matching
-            // teacherFilePath[i]. set throws if i is past the list's end.
-            mHomeWorkAttachmentEntityList.set(i, entity);
+            // Entries are replaced by their place among the files found, since skipped files make
+            // list positions differ from teacherFilePath indexes. A marked picture has a new path.
+            mHomeWorkAttachmentEntityList.set(found++, entity);
         }
         
         if (mHomeWorkAnswerListAdapter != null) mHomeWorkAnswerListAdapter.notifyDataSetChanged();
