@@ -412,7 +412,7 @@ public class WhiteboardView extends SurfaceView
                     minY = (int)(minY > motionevent.getY(p) ? motionevent.getY(p) : minY);
                 }
                 // Once more than three moves have been seen, writeLock blocks a new ACTION_DOWN
-                // until the next ACTION_UP clears it.
+                // until the next ACTION_UP or ACTION_CANCEL clears it.
                 if(moveCount > 3)
                     writeLock = true;
                 if(!mIsCanvasMoving)
@@ -451,6 +451,12 @@ public class WhiteboardView extends SurfaceView
                 handled = true;
                 break;
             }
+
+            case MotionEvent.ACTION_CANCEL:
+                writeLock = false;
+                moveCount = 0;
+                handled = true;
+                break;
 
             default:
                 break;
