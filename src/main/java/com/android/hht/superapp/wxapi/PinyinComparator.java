@@ -14,7 +14,9 @@ public class PinyinComparator implements Comparator<SortModel> {
 	 * letters.
 	 */
 	public int compare(SortModel o1, SortModel o2) {
-		if (o1.getSortLetters().equals("@")
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		} else if (o1.getSortLetters().equals("@")
 				|| o2.getSortLetters().equals("#")) {
 			return -1;
 		} else if (o1.getSortLetters().equals("#")
