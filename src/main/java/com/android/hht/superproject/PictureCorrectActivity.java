@@ -122,8 +122,8 @@ public class PictureCorrectActivity extends RootActivity implements
 	 * 保存批注后的整体图片
 	 */
 	private void saveAnnotatedImage() {
-		// With no image path, submit does nothing and the activity stays open.
-		if (imagePath != null) {
+		// With no image path or annotate view, submit does nothing and the activity stays open.
+		if (imagePath != null && annView != null) {
 			String path = StoragePaths.correctImageDir;
 			File outFile = new File(path);
 			if (!outFile.exists())
@@ -174,7 +174,7 @@ public class PictureCorrectActivity extends RootActivity implements
 			finish();
 		} else if (viewId == R.id.tv_submit) { // 提交按钮
 			saveAnnotatedImage();
-		} else if (viewId == R.id.pen) { // 画笔
+		} else if (viewId == R.id.pen && annView != null) { // 画笔
 			boolean bMdofy = false;
 			// penMode is 0 for none, 1 for pen and 2 for rubber. Pen while pen is active turns
 			// writing off; otherwise it switches to pen tool 0.
@@ -199,7 +199,7 @@ public class PictureCorrectActivity extends RootActivity implements
 				annView.setIsWrite(true);
 				penBtn.setBackgroundResource(R.drawable.pen_select);
 			}
-		} else if (viewId == R.id.rubber) { // 橡皮
+		} else if (viewId == R.id.rubber && annView != null) { // 橡皮
 
 			boolean bMdofy = false;
 			// Rubber while rubber is active turns writing off; otherwise it switches to tool 6 and
