@@ -71,7 +71,7 @@ public class PictureSelectActivity extends Activity implements View.OnClickListe
 	private ArrayList getSelectedPaths(boolean needAddButton) {
 		// The initial paths come first, then newly picked paths not already among them.
 		ArrayList paths = new ArrayList();
-		gridAdapter.fillSelectedPaths(paths);
+		if (gridAdapter != null) gridAdapter.fillSelectedPaths(paths);
 		if (initialPaths != null && !initialPaths.isEmpty()) {
 			paths.addAll(0, initialPaths);
 			final int allSize = paths.size();
