@@ -143,8 +143,11 @@ public class RootActivity extends Activity implements
 				}
 				// logDir is joined to the name without a separator, so logDir must end with one.
 				FileOutputStream fos = new FileOutputStream(StoragePaths.logDir+ fileName);
-				fos.write(sb.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(sb.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 			
 			fullPath = StoragePaths.logDir + fileName;
