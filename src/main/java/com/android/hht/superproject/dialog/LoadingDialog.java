@@ -32,11 +32,11 @@ public class LoadingDialog extends ProgressDialog {
 
 	private static TextView infoView;
 	public void showLoading() {
-		instance.show();
+		show();
 		// Set after show(), once ProgressDialog has built its own layout, so the custom layout
 		// replaces it.
-		instance.setContentView(R.layout.progress_layout);
-		infoView = (TextView) instance.findViewById(R.id.tv_info);
+		setContentView(R.layout.progress_layout);
+		infoView = (TextView) findViewById(R.id.tv_info);
 	}
 	public void setInfo(String info) {
 		// infoView exists only after showLoading has run.
@@ -44,6 +44,7 @@ public class LoadingDialog extends ProgressDialog {
 	}
 
 	public void closeLoading() {
+		dismiss();
 		if (instance != null) {
 			instance.dismiss();
 			// Clearing the instance makes the next getInstance build a new dialog with the new
