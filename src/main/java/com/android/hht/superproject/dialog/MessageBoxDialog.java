@@ -22,6 +22,7 @@ public class MessageBoxDialog extends Dialog {
 	 */
 	private int result = 1;
 	private Handler handler = null;
+	private boolean closing = false;
 
 	public MessageBoxDialog(Activity window, int buttonType) {
 		super(window, R.style.messagebox);
@@ -102,6 +103,7 @@ public class MessageBoxDialog extends Dialog {
 	final void closeWithResult(int result) {
 		this.dismiss();
 		this.setResult(result);
+		closing = true;
 		Message msg = handler.obtainMessage();
 		handler.sendMessage(msg);
 	}
@@ -116,17 +118,19 @@ public class MessageBoxDialog extends Dialog {
 		// The handler is created here, so closeWithResult works only after showMessage has been
 		// called.
 		handler = new MessageBoxHandler(this);
+		closing = false;
 
 		super.show();
 
 		// Blocks the caller in a nested message loop. Quitting the main looper throws a
 		// RuntimeException, which unwinds this loop and is swallowed here before result is
-		// returned.
+		// returned when the dialog was closed; any other exception is passed on.
 		try {
 			Looper myLoop = Looper.getMainLooper();
 			Looper.loop();
 		} catch (RuntimeException re) {
-
+			if (!closing)
+				throw re;
 		}
 
 		return result;
