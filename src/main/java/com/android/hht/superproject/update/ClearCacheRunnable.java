@@ -12,7 +12,9 @@ class ClearCacheRunnable
 
   public void run()
   {
+    int previousPriority = android.os.Process.getThreadPriority(android.os.Process.myTid());
     android.os.Process.setThreadPriority(10);
     owner.clearCache();
+    android.os.Process.setThreadPriority(previousPriority);
   }
 }
