@@ -180,6 +180,8 @@ public class ImageLoader2 {
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
+				if (out != null)
+					deleteCachedFile(paramString);
 			} finally {
 				try {
 					if (in != null)
