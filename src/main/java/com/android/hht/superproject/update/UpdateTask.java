@@ -44,7 +44,7 @@ public abstract class UpdateTask extends AsyncTask<String, Void, UpdateInfo> imp
 	protected void clean() {
 		LogUtils.d("clean apk file");
 		File file = new File("/mnt/sdcard/SuperFile/" + APKNAME);
-		file.deleteOnExit();
+		file.delete();
 		PreferenceStore store = new PreferenceStore(context, "Settings");
 		store.putBoolean("new_apk_in_download", false);
 		store.putInt(info.getVersion(), -1);
