@@ -25,8 +25,12 @@ class IgnoreCaseComparator implements Comparator<Object> {
   public int compareIgnoreCase(String str1, String str2) { 
 	  int result = 0;
 	  try {
-      // A null on either side fails here and is reported as 0, equal to anything.
-      result = str1.compareToIgnoreCase(str2);   
+      // A null sorts before any non-null string; two nulls compare equal.
+      if (str1 == null || str2 == null) {
+        result = (str1 == null ? 0 : 1) - (str2 == null ? 0 : 1);
+      } else {
+        result = str1.compareToIgnoreCase(str2);
+      }
 	  } catch (Exception e) {
 		  e.printStackTrace();
 	  }
