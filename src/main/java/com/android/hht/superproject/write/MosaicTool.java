@@ -15,6 +15,7 @@ class MosaicTool extends PaintTool {
 	private final LinkedHashSet cells = new LinkedHashSet();
 	private final int cellSize;
 	private Bitmap source;
+	private float lastX, lastY;
 
 	MosaicTool(float x, float y, float strokeWidth, int color,
 			PaintListener listener, SurfaceView view) {
@@ -27,6 +28,8 @@ class MosaicTool extends PaintTool {
 			source = ((AnnotateView) view).getScreenshot();
 		}
 		addCell(x, y);
+		lastX = x;
+		lastY = y;
 	}
 
 	private void addCell(float x, float y) {
@@ -38,7 +41,14 @@ class MosaicTool extends PaintTool {
 	@Override
 	public void onMove(float x, float y, int objectId) {
 		super.onMove(x, y, objectId);
+		float dx = x - lastX, dy = y - lastY;
+		int steps = (int) Math.ceil(Math.max(Math.abs(dx), Math.abs(dy)) / (cellSize / 2f));
+		for (int i = 1; i < steps; i++) {
+			addCell(lastX + dx * i / steps, lastY + dy * i / steps);
+		}
 		addCell(x, y);
+		lastX = x;
+		lastY = y;
 		view.invalidate();
 	}
 
