@@ -86,9 +86,13 @@ public class BackendServer {
 		routes.put(path.startsWith("/") ? path.substring(1) : path, h);
 	}
 
-	/** Makes data available at GET files/name (also what a PUT to files/name stores). */
+	/** Makes data available at GET files/name (also what a PUT to files/name stores); null takes it away. */
 	public void putFile(String name, byte[] data) {
-		files.put(name, data);
+		if (data == null) {
+			files.remove(name);
+		} else {
+			files.put(name, data);
+		}
 	}
 
 	public static JSONObject ok(Object data) {
@@ -155,6 +159,11 @@ public class BackendServer {
 			if (file != null && "GET".equals(method)) {
 				String type = URLConnection.guessContentTypeFromName(path);
 				send(ex, type == null ? "application/octet-stream" : type, file);
+				return;
+			}
+			if (path.startsWith("files/") && "GET".equals(method) && route(path) == null) {
+				// a file that isn't there, as a file server answers
+				ex.sendResponseHeaders(404, -1);
 				return;
 			}
 			String key = route(path);

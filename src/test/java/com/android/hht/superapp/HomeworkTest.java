@@ -697,7 +697,26 @@ public class HomeworkTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void markedPictureIsUploadedAndShownInCorrection() throws Exception {
-		HomeWorkNewDetailActivity detail = detailOf(true, "a.png");
+		ListView lv = markFirstPicture(detailOf(true, "a.png"));
+		JSONObject mark = server.store.kind("homework_replies").getJSONObject(0).getJSONArray("files").getJSONObject(0)
+				.getJSONArray("mark").getJSONObject(0);
+		assertTrue(red(BitmapFactory.decodeStream(new URL(mark.getString("hwf_url")).openStream())));
+		assertTrue(red(BitmapFactory.decodeFile(((HomeWorkAttachmentEntity) lv.getAdapter().getItem(0)).path)));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void markedPictureAfterAFileThatFailedToDownloadKeepsItsPlace() throws Exception {
+		HomeWorkNewDetailActivity detail = detailOf(true, "gone.png", "a.png");
+		server.putFile("work/work/7/gone.png", null);
+		ListView lv = markFirstPicture(detail);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertTrue(red(BitmapFactory.decodeFile(((HomeWorkAttachmentEntity) lv.getAdapter().getItem(0)).path)));
+		assertEquals("见附图", ((HomeWorkAttachmentEntity) lv.getAdapter().getItem(1)).content);
+	}
+
+	/** Marks the first picture on disk of the reply shown by detail in red and sends it; the answer list is then reloaded. */
+	private ListView markFirstPicture(HomeWorkNewDetailActivity detail) throws Exception {
 		AppStart.tap(detail, R.id.correct_report_rl);
 		Activity report = open(HomeWorkNewCorrectDetailActivity.class, next(detail));
 		AppStart.tap(report, R.id.btn_new_correct);
@@ -718,11 +737,8 @@ public class HomeworkTest {
 		runFor(pic, UploadWorkDialog.class);
 		await(pic::isFinishing);
 		assertTrue(pic.isFinishing());
-		JSONObject mark = server.store.kind("homework_replies").getJSONObject(0).getJSONArray("files").getJSONObject(0)
-				.getJSONArray("mark").getJSONObject(0);
-		assertTrue(red(BitmapFactory.decodeStream(new URL(mark.getString("hwf_url")).openStream())));
 		shown.pause().resume();
-		assertTrue(red(BitmapFactory.decodeFile(((HomeWorkAttachmentEntity) lv.getAdapter().getItem(0)).path)));
+		return lv;
 	}
 
 	/** Whether the picture holds the pen's red (the pictures given are blue). */

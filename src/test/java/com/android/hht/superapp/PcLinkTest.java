@@ -385,6 +385,13 @@ public class PcLinkTest {
 		AppStart.tap(viewer, R.id.comment_btn);
 		board.surfaceCreated(board.getHolder());
 		assertEquals(ink.getPixel(0, 0), ink.getPixel(ink.getWidth() / 2, ink.getHeight() / 2));
+		// a stroke that the system cancels leaves the board taking the next one
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 6; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_CANCEL : MotionEvent.ACTION_MOVE;
+			board.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 4 + i, 4, 0));
+		}
+		assertTrue(board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 4, 4, 0)));
 	}
 
 	@Test
