@@ -161,12 +161,12 @@ public class BackendServer {
 				send(ex, type == null ? "application/octet-stream" : type, file);
 				return;
 			}
-			if (path.startsWith("files/") && "GET".equals(method) && route(path) == null) {
+			String key = route(path);
+			if (key == null && path.startsWith("files/") && "GET".equals(method)) {
 				// a file that isn't there, as a file server answers
 				ex.sendResponseHeaders(404, -1);
 				return;
 			}
-			String key = route(path);
 			JSONObject out;
 			if (key == null) {
 				out = fail("接口不存在");
