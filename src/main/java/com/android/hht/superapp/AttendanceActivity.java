@@ -169,8 +169,8 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 
 	final void initClass() {
 		classAdapter = new ArrayAdapter(this,
-				2130903437, classNameList);
-		classAdapter.setDropDownViewResource(2130903432);
+				R.layout.item_spinner_class, classNameList);
+		classAdapter.setDropDownViewResource(R.layout.item_spinner_dropdown);
 		mySpinner.setAdapter(classAdapter);
 		mySpinner.setVisibility(View.VISIBLE);
 	}
@@ -188,7 +188,7 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 		// laid out.
 		if (null == uid) {
 			CommonUtil.showToast(this,
-					2131231296);
+					R.string.attendance_no_user);
 		} else {
 			// Parameters: user id and "1". Runs on the thread pool rather than the serial
 			// executor.
@@ -250,7 +250,7 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 						container.setVisibility(View.GONE);
 						noattcontainer.setVisibility(View.GONE);
 						CommonUtil.showToast(AttendanceActivity.this,
-								2131230758);
+								R.string.error_net);
 
 					} else if (result) {
 
@@ -644,15 +644,15 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 		case R.id.btn_none:
 			CommonUtil.showProgressDialog((Context) this);
 			btn_none
-					.setBackgroundResource(2130838276);
+					.setBackgroundResource(R.drawable.attendance_none_btn_selected);
 			btn_none.setTextColor(getResources().getColor(
-					2131099653));
+					R.color.text_white));
 
-			btn_all.setBackgroundResource(2130837521);
-			btn_all.setTextColor(getResources().getColor(2131099665));
+			btn_all.setBackgroundResource(R.drawable.attendance_all_btn_normal);
+			btn_all.setTextColor(getResources().getColor(R.color.title_green));
 
-			btn_late.setBackgroundResource(2130838178);
-			btn_late.setTextColor(getResources().getColor(2131099665));
+			btn_late.setBackgroundResource(R.drawable.attendance_late_btn_normal);
+			btn_late.setTextColor(getResources().getColor(R.color.title_green));
 
 			// Reference comparison: it matches only while classid still holds its initial literal,
 			// that is, before any class was picked from the list. In that case the no-class layout
@@ -671,15 +671,15 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 
 		case R.id.btn_late:
 			CommonUtil.showProgressDialog((Context) this);
-			btn_late.setBackgroundResource(2130838179);
+			btn_late.setBackgroundResource(R.drawable.attendance_late_btn_selected);
 			btn_late.setTextColor(getResources().getColor(
-					2131099653));
+					R.color.text_white));
 
-			btn_all.setBackgroundResource(2130837521);
-			btn_all.setTextColor(getResources().getColor(2131099665));
+			btn_all.setBackgroundResource(R.drawable.attendance_all_btn_normal);
+			btn_all.setTextColor(getResources().getColor(R.color.title_green));
 
-			btn_none.setBackgroundResource(2130838275);
-			btn_none.setTextColor(getResources().getColor(2131099665));
+			btn_none.setBackgroundResource(R.drawable.attendance_none_btn_normal);
+			btn_none.setTextColor(getResources().getColor(R.color.title_green));
 
 			if (classid == "") {
 				Message msg = new Message();
@@ -694,15 +694,15 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 
 		case R.id.btn_all:
 			CommonUtil.showProgressDialog((Context) this);
-			btn_all.setBackgroundResource(2130837522);
+			btn_all.setBackgroundResource(R.drawable.attendance_all_btn_selected);
 			btn_all.setTextColor(getResources().getColor(
-					2131099653));
+					R.color.text_white));
 
-			btn_none.setBackgroundResource(2130838275);
-			btn_none.setTextColor(getResources().getColor(2131099665));
+			btn_none.setBackgroundResource(R.drawable.attendance_none_btn_normal);
+			btn_none.setTextColor(getResources().getColor(R.color.title_green));
 
-			btn_late.setBackgroundResource(2130838178);
-			btn_late.setTextColor(getResources().getColor(2131099665));
+			btn_late.setBackgroundResource(R.drawable.attendance_late_btn_normal);
+			btn_late.setTextColor(getResources().getColor(R.color.title_green));
 
 			if (classid == "") {
 				Message msg = new Message();
@@ -748,13 +748,13 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 
 		case R.id.btn_createclass:
 			btn_createclass
-					.setBackgroundColor(getResources().getColor(2131099665));
+					.setBackgroundColor(getResources().getColor(R.color.title_green));
 			btn_createclass.setTextColor(getResources().getColor(
-					2131099653));
+					R.color.text_white));
 			btn_joinclass
-					.setBackgroundColor(getResources().getColor(2131099653));
+					.setBackgroundColor(getResources().getColor(R.color.text_white));
 			btn_joinclass.setTextColor(getResources().getColor(
-					2131099665));
+					R.color.title_green));
 			GradientDrawable drawable = new GradientDrawable();
 			drawable.setShape(GradientDrawable.RECTANGLE);
 			drawable.setStroke(1, Color.GREEN);
@@ -766,13 +766,13 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 
 		case R.id.btn_joinclass:
 			btn_createclass
-					.setBackgroundColor(getResources().getColor(2131099653));
+					.setBackgroundColor(getResources().getColor(R.color.text_white));
 			btn_createclass.setTextColor(getResources().getColor(
-					2131099665));
+					R.color.title_green));
 			btn_joinclass
-					.setBackgroundColor(getResources().getColor(2131099665));
+					.setBackgroundColor(getResources().getColor(R.color.title_green));
 			btn_joinclass.setTextColor(getResources().getColor(
-					2131099653));
+					R.color.text_white));
 			GradientDrawable drawable2 = new GradientDrawable();
 			drawable2.setShape(GradientDrawable.RECTANGLE);
 			drawable2.setStroke(1, Color.GREEN);
@@ -1097,7 +1097,7 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903046);
+		setContentView(R.layout.activity_attendance);
 
 		listview = (ListView) findViewById(R.id.listview);
 		atttitle = (TextView) findViewById(R.id.atttitle);

@@ -2001,7 +2001,7 @@ static class ConnectionReceiver extends BroadcastReceiver
       // A connected ethernet link keeps the user in the course.
       if ((ethernetInfo == null) || (!ethernetInfo.isConnected()))
       {
-        Toast.makeText(this.this$0.mContext, this.this$0.mContext.getString(2131230758), 0).show();
+        Toast.makeText(this.this$0.mContext, this.this$0.mContext.getString(R.string.error_net), 0).show();
         // Only a non-speaker tears down the room session here. The speaker just finishes the
         // activity.
         if (!this.this$0.mCourseInfoEntity.bIsSpeaker)
@@ -2345,7 +2345,7 @@ static class VoiceClickListener implements View.OnClickListener
         break;
       if (personItemView.isVoice) {
         personItemView.isVoice = false;
-        personItemView.ivVoice.setImageDrawable(this.activity.mContext.getResources().getDrawable(2130838791));
+        personItemView.ivVoice.setImageDrawable(this.activity.mContext.getResources().getDrawable(R.drawable.av_voice_off));
 
         // Removes only the first entry equal to uid, then sends the voice-off ACK.
         if (this.activity.mVoiceUserList != null && this.activity.mVoiceUserList.size() > 0) {
@@ -2375,17 +2375,17 @@ static class VoiceClickListener implements View.OnClickListener
                   personItemView.animator.cancel();
                   personItemView.animator = null;
                 }
-                personItemView.ivVoice.setImageDrawable(this.activity.mContext.getResources().getDrawable(2130838792));
+                personItemView.ivVoice.setImageDrawable(this.activity.mContext.getResources().getDrawable(R.drawable.av_voice_idle));
                 this.activity.sendVoiceACK(false, personItemView.uid + "_" + personItemView.imsign + "_" + personItemView.usertype);
                 return;
               }
 
-              Toast.makeText(this.activity.mContext, this.activity.mContext.getString(2131231771), 0).show();
+              Toast.makeText(this.activity.mContext, this.activity.mContext.getString(R.string.av_voice_not_granted), 0).show();
               return;
             }
         }
         // Reached only when this user is not in the raise-hand list.
-        Toast.makeText(this.activity.mContext, this.activity.mContext.getString(2131231772), 0).show();
+        Toast.makeText(this.activity.mContext, this.activity.mContext.getString(R.string.av_not_raised_hand), 0).show();
       }
       break;
     }
@@ -2410,7 +2410,7 @@ static class CloseCourseAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
   protected void onPreExecute()
   {
     super.onPreExecute();
-    AppUtils.showProgressDialog(this.this$0.mContext, this.this$0.mContext.getString(2131231756));
+    AppUtils.showProgressDialog(this.this$0.mContext, this.this$0.mContext.getString(R.string.av_closing_course));
   }
 
   @Override
@@ -2437,12 +2437,12 @@ static class CloseCourseAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
     AppUtils.dismissProgressDialog();
     if (success.booleanValue())
     {
-      Toast.makeText(this.this$0.mContext, this.this$0.mContext.getString(2131231757), 0).show();
+      Toast.makeText(this.this$0.mContext, this.this$0.mContext.getString(R.string.av_close_course_success), 0).show();
       Session.getSession().put("isUpdateCourseList", Boolean.valueOf(true));
 
       this.this$0.hostCloseAlertDialog();
     } else {
-      Toast.makeText(this.this$0.mContext, this.this$0.mContext.getString(2131231758), 0).show();
+      Toast.makeText(this.this$0.mContext, this.this$0.mContext.getString(R.string.av_close_course_failed), 0).show();
     }
   }
 }
@@ -2465,7 +2465,7 @@ static class ExitCourseAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
   protected void onPreExecute()
   {
     super.onPreExecute();
-    AppUtils.showProgressDialog(this.this$0.mContext, this.this$0.mContext.getString(2131231759));
+    AppUtils.showProgressDialog(this.this$0.mContext, this.this$0.mContext.getString(R.string.av_exiting_course));
   }
 
   @Override
@@ -2502,7 +2502,7 @@ static class ExitCourseAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
       this.this$0.memberCloseAlertDialog();
     }
     else
-      Toast.makeText(this.this$0.mContext, this.this$0.mContext.getString(2131231761), 0).show();
+      Toast.makeText(this.this$0.mContext, this.this$0.mContext.getString(R.string.av_exit_course_failed), 0).show();
   }
 }
 
@@ -2525,7 +2525,7 @@ static class GetAssignerAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
   protected void onPreExecute()
   {
     super.onPreExecute();
-    AppUtils.showProgressDialog(this.this$0.mContext, this.this$0.mContext.getString(2131231745));
+    AppUtils.showProgressDialog(this.this$0.mContext, this.this$0.mContext.getString(R.string.av_getting_assigner));
   }
 
   @Override

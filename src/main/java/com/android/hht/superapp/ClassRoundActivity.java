@@ -121,7 +121,7 @@ public class ClassRoundActivity extends RootActivity implements
 			new ClassRoundContentAsyncTask()
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			AppUtils.showToast(this, 2131230758);
+			AppUtils.showToast(this, R.string.error_net);
 		}
 	}
 

@@ -591,7 +591,7 @@ public class CloudFileActivity extends RootActivity implements View.OnClickListe
 			}else {
 				filemanager_yundownload_tip_tv
 				.setText(String.format(getResources()
-						.getString(2131230943),
+						.getString(R.string.cloud_downloading_count),
 								count));
 			}
 			

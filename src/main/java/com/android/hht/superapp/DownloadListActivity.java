@@ -335,7 +335,7 @@ public class DownloadListActivity extends RootActivity implements View.OnClickLi
                     }
                     // Folders get this fixed icon id and no size. Files get an icon by name and a
                     // size from FileUtils.
-                    fileInfo = new FileInfo(2130837982, filecontiner.getName(), null, filecontiner.getPath(),
+                    fileInfo = new FileInfo(R.drawable.file_folder_icon, filecontiner.getName(), null, filecontiner.getPath(),
                             filecontiner.lastModified());
                     fileInfo.setisFolder(true);
                     fileInfos.add(fileInfo);

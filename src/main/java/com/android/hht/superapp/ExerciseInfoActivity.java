@@ -118,7 +118,7 @@ public class ExerciseInfoActivity extends Activity implements OnClickListener {
 									LayoutParams.MATCH_PARENT,
 									LayoutParams.WRAP_CONTENT);
 							tv_title_info_params.addRule(RelativeLayout.BELOW,
-									2131427675);
+									R.id.include1);
 
 							tv_title_info_params.setMargins(10, 10, 10, 0);
 							tv_title.setLayoutParams(tv_title_info_params);

@@ -173,7 +173,7 @@ public class MoveSelectActivity extends RootActivity implements
 			case 0:
 				switch (msg.arg1) {
 				case 200:
-					AppUtils.showToast(MoveSelectActivity.this, 2131230966);
+					AppUtils.showToast(MoveSelectActivity.this, R.string.cloud_new_folder_success);
 					break;
 				case 300:
 					AppUtils.showToast(MoveSelectActivity.this, R.string.move_success_info);
@@ -183,10 +183,10 @@ public class MoveSelectActivity extends RootActivity implements
 					AppUtils.showToast(MoveSelectActivity.this, R.string.cant_move_to_parent_directory);
 					break;
 				case 400:
-					AppUtils.showToast(MoveSelectActivity.this, 2131231007);
+					AppUtils.showToast(MoveSelectActivity.this, R.string.cloud_delete_success);
 					break;
 				case 500:
-					AppUtils.showToast(MoveSelectActivity.this, 2131231003);
+					AppUtils.showToast(MoveSelectActivity.this, R.string.cloud_rename_success);
 					break;
 				default:
 					break;
@@ -207,16 +207,16 @@ public class MoveSelectActivity extends RootActivity implements
 				switch (msg.arg1) {
 				
 				case 200:
-					AppUtils.showToast(MoveSelectActivity.this, 2131230967);
+					AppUtils.showToast(MoveSelectActivity.this, R.string.cloud_new_folder_failed);
 					break;
 				case 300:
-					AppUtils.showToast(MoveSelectActivity.this, 2131231011);
+					AppUtils.showToast(MoveSelectActivity.this, R.string.cloud_move_failed);
 					break;
 				case 400:
 					AppUtils.showToast(MoveSelectActivity.this, R.string.server_error);
 					break;
 				case 500:
-					AppUtils.showToast(MoveSelectActivity.this, 2131231004);
+					AppUtils.showToast(MoveSelectActivity.this, R.string.cloud_rename_failed);
 					break;
 				default:
 					break;

@@ -65,7 +65,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 				return;
 			}
 
-			Toast.makeText(activity.mContext, activity.mContext.getString(2131230758),
+			Toast.makeText(activity.mContext, activity.mContext.getString(R.string.error_net),
 					Toast.LENGTH_SHORT).show();
 
 			// Only non-speaker participants run these exit steps; a speaker's activity is just

@@ -165,7 +165,7 @@ public class OtherTeachersActivity extends Activity implements View.OnClickListe
 				}
 			}).start();
 		} else {
-			AppUtils.showToast(this, 2131230758);
+			AppUtils.showToast(this, R.string.error_net);
 		}
 	}
 

@@ -485,14 +485,14 @@ public class SelectConnectActivity extends RootActivity implements View.OnClickL
             Intent it = new Intent().setClass(SelectConnectActivity.this, RadarActivity.class);
             it.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivityForResult(it, 0);
-            overridePendingTransition(2130968580, 2130968586);
+            overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
             break;
 
         case R.id.back:
             // 关闭界面
             finish();
             // 设置切换动画
-            overridePendingTransition(2130968581, 2130968585);
+            overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             break;
         }
     }

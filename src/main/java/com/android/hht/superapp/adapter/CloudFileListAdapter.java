@@ -102,19 +102,19 @@ public class CloudFileListAdapter extends BaseAdapter implements
 				}
 				switch (msg.arg1) {
 				case 200:
-					AppUtils.showToast(mContext, 2131230966);
+					AppUtils.showToast(mContext, R.string.cloud_new_folder_success);
 					break;
 				case 300:
-					AppUtils.showToast(mContext, 2131231010);
+					AppUtils.showToast(mContext, R.string.cloud_move_success);
 					break;
 				case 302:
-					AppUtils.showToast(mContext, 2131231014);
+					AppUtils.showToast(mContext, R.string.cloud_cant_move_to_parent);
 					break;
 				case 400:
-					AppUtils.showToast(mContext, 2131231007);
+					AppUtils.showToast(mContext, R.string.cloud_delete_success);
 					break;
 				case 500:
-					AppUtils.showToast(mContext, 2131231003);
+					AppUtils.showToast(mContext, R.string.cloud_rename_success);
 					break;
 				}
 				if (mDatas != null && mDatas.size() >= 0) {
@@ -126,16 +126,16 @@ public class CloudFileListAdapter extends BaseAdapter implements
 			case FAIL:
 				switch (msg.arg1) {
 				case 201:
-					AppUtils.showToast(mContext, 2131230967);
+					AppUtils.showToast(mContext, R.string.cloud_new_folder_failed);
 					break;
 				case 301:
-					AppUtils.showToast(mContext, 2131231011);
+					AppUtils.showToast(mContext, R.string.cloud_move_failed);
 					break;
 				case 401:
-					AppUtils.showToast(mContext, 2131231008);
+					AppUtils.showToast(mContext, R.string.cloud_delete_failed);
 					break;
 				case 501:
-					AppUtils.showToast(mContext, 2131231004);
+					AppUtils.showToast(mContext, R.string.cloud_rename_failed);
 					break;
 				}
 				break;

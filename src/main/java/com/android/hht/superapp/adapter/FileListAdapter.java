@@ -159,7 +159,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 		mIsSearch = isSearch;
 
 		nameSizeTopChildren = mContext.getResources().getDimension(
-				2131165188);
+				R.dimen.hint_text_size);
 
 		if (!isChildren) {
 			FileChildrenShowActivity.mToolsView.nativeView();
@@ -380,7 +380,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 			super.onPostExecute(result);
 
 			if (result) {
-				AppUtils.showToast(adapter.mContext, 2131230986);
+				AppUtils.showToast(adapter.mContext, R.string.file_download_started);
 				// Each download is started separately, so one exception does not stop the rest of
 				// the list.
 				for(int i=0;i<mDownloadInfoList.size();i++){
@@ -392,7 +392,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 					}
 				}
 			} else {
-				AppUtils.showToast(adapter.mContext, 2131231006);
+				AppUtils.showToast(adapter.mContext, R.string.file_download_select_none);
 			}
 		}
 
@@ -425,7 +425,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 
 			if (folderInfosList != null && folderInfosList.size() > 0) {
 				for (FileInfo info : (List<FileInfo>) folderInfosList) {
-					info.setImageResId(2130837982);
+					info.setImageResId(R.drawable.file_folder_icon);
 				}
 			}
 
@@ -482,22 +482,22 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 
 				switch (msg.arg1) {
 				case 200:
-					AppUtils.showToast(mContext, 2131230966);
+					AppUtils.showToast(mContext, R.string.cloud_new_folder_success);
 					break;
 				case 300:
-					AppUtils.showToast(mContext, 2131231010);
+					AppUtils.showToast(mContext, R.string.cloud_move_success);
 					break;
 				case 302:
-					AppUtils.showToast(mContext, 2131231014);
+					AppUtils.showToast(mContext, R.string.cloud_cant_move_to_parent);
 					break;
 				case 400:
-					AppUtils.showToast(mContext, 2131231007);
+					AppUtils.showToast(mContext, R.string.cloud_delete_success);
 					// On delete success, the checked rows are removed locally before the search
 					// refreshes them.
 					updateDeleteData();
 					break;
 				case 500:
-					AppUtils.showToast(mContext, 2131231003);
+					AppUtils.showToast(mContext, R.string.cloud_rename_success);
 					updateRenameData();
 					break;
 				default:
@@ -507,16 +507,16 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 			case 1:
 				switch (msg.arg1) {
 				case 201:
-					AppUtils.showToast(mContext, 2131230967);
+					AppUtils.showToast(mContext, R.string.cloud_new_folder_failed);
 					break;
 				case 301:
-					AppUtils.showToast(mContext, 2131231011);
+					AppUtils.showToast(mContext, R.string.cloud_move_failed);
 					break;
 				case 401:
-					AppUtils.showToast(mContext, 2131231008);
+					AppUtils.showToast(mContext, R.string.cloud_delete_failed);
 					break;
 				case 501:
-					AppUtils.showToast(mContext, 2131231004);
+					AppUtils.showToast(mContext, R.string.cloud_rename_failed);
 					break;
 				default:
 					break;
@@ -694,7 +694,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 
 				if (file.isDirectory()) {
 					text.setCompoundDrawablesWithIntrinsicBounds(0,
-							2130837981, 0, 0);
+							R.drawable.file_folder_grid_icon, 0, 0);
 				} else {
 
 					int resId = FileUtils.getFileIconResId(file.getName(),
@@ -773,7 +773,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 				try {
 					mContext.startActivity(intent);
 				} catch (Exception e) {
-					AppUtils.showToast(mContext, 2131231015);
+					AppUtils.showToast(mContext, R.string.file_no_app_to_open);
 				}
 			}
 		}
@@ -803,7 +803,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 				mDatas.remove(fInfo);
 			}
 		}
-		AppUtils.showToast(mContext, 2131231007);
+		AppUtils.showToast(mContext, R.string.cloud_delete_success);
 		// 如果顶层目录下文件有删除,则刷新顶层目录
 		if (isDeleteRootFolder)
 			refreshTopFolder();
@@ -865,7 +865,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 			intent.putExtra("Intent_Root_Dir", AppUtils.getRootDir());
 			mContext.startActivity(intent);
 		} else
-			AppUtils.showToast(mContext, 2131231009);
+			AppUtils.showToast(mContext, R.string.file_move_select_none);
 	}
 
 	/**
@@ -887,7 +887,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 		// Rename needs exactly one checked item. The popup is created once and reused, and it is
 		// filled with the first checked name.
 		if (checkNum == 0)
-			AppUtils.showToast(mContext, 2131231001);
+			AppUtils.showToast(mContext, R.string.file_rename_select_one);
 		else if (1 == checkNum) {
 			if (mRenameWindow == null) {
 				mRenameWindow = new InputPopWindow(mContext,
@@ -905,7 +905,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 			mRenameWindow.initWindowUI(oldName);
 			mRenameWindow.showPopWindow(); // 显示重命名面板
 		} else
-			AppUtils.showToast(mContext, 2131231002);
+			AppUtils.showToast(mContext, R.string.file_rename_only_one);
 	}
 
 	/**
@@ -916,12 +916,12 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 		// uncheck.
 		if (checkNum == mDatas.size()) {
 			if (!mIsChildren)
-				FileFragment.file_select.setText(2131230995);
+				FileFragment.file_select.setText(R.string.file_select_all);
 			else {
 				if (!mIsSearch)
-					FileChildrenShowActivity.mAllTv.setText(2131230995);
+					FileChildrenShowActivity.mAllTv.setText(R.string.file_select_all);
 				else
-					SearchActivity.mAllSelect.setText(2131230995);
+					SearchActivity.mAllSelect.setText(R.string.file_select_all);
 			}
 		}
 	}
@@ -962,7 +962,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 		final FileInfo info = (FileInfo) mDatas.get(position);
 		if (convertView == null) {
 			vh = new FileViewHolder(this);
-			convertView = inflater.inflate(2130903332, null);
+			convertView = inflater.inflate(R.layout.item_file_list, null);
 			vh.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
 			vh.fileIcon = (ImageView) convertView.findViewById(R.id.fileicon);
 			vh.nameText = (TextView) convertView.findViewById(R.id.filename);
@@ -1011,7 +1011,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 				vh.fileIcon.setImageResource(info.getImageResId());
 			} else {
 				vh.nameText.setLayoutParams(filenameParams); // 非根目录
-				vh.fileIcon.setImageResource(2130837983);
+				vh.fileIcon.setImageResource(R.drawable.file_item_icon);
 				initTopFile(info, vh);
 			}
 		} else {
@@ -1048,7 +1048,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 		if (checkNum < 0)
 			checkNum = 0;
 		String numText = mContext.getResources().getString(
-				2131230997, checkNum);
+				R.string.file_selected_count, checkNum);
 		if (!mIsChildren) {
 			if (!FileFragment.selectLayout.isShown())
 				FileFragment.selectLayout.setVisibility(View.VISIBLE);
@@ -1058,7 +1058,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 				SuperActivity.toolsView.setVisibility(View.VISIBLE);
 			FileFragment.file_select_num.setText(numText);
 			if (mDatas.size() == checkNum)
-				FileFragment.file_select.setText(2131230996);
+				FileFragment.file_select.setText(R.string.file_unselect_all);
 		} else {
 			if (!mIsSearch) {
 				FileChildrenShowActivity.setTopTittleBarVisible(false);
@@ -1068,7 +1068,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 				FileChildrenShowActivity.mSelectNumTv.setText(numText);
 				if (mDatas.size() == checkNum)
 					FileChildrenShowActivity.mAllTv
-							.setText(2131230996);
+							.setText(R.string.file_unselect_all);
 			} else {
 				// 在搜索界面
 				if (SearchActivity.mSearchLayout.isShown())
@@ -1080,7 +1080,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 					SearchActivity.mToolsView.setVisibility(View.VISIBLE);
 				SearchActivity.mShowSelectNum.setText(numText);
 				if (mDatas.size() == checkNum)
-					SearchActivity.mAllSelect.setText(2131230996);
+					SearchActivity.mAllSelect.setText(R.string.file_unselect_all);
 			}
 		}
 	}
@@ -1170,10 +1170,10 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 			String folderPath = file.getParent(); // 获取文件或文件夹父目录
 			// The rename is refused when the new name already exists in the same parent directory.
 			if (FileUtils.isNameExists(result, folderPath)) {
-				AppUtils.showToast(mContext, 2131231016);
+				AppUtils.showToast(mContext, R.string.file_name_exists);
 			} else {
 				if (FileUtils.renameFileTo(file, result)) {
-					AppUtils.showToast(mContext, 2131231003);
+					AppUtils.showToast(mContext, R.string.cloud_rename_success);
 					if (mIsChildren && mIsSearch) {
 						((SearchActivity) mContext).research();
 					} else {
@@ -1205,10 +1205,10 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 	@Override
 	public void toolsClickListener(int viewId) {
 		switch (viewId) {
-		case 2131428758: // 移动
+		case R.id.tool_move: // 移动
 			moveFile();
 			break;
-		case 2131428757:
+		case R.id.tool_rename:
 			if (mYunpan) {
 				// The cloud branch counts checked rows from the data instead of using checkNum. av
 				// ends at the last checked index.
@@ -1223,11 +1223,11 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 					}
 				}
 				if (numm > 1) {
-					AppUtils.showToast(mContext, 2131231002);
+					AppUtils.showToast(mContext, R.string.file_rename_only_one);
 					return;
 				}
 				if (numm == 0) {
-					AppUtils.showToast(mContext, 2131231001);
+					AppUtils.showToast(mContext, R.string.file_rename_select_one);
 					return;
 
 				} else {
@@ -1244,7 +1244,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 				renameFile();
 			}
 			break;
-		case 2131428759:
+		case R.id.tool_delete:
 			if (mYunpan) {
 				int num = 0;
 				for (int i = 0; i < mDatas.size(); i++) {
@@ -1255,26 +1255,26 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 					}
 				}
 				if (num == 0) {
-					AppUtils.showToast(mContext, 2131231005);
+					AppUtils.showToast(mContext, R.string.file_delete_select_none);
 					return;
 				}
 
 				ConfirmDialogBuilder deleteConfirmDialog = new ConfirmDialogBuilder(
 						mContext);
-				deleteConfirmDialog.showContent(2131230732);
+				deleteConfirmDialog.showContent(R.string.dialog_file_delete);
 				deleteConfirmDialog.setConfirmListener(this);
 			} else {
 				// 删除
 				if (checkNum > 0) {
 					ConfirmDialogBuilder deleteConfirmDialog = new ConfirmDialogBuilder(
 							mContext);
-					deleteConfirmDialog.showContent(2131230732);
+					deleteConfirmDialog.showContent(R.string.dialog_file_delete);
 					deleteConfirmDialog.setConfirmListener(this);
 				} else
-					AppUtils.showToast(mContext, 2131231005);
+					AppUtils.showToast(mContext, R.string.file_delete_select_none);
 			}
 			break;
-		case 2131428756:
+		case R.id.tool_main:
 			if (mYunpan) {
 				int num = 0;
 				for (int i = 0; i < mDatas.size(); i++) {
@@ -1283,7 +1283,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 					}
 				}
 				if (num == 0) {
-					AppUtils.showToast(mContext, 2131231006);
+					AppUtils.showToast(mContext, R.string.file_download_select_none);
 					return;
 
 				}
@@ -1302,7 +1302,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 							path);
 					mContext.startActivity(intent);
 				} else {
-					AppUtils.showToast(mContext, 2131231012);
+					AppUtils.showToast(mContext, R.string.file_backup_select_none);
 				}
 			}
 			break;

@@ -137,7 +137,7 @@ public class HomeWorkClassListAdapter extends BaseAdapter implements OnClickList
 		switch (id) {
 		case R.id.rl_item:
 		case R.id.rl_content:
-		case 2131427753:
+		case R.id.iv_open:
 			// A row whose ClassInfo forbids changes ignores the tap. Otherwise its selection flips
 			// and the redraw updates the mark.
 			if (((ClassInfo) gListData.get(selectId)).isAllowChanged()) {

@@ -120,13 +120,13 @@ public class PersonAddressListAdapter extends BaseAdapter implements
         switch (entity.itemtype) {
             case 0:
                 holder.mTvGroupName.setText(entity.strGroupName);
-                holder.mTvNum.setText(String.valueOf(entity.total) + mContext.getString(2131231677));
+                holder.mTvNum.setText(String.valueOf(entity.total) + mContext.getString(R.string.address_person_unit));
                 // The icon follows the category entry rather than this row, so it changes after
                 // bIsOpen is toggled and the list is redrawn.
                 if (((IMAddressEntity) mCategoryEntity.get(categoryPosition)).bIsOpen) {
-                    holder.mIvOpen.setImageResource(2130838540);
+                    holder.mIvOpen.setImageResource(R.drawable.address_group_expanded);
                 } else {
-                    holder.mIvOpen.setImageResource(2130838541);
+                    holder.mIvOpen.setImageResource(R.drawable.address_group_collapsed);
                 }
                 break;
             case 1:
@@ -140,14 +140,14 @@ public class PersonAddressListAdapter extends BaseAdapter implements
 
                 holder.mTvUserType.setText(entity.strUserType);
                 if ("3".equals(entity.usertype)) {
-                    holder.mTvUserType.setCompoundDrawablesWithIntrinsicBounds(2130837538, 0, 0, 0);
+                    holder.mTvUserType.setCompoundDrawablesWithIntrinsicBounds(R.drawable.address_parent_type_icon, 0, 0, 0);
                 } else {
                     holder.mTvUserType.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
 
                 break;
             case 2:
-                holder.mTvType.setText(mContext.getString(2131231112));
+                holder.mTvType.setText(mContext.getString(R.string.address_type_teacher));
                 // Counts usertype "1" entries, but skips those whose strUserType is "10". Example:
                 // usertypes 1, 1, 3 with one "1" marked "10" gives numTeacher = 1.
                 int numTeacher = 0;
@@ -163,10 +163,10 @@ public class PersonAddressListAdapter extends BaseAdapter implements
                         }
                     }
                 }
-                holder.mTvNum.setText(numTeacher + mContext.getString(2131231677));
+                holder.mTvNum.setText(numTeacher + mContext.getString(R.string.address_person_unit));
                 break;
             case 3:
-                holder.mTvType.setText(mContext.getString(2131231113));
+                holder.mTvType.setText(mContext.getString(R.string.address_type_parent));
                 // Same counting rule with usertype "3", skipping strUserType "11".
                 int numParent = 0;
                 if (mFriendListEntity != null) {
@@ -181,7 +181,7 @@ public class PersonAddressListAdapter extends BaseAdapter implements
                         }
                     }
                 }
-                holder.mTvNum.setText(numParent + mContext.getString(2131231677));
+                holder.mTvNum.setText(numParent + mContext.getString(R.string.address_person_unit));
                 break;
             default:
                 break;
@@ -232,7 +232,7 @@ public class PersonAddressListAdapter extends BaseAdapter implements
             switch (((IMAddressEntity) gListData.get(position)).itemtype) {
                 case 0:
                     convertView = LayoutInflater.from(mContext).inflate(
-                            2130903397, null);
+                            R.layout.item_address_group, null);
                     holder.mRlGroup = (RelativeLayout) convertView.findViewById(R.id.rlGroup);
                     holder.mIvOpen = (ImageView) convertView.findViewById(R.id.ivOpen);
                     holder.mTvGroupName = (TextView) convertView.findViewById(R.id.tvGroupName);
@@ -249,7 +249,7 @@ public class PersonAddressListAdapter extends BaseAdapter implements
                     break;
                 case 1:
                     convertView = LayoutInflater.from(mContext).inflate(
-                            2130903398, null);
+                            R.layout.item_address_user, null);
                     holder.mRlUser = (RelativeLayout) convertView.findViewById(R.id.rlUser);
                     holder.mIvHead = (ImageView) convertView.findViewById(R.id.ivHead);
                     holder.mTvUserName = (TextView) convertView.findViewById(R.id.tvUserName);
@@ -266,7 +266,7 @@ public class PersonAddressListAdapter extends BaseAdapter implements
                 // Both count rows share one layout, and only their checkbox takes clicks.
                 case 3:
                     convertView = LayoutInflater.from(mContext).inflate(
-                            2130903396, null);
+                            R.layout.item_address_count, null);
                     holder.mTvType = (TextView) convertView.findViewById(R.id.tvType);
                     holder.mTvNum = (TextView) convertView.findViewById(R.id.tvNum);
                     holder.mCbSelect = (CheckBox) convertView.findViewById(R.id.cbSelect);

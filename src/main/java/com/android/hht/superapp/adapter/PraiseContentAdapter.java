@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.android.hht.superapp.R;
 import com.android.hht.superapp.entity.PraiseContentInfo;
 
 import java.util.List;
@@ -58,7 +59,7 @@ public class PraiseContentAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final PraiseContentInfo info = (PraiseContentInfo) this.mDatas.get(position);
         if (convertView == null) {
-            convertView = this.mInflater.inflate(2130903433, null);
+            convertView = this.mInflater.inflate(R.layout.item_praise_content, null);
             // The listener is attached once per inflated view. It finds its row through the tag,
             // which is set again on every bind.
             convertView.setOnClickListener(new ItemClickListener(this));
@@ -69,7 +70,7 @@ public class PraiseContentAdapter extends BaseAdapter {
         TextView textView = (TextView) convertView;
         textView.setText(info.getContent());
         if (info.isSelected()) {
-            textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130837557, 0);
+            textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.box_select, 0);
         } else {
             // Clears the selection mark that a recycled view may still carry.
             textView.setCompoundDrawables(null, null, null, null);

@@ -41,13 +41,13 @@ public class RadarResutListAdapter extends BaseAdapter {
         String ip = IpMsgUdpHelper.newInstance(mContext).getComputerIp(mac);
         // A null or empty lookup result always gives the second status style.
         if (ip != null && !ip.isEmpty() && ip.equals(user.getIp())) {
-            holder.mTvStatus.setText(mContext.getString(2131231825));
-            holder.mTvStatus.setTextColor(mContext.getResources().getColor(2131099658));
-            holder.mTvStatus.setBackgroundResource(2130838445);
+            holder.mTvStatus.setText(mContext.getString(R.string.radar_status_connected));
+            holder.mTvStatus.setTextColor(mContext.getResources().getColor(R.color.text_grey));
+            holder.mTvStatus.setBackgroundResource(R.drawable.radar_status_connected_bg);
         } else {
-            holder.mTvStatus.setText(mContext.getString(2131231826));
-            holder.mTvStatus.setTextColor(mContext.getResources().getColor(2131099665));
-            holder.mTvStatus.setBackgroundResource(2130838446);
+            holder.mTvStatus.setText(mContext.getString(R.string.radar_status_connect));
+            holder.mTvStatus.setTextColor(mContext.getResources().getColor(R.color.title_green));
+            holder.mTvStatus.setBackgroundResource(R.drawable.radar_status_unconnected_bg);
         }
     }
 
@@ -75,7 +75,7 @@ public class RadarResutListAdapter extends BaseAdapter {
         ViewHolder holder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(
-                    2130903399, null);
+                    R.layout.item_radar_result, null);
             holder = new ViewHolder(this);
             holder.mTvHostName = (TextView) convertView.findViewById(R.id.tv_devices_name);
             holder.mTvStatus = (TextView) convertView.findViewById(R.id.tv_connected_state);
@@ -122,7 +122,7 @@ static class StatusClickListener implements View.OnClickListener {
         // Sends the same request, with flag 0, whatever status the row shows.
         IpMsgUdpHelper.newInstance(adapter.mContext).sendMessage(
                 1090, bundle);
-        AppUtils.showMessage(adapter.mContext, adapter.mContext.getString(2131231597));
+        AppUtils.showMessage(adapter.mContext, adapter.mContext.getString(R.string.radar_connect_request_sent));
     }
 }
 

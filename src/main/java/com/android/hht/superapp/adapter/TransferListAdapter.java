@@ -96,7 +96,7 @@ public class TransferListAdapter extends BaseAdapter {
 
 		// dataType 1 always gets a fixed icon; other types pick an icon from the shown file name.
 		if (transInfoEntity.dataType == 1) {
-			vh.icon.setImageResource(2130837982);
+			vh.icon.setImageResource(R.drawable.file_folder_icon);
 		} else {
 			int res = FileUtils.getFileIconResource(dataName, false);
 			vh.icon.setImageResource(res);
@@ -198,7 +198,7 @@ public class TransferListAdapter extends BaseAdapter {
 		// own inflated row.
 		if (viewCache.get(String.valueOf(position)) == null) {
 			vh = new TransferViewHolder(this);
-			view = inflater.inflate(2130903489, null);
+			view = inflater.inflate(R.layout.item_transfer_list, null);
 
 			vh.icon = (ImageView) view.findViewById(R.id.file_icon);
 			vh.name = (TextView) view.findViewById(R.id.file_name);

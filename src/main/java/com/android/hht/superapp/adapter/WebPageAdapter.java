@@ -55,7 +55,7 @@ public class WebPageAdapter extends BaseAdapter {
     if(view == null){
       webpage = new WebPageViewHolder(this);
       
-      view = mInflater.inflate(2130903184, null);
+      view = mInflater.inflate(R.layout.item_webpage_share, null);
       
       webpage.share_picutue = (ImageView)view.findViewById(R.id.webPage_share_picture);
       
@@ -73,15 +73,15 @@ public class WebPageAdapter extends BaseAdapter {
     if(label != null){
       webpage.share_title.setText(label);
       if("复制链接".equals(label)){
-        webpage.share_picutue.setBackgroundResource(2130838823);
+        webpage.share_picutue.setBackgroundResource(R.drawable.webpage_copy_link);
       }
       
       if("刷新".equals(label)){
-        webpage.share_picutue.setBackgroundResource(2130838824);
+        webpage.share_picutue.setBackgroundResource(R.drawable.webpage_refresh);
       }
       
       if("浏览器打开".equals(label)){
-        webpage.share_picutue.setBackgroundResource(2130838822);
+        webpage.share_picutue.setBackgroundResource(R.drawable.webpage_open_in_browser);
       }
     }
     

@@ -44,7 +44,7 @@ public class YearListViewAdpter extends BaseAdapter {
         YearListViewHolder holder = null;
         if (view == null) {
             holder = new YearListViewHolder(this);
-            view = inflater.inflate(2130903326, null);
+            view = inflater.inflate(R.layout.item_year_dropdown, null);
             holder.year_tv = (TextView) view.findViewById(R.id.yeardrop_text);
             view.setTag(holder);
         } else {

@@ -71,19 +71,19 @@ public class YunFileFragment extends Fragment implements View.OnClickListener,
 
 				// arg1 selects the toast. Codes not listed show none.
 				case 200:
-					AppUtils.showToast(mActivity, 2131230966);
+					AppUtils.showToast(mActivity, R.string.cloud_new_folder_success);
 					break;
 				case 300:
-					AppUtils.showToast(mActivity, 2131231010);
+					AppUtils.showToast(mActivity, R.string.cloud_move_success);
 					break;
 				case 302:
-					AppUtils.showToast(mActivity, 2131231014);
+					AppUtils.showToast(mActivity, R.string.cloud_cant_move_to_parent);
 					break;
 				case 400:
-					AppUtils.showToast(mActivity, 2131231007);
+					AppUtils.showToast(mActivity, R.string.cloud_delete_success);
 					break;
 				case 500:
-					AppUtils.showToast(mActivity, 2131231003);
+					AppUtils.showToast(mActivity, R.string.cloud_rename_success);
 					break;
 
 				}
@@ -93,7 +93,7 @@ public class YunFileFragment extends Fragment implements View.OnClickListener,
 				// On failure the list is left unchanged.
 				switch (msg.arg1) {
 				case 101:
-					AppUtils.showToast(mActivity, 2131230967);
+					AppUtils.showToast(mActivity, R.string.cloud_new_folder_failed);
 					break;
 				// For this code msg.obj carries the requested folder name. A case-insensitive
 				// match in the current list selects the name-exists message; otherwise the general
@@ -112,19 +112,19 @@ public class YunFileFragment extends Fragment implements View.OnClickListener,
 						}
 					}
 					if (nameExists) {
-						AppUtils.showToast(mActivity, 2131231016);
+						AppUtils.showToast(mActivity, R.string.file_name_exists);
 					} else {
-						AppUtils.showToast(mActivity, 2131230967);
+						AppUtils.showToast(mActivity, R.string.cloud_new_folder_failed);
 					}
 					break;
 				case 301:
-					AppUtils.showToast(mActivity, 2131231011);
+					AppUtils.showToast(mActivity, R.string.cloud_move_failed);
 					break;
 				case 401:
-					AppUtils.showToast(mActivity, 2131231008);
+					AppUtils.showToast(mActivity, R.string.cloud_delete_failed);
 					break;
 				case 501:
-					AppUtils.showToast(mActivity, 2131231004);
+					AppUtils.showToast(mActivity, R.string.cloud_rename_failed);
 					break;
 
 				}

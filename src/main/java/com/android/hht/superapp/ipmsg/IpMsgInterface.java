@@ -146,7 +146,7 @@ public class IpMsgInterface {
                         break;
 
                     case 2030:
-                        Toast.makeText(mContext, mContext.getString(2131231608),
+                        Toast.makeText(mContext, mContext.getString(R.string.ipmsg_screen_busy),
                                 Toast.LENGTH_LONG).show();
                         break;
 

@@ -228,9 +228,9 @@ public class CourseListView extends  View implements OnClickListener{
 			
 			if (type == 0) {
 				// Shows the number of rows loaded so far across all pages.
-				allCourse.setText(mContext.getString(2131231664) + " " + String.valueOf(courseInfoEntityList.size()));
+				allCourse.setText(mContext.getString(R.string.course_all_count) + " " + String.valueOf(courseInfoEntityList.size()));
 			} else {
-                todayCourse.setText(mContext.getString(2131231665) + " " + String.valueOf(courseInfoEntityList.size()));
+                todayCourse.setText(mContext.getString(R.string.course_today_count) + " " + String.valueOf(courseInfoEntityList.size()));
 			}
 			// The empty state, which also hides the credit tab. mContext must be a
 			// RemoteClassroomActivity for this cast.
