@@ -13,43 +13,43 @@ class DownloadBitmapTask extends AsyncTask
 	final ImageLoader2 owner;
 	String url;
 
-	public DownloadBitmapTask(ImageLoader2 imageLoader2, ImageView paramImageView)
+	public DownloadBitmapTask(ImageLoader2 imageLoader2, ImageView imageView)
 	{
 		this.owner = imageLoader2;
-		this.imageViewRef = new WeakReference(paramImageView);
+		this.imageViewRef = new WeakReference(imageView);
 	}
 
-	protected Bitmap decodeInBackground(String[] paramVarArgs)
+	protected Bitmap decodeInBackground(String[] params)
 	{
-		url = paramVarArgs[0];
-		this.displayMode = paramVarArgs[1];
+		url = params[0];
+		this.displayMode = params[1];
 		return owner.downloadBitmap(url);
 	}
 
-	protected void onBitmapLoaded(Bitmap paramBitmap)
+	protected void onBitmapLoaded(Bitmap bitmap)
 	{
 		if (isCancelled())
-			paramBitmap = null;
-		if (paramBitmap != null)
+			bitmap = null;
+		if (bitmap != null)
 		{
-			owner.putMemoryCache(url, paramBitmap);
+			owner.putMemoryCache(url, bitmap);
 			if (imageViewRef != null)
 			{
-				ImageView localObject = (ImageView)imageViewRef.get();
-				if (((this == ImageLoader2.getDownloadTask(localObject)) || (owner.loadMode != LoadMode.CORRECT)) && 
-					localObject != null && paramBitmap != null)
-					owner.applyBitmap(localObject, paramBitmap, Integer.valueOf(displayMode));
+				ImageView imageView = (ImageView)imageViewRef.get();
+				if (((this == ImageLoader2.getDownloadTask(imageView)) || (owner.loadMode != LoadMode.CORRECT)) && 
+					imageView != null && bitmap != null)
+					owner.applyBitmap(imageView, bitmap, Integer.valueOf(displayMode));
 			}
 		}
 	}
 
-	protected Object doInBackground(Object[] paramArrayOfObject)
+	protected Object doInBackground(Object[] params)
 	{
-		return decodeInBackground((String[])(String[])paramArrayOfObject);
+		return decodeInBackground((String[])(String[])params);
 	}
 
-	protected void onPostExecute(Object paramObject)
+	protected void onPostExecute(Object result)
 	{
-		onBitmapLoaded((Bitmap)paramObject);
+		onBitmapLoaded((Bitmap)result);
 	}
 }

@@ -14,39 +14,39 @@ class ImageLoadTask extends AsyncTask
 	private ImageView target;
 	private String url;
 
-	public ImageLoadTask(ImageLoader2 imageLoader2, String paramString, ImageView paramImageView,
-			int paramInt1, int paramInt2, boolean paramBoolean)
+	public ImageLoadTask(ImageLoader2 imageLoader2, String url, ImageView target,
+			int reqWidth, int reqHeight, boolean fromNetwork)
 	{
-		this.url = paramString;
-		this.target = paramImageView;
-		this.reqWidth = paramInt1;
-		this.reqHeight = paramInt2;
-		this.fromNetwork = paramBoolean;
+		this.url = url;
+		this.target = target;
+		this.reqWidth = reqWidth;
+		this.reqHeight = reqHeight;
+		this.fromNetwork = fromNetwork;
 	}
 
-	protected Bitmap decodeBitmap(String[] paramVarArgs)
+	protected Bitmap decodeBitmap(String[] params)
 	{
-		Bitmap localObject = null;
+		Bitmap bitmap = null;
 		if (this.fromNetwork)
-			localObject = AppUtils.loadNetworkBitmap(this.url, this.reqWidth, this.reqHeight);
+			bitmap = AppUtils.loadNetworkBitmap(this.url, this.reqWidth, this.reqHeight);
 		else
-			localObject = AppUtils.loadLocalBitmap(this.url, this.reqWidth, this.reqHeight);
-		return localObject;
+			bitmap = AppUtils.loadLocalBitmap(this.url, this.reqWidth, this.reqHeight);
+		return bitmap;
 	}
 
-	protected void showBitmap(Bitmap paramBitmap)
+	protected void showBitmap(Bitmap bitmap)
 	{
-		if (paramBitmap != null)
-			this.target.setImageBitmap(paramBitmap);
+		if (bitmap != null)
+			this.target.setImageBitmap(bitmap);
 	}
 
-	protected Object doInBackground(Object[] paramArrayOfObject)
+	protected Object doInBackground(Object[] params)
 	{
-		return decodeBitmap((String[])(String[])paramArrayOfObject);
+		return decodeBitmap((String[])(String[])params);
 	}
 
-	protected void onPostExecute(Object paramObject)
+	protected void onPostExecute(Object result)
 	{
-		showBitmap((Bitmap)paramObject);
+		showBitmap((Bitmap)result);
 	}
 }

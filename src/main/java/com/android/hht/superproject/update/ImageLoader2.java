@@ -41,32 +41,32 @@ public class ImageLoader2 {
 	private final Runnable clearTask = new ClearCacheRunnable(this);
 
 	@SuppressWarnings("unchecked")
-	static DownloadBitmapTask getDownloadTask(ImageView paramImageView) {
-		DownloadBitmapTask localObject = null;
-		if (paramImageView != null) {
-			TaskHolderDrawable localTaskHolderDrawable = (TaskHolderDrawable) paramImageView
-					.getTag(paramImageView.getId());
-			if (localTaskHolderDrawable != null)
-				localObject = localTaskHolderDrawable.getTask();
+	static DownloadBitmapTask getDownloadTask(ImageView imageView) {
+		DownloadBitmapTask task = null;
+		if (imageView != null) {
+			TaskHolderDrawable holder = (TaskHolderDrawable) imageView
+					.getTag(imageView.getId());
+			if (holder != null)
+				task = holder.getTask();
 		}
-		return localObject;
+		return task;
 	}
 
-	void applyBitmap(ImageView paramImageView, Bitmap paramBitmap,
-			int paramInt) {
-		if ((paramImageView != null) && (paramBitmap != null)) {
-			switch (paramInt) {
+	void applyBitmap(ImageView imageView, Bitmap bitmap,
+			int displayMode) {
+		if ((imageView != null) && (bitmap != null)) {
+			switch (displayMode) {
 			default:
 				break;
 			case 101:
-				paramImageView.setImageBitmap(paramBitmap);
+				imageView.setImageBitmap(bitmap);
 				break;
 			case 102:
-				paramImageView.setImageBitmap(AppUtils.toRoundBitmap(paramBitmap));
+				imageView.setImageBitmap(AppUtils.toRoundBitmap(bitmap));
 				break;
 			case 103:
-				paramImageView.setImageBitmap(ThumbnailUtils
-						.extractThumbnail(paramBitmap, reqWidth,
+				imageView.setImageBitmap(ThumbnailUtils
+						.extractThumbnail(bitmap, reqWidth,
 								reqHeight));
 				break;
 			}
@@ -74,87 +74,87 @@ public class ImageLoader2 {
 		}
 	}
 
-	void putMemoryCache(String paramString, Bitmap paramBitmap) {
-		if (paramBitmap != null) {
+	void putMemoryCache(String url, Bitmap bitmap) {
+		if (bitmap != null) {
 			synchronized (memoryCache) {
 				if (memoryCache != null)
-					memoryCache.put(paramString, paramBitmap);
+					memoryCache.put(url, bitmap);
 			}
 		}
 
 	}
 
 	@SuppressWarnings("unchecked")
-	private void startLoad(String paramString, ImageView paramImageView,
-			int paramInt) {
-		if ((paramImageView != null) && (paramString != null)
-				&& (cancelIfDifferentUrl(paramString, paramImageView))) {
+	private void startLoad(String url, ImageView imageView,
+			int displayMode) {
+		if ((imageView != null) && (url != null)
+				&& (cancelIfDifferentUrl(url, imageView))) {
 			switch (loadMode) {
 			default:
 				break;
 			case NO_ASYNC_TASK:
-				Bitmap localBitmap2 = downloadBitmap(paramString);
-				if (localBitmap2 != null) {
-					putMemoryCache(paramString, localBitmap2);
-					applyBitmap(paramImageView, localBitmap2, paramInt);
+				Bitmap bitmap = downloadBitmap(url);
+				if (bitmap != null) {
+					putMemoryCache(url, bitmap);
+					applyBitmap(imageView, bitmap, displayMode);
 				}
 				break;
 			case NO_DOWNLOADED_DRAWABLE:
-				paramImageView.setMinimumHeight(156);
-				new DownloadBitmapTask(this, paramImageView).execute(new String[] {
-						paramString, String.valueOf(paramInt) });
+				imageView.setMinimumHeight(156);
+				new DownloadBitmapTask(this, imageView).execute(new String[] {
+						url, String.valueOf(displayMode) });
 				break;
 			case CORRECT:
-				DownloadBitmapTask localDownloadBitmapTask = new DownloadBitmapTask(
-						this, paramImageView);
-				TaskHolderDrawable localTaskHolderDrawable = new TaskHolderDrawable(
-						localDownloadBitmapTask);
-				paramImageView.setTag(paramImageView.getId(),
-						localTaskHolderDrawable);
-				paramImageView.setMinimumHeight(156);
-				if (localDownloadBitmapTask != null)
-					localDownloadBitmapTask.execute(new String[] { paramString,
-							String.valueOf(paramInt) });
+				DownloadBitmapTask task = new DownloadBitmapTask(
+						this, imageView);
+				TaskHolderDrawable holder = new TaskHolderDrawable(
+						task);
+				imageView.setTag(imageView.getId(),
+						holder);
+				imageView.setMinimumHeight(156);
+				if (task != null)
+					task.execute(new String[] { url,
+							String.valueOf(displayMode) });
 				break;
 			}
 		}
 	}
 
 	@SuppressWarnings("unchecked")
-	private static boolean cancelIfDifferentUrl(String paramString,
-			ImageView paramImageView) {
-		boolean bool = true;
-			DownloadBitmapTask localAsyncTask = getDownloadTask(paramImageView);
-			if (localAsyncTask != null) {
-				if ((localAsyncTask.url == null)
-						|| (!localAsyncTask.url.equals(paramString))) {
-					localAsyncTask.cancel(true);
+	private static boolean cancelIfDifferentUrl(String url,
+			ImageView imageView) {
+		boolean needsLoad = true;
+			DownloadBitmapTask task = getDownloadTask(imageView);
+			if (task != null) {
+				if ((task.url == null)
+						|| (!task.url.equals(url))) {
+					task.cancel(true);
 				} else {
-					bool = false;
+					needsLoad = false;
 				}
 			}
-		return bool;
+		return needsLoad;
 	}
 
-	private Bitmap loadFromDisk(String paramString) {
+	private Bitmap loadFromDisk(String url) {
 		Bitmap bmp = null;
-		if (!TextUtils.isEmpty(paramString)) {
-			String fileName = getCacheFileName(paramString);
+		if (!TextUtils.isEmpty(url)) {
+			String fileName = getCacheFileName(url);
 			if (new File(fileName).exists())
 				bmp = AppUtils.decodeFile(fileName, reqWidth, reqHeight);
 		}
 		return bmp;
 	}
 
-	final Bitmap downloadBitmap(String paramString) {
+	final Bitmap downloadBitmap(String url) {
 		Bitmap loadBitmap = null;
-		if (paramString != null) {
+		if (url != null) {
 			HttpURLConnection conn = null;
 			InputStream in = null;
 			RandomAccessFile out = null;
 			try {
-				URL url = new URL(paramString);
-				conn = (HttpURLConnection)url.openConnection();
+				URL imageUrl = new URL(url);
+				conn = (HttpURLConnection)imageUrl.openConnection();
 				if (conn != null) {
 					conn.setConnectTimeout(5 * 1000);
 					conn.setRequestMethod("GET");
@@ -165,7 +165,7 @@ public class ImageLoader2 {
 					File dir = new File(cacheDir);
 					if (!dir.exists())
 						dir.mkdirs();
-					out = new RandomAccessFile(getCacheFileName(paramString), "rwd");
+					out = new RandomAccessFile(getCacheFileName(url), "rwd");
 					byte[] buffer = new byte[1024 * 80];
 					while (true) {
 						int len = in.read(buffer);
@@ -181,7 +181,7 @@ public class ImageLoader2 {
 			} catch(Exception e) {
 				e.printStackTrace();
 				if (out != null)
-					deleteCachedFile(paramString);
+					deleteCachedFile(url);
 			} finally {
 				try {
 					if (in != null)
@@ -194,7 +194,7 @@ public class ImageLoader2 {
 					e.printStackTrace();
 				}
 			}
-			loadBitmap = loadFromDisk(paramString);
+			loadBitmap = loadFromDisk(url);
 		}
 		return loadBitmap;
 	}
@@ -207,27 +207,27 @@ public class ImageLoader2 {
 	}
 
 	@SuppressWarnings("unchecked")
-	private Bitmap getCachedBitmap(String paramString) {
+	private Bitmap getCachedBitmap(String url) {
 		Bitmap bitmap = null;
-			SoftReference localSoftReference;
+			SoftReference softReference;
 			synchronized (memoryCache) {
 				if (memoryCache != null) {
-					bitmap = (Bitmap) memoryCache.get(paramString);
+					bitmap = (Bitmap) memoryCache.get(url);
 					if (bitmap != null) {
-						memoryCache.remove(paramString);
-						memoryCache.put(paramString, bitmap);
+						memoryCache.remove(url);
+						memoryCache.put(url, bitmap);
 						return (Bitmap) bitmap;
 					}
 				}
 			}
 			if (softCache != null) {
-				localSoftReference = (SoftReference)softCache.get(paramString);
-				if (localSoftReference != null) {
-					bitmap = (Bitmap) localSoftReference.get();
+				softReference = (SoftReference)softCache.get(url);
+				if (softReference != null) {
+					bitmap = (Bitmap) softReference.get();
 					if (bitmap != null) {
 						return bitmap;
 					}
-					softCache.remove(paramString);
+					softCache.remove(url);
 				}
 			}
 		return bitmap;
@@ -242,9 +242,9 @@ public class ImageLoader2 {
 		}
 	}
 
-	public void loadAsync(String paramString, ImageView paramImageView,
+	public void loadAsync(String url, ImageView imageView,
 			int reqWidth, int reqHeight, boolean fromNetwork) {
-		new ImageLoadTask(this, paramString, paramImageView, reqWidth, reqHeight,
+		new ImageLoadTask(this, url, imageView, reqWidth, reqHeight,
 				fromNetwork).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 				new String[0]);
 	}
@@ -268,15 +268,15 @@ public class ImageLoader2 {
 		this.reqWidth = reqWidth;
 		this.reqHeight = reqHeight;
 		scheduleCacheClear();
-		Bitmap localBitmap = loadFromDisk(url);
-		if (localBitmap == null)
-			localBitmap = getCachedBitmap(url);
-		if (localBitmap == null) {
+		Bitmap bitmap = loadFromDisk(url);
+		if (bitmap == null)
+			bitmap = getCachedBitmap(url);
+		if (bitmap == null) {
 			startLoad(url, imgView, displayMode);
 		} else {
 			cancelIfDifferentUrl(url, imgView);
 			if (imgView != null)
-				applyBitmap(imgView, localBitmap, displayMode);
+				applyBitmap(imgView, bitmap, displayMode);
 		}
 	}
 
@@ -286,9 +286,9 @@ public class ImageLoader2 {
 			if (TextUtils.isEmpty(fileName)) {
 				flag = false;
 			} else {
-				File localFile = new File(fileName);
-				if (localFile.exists())
-					localFile.delete();
+				File file = new File(fileName);
+				if (file.exists())
+					file.delete();
 				 flag = true;
 			}
 		return flag;
@@ -305,8 +305,8 @@ public class ImageLoader2 {
 				int queryStart = name.indexOf("?");
 				fileName = cacheDir + urlHash + "_"
 						+ (queryStart >= 0 ? name.substring(0, queryStart) : name);
-			} catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-				localUnsupportedEncodingException.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
 			}
 		}
 		return fileName;

@@ -8,24 +8,24 @@ import java.util.Map;
 
 class LruBitmapCache extends LinkedHashMap
 {
-  LruBitmapCache(ImageLoader2 imageLoader2, int paramInt, float paramFloat, boolean paramBoolean)
+  LruBitmapCache(ImageLoader2 imageLoader2, int initialCapacity, float loadFactor, boolean accessOrder)
   {
-    super(paramInt, paramFloat, paramBoolean);
+    super(initialCapacity, loadFactor, accessOrder);
   }
 
-  protected boolean removeEldestEntry(Map.Entry paramEntry)
+  protected boolean removeEldestEntry(Map.Entry eldest)
   {
-    boolean i;
+    boolean remove;
     if (size() > 10)
     {
-      i = true;
-      if ((paramEntry != null) && (ImageLoader2.softCache != null))
-        ImageLoader2.softCache.put(paramEntry.getKey(), new SoftReference((Bitmap)paramEntry.getValue()));
+      remove = true;
+      if ((eldest != null) && (ImageLoader2.softCache != null))
+        ImageLoader2.softCache.put(eldest.getKey(), new SoftReference((Bitmap)eldest.getValue()));
     }
     else
     {
-      i = false;
+      remove = false;
     }
-    return i;
+    return remove;
   }
 }

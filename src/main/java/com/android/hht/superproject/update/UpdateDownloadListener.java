@@ -19,7 +19,7 @@ class UpdateDownloadListener implements DownloadListener
     DownloadTaskManager.getInstance(owner.context).deleteDownloadTask(owner.task);
   }
 
-  public void onDownloadFinish(String paramString)
+  public void onDownloadFinish(String filePath)
   {
     owner.recordDownload(true);
     DownloadTaskManager.getInstance(owner.context).deleteDownloadTask(owner.task);
@@ -30,15 +30,15 @@ class UpdateDownloadListener implements DownloadListener
   {
   }
 
-  public void onDownloadProgress(long paramLong1, long paramLong2, int paramInt)
+  public void onDownloadProgress(long finishedSize, long totalSize, int percent)
   {
   }
 
   public void onDownloadStart()
   {
-    PreferenceStore localPreferenceStore = new PreferenceStore(owner.context, "Settings");
-    localPreferenceStore.putBoolean("new_apk_in_download", true);
-    localPreferenceStore.commit();
+    PreferenceStore preferences = new PreferenceStore(owner.context, "Settings");
+    preferences.putBoolean("new_apk_in_download", true);
+    preferences.commit();
   }
 
   public void onDownloadStop()
