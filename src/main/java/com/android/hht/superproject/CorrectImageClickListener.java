@@ -7,8 +7,8 @@ class CorrectImageClickListener implements View.OnClickListener {
 	
 	final CorrectImagesTask task;
 	
-	CorrectImageClickListener(CorrectImagesTask correctimagestask) {
-		task = correctimagestask;
+	CorrectImageClickListener(CorrectImagesTask correctImagesTask) {
+		task = correctImagesTask;
 	}
 	
 	@Override
@@ -17,8 +17,8 @@ class CorrectImageClickListener implements View.OnClickListener {
 		int index = (Integer) view.getTag();
 		// The child at the old pageIndex is the highlighted thumbnail. This holds only while child
 		// order matches the list index.
-		View view1 = task.activity.filesLayout.getChildAt(task.activity.pageIndex);
-		((ImageView) view1.findViewById(R.id.iv_photo)).setBackgroundColor(task.activity.context2.getResources().getColor(R.color.bottom_line));
+		View previousView = task.activity.filesLayout.getChildAt(task.activity.pageIndex);
+		((ImageView) previousView.findViewById(R.id.iv_photo)).setBackgroundColor(task.activity.context2.getResources().getColor(R.color.bottom_line));
 		task.activity.pageIndex = index;
 		((ImageView) view.findViewById(R.id.iv_photo)).setBackgroundResource(R.drawable.rect_red_bg);
 		// Loads the large image for the newly selected index.

@@ -17,8 +17,8 @@ class CorrectImageLoadCallBack extends BitmapLoadCallBack<View> {
 	
 	final CorrectImagesTask task;
 	
-	CorrectImageLoadCallBack(CorrectImagesTask correctimagestask) {
-		task = correctimagestask;
+	CorrectImageLoadCallBack(CorrectImagesTask correctImagesTask) {
+		task = correctImagesTask;
 	}
 	
 	@Override

@@ -20,8 +20,8 @@ class CorrectImagesTask extends AsyncTask<Void, Integer, Boolean> {
 	
 	final PictureCorrectActivity activity;
 	
-	CorrectImagesTask(PictureCorrectActivity picturecorrectactivity) {
-		activity = picturecorrectactivity;
+	CorrectImagesTask(PictureCorrectActivity pictureCorrectActivity) {
+		activity = pictureCorrectActivity;
 	}
 	
 	/**

@@ -18,8 +18,8 @@ class MainPhotoLoadCallBack extends BitmapLoadCallBack<View> {
 	
 	final CorrectImagesTask task;
 	
-	MainPhotoLoadCallBack(CorrectImagesTask correctimagestask) {
-		task = correctimagestask;
+	MainPhotoLoadCallBack(CorrectImagesTask correctImagesTask) {
+		task = correctImagesTask;
 	}
 
 	@Override

@@ -18,8 +18,8 @@ class PhotoBackgroundLoadCallBack extends BitmapLoadCallBack<View> {
 	
 	final CorrectImageClickListener listener;
 	
-	PhotoBackgroundLoadCallBack(CorrectImageClickListener correctimageclicklistener) {
-		listener = correctimageclicklistener;
+	PhotoBackgroundLoadCallBack(CorrectImageClickListener correctImageClickListener) {
+		listener = correctImageClickListener;
 	}
 
 	@Override

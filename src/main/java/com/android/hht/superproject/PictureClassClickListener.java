@@ -14,8 +14,8 @@ class PictureClassClickListener implements OnClassClickListener {
 	
 	final PictureClassActivity activity;
 	
-	PictureClassClickListener(PictureClassActivity pictureclassactivity) {
-		activity = pictureclassactivity;
+	PictureClassClickListener(PictureClassActivity pictureClassActivity) {
+		activity = pictureClassActivity;
 	}
 	
 	@Override
@@ -24,19 +24,19 @@ class PictureClassClickListener implements OnClassClickListener {
 		intent.putExtra("bIsWork", activity.isWork);
 		intent.putExtra("pic_max_num", activity.maxPicNum);
 		if (activity.selectedPaths != null && !activity.selectedPaths.isEmpty()) {
-			int index1 = activity.selectedPaths.size();
-			int index2 = 0;
-			int index3 = 0;
+			int size = activity.selectedPaths.size();
+			int selectedCount = 0;
+			int i = 0;
 			// count the selected pictures, skipping the add-button placeholder
-			while (index3 < index1) {
+			while (i < size) {
 				// The placeholder entry is not a picture. For ["a.jpg", "b.jpg", placeholder],
 				// pic_select_num is 2. The full list, placeholder included, is still passed.
-				if (!"ClassDynamicActivity.AddPictureButton".equals(activity.selectedPaths.get(index3))) {
-					index2++;
+				if (!"ClassDynamicActivity.AddPictureButton".equals(activity.selectedPaths.get(i))) {
+					selectedCount++;
 				}
-				index3++;
+				i++;
 			}
-			intent.putExtra("pic_select_num", index2);
+			intent.putExtra("pic_select_num", selectedCount);
 			intent.putExtra("pic_path_list", activity.selectedPaths);
 		}
 		// index must be a valid position in folders.

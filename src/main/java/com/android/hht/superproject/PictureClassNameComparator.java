@@ -8,23 +8,23 @@ class PictureClassNameComparator implements Comparator {
 	
 	final PictureClassActivity activity;
 	
-	PictureClassNameComparator(PictureClassActivity pictureclassactivity) {
-		activity = pictureclassactivity;
+	PictureClassNameComparator(PictureClassActivity pictureClassActivity) {
+		activity = pictureClassActivity;
 	}
 	
 	/**
 	 * Orders by name, ignoring case. A null name on either side makes the pair compare equal
 	 * instead of throwing.
 	 */
-	public int compareByName(PictureClassInfo pictureclassinfo1, PictureClassInfo pictureclassinfo2) {
-		int index = 0;
+	public int compareByName(PictureClassInfo first, PictureClassInfo second) {
+		int result = 0;
 		try {
-			index = pictureclassinfo1.name.compareToIgnoreCase(pictureclassinfo2.name);
+			result = first.name.compareToIgnoreCase(second.name);
 		} catch (Exception exception) {
-			index = 0;
+			result = 0;
 			exception.printStackTrace();
 		}
-		return index;
+		return result;
 	}
 	
 	@Override

@@ -138,11 +138,11 @@ public class PictureCorrectActivity extends RootActivity implements
 				templateImage.setDrawingCacheEnabled(true);
 				// The drawing cache is copied before caching is turned off, then drawn over the
 				// annotation at the top-left corner.
-				Bitmap bMap2 = Bitmap.createBitmap(templateImage
+				Bitmap templateBitmap = Bitmap.createBitmap(templateImage
 						.getDrawingCache());
 				templateImage.setDrawingCacheEnabled(false);
 				Canvas canvas = new Canvas(bitmap);
-				canvas.drawBitmap(bMap2, 0, 0, null);
+				canvas.drawBitmap(templateBitmap, 0, 0, null);
 				AppUtils.saveBitmap(savePath, bitmap);
 
 				File saveFile = new File(savePath);

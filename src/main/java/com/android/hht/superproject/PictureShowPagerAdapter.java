@@ -13,10 +13,10 @@ class PictureShowPagerAdapter extends FragmentStatePagerAdapter {
 	public ArrayList<String> paths;
 	final PictureShowActivity activity;
 	
-	public PictureShowPagerAdapter(PictureShowActivity pictureshowactivity,FragmentManager fragmentmanager,ArrayList<String> arraylist) {
-		super(fragmentmanager);
-		activity = pictureshowactivity;
-		paths = arraylist;
+	public PictureShowPagerAdapter(PictureShowActivity pictureShowActivity,FragmentManager fragmentManager,ArrayList<String> pathList) {
+		super(fragmentManager);
+		activity = pictureShowActivity;
+		paths = pathList;
 	}
 
 	@Override

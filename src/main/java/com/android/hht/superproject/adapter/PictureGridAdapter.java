@@ -104,24 +104,24 @@ public class PictureGridAdapter extends BaseAdapter implements View.OnClickListe
 
 		// Builds exactly one flag per path, in path order. lastCheckedIndex ends at the highest
 		// selected index, or 0 when nothing matches.
-		int temp = 0;
+		int lastChecked = 0;
 		int size = 0;
-		boolean flag = false;
-		Object obj = null;
+		boolean selected = false;
+		Object path = null;
 		size = paths.size();
 		if (selectedPaths != null && selectedPaths.size() != 0) {
 			for (int i = 0; i < size; i++) {
-				obj = paths.get(i);
+				path = paths.get(i);
 				// ArrayList.contains compares with equals, so paths match by string value.
-				flag = selectedPaths.contains(obj);
-				if (flag) {
+				selected = selectedPaths.contains(path);
+				if (selected) {
 					checkedFlags.add(true);
-					temp = i;
+					lastChecked = i;
 				} else {
 					checkedFlags.add(false);
 				}
 			}
-			lastCheckedIndex = temp;
+			lastCheckedIndex = lastChecked;
 		} else {
 			for (int i = 0; i < size; i++) {
 				checkedFlags.add(false);

@@ -15,17 +15,17 @@ class PictureScrollListener implements android.widget.AbsListView.OnScrollListen
 	}
 
 	@Override
-	public void onScroll(AbsListView absListView, int i, int j, int k) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-		gridAdapter.firstVisible = i;
+		gridAdapter.firstVisible = firstVisibleItem;
 		// Clamped to the last item. For example, first 8 and 12 visible in 15 items gives 19,
 		// clamped to 14.
-		gridAdapter.lastVisible = (i + j) - 1;
+		gridAdapter.lastVisible = (firstVisibleItem + visibleItemCount) - 1;
 		if (gridAdapter.lastVisible > gridAdapter.getCount() - 1)
 			gridAdapter.lastVisible = gridAdapter.getCount() - 1;
 		// Only the first three scroll callbacks with visible cells load at once. Later loads wait
 		// for the idle state.
-		if (gridAdapter.loadCount < 3 && j > 0) {
+		if (gridAdapter.loadCount < 3 && visibleItemCount > 0) {
 			gridAdapter.loadCount++;
 			int m = gridAdapter.firstVisible;
 			String imgpath = "";
@@ -40,9 +40,9 @@ class PictureScrollListener implements android.widget.AbsListView.OnScrollListen
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView absListView, int i) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-		switch (i) {
+		switch (scrollState) {
 		// When scrolling stops, every visible position is loaded again.
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			int j = gridAdapter.firstVisible;

@@ -36,13 +36,13 @@ class WheelDividerDrawable extends Drawable {
         Paint centerPaint = new Paint();
         centerPaint.setColor(wheelView.centerColor);
 
-        Paint p3 = new Paint();
-        p3.setColor(wheelView.edgeColor);
+        Paint edgePaint = new Paint();
+        edgePaint.setColor(wheelView.edgeColor);
 
         // Integer division picks the middle row, wheelSize/2. With wheelSize 3 and itemHeight 50:
         // edge bands 0–50 and 100–150, center 50–100.
-        canvas.drawRect(0, 0, width, wheelView.itemHeight * (wheelView.wheelSize/2), p3);
-        canvas.drawRect(0, wheelView.itemHeight * (wheelView.wheelSize/2 + 1), width, wheelView.itemHeight * (wheelView.wheelSize), p3);
+        canvas.drawRect(0, 0, width, wheelView.itemHeight * (wheelView.wheelSize/2), edgePaint);
+        canvas.drawRect(0, wheelView.itemHeight * (wheelView.wheelSize/2 + 1), width, wheelView.itemHeight * (wheelView.wheelSize), edgePaint);
 
         //draw the center
         canvas.drawRect(0, wheelView.itemHeight * (wheelView.wheelSize/2), width, wheelView.itemHeight * (wheelView.wheelSize/2 + 1), centerPaint);

@@ -17,7 +17,7 @@ class WheelScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	@Override
-	public void onScroll(AbsListView v, int f, int c, int t) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		wheelView.refreshItems();
 	}
 
@@ -25,10 +25,10 @@ class WheelScrollListener implements AbsListView.OnScrollListener {
 	 * Snaps to the nearest item once scrolling has stopped.
 	 */
 	@Override
-	public void onScrollStateChanged(AbsListView v, int s) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Snap when idle: if under half the top row is hidden, scroll it back into view, else
 		// scroll past it; itemHeight 60, y -40 passes 20.
-		if (s == 0) {
+		if (scrollState == 0) {
 			View child = wheelView.getChildAt(0);
 			if (child == null) {
 				return;

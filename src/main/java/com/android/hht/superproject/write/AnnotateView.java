@@ -847,8 +847,8 @@ public class AnnotateView extends SurfaceView implements SurfaceHolder.Callback 
 				if (this.currentTool == null
 						|| !(this.currentTool.getClass().equals(LineTool.class)))
 					break;
-				LineTool ll = (LineTool) this.currentTool;
-				ll.updateLine(this.startX, this.startY, (int) x, (int) y);
+				LineTool lineTool = (LineTool) this.currentTool;
+				lineTool.updateLine(this.startX, this.startY, (int) x, (int) y);
 				break;
 			case 1:
 			case 2:
