@@ -418,10 +418,10 @@ public class IpMsgUdpHelper extends Thread {
 	 *            主机
 	 * @param strDir
 	 *            将要传输的文件夹如/sdcard/AAA/
-	 * @param packetNo
-	 *            数据包号，主要是唯一标识一次传送
+	 * @param timestamp
+	 *            时间戳，主要是唯一标识一次传送
 	 */
-	final void sendDir(String strHost, String strDir, String packetNo) {
+	final void sendDir(String strHost, String strDir, String timestamp) {
 		IpMsgProtocol sendProtocol = new IpMsgProtocol();
 		sendProtocol.setVersion("1");
 		sendProtocol.setCommandNo(2097184L);
@@ -458,11 +458,11 @@ public class IpMsgUdpHelper extends Thread {
 			this.sendUdpData(sendProtocol.getProtocolString(), sendto, 65532);
 		}
 		IpMsgDirSendThread dirSendThread = new IpMsgDirSendThread(strDir,
-				fileLen, packetNo);
+				fileLen, timestamp);
 		dirSendThread.start();
 	}
 	
-	final void sendDir2(String strHost, String secondDir, String strDir, final String packetNo) {
+	final void sendDir2(String strHost, String secondDir, String strDir, final String timestamp) {
 		IpMsgProtocol sendProtocol = new IpMsgProtocol();
 		sendProtocol.setVersion("1");
 		sendProtocol.setCommandNo(2097256L);
@@ -531,7 +531,7 @@ public class IpMsgUdpHelper extends Thread {
 			this.sendUdpData(sendProtocol.getProtocolString(), sendto, 65532);
 		}
 		IpMsgDirSendThread dirSendThread = new IpMsgDirSendThread(strDir,
-				fileLen, packetNo);
+				fileLen, timestamp);
 		dirSendThread.start();
 	}
 	
@@ -542,10 +542,10 @@ public class IpMsgUdpHelper extends Thread {
 	 *            主机
 	 * @param filePaths
 	 *            以\0分隔的文件路径
-	 * @param packetNo
-	 *            数据包号，主要是唯一标识一次传送
+	 * @param timestamp
+	 *            时间戳，主要是唯一标识一次传送
 	 */
-	final void sendFiles(String strHost, String filePaths, String packetNo) {
+	final void sendFiles(String strHost, String filePaths, String timestamp) {
 		String[] filePathArr = filePaths.split("\0");
 		long[] fileLens = new long[filePathArr.length];
 		IpMsgProtocol sendProtocol = new IpMsgProtocol();
@@ -590,10 +590,10 @@ public class IpMsgUdpHelper extends Thread {
 		if (null != sendto) {
 			this.sendUdpData(sendProtocol.getProtocolString(), sendto, 65532);
 		}
-		new IpMsgFileSendThread(filePathArr, fileLens, packetNo).start();
+		new IpMsgFileSendThread(filePathArr, fileLens, timestamp).start();
 	}
 	
-	final void sendFiles2(String strHost, String filePaths, String packetNo) {
+	final void sendFiles2(String strHost, String filePaths, String timestamp) {
 		String[] filePathArr = filePaths.split("\0");
 		long[] fileLens = new long[filePathArr.length];
 		IpMsgProtocol sendProtocol = new IpMsgProtocol();
@@ -656,7 +656,7 @@ public class IpMsgUdpHelper extends Thread {
 		if (null != sendto) {
 			this.sendUdpData(sendProtocol.getProtocolString(), sendto, 65532);
 		}
-		new IpMsgFileSendThread(filePathArr, fileLens, packetNo).start();
+		new IpMsgFileSendThread(filePathArr, fileLens, timestamp).start();
 	}
 	
 	final void sendScreenInterMsg(String strHost, String strData) {
@@ -767,14 +767,14 @@ public class IpMsgUdpHelper extends Thread {
 					}
 					case 1070: {// 发送文件夹
 						String receiverIp = bundle.getString("ip");
-						String files = bundle.getString("dirPath");
-						String jsonStr2 = bundle.getString("files");
-						String timestamp2 = bundle.getString("timestamp");
-						if (TextUtils.isEmpty(jsonStr2)) {
-							sendDir(receiverIp, files, timestamp2);
+						String dirPath = bundle.getString("dirPath");
+						String jsonStr = bundle.getString("files");
+						String timestamp = bundle.getString("timestamp");
+						if (TextUtils.isEmpty(jsonStr)) {
+							sendDir(receiverIp, dirPath, timestamp);
 						} else {
-							sendDir2(receiverIp, jsonStr2,
-									files, timestamp2);
+							sendDir2(receiverIp, jsonStr,
+									dirPath, timestamp);
 						}
 						break;
 					}
@@ -796,9 +796,9 @@ public class IpMsgUdpHelper extends Thread {
 						releaseFiles(ipaddress, packetNo, filename);
 						break;
 					case 1200:
-						String receiverIp2 = bundle.getString("ip");
-						String data2 = bundle.getString("data");
-						sendScreenInterMsg(receiverIp2, data2);						
+						String receiverIp = bundle.getString("ip");
+						String data = bundle.getString("data");
+						sendScreenInterMsg(receiverIp, data);						
 						break;
 					default:
 						break;
@@ -1050,9 +1050,9 @@ public class IpMsgUdpHelper extends Thread {
 					if (null == contents || contents.length == 0) {
 						break;
 					}					
-					Bundle bbb = new Bundle();
-					bbb.putString("data", contents[0]);   //IPMSG_SENDMSG_SENDMSG中也是 0代表data信息						
-					CallbackUtils.callCallback("HH_SCREEN_INTER_APP", CallbackBundleType.CALLBACK_SCREENINTER_MSG, bbb);	
+					Bundle screenBundle = new Bundle();
+					screenBundle.putString("data", contents[0]);   //IPMSG_SENDMSG_SENDMSG中也是 0代表data信息						
+					CallbackUtils.callCallback("HH_SCREEN_INTER_APP", CallbackBundleType.CALLBACK_SCREENINTER_MSG, screenBundle);	
 					break;
 				case 102:// 请求大屏连接 应答
 
