@@ -15,23 +15,23 @@ import java.io.File;
 class ProgressCallBack extends RequestCallBack {
     final DownloadThread owner;
 
-    ProgressCallBack(DownloadThread downloadthread) {
+    ProgressCallBack(DownloadThread downloadThread) {
         super();
-        owner = downloadthread;
+        owner = downloadThread;
     }
 
     @Override
-    public void onSuccess(ResponseInfo responseinfo) {
+    public void onSuccess(ResponseInfo responseInfo) {
     }
 
     @Override
-    public void onFailure(HttpException httpexception, String s) {
+    public void onFailure(HttpException error, String msg) {
     }
 
     @Override
-    public void onLoading(long l, long l1, boolean flag) {
+    public void onLoading(long total, long current, boolean isUploading) {
         // When the reported total is zero, a directory is created at filePath if none exists yet.
-        if (l == 0L) {
+        if (total == 0L) {
             File file = new File(owner.filePath);
             if (!file.exists())
             {
@@ -39,13 +39,13 @@ class ProgressCallBack extends RequestCallBack {
             }
             LogUtils.e(owner.info.getFileName());
         }
-        Log.d("DD", "文件的总大小 == " + l);
-        Log.d("DD", "当前下载的大小 " + l1);
+        Log.d("DD", "文件的总大小 == " + total);
+        Log.d("DD", "当前下载的大小 " + current);
         // The multiplication is done in long before narrowing, so large files don't overflow int.
         // For example, 512 of 2048 bytes gives 25. A total of zero shows 0% instead of dividing by
         // zero.
-        int i = l > 0L ? (int)((100L * l1) / l) : 0;
-        owner.download_percent.setText((new StringBuilder(String.valueOf(String.valueOf(i)))).append("%").toString());
-        owner.progressbar.setProgress(i);
+        int percent = total > 0L ? (int)((100L * current) / total) : 0;
+        owner.download_percent.setText((new StringBuilder(String.valueOf(String.valueOf(percent)))).append("%").toString());
+        owner.progressbar.setProgress(percent);
     }
 }

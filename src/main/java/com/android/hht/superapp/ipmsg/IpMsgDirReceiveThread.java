@@ -57,8 +57,8 @@ public class IpMsgDirReceiveThread extends Thread {
 	 * 1 (the entry name) and field 2 (its size in hex) are used. The save root is created up front
 	 * so that later mkdir calls have an existing parent.
 	 */
-	public IpMsgDirReceiveThread(String log, String senderIp, String[] infos, String senderName, String senderHost, String timeStamp){
-		packetNo = Long.valueOf(log);
+	public IpMsgDirReceiveThread(String packetNo, String senderIp, String[] infos, String senderName, String senderHost, String timeStamp){
+		this.packetNo = Long.valueOf(packetNo);
 		fileInfos = infos;
 		this.senderIp = senderIp;
 		this.senderName = senderName;
@@ -382,16 +382,16 @@ public class IpMsgDirReceiveThread extends Thread {
 	            		// under its parent.
 	            		mDirNameList.add(dirName);
 	            		
-	            		String dirName2 = savePath;
+	            		String dirPath = savePath;
 	            		for (int j = 0; j < mDirNameList.size(); ++j) {
-	            			dirName2 += ("/" + (String)mDirNameList.get(j));
+	            			dirPath += ("/" + (String)mDirNameList.get(j));
 	            		}
 	            		
-	            		File f2 = new File(dirName2);
-	    	            if (!f2.exists()) {
+	            		File dir = new File(dirPath);
+	    	            if (!dir.exists()) {
 	    	            	// mkdir (not mkdirs) is enough, because the parent was made by the
 	    	            	// previous type 2 header or is the save root.
-	    	            	f2.mkdir();
+	    	            	dir.mkdir();
 	    	            }
 	            	}
 	            	break;

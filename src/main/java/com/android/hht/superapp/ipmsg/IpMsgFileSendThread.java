@@ -56,11 +56,11 @@ public class IpMsgFileSendThread extends Thread
                     }
                     if (len > 0)
                     {
-                        String c = new String(readBuffer, 0, len,
+                        String ipmsgStr = new String(readBuffer, 0, len,
                                 "gbk");
                         LogUtils.d(TAG,
-                                "000 \u6536\u5230\u7684TCP\u6570\u636e\u4fe1\u606f\u5185\u5bb9\u662f\uff1a" + c);
-                        IpMsgProtocol protocol = new IpMsgProtocol(c);
+                                "000 \u6536\u5230\u7684TCP\u6570\u636e\u4fe1\u606f\u5185\u5bb9\u662f\uff1a" + ipmsgStr);
+                        IpMsgProtocol protocol = new IpMsgProtocol(ipmsgStr);
                         if (96L == protocol
                                 .getCommandNo())
                         {

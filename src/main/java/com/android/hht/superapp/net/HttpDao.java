@@ -683,12 +683,12 @@ public class HttpDao {
     /**
      * 上传头像
      */
-    public static JSONObject updateUserAvatar(String uid, String url, int x1, int x2) {
-        // x1 is sent as width and x2 as height. uid goes in the path.
+    public static JSONObject updateUserAvatar(String uid, String url, int width, int height) {
+        // uid goes in the path.
         Map paramsMap = new HashMap();
         paramsMap.put("url", new String[]{url});
-        paramsMap.put("width", new String[]{String.valueOf(x1)});
-        paramsMap.put("height", new String[]{String.valueOf(x2)});
+        paramsMap.put("width", new String[]{String.valueOf(width)});
+        paramsMap.put("height", new String[]{String.valueOf(height)});
         JSONObject jObj = JsonResultParser.put(paramsMap, "api/user/cutavatar/" + uid);
         return jObj;
     }
@@ -1117,8 +1117,8 @@ public class HttpDao {
     /**
      * 获取bucket
      */
-    public static String getBuck(String pram) {
-        JSONObject bucket = bucket(pram);
+    public static String getBuck(String type) {
+        JSONObject bucket = bucket(type);
         // optString returns "" when data is absent, so a response without data gives an empty
         // string rather than null.
         return bucket == null ? "" : bucket.optString("data");
@@ -2576,17 +2576,17 @@ public class HttpDao {
      * @param fid
      * @param uid
      * @param page
-     * @param page2
+     * @param pageSize
      * @return
      */
     public static boolean getFile(String fid, String uid, String page,
-                                  String page2) {
+                                  String pageSize) {
         Map params = new HashMap();
         boolean res = false;
         params.put("fid", new String[]{fid});
         params.put("uid", new String[]{uid});
         params.put("page", new String[]{page});
-        params.put("pagesize", new String[]{page2});
+        params.put("pagesize", new String[]{pageSize});
         // Only the success flag is returned; the listing itself is not kept.
         res = getResult("api/pan/wpanfile", params);
         return res;

@@ -26,8 +26,8 @@ public class PlaySoundPool {
 	}
 
 	@SuppressLint("InlinedApi")
-	public static void init(Context mycontext) {
-		mContext = mycontext;
+	public static void init(Context context) {
+		mContext = context;
 		// Allows up to 100 streams at once on the music stream.
 		soundPool = new SoundPool(100, AudioManager.STREAM_MUSIC, 0);
 		put("knock", R.raw.knock);
@@ -43,24 +43,24 @@ public class PlaySoundPool {
 
 	}
 
-	public static void play(String bre) {
+	public static void play(String name) {
 		AudioManager am = (AudioManager) mContext
 				.getSystemService(Context.AUDIO_SERVICE);
 		float streamVolumeCurrent = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 		float volume = streamVolumeCurrent;
-		// bre must be a name registered in init(). Any other name makes get() return null, and the
+		// name must be one registered in init(). Any other name makes get() return null, and the
 		// Integer unboxing then throws.
-		soundPool.play((Integer) soundPoolMap.get(bre), volume, volume, 1, 0,
+		soundPool.play((Integer) soundPoolMap.get(name), volume, volume, 1, 0,
 				1f);
 	}
 
-	public static void play(String bre, int playcount) {
+	public static void play(String name, int playcount) {
 		AudioManager am = (AudioManager) mContext
 				.getSystemService(Context.AUDIO_SERVICE);
 		float streamVolumeCurrent = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 		float volume = streamVolumeCurrent;
 		// SoundPool loop count: 0 plays once, n plays n+1 times, -1 repeats until stopped.
-		soundPool.play((Integer) soundPoolMap.get(bre), volume, volume, 1,
+		soundPool.play((Integer) soundPoolMap.get(name), volume, volume, 1,
 				playcount, 1f);
 	}
 
