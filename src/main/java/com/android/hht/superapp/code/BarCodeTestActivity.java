@@ -72,8 +72,7 @@ public class BarCodeTestActivity extends Activity {
                                  qrImgImageView.setImageBitmap(qrCodeBitmap);
                             } else {
                                   
-                                       // 0 is the value of Toast.LENGTH_SHORT.
-                                       Toast.makeText(BarCodeTestActivity.this, "Text can not be empty", 0).show();
+                                       Toast.makeText(BarCodeTestActivity.this, "Text can not be empty", Toast.LENGTH_SHORT).show();
                                   }
                     } catch (WriterException e) {
                             // If encoding fails, the previous QR image stays on screen.

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.android.hht.superapp.entity.IMMsgDBEntity;
+import com.android.hht.superapp.util.SuperConstants;
 
 import java.util.ArrayList;
 
@@ -16,7 +17,7 @@ public class ChatDataDao {
 
 	public ChatDataDao(Context _context, String _name) {
 		// Version 1 is used, and the helper's onUpgrade does nothing.
-		mChatDataHelper = new ChatDataHelper(_context, _name, null, 1);
+		mChatDataHelper = new ChatDataHelper(_context, _name, null, SuperConstants.CHATS_DATABASE_VERSION);
 	}
 
 	public ChatDataDao(Context _context, String _name,

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.android.hht.superapp.entity.IMContactsDBEntity;
+import com.android.hht.superapp.util.SuperConstants;
 
 import java.util.ArrayList;
 
@@ -16,7 +17,7 @@ public class ContactsDataDao {
 
 	public ContactsDataDao(Context _context, String _name) {
 		// Version 1 is used, and the helper's onUpgrade does nothing.
-		mContactsDataHelper = new ContactsDataHelper(_context, _name, null, 1);
+		mContactsDataHelper = new ContactsDataHelper(_context, _name, null, SuperConstants.CONTACTS_DATABASE_VERSION);
 	}
 
 	public ContactsDataDao(Context _context, String _name,

@@ -27,14 +27,14 @@ public class CreateNewFolderThread extends Thread implements UIHandlerContants {
 		// same handler. On failure what 1 is posted with arg1 201 and the folder name.
 		if (HttpDao.createFolder(mUid, mParentFolderId, mFolderName)) {
 			//new 成功，再调用获取文件列表接口
-			YunNextFolderThread thread = new YunNextFolderThread(mHandler, mUid, mParentFolderId, mPath, 200);
+			YunNextFolderThread thread = new YunNextFolderThread(mHandler, mUid, mParentFolderId, mPath, CREATE_FOLDER_SUCCESS);
 			thread.start();
 		} else {
 			//创建文件夹失败
 			Message message = new Message();
-			message.what = 1;
+			message.what = FAIL;
 			message.obj = mFolderName;
-			message.arg1 = 201;
+			message.arg1 = CREATE_FOLDER_FAIL;
 			mHandler.sendMessage(message);
 		}
 	}

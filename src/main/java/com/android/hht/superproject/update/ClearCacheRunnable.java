@@ -13,7 +13,7 @@ class ClearCacheRunnable
   public void run()
   {
     int previousPriority = android.os.Process.getThreadPriority(android.os.Process.myTid());
-    android.os.Process.setThreadPriority(10);
+    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
     owner.clearCache();
     android.os.Process.setThreadPriority(previousPriority);
   }

@@ -28,7 +28,7 @@ class WheelScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Snap when idle: if under half the top row is hidden, scroll it back into view, else
 		// scroll past it; itemHeight 60, y -40 passes 20.
-		if (scrollState == 0) {
+		if (scrollState == SCROLL_STATE_IDLE) {
 			View child = wheelView.getChildAt(0);
 			if (child == null) {
 				return;
