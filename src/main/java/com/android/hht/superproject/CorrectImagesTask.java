@@ -1,6 +1,5 @@
 package com.android.hht.superproject;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +76,7 @@ class CorrectImagesTask extends AsyncTask<Void, Integer, Boolean> {
 				// 将itemview的tag设置为当前的索引值
 				itemview.setTag(i);
 				activity.filesLayout.addView(itemview);
-				activity.bitmapUtils.display(imageview, (String) activity.redoList.get(i), new CorrectImageLoadCallBack(this));
+				activity.bitmapUtils.display(imageview, activity.redoList.get(i), new CorrectImageLoadCallBack(this));
 				if (activity.pageIndex == i) {
 					imageview.setBackgroundResource(R.drawable.rect_red_bg);
 				} else {
@@ -87,7 +86,7 @@ class CorrectImagesTask extends AsyncTask<Void, Integer, Boolean> {
 			}
 			activity.scrollView.setVisibility(View.VISIBLE);
 			// pageIndex must be a valid index into historyList.
-			activity.bitmapUtils.display(activity.templateImage, (String) activity.historyList.get(activity.pageIndex), new MainPhotoLoadCallBack(this));
+			activity.bitmapUtils.display(activity.templateImage, activity.historyList.get(activity.pageIndex), new MainPhotoLoadCallBack(this));
 		} else {
 			return;
 		}
@@ -107,6 +106,6 @@ class CorrectImagesTask extends AsyncTask<Void, Integer, Boolean> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		// showCorrectImages dismisses this dialog whatever the result.
-		AppUtils.showProgressDialog((Context) activity.context2);
+		AppUtils.showProgressDialog(activity.context2);
 	}
 }

@@ -31,7 +31,7 @@ class PictureShowPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int index) {
-		return PhotoFragmentFactory.newInstance((String)paths.get(index));
+		return PhotoFragmentFactory.newInstance(paths.get(index));
 	}
 	
 	@Override

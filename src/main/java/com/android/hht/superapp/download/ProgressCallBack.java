@@ -45,7 +45,7 @@ class ProgressCallBack extends RequestCallBack {
         // For example, 512 of 2048 bytes gives 25. A total of zero shows 0% instead of dividing by
         // zero.
         int percent = total > 0L ? (int)((100L * current) / total) : 0;
-        owner.download_percent.setText((new StringBuilder(String.valueOf(String.valueOf(percent)))).append("%").toString());
+        owner.download_percent.setText((new StringBuilder(String.valueOf(percent))).append("%").toString());
         owner.progressbar.setProgress(percent);
     }
 }

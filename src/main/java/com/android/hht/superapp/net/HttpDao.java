@@ -2782,7 +2782,7 @@ public class HttpDao {
             if (jObj != null) {
                 // getJSONObject throws JSONException when data is missing or not an object; the
                 // catch below turns that into an empty result.
-                JSONObject jsonObj = (JSONObject) jObj.getJSONObject("data");
+                JSONObject jsonObj = jObj.getJSONObject("data");
                 // 文件夹
                 JSONArray array = jsonObj.getJSONArray("folders");
 

@@ -88,7 +88,7 @@ public class PictureClassAdapter extends BaseAdapter {
 		// at 128x128.
 		Bitmap bitmap = AppUtils.decodeBitmap(
 				((PictureClassInfo) classes.get(position)).path + "/"
-						+ (String) ((PictureClassInfo) classes.get(position)).paths.get(0), 128, 128);
+						+ ((PictureClassInfo) classes.get(position)).paths.get(0), 128, 128);
 		holder.thumb.setImageBitmap(bitmap);
 		holder.name.setText(((PictureClassInfo) classes.get(position)).name);// 名称
 		holder.pictureCount.setText("(" + ((PictureClassInfo) classes.get(position)).paths.size()

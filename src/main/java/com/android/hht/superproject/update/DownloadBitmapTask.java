@@ -45,7 +45,7 @@ class DownloadBitmapTask extends AsyncTask
 
 	protected Object doInBackground(Object[] params)
 	{
-		return decodeInBackground((String[])(String[])params);
+		return decodeInBackground((String[])params);
 	}
 
 	protected void onPostExecute(Object result)

@@ -42,7 +42,7 @@ class ImageLoadTask extends AsyncTask
 
 	protected Object doInBackground(Object[] params)
 	{
-		return decodeBitmap((String[])(String[])params);
+		return decodeBitmap((String[])params);
 	}
 
 	protected void onPostExecute(Object result)

@@ -216,7 +216,7 @@ public class ImageLoader2 {
 					if (bitmap != null) {
 						memoryCache.remove(url);
 						memoryCache.put(url, bitmap);
-						return (Bitmap) bitmap;
+						return bitmap;
 					}
 				}
 			}
