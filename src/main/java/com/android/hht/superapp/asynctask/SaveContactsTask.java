@@ -137,8 +137,7 @@ public class SaveContactsTask extends AsyncTask<String, Void, Boolean> {
 							} else if ("3".equals(item.usertype)) {
 								item.usertype = "3";
 
-								String tmp = dataAt.optString("studentname");
-								item.strUserType = tmp + mContext.getResources().getString(R.string.used_parent);
+								item.strUserType = dataAt.optString("studentname") + mContext.getResources().getString(R.string.used_parent);
 								students.add(item);
 							}
 						}

@@ -107,10 +107,8 @@ public class ImageLoader2 {
 			case CORRECT:
 				DownloadBitmapTask task = new DownloadBitmapTask(
 						this, imageView);
-				TaskHolderDrawable holder = new TaskHolderDrawable(
-						task);
 				imageView.setTag(imageView.getId(),
-						holder);
+						new TaskHolderDrawable(task));
 				imageView.setMinimumHeight(156);
 				if (task != null)
 					task.execute(new String[] { url,

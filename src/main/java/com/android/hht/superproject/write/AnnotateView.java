@@ -737,14 +737,13 @@ public class AnnotateView extends SurfaceView implements SurfaceHolder.Callback 
 				this.backgroundBitmap = null;
 			}
 
-			float newZoomRounded = newZoom;
 			float oldZoom = zoom;
 			// 放大倍数
-			if (newZoomRounded >= 1f && newZoomRounded <= 3f) {
-				zoom = newZoomRounded;
-			} else if (newZoomRounded < 1f) {
+			if (newZoom >= 1f && newZoom <= 3f) {
+				zoom = newZoom;
+			} else if (newZoom < 1f) {
 				zoom = 1f;
-			} else if (newZoomRounded > 3f) {
+			} else if (newZoom > 3f) {
 				zoom = 3f;
 			}
 
@@ -847,8 +846,7 @@ public class AnnotateView extends SurfaceView implements SurfaceHolder.Callback 
 				if (this.currentTool == null
 						|| !(this.currentTool.getClass().equals(LineTool.class)))
 					break;
-				LineTool lineTool = (LineTool) this.currentTool;
-				lineTool.updateLine(this.startX, this.startY, (int) x, (int) y);
+				((LineTool) this.currentTool).updateLine(this.startX, this.startY, (int) x, (int) y);
 				break;
 			case 1:
 			case 2:
