@@ -22,6 +22,6 @@ class CorrectImageClickListener implements View.OnClickListener {
 		task.activity.pageIndex = index;
 		((ImageView) view.findViewById(R.id.iv_photo)).setBackgroundResource(R.drawable.rect_red_bg);
 		// Loads the large image for the newly selected index.
-		task.activity.bitmapUtils.display(task.activity.templateImage, task.activity.historyList.get(task.activity.pageIndex), new PhotoBackgroundLoadCallBack(this));
+		task.activity.bitmapUtils.display(task.activity.templateImage, task.activity.imageUrls.get(task.activity.pageIndex), new PhotoBackgroundLoadCallBack(this));
 	}
 }

@@ -24,8 +24,8 @@ class CorrectImagesTask extends AsyncTask<Void, Integer, Boolean> {
 	}
 	
 	/**
-	 * Returns true only when the reply has success true and a non-empty data array. historyList
-	 * gets the large image URLs and redoList the thumbnail URLs, kept index-aligned.
+	 * Returns true only when the reply has success true and a non-empty data array. imageUrls
+	 * gets the large image URLs and thumbnailUrls the thumbnail URLs, kept index-aligned.
 	 */
 	protected Boolean loadCorrectImages(Void params[]) {
 		Boolean result = false;
@@ -51,8 +51,8 @@ class CorrectImagesTask extends AsyncTask<Void, Integer, Boolean> {
 							// follows ends parsing with false, and items added before it stay in
 							// the lists.
 							JSONObject jsonItem = jsonArray.optJSONObject(i);
-							activity.historyList.add(jsonItem.optString("img1440"));
-							activity.redoList.add(jsonItem.optString("img220"));
+							activity.imageUrls.add(jsonItem.optString("img1440"));
+							activity.thumbnailUrls.add(jsonItem.optString("img220"));
 						}
 					}
 				}
@@ -70,13 +70,13 @@ class CorrectImagesTask extends AsyncTask<Void, Integer, Boolean> {
 		if (result) {
 			// Old thumbnails are removed so that a rebuild does not duplicate them.
 			activity.filesLayout.removeAllViews();
-			for (int i = 0; i < activity.redoList.size(); i++) {
+			for (int i = 0; i < activity.thumbnailUrls.size(); i++) {
 				View itemview = LayoutInflater.from(activity.context2).inflate(R.layout.view_correct_image, null);
 				ImageView imageview = (ImageView) itemview.findViewById(R.id.iv_photo);
 				// 将itemview的tag设置为当前的索引值
 				itemview.setTag(i);
 				activity.filesLayout.addView(itemview);
-				activity.bitmapUtils.display(imageview, activity.redoList.get(i), new CorrectImageLoadCallBack(this));
+				activity.bitmapUtils.display(imageview, activity.thumbnailUrls.get(i), new CorrectImageLoadCallBack(this));
 				if (activity.pageIndex == i) {
 					imageview.setBackgroundResource(R.drawable.rect_red_bg);
 				} else {
@@ -85,8 +85,8 @@ class CorrectImagesTask extends AsyncTask<Void, Integer, Boolean> {
 				itemview.setOnClickListener(new CorrectImageClickListener(this));
 			}
 			activity.scrollView.setVisibility(View.VISIBLE);
-			// pageIndex must be a valid index into historyList.
-			activity.bitmapUtils.display(activity.templateImage, activity.historyList.get(activity.pageIndex), new MainPhotoLoadCallBack(this));
+			// pageIndex must be a valid index into imageUrls.
+			activity.bitmapUtils.display(activity.templateImage, activity.imageUrls.get(activity.pageIndex), new MainPhotoLoadCallBack(this));
 		} else {
 			return;
 		}

@@ -58,8 +58,8 @@ public class PictureCorrectActivity extends RootActivity implements
 	private String imagePath = null;
 	// 画笔模式（0－普通 1－钢笔 2－橡皮擦）
 	private int penMode = 0;
-	ArrayList<String> historyList = new ArrayList<String>();
-	ArrayList<String> redoList = new ArrayList<String>();
+	ArrayList<String> imageUrls = new ArrayList<String>();
+	ArrayList<String> thumbnailUrls = new ArrayList<String>();
 
 	BitmapUtils bitmapUtils = null;
 	int pageIndex = 0;

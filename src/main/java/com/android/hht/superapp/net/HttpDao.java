@@ -2731,22 +2731,22 @@ public class HttpDao {
     public static List getFolders2Ebtity(JSONObject jsonObj) {
         // Null input gives null. The type is forced to "folder" so these entries can be told apart
         // from files once the two lists are shown together.
-        List folderInfo = null;
-        FileInfo files;
+        List folders = null;
+        FileInfo folder;
         if (jsonObj != null) {
-            folderInfo = new ArrayList();
+            folders = new ArrayList();
             JSONArray array = (JSONArray) jsonObj.opt("folders");
             for (int i = 0; i < array.length(); i++) {
-                files = new FileInfo();
+                folder = new FileInfo();
                 JSONObject jObj = (JSONObject) array.opt(i);
-                files.setName((String) jObj.opt("Folder_Name"));
-                files.setId((String) jObj.opt("Folder_ID"));
-                files.setFId((String) jObj.opt("Folder_FID"));
-                files.setType("folder");
-                folderInfo.add(files);
+                folder.setName((String) jObj.opt("Folder_Name"));
+                folder.setId((String) jObj.opt("Folder_ID"));
+                folder.setFId((String) jObj.opt("Folder_FID"));
+                folder.setType("folder");
+                folders.add(folder);
             }
         }
-        return folderInfo;
+        return folders;
     }
 
     /**

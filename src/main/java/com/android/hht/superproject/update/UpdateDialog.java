@@ -129,10 +129,10 @@ public class UpdateDialog extends UpdateTask {
 	 * @see UpdateTask#showUpdateInfo(UpdateInfo, boolean)
 	 */
 	@Override
-	public void showUpdateInfo(UpdateInfo info, boolean bshow) {
-		// The dialog is built and shown only when bshow is false. With true, this call does
+	public void showUpdateInfo(UpdateInfo info, boolean enableDownload) {
+		// The dialog is built and shown only when enableDownload is false. With true, this call does
 		// nothing and keeps the earlier info.
-		if (!bshow) {
+		if (!enableDownload) {
 			this.info = info;
 			dialog = new Dialog(context, R.style.dialog_super);
 			dialog.setContentView(R.layout.dialog_update);
