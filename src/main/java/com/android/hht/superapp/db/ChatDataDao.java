@@ -61,11 +61,11 @@ public class ChatDataDao {
 		ArrayList<IMMsgDBEntity> array = new ArrayList<IMMsgDBEntity>();
 		while (cursor.moveToNext()) {
 			IMMsgDBEntity entity = new IMMsgDBEntity();
-			String gid2 = cursor.getString(cursor.getColumnIndex("gid"));
+			String rowGid = cursor.getString(cursor.getColumnIndex("gid"));
 			// A stored gid must not be null, because equals is called on it.
-			if (gid2.equals(gid)) {
+			if (rowGid.equals(gid)) {
 				entity.id = cursor.getInt(cursor.getColumnIndex("_id"));
-				entity.gid = gid2;
+				entity.gid = rowGid;
 				entity.uid = cursor.getString(cursor.getColumnIndex("uid"));
 				entity.realname = cursor
 						.getString(cursor.getColumnIndex("realname"));

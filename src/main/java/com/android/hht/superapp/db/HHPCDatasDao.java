@@ -108,17 +108,17 @@ public class HHPCDatasDao {
         List list = null;
         obj = new JSONObject(data);
         String action = obj.optString("action");
-        JSONObject data2 = obj.optJSONObject("data");
+        JSONObject dataObject = obj.optJSONObject("data");
         // The reply must contain a data object, or optInt is called on null.
-        int count = data2.optInt("count");
-        returnType = data2.optString("type");
-        boolean isfound = data2.optBoolean("isfound");
+        int count = dataObject.optInt("count");
+        returnType = dataObject.optString("type");
+        boolean isfound = dataObject.optBoolean("isfound");
         // Desktop replies count as found whatever their isfound flag says.
         if ("desktop".equals(action)) {
             isfound = true;
         }
         if (isfound) {
-            JSONArray arr = data2.optJSONArray("arr");
+            JSONArray arr = dataObject.optJSONArray("arr");
             if (null != arr && arr.length() > 0) {
                 list = new ArrayList();
                 for (int i = 0, j = arr.length(); i < j; i++) {

@@ -128,10 +128,10 @@ public class IpMsgInterface {
                         if (null != bd) {
                             mac = bd.getString("mac");
                             PreferenceStore ps = new PreferenceStore(mContext, "computer_mac");
-                            String tmp = ps.getString("computer_mac", null);
+                            String macInStorage = ps.getString("computer_mac", null);
                             // As in the connection answer, only a matching stored mac is cleared.
                             // A missing or empty mac in the message leaves the stored one alone.
-                            if (!TextUtils.isEmpty(tmp) && !TextUtils.isEmpty(mac) && mac.equals(tmp)) {
+                            if (!TextUtils.isEmpty(macInStorage) && !TextUtils.isEmpty(mac) && mac.equals(macInStorage)) {
                                 ps.putString("computer_mac", null);
                                 ps.commit();
                                 Toast.makeText(mContext, mContext.getString(R.string.disconnect_toast),
@@ -159,9 +159,9 @@ public class IpMsgInterface {
                                 // Entries in "info" are separated by a single character with byte
                                 // value 7, so a ':' inside an entry never splits one entry from
                                 // the next.
-                                byte[] tmp = new byte[1];
-                                tmp[0] = 7;
-                                String separator = new String(tmp);
+                                byte[] separatorBytes = new byte[1];
+                                separatorBytes[0] = 7;
+                                String separator = new String(separatorBytes);
                                 String[] fileList = files.split(separator);
                                 for (int i = 0; i < fileList.length; i++) {
                                     if (!TextUtils.isEmpty(fileList[i])) {

@@ -327,12 +327,12 @@ public class IMService extends Service {
 		imdata.setSettingNotification(notification);
 	}
 	
-	public void setSettingSound(boolean s) {
-		imdata.setSettingSound(s);
+	public void setSettingSound(boolean sound) {
+		imdata.setSettingSound(sound);
 	}
 
-	public void setSettingVibrate(boolean v) {
-		imdata.setSettingVibrate(v);
+	public void setSettingVibrate(boolean vibrate) {
+		imdata.setSettingVibrate(vibrate);
 	}
 
 	public void setUserName(String name){
@@ -412,14 +412,14 @@ public class IMService extends Service {
 							
 							@Override
 							public void onSuccess(List<TIMGroupBaseInfo> result) {
-								HashMap<String, String> gi = new HashMap<String, String>();
+								HashMap<String, String> groupNames = new HashMap<String, String>();
 								for(TIMGroupBaseInfo info : result){
 									LogUtils.e(TAG, "groupId = " + info.getGroupId());
 									LogUtils.e(TAG, "groupName = " + info.getGroupName());
-									gi.put(info.getGroupId(), info.getGroupName());
+									groupNames.put(info.getGroupId(), info.getGroupName());
 								}
 								
-								UserInfoManager.getInstance().setGroupID2Name(gi);
+								UserInfoManager.getInstance().setGroupID2Name(groupNames);
 							}
 						});	
 						qavsdkControl.onLogin(true, IMSdkInt.get().getTinyId(), 0);	

@@ -221,8 +221,8 @@ public class HHTUtils {
 		return getPackageInfo(context).versionName.substring(1);
 	}
 	
-	public static boolean isEmpty(String version){
-		return (version == null || version.length() <= 0);
+	public static boolean isEmpty(String value){
+		return (value == null || value.length() <= 0);
 	}
 	
 	public static boolean isExistFile(String filePath){
