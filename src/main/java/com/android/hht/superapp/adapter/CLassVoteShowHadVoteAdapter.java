@@ -74,23 +74,23 @@ public class CLassVoteShowHadVoteAdapter extends BaseAdapter {
 			bitmapUtils.display(holder.avatar,
 					((ClassVoteUsersEntity) mDatas.get(position)).getAvatar(),
 					new BitmapLoadCallBack() {
-						public void onLoadCompleted(View paramView,
-								String paramString, Bitmap paramBitmap,
-								BitmapDisplayConfig paramBitmapDisplayConfig,
-								BitmapLoadFrom paramBitmapLoadFrom) {
-							int width = paramBitmap.getWidth();
-							int height = paramBitmap.getHeight();
+						public void onLoadCompleted(View container,
+								String uri, Bitmap bitmap,
+								BitmapDisplayConfig config,
+								BitmapLoadFrom from) {
+							int width = bitmap.getWidth();
+							int height = bitmap.getHeight();
 							// Half the shorter side makes a full circle: a 120x80 bitmap gives a
 							// radius of 40.
 							int roundPx = (width >= height ? height : width) / 2;
-							((ImageView) paramView)
+							((ImageView) container)
 									.setImageBitmap(AppUtils.toCircleBitmap(
-											paramBitmap, roundPx));
+											bitmap, roundPx));
 						}
 
 						// A failed load does nothing, so the view keeps its current image.
-						public void onLoadFailed(View paramView,
-								String paramString, Drawable paramDrawable) {
+						public void onLoadFailed(View container,
+								String uri, Drawable drawable) {
 						}
 					});
 		}

@@ -90,24 +90,24 @@ public class ClassHintsAdapter extends BaseAdapter {
 		} else {
 			bitmapUtils.display(holder.item_iv_praiseIcon, avatar,
 					new BitmapLoadCallBack() {
-						public void onLoadCompleted(View paramView,
-								String paramString, Bitmap paramBitmap,
-								BitmapDisplayConfig paramBitmapDisplayConfig,
-								BitmapLoadFrom paramBitmapLoadFrom) {
-							int width = paramBitmap.getWidth();
-							int height = paramBitmap.getHeight();
+						public void onLoadCompleted(View container,
+								String uri, Bitmap bitmap,
+								BitmapDisplayConfig config,
+								BitmapLoadFrom from) {
+							int width = bitmap.getWidth();
+							int height = bitmap.getHeight();
 							// Half the shorter side makes the rounded corners meet in a circle: a
 							// 64x100 bitmap gives 32.
 							int roundPx = (width >= height ? height : width) / 2;
-							((ImageView) paramView)
+							((ImageView) container)
 									.setImageBitmap(AppUtils.toCircleBitmap(
-											paramBitmap, roundPx));
+											bitmap, roundPx));
 						}
 
 						// Failures show the default icon, so a recycled row drops its old image.
-						public void onLoadFailed(View paramView,
-								String paramString, Drawable paramDrawable) {
-							((ImageView) paramView)
+						public void onLoadFailed(View container,
+								String uri, Drawable drawable) {
+							((ImageView) container)
 									.setImageResource(R.drawable.icon);
 						}
 					});
