@@ -412,7 +412,7 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 
 		@Override
 		protected void onPreExecute() {
-			AppUtils.showProgress((Context) adapter.mContext);
+			AppUtils.showProgress(adapter.mContext);
 		}
 
 		@Override

@@ -337,7 +337,7 @@ public class IMAddressListAdapter extends BaseAdapter implements View.OnClickLis
 			contactInfoI.putExtra("uid", ((IMAddressEntity)gListData.get(cId)).uid);
 			// usertype becomes "1" when strUserType equals the localized student label, otherwise
 			// "3".
-			if (((Context)mContext).getResources().getString(R.string.chat_address_student).equals(((IMAddressEntity)gListData.get(cId)).strUserType)) {
+			if (mContext.getResources().getString(R.string.chat_address_student).equals(((IMAddressEntity)gListData.get(cId)).strUserType)) {
 				contactInfoI.putExtra("usertype", "1");
 			}else {
 				contactInfoI.putExtra("usertype", "3");

@@ -255,7 +255,7 @@ public class TeacherInfoAdapter extends BaseAdapter implements OnClickListener {
 		@Override
 		protected HashMap<String, String> doInBackground(
 				TeacherInfo... teacherInfos) {
-			TeacherInfo teacherInfo = (TeacherInfo) teacherInfos[0];
+			TeacherInfo teacherInfo = teacherInfos[0];
 			HashMap<String, String> map = null;
 			JSONObject result = HttpDao.teacherFollow(uid, teacherInfo.getUid());
 			if (result != null) {

@@ -430,7 +430,7 @@ public class TeacherRoundAdapter extends BaseAdapter implements MoreClickListene
                     int printHeight = bitmap.getHeight();
                     // The radius is half the shorter side. For example, a 120×80 bitmap gives a
                     // radius of 40.
-                    int widthCircular = (int) ((printWidth < printHeight ? printWidth : printHeight) / 2);
+                    int widthCircular = (printWidth < printHeight ? printWidth : printHeight) / 2;
                     ((ImageView) view).setImageBitmap(AppUtils.toRoundBitmap(bitmap, widthCircular));
                 }
 

@@ -115,7 +115,7 @@ public class ClassRoundFragment extends Fragment implements View.OnClickListener
 			dataNull.setVisibility(View.VISIBLE);
 			classListView.setVisibility(View.VISIBLE);
 			userNull.setVisibility(View.GONE);
-			if (AppUtils.isNetworkAvailable((Context) getActivity())) {
+			if (AppUtils.isNetworkAvailable(getActivity())) {
 				new ClassRoundContentAsyncTask().executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} else {
@@ -130,7 +130,7 @@ public class ClassRoundFragment extends Fragment implements View.OnClickListener
 	}
 
 	private void executeClassTask() {
-		if (AppUtils.isNetworkAvailable((Context) getActivity())) {
+		if (AppUtils.isNetworkAvailable(getActivity())) {
 			new ClassInfokAsynTask()
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							new Void[0]);
@@ -149,7 +149,7 @@ public class ClassRoundFragment extends Fragment implements View.OnClickListener
 			super.onPreExecute();
 			// The dialog shows only for type 0; pull and load-more use the list's own indicators.
 			if (refreshType == 0) {
-				AppUtils.showProgressDialog((Context) getActivity());
+				AppUtils.showProgressDialog(getActivity());
 			}
 		}
 
@@ -308,7 +308,7 @@ public class ClassRoundFragment extends Fragment implements View.OnClickListener
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			AppUtils.showProgressDialog((Context) getActivity());
+			AppUtils.showProgressDialog(getActivity());
 		}
 
 		@Override
@@ -606,7 +606,7 @@ public class ClassRoundFragment extends Fragment implements View.OnClickListener
 		
 		// position indexes mClassInfoList directly, so the adapter order must match the list, with
 		// "all classes" at 0.
-		ClassInfo cInfo = (ClassInfo)mClassInfoList.get(position);
+		ClassInfo cInfo = mClassInfoList.get(position);
 		classes.setText(cInfo.getClassName());
 		if(position == 0){
 			classid = null;
