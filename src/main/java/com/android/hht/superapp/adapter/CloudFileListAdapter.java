@@ -101,19 +101,19 @@ public class CloudFileListAdapter extends BaseAdapter implements
 					mDatas.addAll(list);
 				}
 				switch (msg.arg1) {
-				case 200:
+				case CREATE_FOLDER_SUCCESS:
 					AppUtils.showToast(mContext, R.string.cloud_new_folder_success);
 					break;
-				case 300:
+				case MOVE_SUCCESS:
 					AppUtils.showToast(mContext, R.string.cloud_move_success);
 					break;
-				case 302:
+				case MOVE_SAME_FAIL:
 					AppUtils.showToast(mContext, R.string.cloud_cant_move_to_parent);
 					break;
-				case 400:
+				case DELETE_SUCCESS:
 					AppUtils.showToast(mContext, R.string.cloud_delete_success);
 					break;
-				case 500:
+				case RENAME_SUCCESS:
 					AppUtils.showToast(mContext, R.string.cloud_rename_success);
 					break;
 				}
@@ -125,16 +125,16 @@ public class CloudFileListAdapter extends BaseAdapter implements
 				break;
 			case FAIL:
 				switch (msg.arg1) {
-				case 201:
+				case CREATE_FOLDER_FAIL:
 					AppUtils.showToast(mContext, R.string.cloud_new_folder_failed);
 					break;
-				case 301:
+				case MOVE_FAIL:
 					AppUtils.showToast(mContext, R.string.cloud_move_failed);
 					break;
-				case 401:
+				case DELETE_FAIL:
 					AppUtils.showToast(mContext, R.string.cloud_delete_failed);
 					break;
-				case 501:
+				case RENAME_FAIL:
 					AppUtils.showToast(mContext, R.string.cloud_rename_failed);
 					break;
 				}

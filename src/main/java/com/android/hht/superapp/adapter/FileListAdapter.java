@@ -478,25 +478,25 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 		public void handleMessage(Message msg) {
 			AppUtils.dismissProgress();
 			switch (msg.what) {
-			case 0:
+			case SUCCESS:
 
 				switch (msg.arg1) {
-				case 200:
+				case CREATE_FOLDER_SUCCESS:
 					AppUtils.showToast(mContext, R.string.cloud_new_folder_success);
 					break;
-				case 300:
+				case MOVE_SUCCESS:
 					AppUtils.showToast(mContext, R.string.cloud_move_success);
 					break;
-				case 302:
+				case MOVE_SAME_FAIL:
 					AppUtils.showToast(mContext, R.string.cloud_cant_move_to_parent);
 					break;
-				case 400:
+				case DELETE_SUCCESS:
 					AppUtils.showToast(mContext, R.string.cloud_delete_success);
 					// On delete success, the checked rows are removed locally before the search
 					// refreshes them.
 					updateDeleteData();
 					break;
-				case 500:
+				case RENAME_SUCCESS:
 					AppUtils.showToast(mContext, R.string.cloud_rename_success);
 					updateRenameData();
 					break;
@@ -504,18 +504,18 @@ public class FileListAdapter extends BaseAdapter implements UIHandlerContants,
 					break;
 				}
 				break;
-			case 1:
+			case FAIL:
 				switch (msg.arg1) {
-				case 201:
+				case CREATE_FOLDER_FAIL:
 					AppUtils.showToast(mContext, R.string.cloud_new_folder_failed);
 					break;
-				case 301:
+				case MOVE_FAIL:
 					AppUtils.showToast(mContext, R.string.cloud_move_failed);
 					break;
-				case 401:
+				case DELETE_FAIL:
 					AppUtils.showToast(mContext, R.string.cloud_delete_failed);
 					break;
-				case 501:
+				case RENAME_FAIL:
 					AppUtils.showToast(mContext, R.string.cloud_rename_failed);
 					break;
 				default:

@@ -70,19 +70,19 @@ public class YunFileFragment extends Fragment implements View.OnClickListener,
 				switch (msg.arg1) {
 
 				// arg1 selects the toast. Codes not listed show none.
-				case 200:
+				case CREATE_FOLDER_SUCCESS:
 					AppUtils.showToast(mActivity, R.string.cloud_new_folder_success);
 					break;
-				case 300:
+				case MOVE_SUCCESS:
 					AppUtils.showToast(mActivity, R.string.cloud_move_success);
 					break;
-				case 302:
+				case MOVE_SAME_FAIL:
 					AppUtils.showToast(mActivity, R.string.cloud_cant_move_to_parent);
 					break;
-				case 400:
+				case DELETE_SUCCESS:
 					AppUtils.showToast(mActivity, R.string.cloud_delete_success);
 					break;
-				case 500:
+				case RENAME_SUCCESS:
 					AppUtils.showToast(mActivity, R.string.cloud_rename_success);
 					break;
 
@@ -98,7 +98,7 @@ public class YunFileFragment extends Fragment implements View.OnClickListener,
 				// For this code msg.obj carries the requested folder name. A case-insensitive
 				// match in the current list selects the name-exists message; otherwise the general
 				// failure message is shown.
-				case 201:
+				case CREATE_FOLDER_FAIL:
 					// 同名文件夹已存在时给出单独提示
 					boolean nameExists = false;
 					Iterator iterator = (mDatas != null ? mDatas : new ArrayList()).iterator();
@@ -117,13 +117,13 @@ public class YunFileFragment extends Fragment implements View.OnClickListener,
 						AppUtils.showToast(mActivity, R.string.cloud_new_folder_failed);
 					}
 					break;
-				case 301:
+				case MOVE_FAIL:
 					AppUtils.showToast(mActivity, R.string.cloud_move_failed);
 					break;
-				case 401:
+				case DELETE_FAIL:
 					AppUtils.showToast(mActivity, R.string.cloud_delete_failed);
 					break;
-				case 501:
+				case RENAME_FAIL:
 					AppUtils.showToast(mActivity, R.string.cloud_rename_failed);
 					break;
 
