@@ -78,14 +78,14 @@ public class AddClassDynamicSelectedPicturesShowAdapter extends BaseAdapter {
 		// The image is bound only when position equals the parent's current child count; other
 		// calls return the view as is.
 		if (count == position) {
-			final ImageView viewHolder = (ImageView) view;
+			final ImageView imageView = (ImageView) view;
 			if("ClassDynamicActivity.AddPictureButton".equals(path))
 			{
-				viewHolder.setImageResource(R.drawable.add_picture_button_icon);
+				imageView.setImageResource(R.drawable.add_picture_button_icon);
 			}
 			else
 			{
-				mImageDownloadThread.loadAsync(path,viewHolder, 100, 100, true);
+				mImageDownloadThread.loadAsync(path,imageView, 100, 100, true);
 			}
 		}
 		return view;

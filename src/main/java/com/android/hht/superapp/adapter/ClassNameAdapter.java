@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * the row views.
  */
 public class ClassNameAdapter extends BaseAdapter {
-	ArrayList ClassMemberList;
+	ArrayList subjectList;
 	Context context;
 	private SubjectInfo bean;
 	private LayoutInflater inflater;
@@ -28,17 +28,17 @@ public class ClassNameAdapter extends BaseAdapter {
 	int mNum;
 	private String selectNames;
 	ClassNameAdapter mAdapter=null;
-	public ClassNameAdapter(Context context, ArrayList ClassMemberList, int mNum,String selectName) {
+	public ClassNameAdapter(Context context, ArrayList subjectList, int mNum,String selectName) {
 		this.inflater = LayoutInflater.from(context);
-		this.ClassMemberList = ClassMemberList;
+		this.subjectList = subjectList;
 		this.context = context;
 		this.mNum = mNum;
 		this.selectNames=selectName;
 		mAdapter=this;
 		// Marks exactly the rows whose tech name equals selectName. Every other row is cleared, so
 		// a stale flag never survives. A null tech name throws here.
-		for (int i = 0; i < ClassMemberList.size(); i++) {
-			SubjectInfo info = (SubjectInfo) ClassMemberList.get(i);
+		for (int i = 0; i < subjectList.size(); i++) {
+			SubjectInfo info = (SubjectInfo) subjectList.get(i);
 			String classname=info.getTech_name();
 			if(classname.equals(selectNames)){
 				info.setChecked(true);	
@@ -50,12 +50,12 @@ public class ClassNameAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return ClassMemberList.size();
+		return subjectList.size();
 	}
 
 	@Override
 	public Object getItem(int arg0) {
-		return ClassMemberList.get(arg0);
+		return subjectList.get(arg0);
 
 	}
 
@@ -67,7 +67,7 @@ public class ClassNameAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup arg2) {
 		ViewHolder holder = new ViewHolder();
-		bean = (SubjectInfo) ClassMemberList.get(position);
+		bean = (SubjectInfo) subjectList.get(position);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.subject_list_item, null);
 			holder.select_item = (CheckBox) convertView
@@ -92,13 +92,13 @@ public class ClassNameAdapter extends BaseAdapter {
 				int i = (Integer) v.getTag();
 				// Clears every flag before setting the clicked one, so at most one row is checked
 				// after a click.
-				for (int j = 0; j < ClassMemberList.size(); j++) {
-					SubjectInfo beans = (SubjectInfo) ClassMemberList.get(j);
+				for (int j = 0; j < subjectList.size(); j++) {
+					SubjectInfo beans = (SubjectInfo) subjectList.get(j);
 					if (beans.getChecked()) {
 						beans.setChecked(false);
 					}
 				}
-				SubjectInfo bean = (SubjectInfo) ClassMemberList.get(i);
+				SubjectInfo bean = (SubjectInfo) subjectList.get(i);
 				bean.setChecked(true);
 				tech_name = bean.getTech_name().toString();
 				tech_id = bean.getTech_id().toString();

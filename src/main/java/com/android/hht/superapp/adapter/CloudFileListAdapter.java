@@ -285,10 +285,10 @@ public class CloudFileListAdapter extends BaseAdapter implements
 		{
 			@Override
 				public void onCheckedChanged(CompoundButton buttonView,
-					boolean click) {
-				if(click != info.getChecked())
+					boolean isChecked) {
+				if(isChecked != info.getChecked())
 				{
-					if (click) {
+					if (isChecked) {
 						CloudFileActivity.checkNum++;
 					} else {
 						// Runs before the decrement, so the comparison with the list size still
@@ -298,7 +298,7 @@ public class CloudFileListAdapter extends BaseAdapter implements
 					}
 					updateTitle();
 				}
-    			info.setChecked(click);
+    			info.setChecked(isChecked);
             
             }
         });
@@ -361,8 +361,8 @@ public class CloudFileListAdapter extends BaseAdapter implements
 		}
 	}
 
-	public void setZeroOrAllSelect(boolean iscloseRefreshlist) {
-		if (iscloseRefreshlist) {
+	public void setZeroOrAllSelect(boolean isAllSelected) {
+		if (isAllSelected) {
 			// checkNum is set to the full size first, and the loop then checks every item.
 			CloudFileActivity.checkNum = mDatas.size();
 			for (int i = 0; i < CloudFileActivity.checkNum; i++) {
