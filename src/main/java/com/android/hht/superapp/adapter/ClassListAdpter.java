@@ -26,10 +26,10 @@ public class ClassListAdpter extends BaseAdapter {
 
 	private Context mContext;
 
-	public ClassListAdpter(Context mContext2, ArrayList classList,
+	public ClassListAdpter(Context context, ArrayList classList,
 			OnClassClickListener mOnClassClickListener) {
 		this.classList = classList;
-		this.mContext = mContext2;
+		this.mContext = context;
 		this.mOnClassClickListener = mOnClassClickListener;
 		// Kept so the click listener can refresh this adapter.
 		mAdapter = this;
