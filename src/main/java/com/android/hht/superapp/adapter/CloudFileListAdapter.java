@@ -521,8 +521,7 @@ public class CloudFileListAdapter extends BaseAdapter implements
 								FileInfo fileInfo = (FileInfo) infoIter.next();
 								try {
 									String tempPath = "";
-									String path = AppUtils.getDownloadPath();
-									tempPath += path;
+									tempPath += AppUtils.getDownloadPath();
 									String address = HttpDao.getDownloadaddress(fileInfo.getId());
 									DownloadInfo downInfo = new DownloadInfo(this, address, fileInfo.getName(), tempPath + checkFileName(fileInfo.getName()));
 									mDownloadInfoList.add(downInfo);
@@ -547,8 +546,7 @@ public class CloudFileListAdapter extends BaseAdapter implements
 						String address = HttpDao
 								.getDownloadaddress(info.getId());
 						String tempPath = "";
-						String path = AppUtils.getDownloadPath();
-						tempPath += path;
+						tempPath += AppUtils.getDownloadPath();
 						DownloadInfo downInfo = new DownloadInfo(this, address, info.getName(), tempPath + checkFileName(info.getName()));
 						mDownloadInfoList.add(downInfo);
 						flag = true;

@@ -290,8 +290,7 @@ public class CourseAdapter extends BaseAdapter {
                 .append("&").append(uid)
                 .append("&").append(sig)
                 .append("&").append(avatar);
-        String strContent;
-        strContent = sbStart.toString();
+        String strContent = sbStart.toString();
         TIMMessage msg = new TIMMessage();
         TIMCustomElem elem = new TIMCustomElem();
         elem.setData(strContent.getBytes());
