@@ -31,7 +31,7 @@ public class DateAdapter extends BaseAdapter {
 	private TextView today_day;
 	private List monthViews = new ArrayList();
 	List lunarViews = new ArrayList();
-	private TextView today_lvxian;
+	private TextView today_lunar;
 	private List yearViews = new ArrayList();
 	Button btn_all;
 	private Button btn_late;
@@ -118,16 +118,16 @@ public class DateAdapter extends BaseAdapter {
 				// keep the last run of digits found in the month label
 				Pattern   p   =   Pattern.compile("[0-9\\.]+");   
 		        Matcher   m   =   p.matcher(tv_month.getText());   
-		        String mmmm = "";
+		        String month = "";
 		        while(m.find())   
 		        {   
-		            mmmm  = m.group();   
+		            month  = m.group();   
 		        }
 				// Builds "Y-M-D" from the row's labels, so year Y, month digits M and day D give
 				// "Y-M-D". A month label with no digits gives "Y--D". The dot in the pattern keeps
 				// "1.5" whole.
 				tv_date.setText(tv_year.getText() + "-"
-						+ mmmm + "-"
+						+ month + "-"
 						+ tv_day.getText());
 				// Fires btn_all's listener only after tv_date holds the new date.
 				btn_all.performClick();
@@ -136,9 +136,9 @@ public class DateAdapter extends BaseAdapter {
 	// The row at selectedPosition is drawn highlighted. Its views are remembered for showtoday.
 	if (position == selectedPosition) {
 		today_day = (TextView) view.findViewById(R.id.tv_day);
-		today_lvxian = (TextView) view.findViewById(R.id.tv_lunar);
+		today_lunar = (TextView) view.findViewById(R.id.tv_lunar);
 		today_day = tv_day;
-		today_lvxian = tv_lunar;
+		today_lunar = tv_lunar;
 
 		tv_day.setTextSize(20);
 		tv_day.setPadding(10, 0, 10, 0);
@@ -158,7 +158,7 @@ public class DateAdapter extends BaseAdapter {
 
 	/**
 	 * Requires getView to have bound selectedPosition at least once. Otherwise today_day and
-	 * today_lvxian are still null here.
+	 * today_lunar are still null here.
 	 */
 	public void showtoday() {
 		for (int i = 0; i < dayViews.size(); i++) {
@@ -171,6 +171,6 @@ public class DateAdapter extends BaseAdapter {
 		}
 		today_day.setTextSize(20);
 		today_day.setPadding(10, 0, 10, 0);
-		today_lvxian.setVisibility(View.VISIBLE);
+		today_lunar.setVisibility(View.VISIBLE);
 	}
 }

@@ -187,9 +187,9 @@ public class DownCloudFileAdapter extends BaseAdapter {
 	 * Sets the count and every item's flag together, so both agree. For example, 5 items with true
 	 * gives checkNum 5.
 	 */
-	public void setSelectAllOrZero(boolean _seta) {
+	public void setSelectAllOrZero(boolean isAllSelected) {
 		int size = datas.size();
-		if (_seta) {
+		if (isAllSelected) {
 			checkNum = size;
 			 for (int index = 0; index < size; index++) {
 				 ((FileInfo)datas.get(index)).setChecked(true);

@@ -28,28 +28,28 @@ public class ExeriseItemAdpter extends BaseAdapter {
 	private ArrayList exeriseList = null;
 	private Context mContext = null;
 	private ImageLoader2 mImageDownloadThread = null;
-	private ArrayList glist = null;
+	private ArrayList imageLoadedFlags = null;
 	private ViewCache viewCache = null;
 
-	public ExeriseItemAdpter(Context context, ArrayList expandableListView, SuperPullRefreshListView superPullRefreshListView) {
+	public ExeriseItemAdpter(Context context, ArrayList list, SuperPullRefreshListView superPullRefreshListView) {
 		this.inflater = LayoutInflater.from(context);
-		this.exeriseList = expandableListView;
+		this.exeriseList = list;
 		this.mContext = context;
 		this.mImageDownloadThread = new ImageLoader2();
 		viewCache = new ViewCache();
 		/**
 		 * 记录listview里面的每一项是否加载过图片
 		 */
-		if (glist == null) {
-			glist = new ArrayList();
+		if (imageLoadedFlags == null) {
+			imageLoadedFlags = new ArrayList();
 		} else {
-			glist.clear();
+			imageLoadedFlags.clear();
 		}
 
 		// One flag per row plus ten more, all false at the start. A row's image is requested only
 		// while its flag is false.
-		for (int i = 0; i < expandableListView.size() + 10; i++) {
-			glist.add(false);
+		for (int i = 0; i < list.size() + 10; i++) {
+			imageLoadedFlags.add(false);
 		}
 	}
 
@@ -112,11 +112,11 @@ public class ExeriseItemAdpter extends BaseAdapter {
 		// The flag is set before the request, so getView calls repeated during scrolling start at
 		// most one load per position.
 		// the list grows by a page at each load-more
-		while (glist.size() <= position) {
-			glist.add(false);
+		while (imageLoadedFlags.size() <= position) {
+			imageLoadedFlags.add(false);
 		}
-		if (!((Boolean) glist.get(position))) {
-			glist.set(position, true);
+		if (!((Boolean) imageLoadedFlags.get(position))) {
+			imageLoadedFlags.set(position, true);
 			mImageDownloadThread.display(imgUrl, holder.iv_exerciseImage, mContext, 103);
 		}
 		return cacheView;

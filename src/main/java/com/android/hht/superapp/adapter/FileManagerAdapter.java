@@ -143,7 +143,7 @@ public class FileManagerAdapter extends BaseAdapter {
     	public void resetCheckedNum() {
     		 
     	}
-    	public void setZeroOrAllSelect(boolean isfalse) {
+    	public void setZeroOrAllSelect(boolean isAllSelected) {
     		 
     	}
 }
