@@ -36,8 +36,8 @@ public class GroupPhonePersonListAdapter extends BaseAdapter {
 		ImageView mIvMask = null;
 		TextView mTvUserName = null;
 
-		ViewHolder(GroupPhonePersonListAdapter groupphonepersonlistadapter) {
-			adapter = groupphonepersonlistadapter;
+		ViewHolder(GroupPhonePersonListAdapter adapter) {
+			this.adapter = adapter;
 		}
 	}
 
@@ -45,10 +45,10 @@ public class GroupPhonePersonListAdapter extends BaseAdapter {
 	private ArrayList gListData = null;
 	BitmapUtils mBitmapUtils = null;
 
-	public GroupPhonePersonListAdapter(Context context, ArrayList arraylist) {
+	public GroupPhonePersonListAdapter(Context context, ArrayList list) {
 		mBitmapUtils = null;
 		mContext = context;
-		gListData = arraylist;
+		gListData = list;
 		mBitmapUtils = new BitmapUtils(context);
 	}
 
@@ -61,11 +61,11 @@ public class GroupPhonePersonListAdapter extends BaseAdapter {
 
 				public void onLoadCompleted(View view, String url, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom bitmapLoadFrom) {
 
-					int i = bitmap.getWidth();
-					int j = bitmap.getHeight();
-					if (i < j)
-						j = i;
-					((ImageView) view).setImageBitmap(AppUtils.toRoundBitmap(bitmap, j / 2));
+					int width = bitmap.getWidth();
+					int height = bitmap.getHeight();
+					if (width < height)
+						height = width;
+					((ImageView) view).setImageBitmap(AppUtils.toRoundBitmap(bitmap, height / 2));
 				}
 
 				public void onLoadFailed(View view, String url, Drawable drawable) {
@@ -89,40 +89,40 @@ public class GroupPhonePersonListAdapter extends BaseAdapter {
 
 	public int getCount() {
 
-		int i;
+		int count;
 		// A null list counts as empty, so the list can be shown before data is set.
 		if (gListData == null)
-			i = 0;
+			count = 0;
 		else
-			i = gListData.size();
-		return i;
+			count = gListData.size();
+		return count;
 	}
 
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 
-		Object obj;
+		Object item;
 		if (gListData == null)
-			obj = null;
+			item = null;
 		else
-			obj = gListData.get(i);
-		return obj;
+			item = gListData.get(position);
+		return item;
 	}
 
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 
-		long l;
+		long id;
 		if (gListData == null)
-			l = 0L;
+			id = 0L;
 		else
-			l = i;
-		return l;
+			id = position;
+		return id;
 	}
 
 	public ArrayList getListData() {
 		return gListData;
 	}
 
-	public View getView(final int position, View view, ViewGroup viewgroup) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder viewholder = null;
 		if (view != null)
 			viewholder = (ViewHolder) view.getTag();
@@ -142,10 +142,10 @@ public class GroupPhonePersonListAdapter extends BaseAdapter {
 		return view;
 	}
 
-	public void setListData(ArrayList arraylist) {
+	public void setListData(ArrayList list) {
 		// Only the reference is replaced. The caller must call notifyDataSetChanged for the list
 		// to redraw.
-		gListData = arraylist;
+		gListData = list;
 	}
 
 	class GetUrlAsyncAccessTask extends AsyncTask<Void, Void, String> {
@@ -198,11 +198,11 @@ public class GroupPhonePersonListAdapter extends BaseAdapter {
 
 					public void onLoadCompleted(View view, String url, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom bitmapLoadFrom) {
 
-						int i = bitmap.getWidth();
-						int j = bitmap.getHeight();
-						if (i < j)
-							j = i;
-						((ImageView) view).setImageBitmap(AppUtils.toRoundBitmap(bitmap, j / 2));
+						int width = bitmap.getWidth();
+						int height = bitmap.getHeight();
+						if (width < height)
+							height = width;
+						((ImageView) view).setImageBitmap(AppUtils.toRoundBitmap(bitmap, height / 2));
 					}
 
 					public void onLoadFailed(View view, String url, Drawable drawable) {
