@@ -168,7 +168,7 @@ public class GroupTopMsgListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        IMMsgDBEntity img = (IMMsgDBEntity) listMessage.get(position);
+        IMMsgDBEntity entity = (IMMsgDBEntity) listMessage.get(position);
 
         ViewHolder holder = null;
 
@@ -192,20 +192,20 @@ public class GroupTopMsgListAdapter extends BaseAdapter {
         holder.tvContent.setTag(Integer.valueOf(position));
 
         // A null or non-numeric time throws NumberFormatException.
-        long sendTime = Long.parseLong(img.time);
+        long sendTime = Long.parseLong(entity.time);
         holder.tvSendTime.setText(DateHelper.getStringFormat(sendTime, true));
-        holder.tvUserName.setText(img.realname);
+        holder.tvUserName.setText(entity.realname);
 
         switch (getItemViewType(position)) {
             case TYPE_TEXT_RECV:
-                if (!TextUtils.isEmpty(img.avatar)) {
-                    mImageDownloadThread.display(img.avatar, holder.avatar, context, 102);
+                if (!TextUtils.isEmpty(entity.avatar)) {
+                    mImageDownloadThread.display(entity.avatar, holder.avatar, context, 102);
                 } else {
                     // The looked-up avatar is stored on the entity, so later binds of this message
                     // skip the lookup when it was found.
-                    img.avatar = MyApplication.getInstance().getAvatarUrl(img.uid, img.usertype);
-                    if (!TextUtils.isEmpty(img.avatar)) {
-                        mImageDownloadThread.display(img.avatar, holder.avatar, context, 102);
+                    entity.avatar = MyApplication.getInstance().getAvatarUrl(entity.uid, entity.usertype);
+                    if (!TextUtils.isEmpty(entity.avatar)) {
+                        mImageDownloadThread.display(entity.avatar, holder.avatar, context, 102);
                     }
                 }
                 holder.tvUserName.setVisibility(View.VISIBLE);
@@ -219,13 +219,13 @@ public class GroupTopMsgListAdapter extends BaseAdapter {
         }
 
         // A status of "false" shows the status icon; any other value hides it.
-        if (holder.ivMsgStatus != null && "false".equals(img.status)) {
+        if (holder.ivMsgStatus != null && "false".equals(entity.status)) {
             holder.ivMsgStatus.setVisibility(View.VISIBLE);
         } else if (holder.ivMsgStatus != null) {
             holder.ivMsgStatus.setVisibility(View.GONE);
         }
 
-        String contnet = img.message;
+        String contnet = entity.message;
         SpannableString split = EmojiUtil.getInstace().getSpannableString(context, contnet);
         holder.tvContent.setText(split);
         CharSequence text = holder.tvContent.getText();

@@ -172,10 +172,10 @@ public class HomeWorkAnswerListAdapter extends BaseAdapter implements
 
 	private void showItem(ViewHolder holder, int position) {
 		// Sequence numbers are 1-based, so position 0 shows "1".
-		int pos = holder.position + 1;
+		int seq = holder.position + 1;
 		switch (((HomeWorkAttachmentEntity) gListData.get(position)).type) {
 		case TYPE_IMAGE:
-			holder.tvSeq.setText(pos + "");
+			holder.tvSeq.setText(seq + "");
 			// Images are decoded scaled to 1024 by 1024 bounds, not at full size.
 			Bitmap bitmap = AppUtils.decodeScaledBitmap(
 					((HomeWorkAttachmentEntity) gListData.get(position)).path,
@@ -184,13 +184,13 @@ public class HomeWorkAnswerListAdapter extends BaseAdapter implements
 			holder.ivImage.setImageBitmap(bitmap);
 			break;
 		case TYPE_RECORD:
-			holder.tvSeq.setText(pos + "");
+			holder.tvSeq.setText(seq + "");
 			// Duration is shown with a trailing double quote, so 12 seconds shows as 12".
 			holder.tvTime.setText(((HomeWorkAttachmentEntity) gListData
 					.get(holder.position)).second + "\"");
 			break;
 		case TYPE_TXT:
-			holder.tvSeq.setText(pos + "");
+			holder.tvSeq.setText(seq + "");
 			// A text file at path takes precedence; content is shown only when path is null or
 			// empty.
 			if ( ((HomeWorkAttachmentEntity) gListData.get(holder.position)).path != null && !TextUtils.isEmpty(((HomeWorkAttachmentEntity) gListData.get(holder.position)).path)){

@@ -133,15 +133,15 @@ public class HomeWorkClassListAdapter extends BaseAdapter implements OnClickList
 	public void onClick(View v) {
 		int id = v.getId();
 		ViewHolder holder = (ViewHolder) v.getTag();
-		int selectId = holder.position;
+		int position = holder.position;
 		switch (id) {
 		case R.id.rl_item:
 		case R.id.rl_content:
 		case R.id.iv_open:
 			// A row whose ClassInfo forbids changes ignores the tap. Otherwise its selection flips
 			// and the redraw updates the mark.
-			if (((ClassInfo) gListData.get(selectId)).isAllowChanged()) {
-				((ClassInfo) gListData.get(selectId)).setSelected(!((ClassInfo) gListData.get(selectId)).isSelected());
+			if (((ClassInfo) gListData.get(position)).isAllowChanged()) {
+				((ClassInfo) gListData.get(position)).setSelected(!((ClassInfo) gListData.get(position)).isSelected());
 
 				notifyDataSetChanged();
 			}
