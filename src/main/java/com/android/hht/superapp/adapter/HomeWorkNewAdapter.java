@@ -101,45 +101,45 @@ public class HomeWorkNewAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					ViewHolder holder1 = (ViewHolder) v.getTag();
-					int position1 = holder1.position;
+					ViewHolder clickedHolder = (ViewHolder) v.getTag();
+					int clickedPosition = clickedHolder.position;
 
 					// Each handled work_type opens its own screen, always with request code 11, so
 					// the host Activity sees one code for all of them. "5" and "6" first fetch a
 					// code from the server. Any other value does nothing. mContext must be an
 					// Activity for these casts.
-					if ("1".equals(((WorkInfoEntity) mDatas.get(position1)).work_type)) {
+					if ("1".equals(((WorkInfoEntity) mDatas.get(clickedPosition)).work_type)) {
 						Intent intent = new Intent(mContext, HomeWorkVideoDetailActivity.class);
-						intent.putExtra("detail", (Serializable) mDatas.get(position1));
+						intent.putExtra("detail", (Serializable) mDatas.get(clickedPosition));
 						
 						((Activity)mContext).startActivityForResult(intent, 11);
-					} else if ("2".equals(((WorkInfoEntity) mDatas.get(position1)).work_type)) {
+					} else if ("2".equals(((WorkInfoEntity) mDatas.get(clickedPosition)).work_type)) {
 						Intent intent = new Intent(mContext, HomeWorkExamDetailActivity.class);
-						intent.putExtra("detail", (Serializable) mDatas.get(position1));
-						intent.putExtra("wkc_id", ((WorkInfoEntity) mDatas.get(position1)).wkc_id);
+						intent.putExtra("detail", (Serializable) mDatas.get(clickedPosition));
+						intent.putExtra("wkc_id", ((WorkInfoEntity) mDatas.get(clickedPosition)).wkc_id);
 						
 						((Activity)mContext).startActivityForResult(intent, 11);
-					} else if ("4".equals(((WorkInfoEntity) mDatas.get(position1)).work_type)) {
+					} else if ("4".equals(((WorkInfoEntity) mDatas.get(clickedPosition)).work_type)) {
 						Intent intent = new Intent(mContext, HomeWorkDetailActivity.class);
-						intent.putExtra("detail", (Serializable) mDatas.get(position1));
+						intent.putExtra("detail", (Serializable) mDatas.get(clickedPosition));
 						intent.putExtra("isList", true);
 						intent.putExtra("isPreviewReview", true);
 						
 						((Activity)mContext).startActivityForResult(intent, 11);
-					} else if ("0".equals(((WorkInfoEntity) mDatas.get(position1)).work_type)) {
+					} else if ("0".equals(((WorkInfoEntity) mDatas.get(clickedPosition)).work_type)) {
 						Intent intent = new Intent(mContext, HomeWorkNewDetailActivity.class);
-						intent.putExtra("detail", (Serializable) mDatas.get(position1));
+						intent.putExtra("detail", (Serializable) mDatas.get(clickedPosition));
 						intent.putExtra("isList", true);
 						intent.putExtra("isPreviewReview", false);
 						
 						((Activity)mContext).startActivityForResult(intent, 11);
-					} else if ("5".equals(((WorkInfoEntity) mDatas.get(position1)).work_type) || "6".equals(((WorkInfoEntity) mDatas.get(position1)).work_type)) {
+					} else if ("5".equals(((WorkInfoEntity) mDatas.get(clickedPosition)).work_type) || "6".equals(((WorkInfoEntity) mDatas.get(clickedPosition)).work_type)) {
 						// Without a network the fetch is skipped and only a toast appears.
 						if (!AppUtils.isNetworkAvailable(mContext)) {
 							Toast.makeText(mContext, mContext.getString(R.string.toast_current_net_not_available), Toast.LENGTH_SHORT).show();
 							return;
 						} else {
-							new JumpExamDetailAsyncAccessTask(((WorkInfoEntity) mDatas.get(position1)).wkc_id).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+							new JumpExamDetailAsyncAccessTask(((WorkInfoEntity) mDatas.get(clickedPosition)).wkc_id).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						}
 					}
 				}
