@@ -200,7 +200,7 @@ public class HomeWorkPersonListAdapter extends BaseAdapter {
 					}
 
 					if (json != null
-							&& (Boolean) json.optBoolean("success")) {
+							&& json.optBoolean("success")) {
 
 						JSONObject jDataObject = json
 								.optJSONObject("data");
