@@ -363,8 +363,7 @@ static class MyURLSpan extends ClickableSpan {
                 data.setData(Uri.parse(mUrl));
                 outer.context.startActivity(data);
             } else {
-                Intent webPage;
-                webPage = new Intent(outer.context, WebPageActivity.class);
+                Intent webPage = new Intent(outer.context, WebPageActivity.class);
                 webPage.putExtra("url", mUrl);
                 outer.context.startActivity(webPage);
             }

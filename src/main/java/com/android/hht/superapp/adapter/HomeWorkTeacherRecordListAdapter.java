@@ -52,10 +52,8 @@ public class HomeWorkTeacherRecordListAdapter extends BaseAdapter implements
 	}
 
 	private View dynamicCreateView(int position) {
-		View view = null;
-		view = LayoutInflater.from(mContext).inflate(
+		return LayoutInflater.from(mContext).inflate(
 				R.layout.homework_answer_record_listitem, null);
-		return view;
 	}
 
 	private ViewHolder createViewHolder(
