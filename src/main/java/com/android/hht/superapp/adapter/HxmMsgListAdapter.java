@@ -113,10 +113,10 @@ public class HxmMsgListAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
-			int _itemType = getItemViewType(position);
+			int itemType = getItemViewType(position);
 			// A recycled row of the other layout is replaced by a new one, because the two layouts
 			// differ.
-			if (holder.itemType != _itemType) {
+			if (holder.itemType != itemType) {
 				convertView = dynamicCreateView(position);
 				holder = createViewHolder(convertView, position);
 				convertView.setTag(holder);
@@ -130,9 +130,9 @@ public class HxmMsgListAdapter extends BaseAdapter {
 					true));
 			holder.tvSendTime.setVisibility(View.VISIBLE);
 		} else {
-			HxmMsgEntity _entity = (HxmMsgEntity) listMessage
+			HxmMsgEntity previous = (HxmMsgEntity) listMessage
 					.get(position - 1);
-			if (DateHelper.LongInterval(entity.time, _entity.time)) {
+			if (DateHelper.LongInterval(entity.time, previous.time)) {
 				holder.tvSendTime.setText(DateHelper.getStringFormat(
 						entity.time, true));
 				holder.tvSendTime.setVisibility(View.VISIBLE);

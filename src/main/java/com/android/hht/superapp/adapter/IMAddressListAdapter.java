@@ -314,18 +314,18 @@ public class IMAddressListAdapter extends BaseAdapter implements View.OnClickLis
 	public void onClick(View v) {
 
 		int id = v.getId();
-		int cId = ((AddressViewHolder) v.getTag()).position;
+		int position = ((AddressViewHolder) v.getTag()).position;
 		
 		switch (id) {
 		case R.id.address_category_bg:
 		case R.id.address_open:
 			// Groups with total 0 never toggle. Toggling flips bIsOpen and rebuilds the rows,
 			// which shifts the positions of every later row.
-			if (((IMAddressEntity)mCategoryEntity.get(((IMAddressEntity)gListData.get(cId)).category)).total>0) {
-				if (((IMAddressEntity)mCategoryEntity.get(((IMAddressEntity)gListData.get(cId)).category)).bIsOpen) {
-					((IMAddressEntity)mCategoryEntity.get(((IMAddressEntity)gListData.get(cId)).category)).bIsOpen=false;
+			if (((IMAddressEntity)mCategoryEntity.get(((IMAddressEntity)gListData.get(position)).category)).total>0) {
+				if (((IMAddressEntity)mCategoryEntity.get(((IMAddressEntity)gListData.get(position)).category)).bIsOpen) {
+					((IMAddressEntity)mCategoryEntity.get(((IMAddressEntity)gListData.get(position)).category)).bIsOpen=false;
 				}else {
-					((IMAddressEntity)mCategoryEntity.get(((IMAddressEntity)gListData.get(cId)).category)).bIsOpen=true;
+					((IMAddressEntity)mCategoryEntity.get(((IMAddressEntity)gListData.get(position)).category)).bIsOpen=true;
 				}
 				recombinantData();
 			}
@@ -334,10 +334,10 @@ public class IMAddressListAdapter extends BaseAdapter implements View.OnClickLis
 		case R.id.friend_content:
 		case R.id.address_name_tag:
 			Intent contactInfoI=new Intent(mContext,ContactInfoActivity.class);
-			contactInfoI.putExtra("uid", ((IMAddressEntity)gListData.get(cId)).uid);
+			contactInfoI.putExtra("uid", ((IMAddressEntity)gListData.get(position)).uid);
 			// usertype becomes "1" when strUserType equals the localized student label, otherwise
 			// "3".
-			if (mContext.getResources().getString(R.string.chat_address_student).equals(((IMAddressEntity)gListData.get(cId)).strUserType)) {
+			if (mContext.getResources().getString(R.string.chat_address_student).equals(((IMAddressEntity)gListData.get(position)).strUserType)) {
 				contactInfoI.putExtra("usertype", "1");
 			}else {
 				contactInfoI.putExtra("usertype", "3");
@@ -345,28 +345,28 @@ public class IMAddressListAdapter extends BaseAdapter implements View.OnClickLis
 			mContext.startActivity(contactInfoI);
 			break;
 		case R.id.address_name_phone:
-			if (!TextUtils.isEmpty(((IMAddressEntity)gListData.get(cId)).strPhoneNumber)) {
+			if (!TextUtils.isEmpty(((IMAddressEntity)gListData.get(position)).strPhoneNumber)) {
 				// ACTION_CALL dials at once and needs the CALL_PHONE permission.
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+((IMAddressEntity)gListData.get(cId)).strPhoneNumber)); 
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+((IMAddressEntity)gListData.get(position)).strPhoneNumber)); 
 				mContext.startActivity(intent);
 			}
 			break;
 		case R.id.address_name_chat:
 			// CLEAR_TOP brings an existing ChatActivity in the task to the front rather than
 			// stacking another one. chatType 0 is used here, and 1 in GroupChatClickListener.
-			Intent search=new Intent(mContext,ChatActivity.class);
-			search.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			search.putExtra("chatType", 0);
-			search.putExtra("uid", ((IMAddressEntity)gListData.get(cId)).uid);
-			search.putExtra("userName", ((IMAddressEntity)gListData.get(cId)).strNickName);
-			search.putExtra("IMSign", ((IMAddressEntity)gListData.get(cId)).strIMSign);
-			search.putExtra("url", ((IMAddressEntity)gListData.get(cId)).url);
-			if (mContext.getResources().getString(R.string.chat_address_student).equals(((IMAddressEntity)gListData.get(cId)).strUserType)) {
-				search.putExtra("usertype", "1");
+			Intent chatIntent=new Intent(mContext,ChatActivity.class);
+			chatIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			chatIntent.putExtra("chatType", 0);
+			chatIntent.putExtra("uid", ((IMAddressEntity)gListData.get(position)).uid);
+			chatIntent.putExtra("userName", ((IMAddressEntity)gListData.get(position)).strNickName);
+			chatIntent.putExtra("IMSign", ((IMAddressEntity)gListData.get(position)).strIMSign);
+			chatIntent.putExtra("url", ((IMAddressEntity)gListData.get(position)).url);
+			if (mContext.getResources().getString(R.string.chat_address_student).equals(((IMAddressEntity)gListData.get(position)).strUserType)) {
+				chatIntent.putExtra("usertype", "1");
 			}else {
-				search.putExtra("usertype", "3");
+				chatIntent.putExtra("usertype", "3");
 			}
-			mContext.startActivity(search);
+			mContext.startActivity(chatIntent);
 			break;
 
 		}
