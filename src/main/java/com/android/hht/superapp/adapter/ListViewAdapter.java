@@ -120,10 +120,10 @@ public class ListViewAdapter extends BaseAdapter implements UIHandlerContants,
 		Bundle temp_bundle = new Bundle();
 		// "count" is the number of entries left after deletion, not the number deleted.
 		temp_bundle.putInt("count", num);
-		if (mType == 0) {
-			temp_bundle.putInt("type", 0);
+		if (mType == FILTER_DOWNLOADING) {
+			temp_bundle.putInt("type", FILTER_DOWNLOADING);
 		} else {
-			temp_bundle.putInt("type", 1);
+			temp_bundle.putInt("type", FILTER_TRANSFERING);
 		}
 		CallbackUtils
 				.callCallback(
