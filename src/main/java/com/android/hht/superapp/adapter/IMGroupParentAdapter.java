@@ -65,7 +65,7 @@ public class IMGroupParentAdapter extends BaseAdapter {
 			holder.item=(RelativeLayout) convertView.findViewById(R.id.content);
 			holder.head=(ImageView) convertView.findViewById(R.id.headimg);
 			holder.username=(TextView) convertView.findViewById(R.id.username);
-			holder.usertype=(TextView) convertView.findViewById(R.id.address_realname_content);
+			holder.realname=(TextView) convertView.findViewById(R.id.address_realname_content);
 			convertView.setTag(holder);
 			// Only the row background gets a listener. It reads the holder's position at click
 			// time.
@@ -82,7 +82,7 @@ public class IMGroupParentAdapter extends BaseAdapter {
 			holder.head.setImageResource(R.drawable.common_head);
 		}
 		holder.username.setText(((IMGroupMemberEntity)list.get(position)).nickname);
-		holder.usertype.setText(((IMGroupMemberEntity)list.get(position)).realname);
+		holder.realname.setText(((IMGroupMemberEntity)list.get(position)).realname);
 		return convertView;
 	}
 

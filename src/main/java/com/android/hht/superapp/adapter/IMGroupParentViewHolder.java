@@ -14,7 +14,7 @@ class IMGroupParentViewHolder {
 	RelativeLayout item;
 	ImageView head;
 	TextView username;
-	TextView usertype;
+	TextView realname;
 
 	
 }

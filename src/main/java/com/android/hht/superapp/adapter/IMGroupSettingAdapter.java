@@ -68,10 +68,10 @@ public class IMGroupSettingAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     ViewHolder holder = (ViewHolder) v.getTag();
                     String uid = ((IMGroupMemberEntity) list.get(holder.position)).uid;
-                    Intent intent02 = new Intent(mContext, ContactInfoActivity.class);
-                    intent02.putExtra("uid", uid);
-                    intent02.putExtra("usertype", "3");
-                    mContext.startActivity(intent02);
+                    Intent intent = new Intent(mContext, ContactInfoActivity.class);
+                    intent.putExtra("uid", uid);
+                    intent.putExtra("usertype", "3");
+                    mContext.startActivity(intent);
 
                 }
             });

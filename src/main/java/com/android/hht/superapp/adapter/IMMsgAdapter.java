@@ -283,16 +283,16 @@ public class IMMsgAdapter extends BaseAdapter {
                     if (groupSplit != null && groupSplit.length > 0) {
                         String id = groupSplit[0];
                         if (!TextUtils.isEmpty(id)) {
-                            JSONObject _result;
+                            JSONObject response;
                             try {
-                                _result = HttpDao.avatar(id);
+                                response = HttpDao.avatar(id);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 return result;
                             }
-                            LogUtils.e(TAG, "jd debug getClassinfo result = " + _result);
-                            if(_result != null && Boolean.valueOf(_result.optBoolean("success"))) {
-                                JSONObject data = _result.optJSONObject("data");
+                            LogUtils.e(TAG, "jd debug getClassinfo result = " + response);
+                            if(response != null && Boolean.valueOf(response.optBoolean("success"))) {
+                                JSONObject data = response.optJSONObject("data");
                                 if(data != null){
                                     result = data.optString("avatar");
                                     entity.setUrl(result);

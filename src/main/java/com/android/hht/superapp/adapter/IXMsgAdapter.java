@@ -28,10 +28,10 @@ public class IXMsgAdapter extends BaseAdapter {
 	private ArrayList mDatas;
 	int msgType;
 
-	public IXMsgAdapter(Context context, ArrayList listRecentMsg, int _msgType) {
+	public IXMsgAdapter(Context context, ArrayList listRecentMsg, int type) {
 		mContext = context;
 		mDatas = listRecentMsg;
-		msgType = _msgType;
+		msgType = type;
 		inflater = LayoutInflater.from(mContext);
 	}
 

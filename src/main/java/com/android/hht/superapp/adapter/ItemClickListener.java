@@ -20,12 +20,12 @@ class ItemClickListener implements View.OnClickListener {
 		// Reads the position the adapter stored in the holder at bind time.
 		IMGroupParentViewHolder holder = (IMGroupParentViewHolder) v.getTag();
 		String uid=((IMGroupMemberEntity)adapter.list.get(holder.position)).uid;
-		Intent search = new Intent(adapter.mContext,ContactInfoActivity.class);
-		search.putExtra("uid", uid);
+		Intent intent = new Intent(adapter.mContext,ContactInfoActivity.class);
+		intent.putExtra("uid", uid);
 		// usertype is always "3" here, whereas the address list picks "1" or "3" from the
 		// contact's type.
-		search.putExtra("usertype", "3");
-		adapter.mContext.startActivity(search);
+		intent.putExtra("usertype", "3");
+		adapter.mContext.startActivity(intent);
 	}
 
 }
