@@ -45,13 +45,13 @@ public class LeaveListAdpter extends BaseAdapter implements OnClickListener {
 	/* 如果同意按钮被点击，则值为true，如果不同意按钮被点击，值为false */
 	private boolean isAgree;
 
-	public LeaveListAdpter(int type, Context context, ArrayList<LeaveInfo> app) {
+	public LeaveListAdpter(int type, Context context, ArrayList<LeaveInfo> list) {
 		this.mContext = context;
 		inflater = LayoutInflater.from(context);
 		this.type = type;
 		// Keeps the caller's list reference instead of copying it. Changes the caller makes show
 		// up once notifyDataSetChanged is called.
-		mDatas = app;
+		mDatas = list;
 		bitmapUtils = new BitmapUtils(context);
 	}
 

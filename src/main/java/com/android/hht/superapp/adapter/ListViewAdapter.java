@@ -63,9 +63,9 @@ public class ListViewAdapter extends BaseAdapter implements UIHandlerContants,
 	private RelativeLayout.LayoutParams filenameParams = null;
 	private RelativeLayout.LayoutParams foldernameParams = null;
 
-	public ListViewAdapter(Activity context, List epubNewsFile, int type) {
+	public ListViewAdapter(Activity context, List files, int type) {
 		this.mContext = context;
-		this.mDatas = epubNewsFile;
+		this.mDatas = files;
 		this.mType = type;
 		inflater = LayoutInflater.from(this.mContext);
 
@@ -334,11 +334,11 @@ public class ListViewAdapter extends BaseAdapter implements UIHandlerContants,
 			// 文件显示大小和修改时间
 			holder.nameText.setLayoutParams(filenameParams);
 			holder.sizeText.setVisibility(View.VISIBLE);
-			SimpleDateFormat sdf1 = new SimpleDateFormat(
+			SimpleDateFormat dateFormat = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-			String str1 = sdf1.format(info.getLastModified());
+			String modifiedTime = dateFormat.format(info.getLastModified());
 			holder.sizeText.setText(info.getSize());
-			holder.dateText.setText(str1);
+			holder.dateText.setText(modifiedTime);
 		}
 
 		holder.fileIcon.setImageResource(info.getImageResId());

@@ -62,31 +62,31 @@ public class MemberListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup listgroup) {
-		MemberListViewHolder view;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		MemberListViewHolder holder;
 		// Inflate and cache child views only for a new row; recycled rows reuse the holder kept in
 		// the tag.
 		if (convertView == null) {
 
-			view = new MemberListViewHolder();
+			holder = new MemberListViewHolder();
 
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.group_memberlist_view_item, null);
 
-			view.icon = (CircularImageButton) convertView.findViewById(R.id.UserIconImg1);
-			view.text = (TextView) convertView.findViewById(R.id.textView);
-			view.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-			convertView.setTag(view);
+			holder.icon = (CircularImageButton) convertView.findViewById(R.id.UserIconImg1);
+			holder.text = (TextView) convertView.findViewById(R.id.textView);
+			holder.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+			convertView.setTag(holder);
 
 		} else {
-			view = (MemberListViewHolder) convertView.getTag();
+			holder = (MemberListViewHolder) convertView.getTag();
 		}
 		MemberInfo userInfoData = (MemberInfo)list.get(position);
 
 		// A focusable child would take touches from the list row, so row clicks stay with the
 		// list.
-		view.icon.setClickable(false);
-		view.icon.setFocusable(false);
+		holder.icon.setClickable(false);
+		holder.icon.setFocusable(false);
 
 		TextView textView = (TextView) convertView.findViewById(R.id.textView);
 		// Concatenating "" turns a null name into the text "null" instead of throwing.

@@ -28,10 +28,10 @@ public class MyClassListAdapter extends BaseAdapter implements View.OnClickListe
     private String className;
     private String classValidkey;
 
-    public MyClassListAdapter(Context context, ArrayList _datas) {
+    public MyClassListAdapter(Context context, ArrayList datas) {
         this.mContext = context;
         inflater = LayoutInflater.from(mContext);
-        this.mDatas = _datas;
+        this.mDatas = datas;
     }
 
     public int getCount() {

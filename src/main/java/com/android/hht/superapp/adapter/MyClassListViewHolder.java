@@ -16,8 +16,8 @@ class MyClassListViewHolder {
 	Button newfolder_ok_btn;
 	int position;
 
-	MyClassListViewHolder(MyClassListAdapter friendsAdapter) {
-		this.adapter = friendsAdapter;
+	MyClassListViewHolder(MyClassListAdapter adapter) {
+		this.adapter = adapter;
 		// -1 until getView binds the holder to a row.
 		this.position = -1;
 	}

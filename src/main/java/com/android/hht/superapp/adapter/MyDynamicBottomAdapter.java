@@ -82,10 +82,10 @@ public class MyDynamicBottomAdapter extends BaseAdapter implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		// Dispatches by view id; comment_icon is the only id handled.
-		int base = v.getId();
+		int id = v.getId();
 		MyDynamicBottomViewHolder viewHolder = (MyDynamicBottomViewHolder)v.getTag();
 		
-		switch(base){
+		switch(id){
 		case R.id.comment_icon:
 			
 			break;
