@@ -35,7 +35,7 @@ public class PraiseContentAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
