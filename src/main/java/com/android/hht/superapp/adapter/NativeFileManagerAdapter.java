@@ -304,8 +304,8 @@ public class NativeFileManagerAdapter extends BaseAdapter implements
 	/**
 	 * 全选或者全不选
 	 */
-	public void setZeroOrAllSelect(boolean ALL_SELECT) {
-		if (ALL_SELECT) {
+	public void setZeroOrAllSelect(boolean isAllSelected) {
+		if (isAllSelected) {
 			// Select-all makes the count equal the list size. The count then goes out under
 			// "isAllNum".
 			checkNum = mDatas.size();
@@ -330,11 +330,11 @@ public class NativeFileManagerAdapter extends BaseAdapter implements
 	 * 工具栏的监听点击事件的回调
 	 */
 	@Override
-	public void toolsClickListener(int toolIndex) {
+	public void toolsClickListener(int viewId) {
 		// This local count is recomputed from the checked flags and is separate from the checkNum
 		// field.
 		int checkNum = 0;
-		switch (toolIndex) {
+		switch (viewId) {
 		case R.id.tool_delete:
 			for (int i = 0; i < mDatas.size(); i++) {
 				if (((FileInfo) mDatas.get(i)).getChecked())
@@ -380,8 +380,8 @@ public class NativeFileManagerAdapter extends BaseAdapter implements
 
 		@Override
 		public void callback(Bundle bundle) {
-			boolean ALL_SELECT = bundle.getBoolean("isSelectAll");
-			setZeroOrAllSelect(ALL_SELECT);
+			boolean isAllSelected = bundle.getBoolean("isSelectAll");
+			setZeroOrAllSelect(isAllSelected);
 		}
 	};
 	private CallbackBundle moveCallback = new CallbackBundle() {

@@ -335,7 +335,7 @@ public class PersonAddressListAdapter extends BaseAdapter implements
                 ((CheckBox) v).setChecked(entity.bIsCheck);
                 // Set only when a visible row other than the clicked one changed, because the
                 // clicked checkbox was already updated directly.
-                boolean bfush = false;
+                boolean needRefresh = false;
                 int i;
                 switch (entity.itemtype) {
                     case 0:
@@ -345,7 +345,7 @@ public class PersonAddressListAdapter extends BaseAdapter implements
                             if (((IMAddressEntity) gListData.get(i)).itemtype != 0
                                     && ((IMAddressEntity) gListData.get(i)).category == categoryPosition) {
                                 ((IMAddressEntity) gListData.get(i)).bIsCheck = entity.bIsCheck;
-                                bfush = true;
+                                needRefresh = true;
                             }
                         }
                         // Also covers entries that are not visible while the category is closed.
@@ -381,7 +381,7 @@ public class PersonAddressListAdapter extends BaseAdapter implements
                                     && "1".equals(((IMAddressEntity) gListData.get(i)).usertype)
                                     ) {
                                 ((IMAddressEntity) gListData.get(i)).bIsCheck = entity.bIsCheck;
-                                bfush = true;
+                                needRefresh = true;
                             }
                         }
                         if (mFriendListEntity != null) {
@@ -404,7 +404,7 @@ public class PersonAddressListAdapter extends BaseAdapter implements
                                     && "3".equals(((IMAddressEntity) gListData.get(i)).usertype)
                                     ) {
                                 ((IMAddressEntity) gListData.get(i)).bIsCheck = entity.bIsCheck;
-                                bfush = true;
+                                needRefresh = true;
                             }
                         }
                         if (mFriendListEntity != null) {
@@ -422,7 +422,7 @@ public class PersonAddressListAdapter extends BaseAdapter implements
                         break;
                 }
                 // Changes made only to hidden entries need no redraw.
-                if (bfush) {
+                if (needRefresh) {
                     mAdapter.notifyDataSetChanged();
                 }
                 // Runs after every checkbox click so the callback always reflects the updated

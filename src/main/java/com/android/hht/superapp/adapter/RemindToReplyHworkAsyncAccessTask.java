@@ -28,10 +28,10 @@ class RemindToReplyHworkAsyncAccessTask extends AsyncTask<Void, Void,Boolean> {
 	protected Boolean doInBackground(Void... params) {
 		PreferenceStore preferenceStore = new PreferenceStore(
 				homeWorkAdapter.mContext, "UserInfo");
-		// The token is read from the "user_id" key of the "UserInfo" preferences and is null if
+		// The user id is read from the "user_id" key of the "UserInfo" preferences and is null if
 		// that key is absent.
-		String strAccessToken = preferenceStore.getString("user_id", null);
-		JSONObject jsondata =HttpDao.remindToReplyHwork(strAccessToken,wkc_id);
+		String userId = preferenceStore.getString("user_id", null);
+		JSONObject jsondata =HttpDao.remindToReplyHwork(userId,wkc_id);
 		// No response counts as failure, so no toast is shown.
 		if (jsondata == null) {
 
