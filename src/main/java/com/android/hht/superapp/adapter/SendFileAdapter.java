@@ -236,8 +236,8 @@ public class SendFileAdapter extends BaseAdapter{
 	 * When true, the option row is hidden and the stored path is cleared whatever the current
 	 * selection is. When false, the row is re-evaluated.
 	 */
-	public void setOneOpenState(boolean isBoolean){
-		if(isBoolean){
+	public void setOneOpenState(boolean hide){
+		if(hide){
 			sendHHTPath = "";
 			if(SendFileActivity.cbll.isShown()){
 				SendFileActivity.cbll.setVisibility(View.INVISIBLE);

@@ -197,8 +197,8 @@ public class TeacherDetailAdapter extends BaseAdapter implements OnClickListener
 		
 	}
 	
-	public void setIsGoneSchool(boolean ret){
-		isGoneSchool = ret;
+	public void setIsGoneSchool(boolean isGoneSchool){
+		this.isGoneSchool = isGoneSchool;
 	}
 
 

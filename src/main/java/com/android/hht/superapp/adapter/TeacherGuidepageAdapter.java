@@ -64,10 +64,10 @@ public class TeacherGuidepageAdapter extends BaseAdapter {
 		}
 		// Both branches below set the background and the text colour, so a recycled view never
 		// keeps the previous row's look.
-		TeacherInfo dateBean = (TeacherInfo) mList.get(position);
-		holderview.appName.setText(dateBean.getTeacherName());
+		TeacherInfo teacherInfo = (TeacherInfo) mList.get(position);
+		holderview.appName.setText(teacherInfo.getTeacherName());
 
-		if (dateBean.isSelect()) {
+		if (teacherInfo.isSelect()) {
 			holderview.appName
 					.setBackgroundResource(R.drawable.login_app_bg_pressed);
 			holderview.appName.setTextColor(0xff3aa501);
@@ -79,7 +79,7 @@ public class TeacherGuidepageAdapter extends BaseAdapter {
 		}
 		// This runs after the select branch, so a name equal to subject is shown highlighted even
 		// when isSelect() is false. getTeacherName() must not be null here.
-		if (dateBean.getTeacherName().equals(subject)) {
+		if (teacherInfo.getTeacherName().equals(subject)) {
 			holderview.appName
 					.setBackgroundResource(R.drawable.login_app_bg_pressed);
 			holderview.appName.setTextColor(0xff3aa501);

@@ -105,8 +105,8 @@ public class TeacherRoundAdapter extends BaseAdapter implements MoreClickListene
             public void onLoadFailed(View view, String s, Drawable drawable) {
                 // Fall back to the icon for the file's type
                 int fileIcon = FileUtils.getFileIconResId(info.getPath(), false);
-                Bitmap keyImageFile = BitmapFactory.decodeResource(mContext.getResources(), fileIcon);
-                holder.ivPhoto.setImageBitmap(keyImageFile);
+                Bitmap iconBitmap = BitmapFactory.decodeResource(mContext.getResources(), fileIcon);
+                holder.ivPhoto.setImageBitmap(iconBitmap);
             }
         });
 
@@ -426,12 +426,12 @@ public class TeacherRoundAdapter extends BaseAdapter implements MoreClickListene
                 public void onLoadCompleted(View view, String s, Bitmap bitmap, BitmapDisplayConfig bitmapDisplayConfig,
                         BitmapLoadFrom bitmapLoadFrom) {
                     // Crop the avatar into a circle of half the shorter side
-                    int printWidth = bitmap.getWidth();
-                    int printHeight = bitmap.getHeight();
+                    int width = bitmap.getWidth();
+                    int height = bitmap.getHeight();
                     // The radius is half the shorter side. For example, a 120×80 bitmap gives a
                     // radius of 40.
-                    int widthCircular = (printWidth < printHeight ? printWidth : printHeight) / 2;
-                    ((ImageView) view).setImageBitmap(AppUtils.toRoundBitmap(bitmap, widthCircular));
+                    int radius = (width < height ? width : height) / 2;
+                    ((ImageView) view).setImageBitmap(AppUtils.toRoundBitmap(bitmap, radius));
                 }
 
                 @Override
@@ -648,8 +648,8 @@ public class TeacherRoundAdapter extends BaseAdapter implements MoreClickListene
     }
 
     @Override
-    public void moreClickListener(int flag) {
-        switch (flag) {
+    public void moreClickListener(int viewId) {
+        switch (viewId) {
         case R.id.more_up:
             intentToDownload(0);
             break;

@@ -191,7 +191,7 @@ public class TransferListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup viewgroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		TransferViewHolder vh = null;
 		View view = null;
 		// Views are cached per position and convertView is never used, so each position keeps its

@@ -70,11 +70,11 @@ public class ViewHolder {
 	}
 
 	/**
-	 * isVisible is a View visibility constant handed straight to setVisibility.
+	 * visibility is a View visibility constant handed straight to setVisibility.
 	 */
-	public void setCheckboxVisible(int viewId, int isVisible) {
+	public void setCheckboxVisible(int viewId, int visibility) {
 		CheckBox view = (CheckBox) getView(viewId);
-		view.setVisibility(isVisible);
+		view.setVisibility(visibility);
 	}
 
 	public void setChecked(int viewId, boolean isCheck) {

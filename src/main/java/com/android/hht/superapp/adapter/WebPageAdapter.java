@@ -49,21 +49,21 @@ public class WebPageAdapter extends BaseAdapter {
 
   @Override
   public View getView(int position, View view, ViewGroup parent) {
-    WebPageViewHolder webpage = null;
+    WebPageViewHolder holder = null;
     
     // Recycles convertView and reads its holder back from the tag.
     if(view == null){
-      webpage = new WebPageViewHolder(this);
+      holder = new WebPageViewHolder(this);
       
       view = mInflater.inflate(R.layout.item_webpage_share, null);
       
-      webpage.share_picutue = (ImageView)view.findViewById(R.id.webPage_share_picture);
+      holder.share_picutue = (ImageView)view.findViewById(R.id.webPage_share_picture);
       
-      webpage.share_title = (TextView) view.findViewById(R.id.webPage_share_title);
+      holder.share_title = (TextView) view.findViewById(R.id.webPage_share_title);
       
-      view.setTag(webpage);
+      view.setTag(holder);
     }else{
-      webpage = (WebPageViewHolder)view.getTag();
+      holder = (WebPageViewHolder)view.getTag();
     }
     
     String label = mList[position];
@@ -71,17 +71,17 @@ public class WebPageAdapter extends BaseAdapter {
     // A null label leaves the row as it was. The icon is chosen by exact label text, and only
     // these three labels set a background.
     if(label != null){
-      webpage.share_title.setText(label);
+      holder.share_title.setText(label);
       if("复制链接".equals(label)){
-        webpage.share_picutue.setBackgroundResource(R.drawable.webpage_copy_link);
+        holder.share_picutue.setBackgroundResource(R.drawable.webpage_copy_link);
       }
       
       if("刷新".equals(label)){
-        webpage.share_picutue.setBackgroundResource(R.drawable.webpage_refresh);
+        holder.share_picutue.setBackgroundResource(R.drawable.webpage_refresh);
       }
       
       if("浏览器打开".equals(label)){
-        webpage.share_picutue.setBackgroundResource(R.drawable.webpage_open_in_browser);
+        holder.share_picutue.setBackgroundResource(R.drawable.webpage_open_in_browser);
       }
     }
     
