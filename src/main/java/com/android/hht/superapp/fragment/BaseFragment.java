@@ -61,10 +61,10 @@ public class BaseFragment extends Fragment {
 	 * Replaces mFileRoot and mFilesList as a side effect. Folders and files are returned in the
 	 * order that FileUtils.listFiles gives.
 	 */
-	protected ArrayList initFileInfos(String mRootPath) {// 初始化fileInfos数据
+	protected ArrayList initFileInfos(String rootPath) {// 初始化fileInfos数据
         File cacheDir = new File(SuperConstants.CACHE_DATA_PATH);
         File logDir = new File(SuperConstants.LOG_DATA_PATH);
-		mFileRoot = new File(mRootPath);
+		mFileRoot = new File(rootPath);
 		ArrayList fileInfos = new ArrayList();
 		// 当前目录所有文件
 		mFilesList = FileUtils.listFiles(mFileRoot);
@@ -113,14 +113,14 @@ public class BaseFragment extends Fragment {
 	 *            路径
 	 */
 	protected void openImageFile(String filePath) {
-		ArrayList<String> file = new ArrayList<String>();
-		file.add(filePath);
+		ArrayList<String> paths = new ArrayList<String>();
+		paths.add(filePath);
 		// Opens the viewer on a one-item list at index 0, with deletion turned off.
-		Intent postRequestIntent = new Intent(getActivity(), PictureShowActivity.class);
-		postRequestIntent.putExtra("pic_current_index", 0);
-		postRequestIntent.putStringArrayListExtra("pic_path_list", file);
-		postRequestIntent.putExtra("pic_need_delete", false);
-		startActivity(postRequestIntent);
+		Intent intent = new Intent(getActivity(), PictureShowActivity.class);
+		intent.putExtra("pic_current_index", 0);
+		intent.putStringArrayListExtra("pic_path_list", paths);
+		intent.putExtra("pic_need_delete", false);
+		startActivity(intent);
 	}
 
 }

@@ -285,13 +285,13 @@ public class ClassRoundFragment extends Fragment implements View.OnClickListener
 	}
 
 	@SuppressWarnings("rawtypes")
-	private void intentToActivity(Class cls, int requestCode) {
+	private void intentToActivity(Class cls, int mode) {
 		uid = userSp.getString("user_id", "");
 		if (!TextUtils.isEmpty(uid)) {
 			Intent intent = new Intent(getActivity(), cls);
-			if (1 == requestCode) {
+			if (1 == mode) {
 				startActivityForResult(intent, CLASS_ROUND_EDIT);
-			} else if (2 == requestCode) {
+			} else if (2 == mode) {
 				startActivityForResult(intent, 100);
 			} else {
 				startActivity(intent);
