@@ -246,14 +246,14 @@ public class DownloadFileFragment extends BaseFragment implements View.OnClickLi
 		if (mFileInfos != null && mFileInfos.size() > 0) {
 			int num = downloadManager.getDownloadInfoListCount();
 			for (int i = 0; i < num; i++) {
-				DownloadInfo downloadI = downloadManager.getDownloadInfo(i);
+				DownloadInfo downloadInfo = downloadManager.getDownloadInfo(i);
 
 				// Walks backwards so that removing entry j does not shift an unvisited entry into
 				// j. There is no break, so every file sharing the download's name is dropped.
 				for (int j = mFileInfos.size() - 1; j >= 0; j--) {// 可能会有相同的个例
 
 					FileInfo f = (FileInfo) mFileInfos.get(j);
-					if (f.getName().equals(downloadI.getFileName())) {
+					if (f.getName().equals(downloadInfo.getFileName())) {
 						mFileInfos.remove(j);
 					}
 				}
@@ -369,11 +369,11 @@ public class DownloadFileFragment extends BaseFragment implements View.OnClickLi
 		String downloadText = stop_all.getText().toString();
 
 		String allStopText = getResources().getString(R.string.download_all_stop);
-		String alljumpStopText = getResources().getString(R.string.download_all_continue);
+		String allContinueText = getResources().getString(R.string.download_all_continue);
 		// The toggle is driven by the button's current text. If the text matches neither string,
 		// no download changes and only the list is refreshed.
 		if (allStopText.equals(downloadText)) {
-			stop_all.setText(alljumpStopText);
+			stop_all.setText(allContinueText);
 
 			for (int i = 0; i < count; i++) {
 				try {
@@ -383,33 +383,33 @@ public class DownloadFileFragment extends BaseFragment implements View.OnClickLi
 				}
 			}
 
-		} else if (alljumpStopText.equals(downloadText)) {
+		} else if (allContinueText.equals(downloadText)) {
 			stop_all.setText(allStopText);
 			// The flag is never reset inside the loop. Once any download sets it, both buttons
 			// stay enabled for the remaining entries.
-			boolean button = false;
+			boolean enableButtons = false;
 			for (int i = 0; i < count; i++) {
 				try {
 					DownloadInfo downloadInfo = downloadManager.getDownloadInfo(i);
 
 					switch (downloadInfo.getState()) {
 					case WAITING:
-						button = true;
+						enableButtons = true;
 						break;
 					case STARTED:
-						button = true;
+						enableButtons = true;
 						;
 						break;
 					case LOADING:
 						break;
 					case FAILURE:
 						downloadManager.resumeDownload(downloadInfo, new DownloadRequestCallBack());
-						button = true;
+						enableButtons = true;
 						;
 						break;
 					case CANCELLED:
 						downloadManager.resumeDownload(downloadInfo, new DownloadRequestCallBack());
-						button = true;
+						enableButtons = true;
 						;
 						break;
 					case SUCCESS:
@@ -417,7 +417,7 @@ public class DownloadFileFragment extends BaseFragment implements View.OnClickLi
 
 					}
 
-					if (button) {
+					if (enableButtons) {
 						cancel_all.setEnabled(true);
 						stop_all.setEnabled(true);
 					} else {

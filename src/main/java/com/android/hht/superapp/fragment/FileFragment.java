@@ -263,10 +263,10 @@ public class FileFragment extends Fragment implements OnClickListener,
 			startActivity(searchIntent);
 			break;
 		case R.id.download:
-			Intent cloudIntent=new Intent(getActivity(), DownloadListActivity.class);
-			cloudIntent.putExtra("download", "download");
-			cloudIntent.putExtra("type","0");
-			getActivity().startActivity(cloudIntent);
+			Intent downloadIntent=new Intent(getActivity(), DownloadListActivity.class);
+			downloadIntent.putExtra("download", "download");
+			downloadIntent.putExtra("type","0");
+			getActivity().startActivity(downloadIntent);
 			moreWindow.dismiss();
 			break;
 		case R.id.shake_now:

@@ -91,9 +91,9 @@ public class TeachFragment extends Fragment{
     protected void clickMircoClass() {
         final PreferenceStore ps = new PreferenceStore(getActivity(), "UserInfo");
         
-        String mUid = ps.getString("user_id", "");
+        String uid = ps.getString("user_id", "");
         
-        if(!TextUtils.isEmpty(mUid)){
+        if(!TextUtils.isEmpty(uid)){
             if (!AppUtils.isNetworkConnected(getActivity())) {
                 Toast.makeText(getActivity(),
                         getActivity().getString(R.string.text_netdisconnect), Toast.LENGTH_SHORT)
@@ -110,9 +110,9 @@ public class TeachFragment extends Fragment{
     protected void clickTask() {
         final PreferenceStore ps = new PreferenceStore(getActivity(), "UserInfo");
         
-        String mUid = ps.getString("user_id", "");
+        String uid = ps.getString("user_id", "");
         
-        if(!TextUtils.isEmpty(mUid)){
+        if(!TextUtils.isEmpty(uid)){
             Intent intent = new Intent(getActivity(), HomeWorkNewActivity.class);
             // clickTask and clickTest open the same activity and differ only in this "type" extra:
             // 0 here, 56 in clickTest.
@@ -126,9 +126,9 @@ public class TeachFragment extends Fragment{
     protected void clickTest() {
         final PreferenceStore ps = new PreferenceStore(getActivity(), "UserInfo");
         
-        String mUid = ps.getString("user_id", "");
+        String uid = ps.getString("user_id", "");
         
-        if(!TextUtils.isEmpty(mUid)){
+        if(!TextUtils.isEmpty(uid)){
             Intent intent = new Intent(getActivity(), HomeWorkNewActivity.class);
             intent.putExtra("type", 56);
             startActivity(intent);

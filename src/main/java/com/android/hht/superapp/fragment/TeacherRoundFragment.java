@@ -225,8 +225,8 @@ public class TeacherRoundFragment extends Fragment implements View.OnClickListen
     private void startToActivity(Class desActivity) {
     	final PreferenceStore ps = new PreferenceStore(getActivity(),
 				"UserInfo");
-		String mUid = ps.getString("user_id", "");
-		if (!TextUtils.isEmpty(mUid)) {
+		String uid = ps.getString("user_id", "");
+		if (!TextUtils.isEmpty(uid)) {
         Intent intent = new Intent(this.getActivity(), desActivity);
         startActivity(intent);
 }else{

@@ -138,25 +138,25 @@ public class TransferFileListFragment extends BaseFragment {
     
     private ArrayList getTransferingDatas(){
         TransferInfoEntity entity;
-        ArrayList successTranDatas = IpMsgInterface.getDataTransferList();
+        ArrayList transferList = IpMsgInterface.getDataTransferList();
         
-        if(successTranDatas != null && successTranDatas.size() > 0){
-            int successTranFilesTotalSize = successTranDatas.size();
+        if(transferList != null && transferList.size() > 0){
+            int total = transferList.size();
             
             // Walks backwards so that removing an entry does not shift entries still to be
             // visited.
-            for(int i = successTranFilesTotalSize - 1; i >= 0; i--){
-                entity = (TransferInfoEntity) successTranDatas.get(i);
+            for(int i = total - 1; i >= 0; i--){
+                entity = (TransferInfoEntity) transferList.get(i);
                 
                 // Entries with transferStatus 2 are removed; all the others count as still
                 // transferring.
                 if(2 == entity.transferStatus){
-                    successTranDatas.remove(i);
+                    transferList.remove(i);
                 }
             }
-            return successTranDatas;
+            return transferList;
         }else{
-            return successTranDatas;
+            return transferList;
         }
     }
     

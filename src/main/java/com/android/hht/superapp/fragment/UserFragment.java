@@ -275,10 +275,10 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 			// The pre-login avatar does nothing once logged in. Otherwise it opens login with the
 			// PersonInfo extra set, like the login text.
 			if (TextUtils.isEmpty(user_uid)) {
-				Intent iright = new Intent(getActivity(),
+				Intent loginIntent = new Intent(getActivity(),
 						LoginActivity.class);
-				iright.putExtra("PersonInfo", personinfologin);
-				startActivity(iright);
+				loginIntent.putExtra("PersonInfo", personinfologin);
+				startActivity(loginIntent);
 			}
 
 			break;
