@@ -218,7 +218,7 @@ public class GroupPhoneSelectPersonListAdapter extends BaseAdapter
  * Views of one row plus the list position the row was built for; -1 until getView assigns it.
  */
 static class ViewHolder {
-    final GroupPhoneSelectPersonListAdapter outer;
+    final GroupPhoneSelectPersonListAdapter adapter;
     int position = -1 ;
     RelativeLayout mRlContent = null ;
     ImageView mIvHead = null ;
@@ -227,8 +227,8 @@ static class ViewHolder {
     TextView mTvUserType = null ;
     CheckBox mCbSelect = null ;
 
-    ViewHolder(GroupPhoneSelectPersonListAdapter parent) {
-        outer = parent;
+    ViewHolder(GroupPhoneSelectPersonListAdapter adapter) {
+        this.adapter = adapter;
     }
 }
 }

@@ -255,28 +255,28 @@ public class GroupTopMsgListAdapter extends BaseAdapter {
  * it.
  */
 static class ContentLongClickListener implements View.OnLongClickListener {
-	final GroupTopMsgListAdapter outer;
-    ContentLongClickListener(GroupTopMsgListAdapter parent) {
-    	outer = parent;
+	final GroupTopMsgListAdapter adapter;
+    ContentLongClickListener(GroupTopMsgListAdapter adapter) {
+    	this.adapter = adapter;
     }
 	
 	@SuppressWarnings("deprecation")
 	@Override
     public boolean onLongClick(View v) {
         TextView tv = (TextView) v;
-        outer.strCopyContent = tv.getText().toString();
-        outer.topIndex = ((Integer)v.getTag()).intValue();
+        adapter.strCopyContent = tv.getText().toString();
+        adapter.topIndex = ((Integer)v.getTag()).intValue();
         int w = v.getWidth();
         int h = v.getHeight();
-        int wM = outer.menuWindow.getWidth();
-        int hM = outer.menuWindow.getHeight();
+        int wM = adapter.menuWindow.getWidth();
+        int hM = adapter.menuWindow.getHeight();
         // Example: a 300 px view and a 100 px menu give offx 100, centring it; offy lifts it by
         // the view height plus menu height.
         int offx = (w - wM) / 2;
         // show the menu centered above the message
         int offy = 0 - (h + hM);
 
-        outer.menuWindow.showAsDropDown(v, offx, offy);
+        adapter.menuWindow.showAsDropDown(v, offx, offy);
         // Returning false lets the long press reach other handlers too.
         return false;
     }
@@ -286,17 +286,17 @@ static class ContentLongClickListener implements View.OnLongClickListener {
  * Copy item: puts the last long-pressed text on the clipboard and closes the popup.
  */
 static class CopyClickListener implements android.view.View.OnClickListener{
-	final GroupTopMsgListAdapter outer;
+	final GroupTopMsgListAdapter adapter;
 	private final Context context;
-    CopyClickListener(GroupTopMsgListAdapter parent, Context context) {
-    	outer = parent;
+    CopyClickListener(GroupTopMsgListAdapter adapter, Context context) {
+    	this.adapter = adapter;
     	this.context = context;
     }
     
 	@Override
 	public void onClick(View v) {
-        AppUtils.copyToClipboard(context, outer.strCopyContent);
-        outer.menuWindow.dismiss();
+        AppUtils.copyToClipboard(context, adapter.strCopyContent);
+        adapter.menuWindow.dismiss();
 	}
 }
 
@@ -305,24 +305,24 @@ static class CopyClickListener implements android.view.View.OnClickListener{
  * redraws.
  */
 static class DeleteClickListener implements android.view.View.OnClickListener{
-	final GroupTopMsgListAdapter outer;
-    DeleteClickListener(GroupTopMsgListAdapter parent) {
-    	outer = parent;
+	final GroupTopMsgListAdapter adapter;
+    DeleteClickListener(GroupTopMsgListAdapter adapter) {
+    	this.adapter = adapter;
     }
     
 	@Override
 	public void onClick(View v) {
         // An index out of range, such as -1 before any long press, deletes nothing; the popup
         // still closes.
-        if (outer.topIndex >= 0 && outer.topIndex < outer.listMessage.size()) {
-            ChatDataDao chatDao = new ChatDataDao(outer.context, "chats.db");
-            chatDao.delete((IMMsgDBEntity)outer.listMessage.get(outer.topIndex));
+        if (adapter.topIndex >= 0 && adapter.topIndex < adapter.listMessage.size()) {
+            ChatDataDao chatDao = new ChatDataDao(adapter.context, "chats.db");
+            chatDao.delete((IMMsgDBEntity)adapter.listMessage.get(adapter.topIndex));
             chatDao.closeDb();
 
-            outer.listMessage.remove(outer.topIndex);
-            outer.mAdapter.notifyDataSetChanged();
+            adapter.listMessage.remove(adapter.topIndex);
+            adapter.mAdapter.notifyDataSetChanged();
         }
-        outer.menuWindow.dismiss();
+        adapter.menuWindow.dismiss();
 	}
 }
 
@@ -330,14 +330,14 @@ static class DeleteClickListener implements android.view.View.OnClickListener{
  * A tap on the popup's own background just closes it.
  */
 static class MenuDismissClickListener implements android.view.View.OnClickListener{
-	final GroupTopMsgListAdapter outer;
-    MenuDismissClickListener(GroupTopMsgListAdapter parent) {
-    	outer = parent;
+	final GroupTopMsgListAdapter adapter;
+    MenuDismissClickListener(GroupTopMsgListAdapter adapter) {
+    	this.adapter = adapter;
     }
     
 	@Override
 	public void onClick(View v) {
-        outer.menuWindow.dismiss();
+        adapter.menuWindow.dismiss();
 	}
 }
 
@@ -346,26 +346,26 @@ static class MenuDismissClickListener implements android.view.View.OnClickListen
  */
 static class MyURLSpan extends ClickableSpan {
     private String mUrl;
-	final GroupTopMsgListAdapter outer;
+	final GroupTopMsgListAdapter adapter;
 
-    MyURLSpan(GroupTopMsgListAdapter parent, String url) {
-    	outer = parent;
+    MyURLSpan(GroupTopMsgListAdapter adapter, String url) {
+    	this.adapter = adapter;
         mUrl = url;
     }
 
     @Override
     public void onClick(View widget) {
         // ignore clicks while the copy/delete menu is open
-        if ((outer.menuWindow == null) || (outer.menuWindow != null && !outer.menuWindow.isShowing())) {
+        if ((adapter.menuWindow == null) || (adapter.menuWindow != null && !adapter.menuWindow.isShowing())) {
             // Only a URL starting exactly with lowercase "mailto:" counts as mail.
             if (mUrl.indexOf("mailto:") == 0) {
                 Intent data = new Intent(Intent.ACTION_SENDTO);
                 data.setData(Uri.parse(mUrl));
-                outer.context.startActivity(data);
+                adapter.context.startActivity(data);
             } else {
-                Intent webPage = new Intent(outer.context, WebPageActivity.class);
+                Intent webPage = new Intent(adapter.context, WebPageActivity.class);
                 webPage.putExtra("url", mUrl);
-                outer.context.startActivity(webPage);
+                adapter.context.startActivity(webPage);
             }
         }
     }

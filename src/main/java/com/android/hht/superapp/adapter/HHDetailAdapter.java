@@ -120,11 +120,11 @@ public class HHDetailAdapter extends BaseAdapter {
  */
 static class CopyClickListener implements View.OnClickListener {
 	final private int position;
-	final HHDetailAdapter outer;
+	final HHDetailAdapter adapter;
 	private final CheckBox checkBox;
 
-	CopyClickListener(HHDetailAdapter parent, int pos,CheckBox checkBox) {
-		this.outer = parent;
+	CopyClickListener(HHDetailAdapter adapter, int pos,CheckBox checkBox) {
+		this.adapter = adapter;
 		position = pos;
 		this.checkBox = checkBox;
 	}
@@ -132,9 +132,9 @@ static class CopyClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 
-		String name = ((HHUSBDriverFileInfo) outer.mDatas.get(position))
+		String name = ((HHUSBDriverFileInfo) adapter.mDatas.get(position))
 				.getName();
-		String path = ((HHUSBDriverFileInfo) outer.mDatas.get(position))
+		String path = ((HHUSBDriverFileInfo) adapter.mDatas.get(position))
 				.getPath();
 		// A null path becomes the text "null". Example: path "D:\docs" and name "a.txt" give
 		// "D:\docs/a.txt", sent as "D:/docs/a.txt".
@@ -164,9 +164,9 @@ static class ViewHolder {
 	TextView date;
 	TextView size;
 	LinearLayout ll;
-	final HHDetailAdapter outer;
-    ViewHolder(HHDetailAdapter parent) {
-    	outer = parent;
+	final HHDetailAdapter adapter;
+    ViewHolder(HHDetailAdapter adapter) {
+    	this.adapter = adapter;
     }
 }
 }

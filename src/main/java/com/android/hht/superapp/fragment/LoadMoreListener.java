@@ -3,18 +3,18 @@ package com.android.hht.superapp.fragment;
 import com.android.hht.superproject.view.OnLoadListener;
 
 class LoadMoreListener implements OnLoadListener {
-	final ClassRoundFragment outer;
+	final ClassRoundFragment fragment;
 
-	LoadMoreListener(ClassRoundFragment roundfragment) {
-		outer = roundfragment;
+	LoadMoreListener(ClassRoundFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onLoadMore() {
 		// The page is advanced before the request and not restored if the request is skipped or
 		// fails.
-		outer.pageNum = outer.pageNum + 1;
-		outer.executTask(2);
-		outer.classListView.onLoadMoreComplete();
+		fragment.pageNum = fragment.pageNum + 1;
+		fragment.executTask(2);
+		fragment.classListView.onLoadMoreComplete();
 	}
 }

@@ -3,17 +3,17 @@ package com.android.hht.superapp.fragment;
 import android.view.View;
 
 class PopupClickListener implements View.OnClickListener {
-	final ClassRoundFragment outer;
+	final ClassRoundFragment fragment;
 
-	PopupClickListener(ClassRoundFragment roundfragment) {
-		outer = roundfragment;
+	PopupClickListener(ClassRoundFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Fires only for taps on the popup's root layout, which closes the class list.
-		if (outer.classPopup != null) {
-			outer.classPopup.dismiss();
+		if (fragment.classPopup != null) {
+			fragment.classPopup.dismiss();
 		}
 	}
 }

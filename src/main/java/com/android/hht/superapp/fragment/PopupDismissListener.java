@@ -5,15 +5,15 @@ import android.widget.PopupWindow;
 import com.android.hht.superapp.R;
 
 class PopupDismissListener implements PopupWindow.OnDismissListener {
-	final ClassRoundFragment outer;
+	final ClassRoundFragment fragment;
 
-	PopupDismissListener(ClassRoundFragment roundfragment) {
-		outer = roundfragment;
+	PopupDismissListener(ClassRoundFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onDismiss() {
 		// Puts back the downward arrow, undoing the 180° rotation applied when the popup opened.
-		outer.classes.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down, 0);
+		fragment.classes.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down, 0);
 	}
 }

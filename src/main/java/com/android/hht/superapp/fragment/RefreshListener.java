@@ -3,17 +3,17 @@ package com.android.hht.superapp.fragment;
 import com.android.hht.superproject.view.OnRefreshListener;
 
 class RefreshListener implements OnRefreshListener {
-	final ClassRoundFragment outer;
+	final ClassRoundFragment fragment;
 
-	RefreshListener(ClassRoundFragment roundfragment) {
-		outer = roundfragment;
+	RefreshListener(ClassRoundFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onRefresh() {
-		outer.pageNum = 1;
-		outer.executTask(1);
+		fragment.pageNum = 1;
+		fragment.executTask(1);
 		// Called right after the request starts, so the indicator ends before data arrives.
-		outer.classListView.onRefreshComplete();
+		fragment.classListView.onRefreshComplete();
 	}
 }
