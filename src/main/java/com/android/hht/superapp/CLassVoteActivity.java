@@ -237,7 +237,7 @@ static class ClassVoteListAsyncTask extends
 		protected HashMap doInBackground(String... params) {
 			// The page size of 20 here must match the 20 checked in onPostExecute.
 			JSONObject object = HttpDao.getVoteListByUid(activity.uid,
-					String.valueOf(20), String.valueOf(activity.page), "1");
+					String.valueOf(20), String.valueOf(activity.page), ORDER);
 			HashMap<String, Object> data = new HashMap<String, Object>();
 			String msg;
 			if (object != null) {
@@ -265,10 +265,10 @@ static class ClassVoteListAsyncTask extends
 		protected void onPostExecute(HashMap result) {
 			AppUtils.dismissProgress();
 			switch (type) {
-			case 1: // 刷新
+			case REFRESH: // 刷新
 				activity.classVoteListview.finishRefresh();
 				break;
-			case 2: // 加载更多
+			case LOADMORE: // 加载更多
 				activity.classVoteListview.finishLoadMore();
 				break;
 			default:

@@ -20,7 +20,7 @@ class ClassNoticeReplyHandler extends Handler {
 	public void handleMessage(Message msg) {
 		AppUtils.dismissProgressDialog();
 		switch (msg.what) {
-		case 0:
+		case ClassNoticeInfoActivity.SUCCESS:
 			activity.mReplyDatas.clear();
 			activity.mNotReplyDatas.clear();
 			activity.mReplyMap = (Map) msg.obj;
@@ -44,7 +44,7 @@ class ClassNoticeReplyHandler extends Handler {
 				}
 			}
 			break;
-		case 1:
+		case ClassNoticeInfoActivity.FAIL:
 			AppUtils.showToast(activity.getApplicationContext(),
 					R.string.direct_not_data);
 			break;

@@ -300,7 +300,7 @@ public class ClassRoundActivity extends RootActivity implements
 			break;
 		case R.id.class_round_back_btn:
 			startActivityForResult(new Intent(ClassRoundActivity.this,
-					ClassRoundEditActivity.class), 10);
+					ClassRoundEditActivity.class), CLASS_ROUND_EDIT);
 			break;
 		}
 	}

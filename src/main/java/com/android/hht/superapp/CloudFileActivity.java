@@ -399,22 +399,22 @@ public class CloudFileActivity extends RootActivity implements View.OnClickListe
 				// arg1 carries a result code from the worker thread. Each known code picks a
 				// toast; other codes show nothing.
 				switch (msg.arg1) {
-				case 200:
+				case CREATE_FOLDER_SUCCESS:
 					AppUtils.showToast(CloudFileActivity.this, R.string.warn_100_is_empty_folder);
 					break;
-				case 300:
+				case MOVE_SUCCESS:
 					AppUtils.showToast(CloudFileActivity.this,
 							R.string.warn_109_delete_file);
 					break;
-				case 302:
+				case MOVE_SAME_FAIL:
 					AppUtils.showToast(CloudFileActivity.this,
 							R.string.warn_118_download_file);
 					break;
-				case 400:
+				case DELETE_SUCCESS:
 					AppUtils.showToast(CloudFileActivity.this,
 							R.string.warn_110_delete_file);
 					break;
-				case 500:
+				case RENAME_SUCCESS:
 					AppUtils.showToast(CloudFileActivity.this,
 							R.string.warn_103_delete_file);
 					break;
@@ -432,12 +432,12 @@ public class CloudFileActivity extends RootActivity implements View.OnClickListe
 				break;
 			case FAIL:
 				switch (msg.arg1) {
-				case 301:
+				case MOVE_FAIL:
 					AppUtils.showToast(CloudFileActivity.this,
 							R.string.warn_no_has_file);
 					break;
-				case 201:
-				    // A failed create (201) is checked against the names already listed, ignoring
+				case CREATE_FOLDER_FAIL:
+				    // A failed create is checked against the names already listed, ignoring
 				    // case, to tell a duplicate name from other failures. Example: "Photos"
 				    // against a listed "photos" counts as a duplicate. inputName is set in
 				    // inputPopUpOK before the create thread starts.
@@ -456,11 +456,11 @@ public class CloudFileActivity extends RootActivity implements View.OnClickListe
 					    AppUtils.showToast(CloudFileActivity.this, R.string.warn_no_create_result);
                     }
 					break;
-				case 401:
+				case DELETE_FAIL:
 					AppUtils.showToast(CloudFileActivity.this,
 							R.string.warn_no_delete_file);
 					break;
-				case 501:
+				case RENAME_FAIL:
 					AppUtils.showToast(CloudFileActivity.this,
 							R.string.warn_no_delete_folder);
 					break;

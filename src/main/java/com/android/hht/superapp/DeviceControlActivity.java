@@ -33,8 +33,8 @@ public class DeviceControlActivity extends Activity implements View.OnClickListe
 	private static final String TAG="DeviceControlActivity";
 	
 	private static final int DEVICE_DATA = 0x00;
-	private static final int DEVICE_SEARCH = 0x01;
-	private static final int DEVICE_SEARCH_FAILED = 0x02;
+	static final int DEVICE_SEARCH = 0x01;
+	static final int DEVICE_SEARCH_FAILED = 0x02;
 	List socketInfoList = new ArrayList();
 	List socketInfoUidList = new ArrayList();
 	List curtainInfoList = new ArrayList();

@@ -39,14 +39,14 @@ class DeviceSearchRunnable implements Runnable {
 					}
 				}
 				
-				activity.handler.sendEmptyMessage(1);// DEVICE_SEARCH
+				activity.handler.sendEmptyMessage(DeviceControlActivity.DEVICE_SEARCH);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				activity.handler.sendEmptyMessage(2);// DEVICE_SEARCH_FAILED
+				activity.handler.sendEmptyMessage(DeviceControlActivity.DEVICE_SEARCH_FAILED);
 			}
 
 		} else {
-			activity.handler.sendEmptyMessage(2);// DEVICE_SEARCH_FAILED
+			activity.handler.sendEmptyMessage(DeviceControlActivity.DEVICE_SEARCH_FAILED);
 		}
 	}
 
