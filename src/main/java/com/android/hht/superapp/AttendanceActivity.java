@@ -158,9 +158,9 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 		String[] weeks = { "周日", "周一", "周二", "周三", "周四", "周五", "周六" };
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
-		// Field 7 is Calendar.DAY_OF_WEEK, 1 for Sunday through 7 for Saturday, so subtracting 1
-		// indexes weeks from 0 to 6.
-		int i = cal.get(7) - 1;
+		// Calendar.DAY_OF_WEEK is 1 for Sunday through 7 for Saturday, so subtracting 1 indexes
+		// weeks from 0 to 6.
+		int i = cal.get(Calendar.DAY_OF_WEEK) - 1;
 		if (i < 0) {
 			i = 0;
 		}

@@ -2,6 +2,7 @@ package com.android.hht.superapp;
 
 import com.android.hht.superproject.RootActivity;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -924,7 +925,7 @@ public class CLassVoteEditActivity extends RootActivity implements OnClickListen
         public MyDateTimePickerDialog(Context context, DateTimePickerDialog.OnDateTimeSetListener callBack,
                                       int year, int monthOfYear, int dayOfMonth,
                                       int hourOfDay, int minute) {
-            super(context, 3, callBack, year, monthOfYear, dayOfMonth,
+            super(context, AlertDialog.THEME_HOLO_LIGHT, callBack, year, monthOfYear, dayOfMonth,
                     hourOfDay, minute, true);
         }
 

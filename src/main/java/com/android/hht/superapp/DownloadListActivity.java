@@ -351,12 +351,12 @@ public class DownloadListActivity extends RootActivity implements View.OnClickLi
     }
 
     /**
-     * Builds a fresh popup on every tap of the title button. It fills the screen (-1 is
-     * MATCH_PARENT) and takes focus.
+     * Builds a fresh popup on every tap of the title button. It fills the screen and takes
+     * focus.
      */
     private void initPopup() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.file_manager_more_row_popup, null);
-        moreWindow = new PopupWindow(contentView, -1, -1, true);
+        moreWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         // Older platform versions need a background drawable before outside touches and Back can
         // dismiss a PopupWindow.
@@ -530,10 +530,10 @@ public class DownloadListActivity extends RootActivity implements View.OnClickLi
             int totalHeight = listItem.getMeasuredHeight() * datasize;
             // These are LinearLayout params, so the list's parent is expected to be a
             // LinearLayout.
-            ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(-1, totalHeight);
+            ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, totalHeight);
             listview.setLayoutParams(params);
         } else {
-            ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             listview.setLayoutParams(params);
         }
         listview.setVisibility(View.VISIBLE);
@@ -862,7 +862,7 @@ public class DownloadListActivity extends RootActivity implements View.OnClickLi
                     } else {
                         String extension = FileUtils.getExtension(Path);
                         MimeTypeMap mime = MimeTypeMap.getSingleton();
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setDataAndType(Uri.fromFile(new File(Path)), mime.getMimeTypeFromExtension(extension));
                         try {
