@@ -1,7 +1,6 @@
 package com.android.hht.superapp;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -242,7 +241,7 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 
 					// The network check comes first, so the offline layout wins even if the fetch
 					// had reported success.
-					if (!CommonUtil.isNetworkAvailable((Context) AttendanceActivity.this)) {
+					if (!CommonUtil.isNetworkAvailable(AttendanceActivity.this)) {
 
 						atttitle.setVisibility(View.VISIBLE);
 						mySpinner.setVisibility(View.GONE);
@@ -517,7 +516,7 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 				@Override
 				protected void onPreExecute() {
 					super.onPreExecute();
-					CommonUtil.showProgressDialog((Context) AttendanceActivity.this);
+					CommonUtil.showProgressDialog(AttendanceActivity.this);
 				}
 
 			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, uid, "1");
@@ -642,7 +641,7 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 		listview = (ListView) findViewById(R.id.listview);
 		switch (v.getId()) {
 		case R.id.btn_none:
-			CommonUtil.showProgressDialog((Context) this);
+			CommonUtil.showProgressDialog(this);
 			btn_none
 					.setBackgroundResource(R.drawable.attendance_none_btn_selected);
 			btn_none.setTextColor(getResources().getColor(
@@ -670,7 +669,7 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 			break;
 
 		case R.id.btn_late:
-			CommonUtil.showProgressDialog((Context) this);
+			CommonUtil.showProgressDialog(this);
 			btn_late.setBackgroundResource(R.drawable.attendance_late_btn_selected);
 			btn_late.setTextColor(getResources().getColor(
 					R.color.text_white));
@@ -693,7 +692,7 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 			break;
 
 		case R.id.btn_all:
-			CommonUtil.showProgressDialog((Context) this);
+			CommonUtil.showProgressDialog(this);
 			btn_all.setBackgroundResource(R.drawable.attendance_all_btn_selected);
 			btn_all.setTextColor(getResources().getColor(
 					R.color.text_white));

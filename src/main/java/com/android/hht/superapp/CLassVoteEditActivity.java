@@ -466,7 +466,7 @@ public class CLassVoteEditActivity extends RootActivity implements OnClickListen
 
         @Override
         protected void onPreExecute() {
-            AppUtils.showProgressDialog((Context) mContext);
+            AppUtils.showProgressDialog(mContext);
             super.onPreExecute();
         }
 
@@ -820,7 +820,7 @@ public class CLassVoteEditActivity extends RootActivity implements OnClickListen
 
         @Override
         protected void onPreExecute() {
-            AppUtils.showProgressDialog((Context) mContext);
+            AppUtils.showProgressDialog(mContext);
             super.onPreExecute();
         }
     }

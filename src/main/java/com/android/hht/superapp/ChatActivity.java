@@ -504,7 +504,7 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 												.isEmpty(entity.msgContent)) {
 											if (i > 0) {
 												for (int k = i - 1; k >= 0; k--) {
-													TIMMessage tmpMsg = (TIMMessage) msgs
+													TIMMessage tmpMsg = msgs
 															.get(k);
 													TIMElem tmpElem = tmpMsg
 															.getElement(0);
@@ -1146,7 +1146,7 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 						phoneInfoDT);
 				Intent mIntent = new Intent(
 						"com.tencent.avsdk.ACTION_CREATE_ROOM_NUM_COMPLETE");
-				((Context) mContext).sendBroadcast(mIntent);
+				mContext.sendBroadcast(mIntent);
 			}
 		}
 	}

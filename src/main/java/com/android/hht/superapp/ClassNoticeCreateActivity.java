@@ -431,7 +431,7 @@ public class ClassNoticeCreateActivity extends RootActivity implements View.OnCl
 
 		@Override
 		protected void onPreExecute() {
-			AppUtils.showLoadingDialog((Context) activity);
+			AppUtils.showLoadingDialog(activity);
 			super.onPreExecute();
 		}
 

@@ -177,7 +177,7 @@ public class ClassRoundActivity extends RootActivity implements
 			if (null != jsonObject) {
 				map = ResponseParser
 						.parseResponse(jsonObject);
-				if ("true".equals((String) map.get("success"))) {
+				if ("true".equals(map.get("success"))) {
 					int length = parseData(jsonObject);
 					map.put("length", String.valueOf(length));
 				}

@@ -301,7 +301,7 @@ public class ClassRoundMessageActivity extends Activity implements
 				return null;
 			HashMap result = JsonResultParser.parseResult(json);
 			// The entity is parsed only on success. Only the first element of "resources" is used.
-			if ("true".equals((String) result.get("success"))) {
+			if ("true".equals(result.get("success"))) {
 				try {
 					JSONObject jsonObj = json.getJSONObject("data");
 					JSONArray array = jsonObj.getJSONArray("resources");

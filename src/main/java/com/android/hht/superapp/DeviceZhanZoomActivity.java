@@ -26,7 +26,7 @@ public class DeviceZhanZoomActivity extends RootActivity implements GestureDetec
 	private GestureDetector mGestureDetector;
 	private float zoomWith, zoomHeight;
 	private void initView() {
-		View zhanZoom = (View)findViewById(R.id.zhan_zoom_view);
+		View zhanZoom = findViewById(R.id.zhan_zoom_view);
 		TextView title = (TextView)findViewById(R.id.device_title_name);
 		Button backBtn = (Button)findViewById(R.id.tab_button_right);
 
