@@ -98,8 +98,8 @@ public class ContactInfoActivity extends RootActivity implements View.OnClickLis
 		usertype = getIntent().getStringExtra("usertype");
 		bIsCloudSearch = getIntent().getBooleanExtra("bIsCloudSearch", false);
 
-		tvMobile = (TextView) ((ContactInfoActivity) mContext).findViewById(R.id.tv_contact_info_mobile);
-		ivMobile = (ImageView) ((ContactInfoActivity) mContext).findViewById(R.id.call);
+		tvMobile = (TextView) findViewById(R.id.tv_contact_info_mobile);
+		ivMobile = (ImageView) findViewById(R.id.call);
 		// Stays hidden until a full, unmasked mobile number is shown.
 		ivMobile.setVisibility(View.INVISIBLE);
 		Button btnBack = (Button) findViewById(R.id.ll_back);
@@ -190,28 +190,17 @@ public class ContactInfoActivity extends RootActivity implements View.OnClickLis
 			protected void onPostExecute(UserInfoEntity user) {
 				AppUtils.dismissProgressDialog();
 				if (user != null) {
-					ImageView ivHead = (ImageView) ((ContactInfoActivity) mContext)
-							.findViewById(R.id.img_contact_info);
-					TextView tvName = (TextView) ((ContactInfoActivity) mContext)
-							.findViewById(R.id.tv_info_name);
-					TextView tvSex = (TextView) ((ContactInfoActivity) mContext)
-							.findViewById(R.id.tv_info_sex);
-					TextView tvEmail = (TextView) ((ContactInfoActivity) mContext)
-							.findViewById(R.id.tv_contact_info_email);
-					TextView tvMyclass = (TextView) ((ContactInfoActivity) mContext)
-							.findViewById(R.id.tv_info_class);
-					TextView tvMyschool = (TextView) ((ContactInfoActivity) mContext)
-							.findViewById(R.id.tv_info_people_schoolment);
-					LinearLayout llTeacher = (LinearLayout) ((ContactInfoActivity) mContext)
-							.findViewById(R.id.ll_myinfo_subject_and_grade_part);
-					TextView tvSubject = (TextView) ((ContactInfoActivity) mContext)
-							.findViewById(R.id.tv_myInfo_subject_content);
-					TextView tvGrade = (TextView) ((ContactInfoActivity) mContext)
-							.findViewById(R.id.tv_myinfo_grade_content);
-					LinearLayout llParent = (LinearLayout) ((ContactInfoActivity) mContext)
-						.findViewById(R.id.ll_myinfo_subject_and_baby_part);
-					TextView bbName = (TextView) ((ContactInfoActivity) mContext)
-						.findViewById(R.id.tv_myinfo_baby_name);
+					ImageView ivHead = (ImageView) findViewById(R.id.img_contact_info);
+					TextView tvName = (TextView) findViewById(R.id.tv_info_name);
+					TextView tvSex = (TextView) findViewById(R.id.tv_info_sex);
+					TextView tvEmail = (TextView) findViewById(R.id.tv_contact_info_email);
+					TextView tvMyclass = (TextView) findViewById(R.id.tv_info_class);
+					TextView tvMyschool = (TextView) findViewById(R.id.tv_info_people_schoolment);
+					LinearLayout llTeacher = (LinearLayout) findViewById(R.id.ll_myinfo_subject_and_grade_part);
+					TextView tvSubject = (TextView) findViewById(R.id.tv_myInfo_subject_content);
+					TextView tvGrade = (TextView) findViewById(R.id.tv_myinfo_grade_content);
+					LinearLayout llParent = (LinearLayout) findViewById(R.id.ll_myinfo_subject_and_baby_part);
+					TextView bbName = (TextView) findViewById(R.id.tv_myinfo_baby_name);
 					if (!TextUtils.isEmpty(user.url)) {
 						ImageLoader2 loader = new ImageLoader2();
 						loader.display(user.url, ivHead, mContext, 102);
