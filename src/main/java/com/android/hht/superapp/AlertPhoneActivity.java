@@ -87,8 +87,7 @@ public class AlertPhoneActivity extends RootActivity implements View.OnClickList
 		title.setText(R.string.account_phone);
 		TextView tv_old_number = (TextView) findViewById(R.id.tv_phone);
 		// The format pattern is filled with the number passed in the "mobile" extra.
-		String str =String.format(getResources().getString(R.string.account_old_mobile), mobile);
-		tv_old_number.setText(str);
+		tv_old_number.setText(String.format(getResources().getString(R.string.account_old_mobile), mobile));
 		TextView tv_next = (TextView) findViewById(R.id.tv_save);
 		tv_next.setText(R.string.account_bound_next);
 		et_phone_num = (EditText) findViewById(R.id.et_phone_num);

@@ -437,8 +437,7 @@ public class CLassVoteEditActivity extends RootActivity implements OnClickListen
 
         @Override
         protected JSONObject doInBackground(Void... arg0) {
-            JSONObject mJSONObj = HttpDao.getClassinfo(uid);
-            return mJSONObj;
+            return HttpDao.getClassinfo(uid);
         }
 
         @Override
@@ -613,8 +612,7 @@ public class CLassVoteEditActivity extends RootActivity implements OnClickListen
 
         mVoteObject.setVoteTitle(mVoteTitle);
 
-        StringBuffer tempBuffer = getVoteItemContent();
-        String mVoteContent = tempBuffer.toString();
+        String mVoteContent = getVoteItemContent().toString();
         // Options are counted by splitting the comma-joined text, so a comma typed inside an
         // option also splits it.
         String[] voteAnswer = mVoteContent.split(",");

@@ -138,8 +138,7 @@ public class CLassVoteSelectTypeActivity extends RootActivity implements
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int id, long arg3) {
-		View v = view;
-		CheckedTextView c = (CheckedTextView) v
+		CheckedTextView c = (CheckedTextView) view
 				.findViewById(R.id.radiolistview0nlytextview_contenttv);
 		// Only a row that ends up checked after the tap updates the stored item.
 		if (c.isChecked()) {

@@ -1372,18 +1372,15 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 			startActivityForResult(intent1, FOR_SELECT_PERSON);
 			break;
 		case R.id.btn_send_work:// 布置作业
-			Intent intent22 = new Intent(this,
-					HomeWorkSelectActivity.class);
-			startActivity(intent22);
+			startActivity(new Intent(this,
+					HomeWorkSelectActivity.class));
 			break;
 		case R.id.btn_send_notice:// 班级通知
-			Intent intent23 = new Intent(this,
-					ClassNoticeCreateActivity.class);
-			startActivity(intent23);
+			startActivity(new Intent(this,
+					ClassNoticeCreateActivity.class));
 			break;
 		case R.id.btn_send_vote:// 发起投票
-			Intent intent11 = new Intent(this, CLassVoteEditActivity.class);
-			startActivity(intent11);
+			startActivity(new Intent(this, CLassVoteEditActivity.class));
 			break;
 		case R.id.header_setting:// 群设置
 			Intent iintent = new Intent(this, GroupSettingActivity.class);

@@ -142,8 +142,7 @@ public class ClassInfoActivity extends RootActivity implements View.OnClickListe
 			case 2:
 				AppUtils.showToast(mContext, (String) msg.obj);
 				setResult(RESULT_CODE);
-				Intent i = new Intent("exit_class");
-				sendBroadcast(i);
+				sendBroadcast(new Intent("exit_class"));
 				finish();
 				break;
 			case 3:

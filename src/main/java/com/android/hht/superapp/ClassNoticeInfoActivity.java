@@ -86,8 +86,7 @@ public class ClassNoticeInfoActivity extends RootActivity implements
 		mNotReplyDatas =new ArrayList();
 		mReplyMap =new HashMap();
 		AppUtils.showProgressDialog(this);
-		AnnounceReplyByAnnidThread mAnnounceReplyThread=new AnnounceReplyByAnnidThread(mHandler, uid, classNoticeInfo.getCn_Delete_ID());
-		mAnnounceReplyThread.start();
+		new AnnounceReplyByAnnidThread(mHandler, uid, classNoticeInfo.getCn_Delete_ID()).start();
 	}
     
 	

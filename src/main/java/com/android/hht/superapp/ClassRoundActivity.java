@@ -268,8 +268,7 @@ public class ClassRoundActivity extends RootActivity implements
 					e.printStackTrace();
 					return false;
 				}
-				Boolean success = jsonObject.optBoolean("success");
-				return success;
+				return jsonObject.optBoolean("success");
 			}
 		}
 

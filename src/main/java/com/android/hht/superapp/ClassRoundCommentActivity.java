@@ -48,8 +48,7 @@ public class ClassRoundCommentActivity extends Activity implements View.OnClickL
 			String classId = activity.entity.id;
 			JSONObject object = HttpDao.classComment(uid, classId, params[0], null);
 			if(object != null) {
-				HashMap map = JsonResultParser.parseToMap(object);
-				return map;
+				return JsonResultParser.parseToMap(object);
 			}
 			return null;
 		}

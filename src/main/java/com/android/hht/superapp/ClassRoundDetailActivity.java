@@ -225,8 +225,7 @@ public class ClassRoundDetailActivity extends RootActivity implements View.OnCli
 	/** 执行删除 */
 	private void executeDeleteTask() {
 		if (AppUtils.isNetworkAvailable(this)) {
-			ClassDeleteAsyncTask loadTask = new ClassDeleteAsyncTask(this);
-			loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new ClassDeleteAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			AppUtils.showToast(ClassRoundDetailActivity.this, R.string.net_no);
 		}
@@ -436,8 +435,7 @@ public class ClassRoundDetailActivity extends RootActivity implements View.OnCli
 	/** 执行点赞 */
 	private void executePaiseTask() {
 		if (AppUtils.isNetworkAvailable(ClassRoundDetailActivity.this)) {
-			ClassPraiAsyncTask loadTask = new ClassPraiAsyncTask(this);
-			loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new ClassPraiAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			AppUtils.showToast(ClassRoundDetailActivity.this, R.string.net_no);
 		}
@@ -559,8 +557,7 @@ public class ClassRoundDetailActivity extends RootActivity implements View.OnCli
 			AppUtils.showToast(this, R.string.str_comment_null);
 			return;
 		} else if (AppUtils.isNetworkAvailable(this)) {
-			CommnetAsyncTask loadTask = new CommnetAsyncTask(this);
-			loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sendContent);
+			new CommnetAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sendContent);
 		} else {
 			AppUtils.showToast(ClassRoundDetailActivity.this, R.string.net_no);
 		}

@@ -226,8 +226,7 @@ public class ClassRoundEditActivity extends RootActivity implements View.OnClick
 				return false;
 			}
 			// A missing or non-boolean success value counts as failure.
-			boolean success = jsonObject.optBoolean("success");
-			return success;
+			return jsonObject.optBoolean("success");
 		}
 
 		@Override

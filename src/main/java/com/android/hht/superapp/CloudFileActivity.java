@@ -97,8 +97,7 @@ public class CloudFileActivity extends RootActivity implements View.OnClickListe
 		setContentView(R.layout.cloud_file_activity);
 		
 		CallbackUtils.registerCallback(TAG, CallbackBundleType.CALLBACK_UPDATE_DOWNLOADTIP, cb);
-		String num = "Download";
-		timer = new Timer(num);
+		timer = new Timer("Download");
 
 		// Null when no user id is stored; it is passed unchanged to every request.
 		uid = new PreferenceStore(this, "UserInfo").getString(

@@ -42,11 +42,9 @@ public class DownLoadMyCreditsTask extends
 
 		int result = LOAD_NODATA_IF_ERROR;
 
-		int c_uid_len = params.length;
-
 		// The parameter count alone decides refresh versus load-more. The paging fields of the
 		// activity are written from this background thread.
-		if (c_uid_len == 4) {//这是刷新
+		if (params.length == 4) {//这是刷新
 			activity.CurruntPage =1;
 			isRefresh = true;
 			activity.hasMoreDatas =true;

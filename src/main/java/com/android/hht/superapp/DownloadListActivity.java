@@ -937,10 +937,7 @@ public class DownloadListActivity extends RootActivity implements View.OnClickLi
      * Always rescans with the transfer filter, whatever tab is shown.
      */
     public void reFreshData(String path) {
-        int flag;
-        flag = FILTER_TRANSFERING;
-
-        initFileInfos(path, flag);
+        initFileInfos(path, FILTER_TRANSFERING);
         if (downloadedLlistViewAdapter != null) {
             downloadedLlistViewAdapter.notifyDataSetChanged();
         }
