@@ -50,14 +50,14 @@ public class AllFansActivity extends Activity implements View.OnClickListener {
 	/*
 	 * 我的粉丝数据
 	 */
-	final void fansTask(final boolean bundle) {
+	final void fansTask(final boolean isRefresh) {
 		// With no network no task starts, and a load-more's page advance is undone.
 		if (AppUtils.isNetworkAvailable(this)) {
 			FansAsyncTask fansAsyncTask = new FansAsyncTask(this);
 			fansAsyncTask.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			if (!bundle) {
+			if (!isRefresh) {
 				page = page - 1;
 			}
 			AppUtils.showToast(mContext, R.string.network_not_available);

@@ -135,13 +135,13 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 	/**
 	 * 两个日期之间相差的天数，解析失败时返回0
 	 */
-	public static int dateDiff(String DATE1, String DATE2, String mode) {
+	public static int dateDiff(String beginDate, String endDate, String mode) {
 		SimpleDateFormat simpleFormat = new SimpleDateFormat(mode,
 				java.util.Locale.CHINA);
 		int days = 0;
 		try {
-			Date date = simpleFormat.parse(DATE2);
-			Date mydate = simpleFormat.parse(DATE1);
+			Date date = simpleFormat.parse(endDate);
+			Date mydate = simpleFormat.parse(beginDate);
 			days = (int) Math.round((date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000.0));
 
 		} catch (Exception e) {

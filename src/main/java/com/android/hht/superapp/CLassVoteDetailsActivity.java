@@ -193,7 +193,7 @@ public class CLassVoteDetailsActivity extends RootActivity implements
 	}
 
 	// 判断该条投票是否已经完成投票{投票中、已结束}
-	private void isVoted(TextView classname) {
+	private void isVoted(TextView stateView) {
 
 		String classstate = mClassVoteEntity.getVoteState();
 
@@ -214,9 +214,9 @@ public class CLassVoteDetailsActivity extends RootActivity implements
 
 		// A state of "0" means the vote has ended; no one can submit, and the results are fetched.
 		if ("0".equals(classstate)) {
-			classname.setText(R.string.votedetail_finish);
-			classname.setBackgroundResource(R.drawable.corner_raidus_bg_gray_bait);
-			classname.setTextColor(getResources().getColor(R.color.basic_text_color_light));
+			stateView.setText(R.string.votedetail_finish);
+			stateView.setBackgroundResource(R.drawable.corner_raidus_bg_gray_bait);
+			stateView.setTextColor(getResources().getColor(R.color.basic_text_color_light));
 			commite.setVisibility(View.GONE);
 
 			setCliclkable(mClassVoteEntity.getClassVoterDetails(), 0, false);
@@ -232,9 +232,9 @@ public class CLassVoteDetailsActivity extends RootActivity implements
 				canVote = true;
 			}
 
-			classname.setText(R.string.votedetail_voting);
-			classname.setBackgroundResource(R.drawable.corner_raidus_bg_blue_bait);
-			classname.setTextColor(getResources().getColor(R.color.basic_text_color_strong));
+			stateView.setText(R.string.votedetail_voting);
+			stateView.setBackgroundResource(R.drawable.corner_raidus_bg_blue_bait);
+			stateView.setTextColor(getResources().getColor(R.color.basic_text_color_strong));
 
 			if (canVote) {
 				commite.setVisibility(View.GONE);
@@ -685,13 +685,13 @@ public class CLassVoteDetailsActivity extends RootActivity implements
 
 	}
 
-	private void initBottomPopu(View bottom) {
+	private void initBottomPopu(View anchor) {
 		MoreMenuView moreMenu = new MoreMenuView(mContext);
 		// The popup fills the screen and takes focus, so touches outside the menu go to it.
 		moreWindow = new PopupWindow(moreMenu.getView(), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		moreMenu.setMoreClickListener(this);
 		moreMenu.setMoreCenter(getResources().getString(R.string.dialog_video_content));
-		moreWindow.showAtLocation(bottom, Gravity.CENTER, 0, 0);
+		moreWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 
 	}
 

@@ -493,7 +493,7 @@ public class CLassVoteEditActivity extends RootActivity implements OnClickListen
             vhsc.itemcb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
                 @Override
-                public void onCheckedChanged(CompoundButton view, boolean flag) {
+                public void onCheckedChanged(CompoundButton view, boolean isChecked) {
                     // The selection string is rebuilt from scratch on every change, from the
                     // checked state of all rows. Names therefore always follow row order, joined
                     // by commas.
@@ -969,9 +969,9 @@ public class CLassVoteEditActivity extends RootActivity implements OnClickListen
     /**
      * 日期时间选择器
      */
-    private void showTimeChooseDialog(int i) {
+    private void showTimeChooseDialog(int type) {
         MyOnDateTimeSetListener callBack = new MyOnDateTimeSetListener(
-                i);
+                type);
         MyDateTimePickerDialog dp = null;
         int month = calendar.get(Calendar.MONTH);
         dp = new MyDateTimePickerDialog(this,

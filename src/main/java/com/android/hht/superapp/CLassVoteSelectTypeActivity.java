@@ -137,7 +137,7 @@ public class CLassVoteSelectTypeActivity extends RootActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView parent, View view, int id, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		CheckedTextView c = (CheckedTextView) view
 				.findViewById(R.id.radiolistview0nlytextview_contenttv);
 		// Only a row that ends up checked after the tap updates the stored item.

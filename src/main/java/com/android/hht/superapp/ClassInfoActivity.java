@@ -110,15 +110,15 @@ public class ClassInfoActivity extends RootActivity implements View.OnClickListe
 				lv_class_member
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView view, View arg1,
-									int arg2, long arg3) {
+							public void onItemClick(AdapterView parent, View view,
+									int position, long id) {
 								// No header view is added, so the clicked position maps straight
 								// to an index in classMemberList.
-								String child_uid = ((ClassMemberInfo) classMemberList.get(arg2))
+								String child_uid = ((ClassMemberInfo) classMemberList.get(position))
 										.getUid();
-								String avatar = ((ClassMemberInfo) classMemberList.get(arg2))
+								String avatar = ((ClassMemberInfo) classMemberList.get(position))
 										.getAvatar();
-								String stuName = ((ClassMemberInfo) classMemberList.get(arg2))
+								String stuName = ((ClassMemberInfo) classMemberList.get(position))
 										.getRealname();
 								Intent i = new Intent(mContext,
 										StudentInfoActivity.class);

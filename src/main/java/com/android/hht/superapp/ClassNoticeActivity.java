@@ -257,22 +257,22 @@ public class ClassNoticeActivity extends RootActivity implements
 		}
 
 		@Override
-		protected Integer doInBackground(String... uids) {
+		protected Integer doInBackground(String... params) {
 			// Result codes: 0 is an exception, including a missing "data" key; 1 is no response; 2
 			// is a server-reported failure; 3 is null data; 4 is success.
 			Integer result = 0;
 			// a fourth argument marks a refresh starting again from the first page
-			if (uids.length == 4) {
+			if (params.length == 4) {
 				CurruntPage = 1;
 				isRefresh = true;
 				hasMoreDatas = true;
 			}
 			try {
-				LogUtils.e("ClassNoticeActivity","请求公告列表的参数 == "+uids[0]);
-				LogUtils.e("ClassNoticeActivity","请求公告列表的参数 == "+uids[1]);
-				LogUtils.e("ClassNoticeActivity","请求公告列表的参数 == "+uids[2]);
-				JSONObject jo = HttpDao.getClassNoticeInfo(uids[0], uids[1],
-						uids[2]);
+				LogUtils.e("ClassNoticeActivity","请求公告列表的参数 == "+params[0]);
+				LogUtils.e("ClassNoticeActivity","请求公告列表的参数 == "+params[1]);
+				LogUtils.e("ClassNoticeActivity","请求公告列表的参数 == "+params[2]);
+				JSONObject jo = HttpDao.getClassNoticeInfo(params[0], params[1],
+						params[2]);
 				if (jo == null) {
 					result = 1;
 				} else {

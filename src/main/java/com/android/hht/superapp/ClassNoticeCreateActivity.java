@@ -425,8 +425,8 @@ public class ClassNoticeCreateActivity extends RootActivity implements View.OnCl
 		 * The task reads isEditNotice, toggle and uid from this activity while running.
 		 */
 		final ClassNoticeCreateActivity activity;
-		UpdateClassNoticeTask(ClassNoticeCreateActivity main) {
-			activity = main;
+		UpdateClassNoticeTask(ClassNoticeCreateActivity activity) {
+			this.activity = activity;
 		}
 
 		@Override

@@ -196,20 +196,20 @@ public class ClassRoundDetailActivity extends RootActivity implements View.OnCli
 	}
 
 	/** 改变动画 */
-	private void changeTab(int selectTab4) {
+	private void changeTab(int selectTab) {
 		// One tab step is half the screen: for screenW 1080 and bmpWidth 100, offset is (540 -
 		// 100) / 2 = 220 and one is 220 * 2 + 100 = 540.
 		int one = offset * 2 + bmpWidth;
 
 		/** 移动的距离 */
-		Animation animation = new TranslateAnimation(one * curIndex, one * selectTab4, 0, 0);
+		Animation animation = new TranslateAnimation(one * curIndex, one * selectTab, 0, 0);
 		// curIndex has to be updated after the animation is built, because the start position uses
 		// the old index.
-		curIndex = selectTab4;
+		curIndex = selectTab;
 		animation.setFillAfter(true);/** True:图片停在动画结束位置 */
 		animation.setDuration(300);
 		cursor.startAnimation(animation);
-		switch (selectTab4) {
+		switch (selectTab) {
 			case 0:
 				headComment.setTextColor(getResources().getColor(R.color.main_text_bright));
 				headPraise.setTextColor(getResources().getColor(R.color.main_text_dar));

@@ -295,8 +295,8 @@ public class ClassRoundMessageActivity extends Activity implements
 		};
 
 		@Override
-		protected HashMap doInBackground(String... str) {
-			JSONObject json = HttpDao.getClassRoundDetail(uid, str[0]);
+		protected HashMap doInBackground(String... params) {
+			JSONObject json = HttpDao.getClassRoundDetail(uid, params[0]);
 			if (null == json)
 				return null;
 			HashMap result = JsonResultParser.parseResult(json);

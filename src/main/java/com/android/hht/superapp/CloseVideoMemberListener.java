@@ -4,9 +4,9 @@ import android.view.View;
 
 class CloseVideoMemberListener implements View.OnClickListener {
 
-	CloseVideoMemberListener(GroupPhoneActivity groupPhoneActivity, String s) {
+	CloseVideoMemberListener(GroupPhoneActivity groupPhoneActivity, String identifer) {
 		activity = groupPhoneActivity;
-		identifer = s;
+		this.identifer = identifer;
 	}
 
 	/**

@@ -268,9 +268,9 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 	/**
 	 * 打开设备页面，并通知之前的设备页面关闭
 	 */
-	private void startToActivity(Class class1, String deviceName,
+	private void startToActivity(Class activityClass, String deviceName,
 			String deviceType) {
-		Intent intent = new Intent(DeviceListActivity.this, class1);
+		Intent intent = new Intent(DeviceListActivity.this, activityClass);
 		intent.putExtra("device_name", deviceName);
 		intent.putExtra("device_type", deviceType);
 		startActivity(intent);

@@ -469,12 +469,12 @@ public class DownloadListActivity extends RootActivity implements View.OnClickLi
      * both plain. Checking a radio button fires onCheckedChanged when its state actually changes,
      * and that reloads the tab.
      */
-    final void setColor(int i) {
+    final void setColor(int checkedId) {
         filemanager_download_rb.setTextColor(getResources().getColor(R.color.ls_title));
         filemanager_transfer_rb.setTextColor(getResources().getColor(R.color.ls_title));
         filemanager_list_left_line.setBackgroundColor(getResources().getColor(R.color.file_line));
         filemanager_list_right_line.setBackgroundColor(getResources().getColor(R.color.file_line));
-        switch (i) {
+        switch (checkedId) {
             case R.id.filemanager_download_rb: {
                 filemanager_download_rb.setChecked(true);
                 filemanager_download_rb.setTextColor(getResources().getColor(R.color.black));
@@ -583,32 +583,32 @@ public class DownloadListActivity extends RootActivity implements View.OnClickLi
     }
 
     /**
-     * getCount only sizes the list, while the rows come from downloadManager, so the two should
+     * count only sizes the list, while the rows come from downloadManager, so the two should
      * agree.
      */
-    final void updateDownloadingUI(int getCount) {
+    final void updateDownloadingUI(int count) {
         nulldata_rl.setVisibility(View.GONE);
         downloadingLlistViewAdapter = new DownloadListAdapter(this, this, filemanageringlistView);
         filemanageringlistView.setAdapter(downloadingLlistViewAdapter);
-        setListViewHeight(filemanageringlistView, getCount, downloadingLlistViewAdapter);
+        setListViewHeight(filemanageringlistView, count, downloadingLlistViewAdapter);
     }
 
     /**
      * mFileInfos backs both the adapter and the position lookup in onItemClick, so it is refilled
      * in place rather than replaced.
      */
-    private void updateFinishedUI(ArrayList finishedFiles, int type, int getCount) {
+    private void updateFinishedUI(ArrayList finishedFiles, int type, int count) {
         nulldata_rl.setVisibility(View.GONE);
         mFileInfos.clear();
         mFileInfos.addAll(finishedFiles);
         downloadedLlistViewAdapter = new ListViewAdapter(this, mFileInfos, type);
         filemanagerfinishedlistView.setAdapter(downloadedLlistViewAdapter);
-        setListViewHeight(filemanagerfinishedlistView, getCount, downloadedLlistViewAdapter);
+        setListViewHeight(filemanagerfinishedlistView, count, downloadedLlistViewAdapter);
     }
 
-    private void updateTransferingUI(ArrayList BaseFiles) {
+    private void updateTransferingUI(ArrayList transferFiles) {
         nulldata_rl.setVisibility(View.GONE);
-        traningLlistViewAdapter = new TransferListAdapter(this, BaseFiles);
+        traningLlistViewAdapter = new TransferListAdapter(this, transferFiles);
         filemanageringlistView.setAdapter(traningLlistViewAdapter);
         setListViewHeight(filemanageringlistView, transferIngcount, traningLlistViewAdapter);
     }
@@ -1204,18 +1204,18 @@ public class DownloadListActivity extends RootActivity implements View.OnClickLi
         }
 
         @Override
-        public Object getItem(int i) {
-            return activity.downloadManager.getDownloadInfo(i);
+        public Object getItem(int position) {
+            return activity.downloadManager.getDownloadInfo(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
-            DownloadInfo downloadInfo = activity.downloadManager.getDownloadInfo(i);
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
+            DownloadInfo downloadInfo = activity.downloadManager.getDownloadInfo(position);
 
             DownloadItemViewHolder itemHolder = null;
             // New rows inject and refresh directly; reused rows refresh through update().
