@@ -30,8 +30,8 @@ import org.json.JSONObject;
 public class CheckInActivity extends Activity implements View.OnClickListener{
 
 	private ListView listview;
-	private TextView imageViewMonth;
-	private TextView imageViewWeek;
+	private TextView monthTab;
+	private TextView weekTab;
 	private ImageView backImage;
 	private TextView noDataTextView;
 	/**
@@ -50,23 +50,22 @@ public class CheckInActivity extends Activity implements View.OnClickListener{
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date());
 		calendar.add(Calendar.DAY_OF_MONTH, -1);
-		Date date = calendar.getTime();
+		Date endDate = calendar.getTime();
 		if (isWeek) {
 			calendar.add(Calendar.DAY_OF_MONTH, -6);
 		} else {
 			calendar.add(Calendar.MONTH, -1);
 		}
 
-		Date date1 = calendar.getTime();
+		Date beginDate = calendar.getTime();
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-		String a = fmt.format(date1);
-		String b = fmt.format(date);
+		String begin = fmt.format(beginDate);
+		String end = fmt.format(endDate);
 
-		System.out.println(a);
-		System.out.println(b);
+		System.out.println(begin);
+		System.out.println(end);
 
-		String data[] = { a, b };
-		return data;
+		return new String[] { begin, end };
 	}
 
 	@Override
@@ -77,8 +76,8 @@ public class CheckInActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.checkin_week:
 			try {
-				imageViewWeek.setBackgroundResource(R.drawable.checkin_week_click);
-				imageViewMonth.setBackgroundResource(R.drawable.checkin_month);	
+				weekTab.setBackgroundResource(R.drawable.checkin_week_click);
+				monthTab.setBackgroundResource(R.drawable.checkin_month);	
 				list = new ArrayList();
 				// The list is framed by this header row and a blank row appended after the people;
 				// the size check below relies on both.
@@ -93,7 +92,7 @@ public class CheckInActivity extends Activity implements View.OnClickListener{
 					
 				// 从服务器取数据
 				JSONObject jsonObject = HttpDao.getClassCheckInStatus(classid, beginDate, endDate+" 23:59:59");	
-				JSONObject jsonObject2;
+				JSONObject row;
 				JSONArray jsonArray = jsonObject.getJSONArray("data");
 				Map map = new HashMap();
 				int counts[] ;
@@ -101,12 +100,12 @@ public class CheckInActivity extends Activity implements View.OnClickListener{
 				// status}. A repeated name and status overwrites the earlier num instead of
 				// adding, so rows (A,"1",3) and (A,"0",1) give A = {3, 1}.
 				for(int i = 0;i<jsonArray.length();i++){
-					 jsonObject2 = jsonArray.getJSONObject(i);
-					 String realName= jsonObject2.getString("realname");
-					 String status =  jsonObject2.getString("kq_status");
+					 row = jsonArray.getJSONObject(i);
+					 String realName= row.getString("realname");
+					 String status =  row.getString("kq_status");
 					 // A num that is not an integer throws, which ends the whole load in the catch
 					 // below.
-					 int num =  Integer.parseInt( jsonObject2.getString("num"));
+					 int num =  Integer.parseInt( row.getString("num"));
 					 counts= new int[2];
 					 if(map.containsKey(realName)){
 						 if("1".equals(status)){
@@ -164,67 +163,67 @@ public class CheckInActivity extends Activity implements View.OnClickListener{
 		// Same steps as the week case, over the month range from getWeekFromNow(false).
 		case R.id.checkin_month:
 			try {
-				imageViewWeek.setBackgroundResource(R.drawable.checkin_week);
-				imageViewMonth.setBackgroundResource(R.drawable.checkin_month_click);
+				weekTab.setBackgroundResource(R.drawable.checkin_week);
+				monthTab.setBackgroundResource(R.drawable.checkin_month_click);
 				list = new ArrayList();
 				list.add(new CheckInPerson("姓名","迟到次数","未打卡次数"));
 				
-				String beginDate1, endDate1 ;
-				String data1[] = getWeekFromNow(false) ;
-				beginDate1=data1[0] ;
-				endDate1 =data1[1] ;
-				TextView date_TextView1=(TextView)findViewById(R.id.checkin_date);
-				date_TextView1.setText(beginDate1+"---"+endDate1);	
+				String beginDate, endDate ;
+				String data[] = getWeekFromNow(false) ;
+				beginDate=data[0] ;
+				endDate =data[1] ;
+				TextView date_TextView=(TextView)findViewById(R.id.checkin_date);
+				date_TextView.setText(beginDate+"---"+endDate);	
 			
 				// 从服务器取数据
-				JSONObject jsonObject1 = HttpDao.getClassCheckInStatus(classid, beginDate1, endDate1+" 23:59:59");	
-				JSONObject jsonObject3;
-				JSONArray jsonArray1 = jsonObject1.getJSONArray("data");
-				Map map1 = new HashMap();
-				int counts1[] ;
-				for(int i = 0;i<jsonArray1.length();i++){
-					 jsonObject3 = jsonArray1.getJSONObject(i);
-					 String realName= jsonObject3.getString("realname");
-					 String status =  jsonObject3.getString("kq_status");
-					 int num =  Integer.parseInt( jsonObject3.getString("num"));
-					 counts1= new int[2];
-					 if(map1.containsKey(realName)){
+				JSONObject jsonObject = HttpDao.getClassCheckInStatus(classid, beginDate, endDate+" 23:59:59");	
+				JSONObject row;
+				JSONArray jsonArray = jsonObject.getJSONArray("data");
+				Map map = new HashMap();
+				int counts[] ;
+				for(int i = 0;i<jsonArray.length();i++){
+					 row = jsonArray.getJSONObject(i);
+					 String realName= row.getString("realname");
+					 String status =  row.getString("kq_status");
+					 int num =  Integer.parseInt( row.getString("num"));
+					 counts= new int[2];
+					 if(map.containsKey(realName)){
 						 if("1".equals(status)){
-							 counts1=(int[]) map1.get(realName);
-							 counts1[0]= num;
-							 map1.remove(realName);
-							 map1.put(realName, counts1);
+							 counts=(int[]) map.get(realName);
+							 counts[0]= num;
+							 map.remove(realName);
+							 map.put(realName, counts);
 						 }else {
-							 counts1=(int[]) map1.get(realName);
-							 counts1[1]= num;
-							 map1.remove(realName);
-							 map1.put(realName, counts1);
+							 counts=(int[]) map.get(realName);
+							 counts[1]= num;
+							 map.remove(realName);
+							 map.put(realName, counts);
 						 }
 					 }else{					 
 						 if("1".equals(status)){
-							 counts1[0]= num;
-							 counts1[1]=0;
-							 map1.put(realName, counts1);
+							 counts[0]= num;
+							 counts[1]=0;
+							 map.put(realName, counts);
 						 }
 						 else{
-							 counts1[1]= num;
-							 counts1[0]=0;
-							 map1.put(realName, counts1);
+							 counts[1]= num;
+							 counts[0]=0;
+							 map.put(realName, counts);
 						 }			 				
 					 }					
 				}
-				Set set1=  map1.entrySet();
-				Iterator iterator1 =set1.iterator();
-				while(iterator1.hasNext()){
-					Map.Entry mapentry =(Map.Entry) iterator1.next();
+				Set set=  map.entrySet();
+				Iterator iterator =set.iterator();
+				while(iterator.hasNext()){
+					Map.Entry mapentry =(Map.Entry) iterator.next();
 					CheckInPerson checkInPerson=  new CheckInPerson();
 					checkInPerson.setName((String)mapentry.getKey());
 					checkInPerson.setTime1(String.valueOf(((int[])mapentry.getValue())[0]));
 					checkInPerson.setTime2(String.valueOf(((int[])mapentry.getValue())[1]));
 					list.add(checkInPerson);
 				}
-				CheckInPerson temp=new CheckInPerson("","","");
-				list.add(temp);
+				CheckInPerson checkInPerson=new CheckInPerson("","","");
+				list.add(checkInPerson);
 				CheckInAdapter	 checkInAdapter =new CheckInAdapter(CheckInActivity.this,list);
 				listview.setAdapter(checkInAdapter);
 			} catch (Exception e) {
@@ -258,15 +257,15 @@ public class CheckInActivity extends Activity implements View.OnClickListener{
 
 		listview = (ListView) findViewById(R.id.listview);
 		backImage = (ImageView) findViewById(R.id.back_img);
-		imageViewWeek = (TextView) findViewById(R.id.checkin_week);
-		imageViewMonth = (TextView) findViewById(R.id.checkin_month);
+		weekTab = (TextView) findViewById(R.id.checkin_week);
+		monthTab = (TextView) findViewById(R.id.checkin_month);
 
 		backImage.setOnClickListener(this);
-		imageViewWeek.setOnClickListener(this);
-		imageViewMonth.setOnClickListener(this);
+		weekTab.setOnClickListener(this);
+		monthTab.setOnClickListener(this);
 		noDataTextView=(TextView)findViewById(R.id.no_data);
 		// Shows the week view on first display by running the same handler a tap would.
-		onClick(imageViewWeek);
+		onClick(weekTab);
 	}
 
 	protected void onPause() {
