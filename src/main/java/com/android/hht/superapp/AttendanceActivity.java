@@ -303,9 +303,9 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 														"HH:mm",
 														java.util.Locale.CHINA);
 
-												Attendancesinfo st = new Attendancesinfo(
+												Attendancesinfo header = new Attendancesinfo(
 														"姓名", "第一次打卡", "最后一次打卡");
-												mList.add(st);
+												mList.add(header);
 
 												lateNum = 0;
 												noneNum = 0;
@@ -466,9 +466,9 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 													}
 												}
 
-												Attendancesinfo st2 = new Attendancesinfo(
+												Attendancesinfo blankRow = new Attendancesinfo(
 														"", "", "");
-												mList.add(st2);
+												mList.add(blankRow);
 												Message msg = new Message();
 												msg.what = Integer
 														.parseInt(params[2]);
@@ -562,29 +562,29 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 			days = dateDiff(startDate, endDate, "yyyy-MM-dd");
 
 			new WeekItem();
-			WeekItem type = new WeekItem();
+			WeekItem firstDay = new WeekItem();
 			String week = getWeek(c.getTime());
-			type.setWeek(week);
-			type.setDay(c.getTime().getDate() + "");
+			firstDay.setWeek(week);
+			firstDay.setDay(c.getTime().getDate() + "");
 			// Date.getMonth is zero-based, so add 1 for display.
-			type.setMonth((c.getTime().getMonth() + 1) + "月");
-			type.setYear(c.get(Calendar.YEAR) + "");
-			type.setPos("0");
+			firstDay.setMonth((c.getTime().getMonth() + 1) + "月");
+			firstDay.setYear(c.get(Calendar.YEAR) + "");
+			firstDay.setPos("0");
 
-			weekList.add(type);
+			weekList.add(firstDay);
 			for (int i = 0; i < days; i++) {
 				c.add(Calendar.DATE, 1);
 				week = getWeek(c.getTime());
 
-				WeekItem type2 = new WeekItem();
+				WeekItem day = new WeekItem();
 
-				type2.setWeek(week);
-				type2.setDay(c.getTime().getDate() + "");
-				type2.setMonth((c.getTime().getMonth() + 1 + "月"));
-				type2.setYear(c.get(Calendar.YEAR) + "");
-				type2.setPos(String.valueOf(i + 1));
+				day.setWeek(week);
+				day.setDay(c.getTime().getDate() + "");
+				day.setMonth((c.getTime().getMonth() + 1 + "月"));
+				day.setYear(c.get(Calendar.YEAR) + "");
+				day.setPos(String.valueOf(i + 1));
 
-				weekList.add(type2);
+				weekList.add(day);
 
 			}
 		} catch (Exception e) {
@@ -812,9 +812,9 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 
 							// Header row at index 0. The handler's size checks and the "全部" count
 							// depend on it and on the blank row appended after the loop.
-							Attendancesinfo st = new Attendancesinfo("姓名",
+							Attendancesinfo header = new Attendancesinfo("姓名",
 									"第一次打卡", "最后一次打卡");
-							mList.add(st);
+							mList.add(header);
 
 							lateNum = 0;
 							noneNum = 0;
@@ -951,9 +951,9 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 
 							// Trailing blank row. Together with the header it makes an empty
 							// result exactly size 2.
-							Attendancesinfo st2 = new Attendancesinfo("", "",
+							Attendancesinfo blankRow = new Attendancesinfo("", "",
 									"");
-							mList.add(st2);
+							mList.add(blankRow);
 							Message msg = new Message();
 							// The status string becomes the handler case: "0" all, "1" late, "2"
 							// no record.

@@ -57,11 +57,11 @@ public class BandPhoneActivity extends RootActivity implements View.OnClickListe
 			startActivity(intent);
 			break;
 		case R.id.finish:
-			PreferenceStore pres2 = new PreferenceStore(mContext, "UserInfo");
+			PreferenceStore prefStore = new PreferenceStore(mContext, "UserInfo");
 			// Saves newphone under "mobile" in UserInfo. The finish button only becomes visible
 			// once newphone is non-null.
-			pres2.putString("mobile", newphone);
-			pres2.commit();
+			prefStore.putString("mobile", newphone);
+			prefStore.commit();
 			finish();
 			break;
 		default:

@@ -91,8 +91,8 @@ public class CLassVoteDetailsActivity extends RootActivity implements
 
 		setContentView(R.layout.activity_classvote_details);
 		mContext = this;
-		PreferenceStore userId = new PreferenceStore(mContext, "UserInfo");
-		uid = userId.getString("user_id", "");
+		PreferenceStore prefStore = new PreferenceStore(mContext, "UserInfo");
+		uid = prefStore.getString("user_id", "");
 
 		mIntent = getIntent();
 		mClassVoteEntity = new ClassVoteEntity();
@@ -195,7 +195,7 @@ public class CLassVoteDetailsActivity extends RootActivity implements
 	// 判断该条投票是否已经完成投票{投票中、已结束}
 	private void isVoted(TextView stateView) {
 
-		String classstate = mClassVoteEntity.getVoteState();
+		String voteState = mClassVoteEntity.getVoteState();
 
 		// 如果该班级元投票结束，那么教师与学生都不能操作; 如果没有结束 有两种情况：第一、教师可以投票；第二、教师看了投票结果后不能再投票
 		String voters_type = mClassVoteEntity.getVoters_type();
@@ -213,7 +213,7 @@ public class CLassVoteDetailsActivity extends RootActivity implements
 		}
 
 		// A state of "0" means the vote has ended; no one can submit, and the results are fetched.
-		if ("0".equals(classstate)) {
+		if ("0".equals(voteState)) {
 			stateView.setText(R.string.votedetail_finish);
 			stateView.setBackgroundResource(R.drawable.corner_raidus_bg_gray_bait);
 			stateView.setTextColor(getResources().getColor(R.color.basic_text_color_light));

@@ -180,12 +180,12 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 		emojiAdapters = new ArrayList();
 		int length = emojis.size();
 		for (int i = 0; i < length; i++) {
-			GridView gridView1 = new GridView(getBaseContext());
+			GridView gridView = new GridView(getBaseContext());
 			EmojiAdapter emojiAdapter = new EmojiAdapter(getBaseContext(),
 					(List) emojis.get(i));
-			gridView1.setAdapter(emojiAdapter);
+			gridView.setAdapter(emojiAdapter);
 			emojiAdapters.add(emojiAdapter);
-			gridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -206,20 +206,20 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 					}
 				}
 			});
-			gridView1.setBackgroundColor(Color.TRANSPARENT);
+			gridView.setBackgroundColor(Color.TRANSPARENT);
 
-			gridView1.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			gridView1.setCacheColorHint(Color.TRANSPARENT);
-			gridView1.setNumColumns(7);
-			gridView1.setHorizontalSpacing(1);
-			gridView1.setVerticalSpacing(1);
-			gridView1.setPadding(5, 0, 5, 0);
-			gridView1.setSelector(new ColorDrawable(Color.TRANSPARENT));
-			gridView1.setLayoutParams(new RelativeLayout.LayoutParams(
+			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+			gridView.setCacheColorHint(Color.TRANSPARENT);
+			gridView.setNumColumns(7);
+			gridView.setHorizontalSpacing(1);
+			gridView.setVerticalSpacing(1);
+			gridView.setPadding(5, 0, 5, 0);
+			gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+			gridView.setLayoutParams(new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.FILL_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT));
-			gridView1.setGravity(Gravity.CENTER);
-			pageViews.add(gridView1);
+			gridView.setGravity(Gravity.CENTER);
+			pageViews.add(gridView);
 		}
 		View view2 = new View(getBaseContext());
 		view2.setBackgroundColor(Color.TRANSPARENT);
@@ -467,10 +467,10 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 												} else
 													entity.userNick = "";
 											} else {
-												for (int k2 = 0; k2 < listTeacher
-														.size(); k2++) {
+												for (int k = 0; k < listTeacher
+														.size(); k++) {
 													IMGroupMemberEntity member = listTeacher
-															.get(k2);
+															.get(k);
 													String strKey = member.uid
 															+ "_"
 															+ member.imsign
@@ -480,10 +480,10 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 														break;
 													}
 												}
-												for (int k2 = 0; k2 < listParent
-														.size(); k2++) {
+												for (int k = 0; k < listParent
+														.size(); k++) {
 													IMGroupMemberEntity member = listParent
-															.get(k2);
+															.get(k);
 													String strKey = member.uid
 															+ "_"
 															+ member.imsign
@@ -1364,12 +1364,12 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Intent intent1 = new Intent(this,
+			Intent personIntent = new Intent(this,
 					GroupSelectPersonActivity.class);
-			intent1.putExtra("classID", mIMGroupEntity.classID);
-			intent1.putExtra("invite", 0);
-			intent1.putExtra("list", new ArrayList());
-			startActivityForResult(intent1, FOR_SELECT_PERSON);
+			personIntent.putExtra("classID", mIMGroupEntity.classID);
+			personIntent.putExtra("invite", 0);
+			personIntent.putExtra("list", new ArrayList());
+			startActivityForResult(personIntent, FOR_SELECT_PERSON);
 			break;
 		case R.id.btn_send_work:// 布置作业
 			startActivity(new Intent(this,
@@ -1383,12 +1383,12 @@ public class ChatActivity extends RootActivity implements View.OnClickListener {
 			startActivity(new Intent(this, CLassVoteEditActivity.class));
 			break;
 		case R.id.header_setting:// 群设置
-			Intent iintent = new Intent(this, GroupSettingActivity.class);
-			iintent.putExtra("groupID", mIMGroupEntity.groupID);// 群ID
-			iintent.putExtra("teacher",
+			Intent settingIntent = new Intent(this, GroupSettingActivity.class);
+			settingIntent.putExtra("groupID", mIMGroupEntity.groupID);// 群ID
+			settingIntent.putExtra("teacher",
 					(Serializable) listTeacher);
-			iintent.putExtra("parent", (Serializable) listParent);
-			startActivity(iintent);
+			settingIntent.putExtra("parent", (Serializable) listParent);
+			startActivity(settingIntent);
 			break;
 		}
 	}

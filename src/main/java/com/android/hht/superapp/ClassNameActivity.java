@@ -58,10 +58,10 @@ public class ClassNameActivity extends RootActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			int selectItem = 0;
 			if (msg.obj != null && msg.obj instanceof ArrayList<?>) {
-				ArrayList<SubjectInfo> l = (ArrayList<SubjectInfo>) msg.obj;
-				datas = new String[l.size()];
-				for (int i = 0; i < l.size(); i++) {
-					String tech_name = l.get(i).getTech_name();
+				ArrayList<SubjectInfo> subjects = (ArrayList<SubjectInfo>) msg.obj;
+				datas = new String[subjects.size()];
+				for (int i = 0; i < subjects.size(); i++) {
+					String tech_name = subjects.get(i).getTech_name();
 					datas[i] = tech_name;
 					if (tech_name.equals(selectName)) {
 						singleChoiceListView.setSelection(i);

@@ -224,25 +224,25 @@ public class ClassNoticeCreateActivity extends RootActivity implements View.OnCl
 							}
 						} 
 						if(canSend){
-							String tmpToggle ;
+							String allowReply ;
 							// A checked switch maps to "1", which means replies are allowed, as in
 							// initUIData.
 							if(switchButton.isChecked()){ //允许回复
-								tmpToggle = "1";
+								allowReply = "1";
 							}else{
-								tmpToggle = "0";
+								allowReply = "0";
 							}
 							if(isEditNotice){
 						     // 编辑班级通知
 								new UpdateClassNoticeTask(this).executeOnExecutor(
 										AsyncTask.THREAD_POOL_EXECUTOR, title,
 										content, classNoticeInfo.getCnClassID(),
-										classNoticeInfo.getCnID(),tmpToggle);
+										classNoticeInfo.getCnID(),allowReply);
 							}else{  
 								//发送班级通知
 								new UpdateClassNoticeTask(this).executeOnExecutor(
 								        AsyncTask.THREAD_POOL_EXECUTOR, title,
-								        content, selectedClassID,tmpToggle);
+								        content, selectedClassID,allowReply);
 							
 							}
 					  }
@@ -273,9 +273,9 @@ public class ClassNoticeCreateActivity extends RootActivity implements View.OnCl
 						    				mClssInfoList.clear();
 						    				
 											for (int i = 0; i < childCount; i++) {
-												View viewError= edit_showclass_layout.getChildAt(i);													
-												if (viewError!= null) {														
-												ViewHolderShowClass viewHolder =(ViewHolderShowClass)viewError.getTag();
+												View child= edit_showclass_layout.getChildAt(i);													
+												if (child!= null) {														
+												ViewHolderShowClass viewHolder =(ViewHolderShowClass)child.getTag();
 												if (viewHolder != null && viewHolder.itemcb.isChecked()) {
 													if (tmpSelectClassName.length() > 0) {
 														tmpSelectClassName.append(",");
@@ -446,18 +446,18 @@ public class ClassNoticeCreateActivity extends RootActivity implements View.OnCl
 					json = HttpDao.editClassNotice(params[3], params[0], params[1],
 							params[2], AppUtils.getToken(), params[4]);
 				} else {                     // 发送班级通知
-					String ReplyChecked = "";
+					String syncToGroup = "";
 					// Checked means "1" (sync to the class group). It is read only when creating, because the
 					// sync row is hidden in edit mode.
 					if(activity.toggle.isChecked()){
-						ReplyChecked = "1";
+						syncToGroup = "1";
 					}else{
-						ReplyChecked = "0";
+						syncToGroup = "0";
 					}
 					// On the create path params[3] is the reply flag ("1" allows replies), not a
 					// notice ID. The literal "1" and the group-sync flag are added here.
 					json = HttpDao.addClassNotice(params[0], params[1], params[2],
-							"1", activity.uid, AppUtils.getToken(),params[3],ReplyChecked);
+							"1", activity.uid, AppUtils.getToken(),params[3],syncToGroup);
 				}
 				// A null response, a non-success response and any exception all report failure,
 				// which shows the failure toast.

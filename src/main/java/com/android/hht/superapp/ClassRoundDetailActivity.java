@@ -507,11 +507,11 @@ public class ClassRoundDetailActivity extends RootActivity implements View.OnCli
 
 	/** 底部显示更多 */
 	private void initBottomPopu(View pView) {
-		MoreMenuView inviteMsg = new MoreMenuView(this);
-		moreWindow = new PopupWindow(inviteMsg.getView(), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
-		inviteMsg.setMoreClickListener(this);
+		MoreMenuView moreMenu = new MoreMenuView(this);
+		moreWindow = new PopupWindow(moreMenu.getView(), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
+		moreMenu.setMoreClickListener(this);
 		// as in the feed's menu: saving needs attachments, deleting one's own post
-		inviteMsg.setTitles(entity.fileList == null ? null : getString(R.string.cloud_save),
+		moreMenu.setTitles(entity.fileList == null ? null : getString(R.string.cloud_save),
 				entity.uid.equals(uid) ? getString(R.string.delete) : null, null);
 		moreWindow.showAtLocation(pView, Gravity.CENTER, 0, 0);
 	}

@@ -134,7 +134,7 @@ public class ClassRoundMessageActivity extends Activity implements
 			// unchanged.
 			if (null == json)
 				return 0;
-			int a = 0;
+			int count = 0;
 
 			if (JsonResultParser.isSuccess(json)) {
 				// Rows are collected in a separate list; onPostExecute puts them into msgList on
@@ -146,7 +146,7 @@ public class ClassRoundMessageActivity extends Activity implements
 					// The returned count is only this page's rows, not the list total.
 					// onPostExecute compares it with the page size to decide whether more can be
 					// loaded.
-					a = array.length();
+					count = array.length();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject jsonObj = array.optJSONObject(i);
 						TeacherMessageEntity teacherMessageEntity = new TeacherMessageEntity();
@@ -169,7 +169,7 @@ public class ClassRoundMessageActivity extends Activity implements
 
 			}
 
-			return a;
+			return count;
 		}
 
 		@Override
@@ -203,9 +203,9 @@ public class ClassRoundMessageActivity extends Activity implements
 			}
 			// This must match the page size of 20 sent in the request. For example, a page of 20
 			// rows keeps load-more on, while a page of 7 turns it off.
-			int a = 20;
+			int pageSize = 20;
 
-			if (result < a) {
+			if (result < pageSize) {
 				msgListView.setCanLoadMore(false);
 			} else {
 				msgListView.setCanLoadMore(true);
@@ -364,9 +364,9 @@ public class ClassRoundMessageActivity extends Activity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// the list's first row is the pull-to-refresh header
 		int trueIndex = position - 1;
-		TeacherMessageEntity track = (TeacherMessageEntity) msgList
+		TeacherMessageEntity message = (TeacherMessageEntity) msgList
 				.get(trueIndex);
-		String resource_id = track.getResource_id();
+		String resource_id = message.getResource_id();
 		RoundDetailTask(resource_id);
 	}
 

@@ -172,17 +172,17 @@ public class CloudFileActivity extends RootActivity implements View.OnClickListe
 		downloadCloseed.commit();
 		 }
 		 }
-		PreferenceStore downloadCloseed1 = new PreferenceStore(
+		PreferenceStore fileManagerStore = new PreferenceStore(
 		 CloudFileActivity.this, "FILEMANAGER");
-       PreferenceStore  downloadCloseed2 =   new PreferenceStore(
+       PreferenceStore  clickStore =   new PreferenceStore(
 		 CloudFileActivity.this, "CLICK");
-		 boolean isCloseed1 = downloadCloseed1.getBoolean("isCloseed", false);
-		 boolean isCloseed2 = downloadCloseed2.getBoolean("isCloseed", false);
+		 boolean closedByTasks = fileManagerStore.getBoolean("isCloseed", false);
+		 boolean closedByClick = clickStore.getBoolean("isCloseed", false);
 		 // Polling starts only while neither flag is set. FILEMANAGER/isCloseed was just written
 		 // from the task states. CLICK/isCloseed is written only by the cancel tap, and this class
 		 // only ever writes true to it. Once the tip is dismissed, later opens of this screen do
 		 // not start polling from here.
-		 if (!isCloseed1 && !isCloseed2) {
+		 if (!closedByTasks && !closedByClick) {
 		   setTimer();
 		 }
 		 
@@ -522,7 +522,7 @@ public class CloudFileActivity extends RootActivity implements View.OnClickListe
 	@Override
 	public void onItemClick(AdapterView adapterView, View view, int position,
 			long id) {
-		FileInfo mFileInfo = (FileInfo) mDatas.get(position);
+		FileInfo fileInfo = (FileInfo) mDatas.get(position);
 		// A tap toggles the row's checkbox instead of opening it while any item is checked, or
 		// while the tools bar is shown with nothing checked. A folder tap navigates only in plain
 		// browsing.
@@ -530,7 +530,7 @@ public class CloudFileActivity extends RootActivity implements View.OnClickListe
 
 			FileViewHolder holder = (FileViewHolder) view.getTag();
 
-			if (mFileInfo.getChecked()) {
+			if (fileInfo.getChecked()) {
 				holder.checkBox.setChecked(false);
 			} else {
 				holder.checkBox.setChecked(true);
@@ -538,25 +538,25 @@ public class CloudFileActivity extends RootActivity implements View.OnClickListe
 		}else if(checkNum == 0 && toolsView.getVisibility() == View.VISIBLE){
 			FileViewHolder holder = (FileViewHolder) view.getTag();
 
-			if (mFileInfo.getChecked()) {
+			if (fileInfo.getChecked()) {
 				holder.checkBox.setChecked(false);
 			} else {
 				holder.checkBox.setChecked(true);
 			}
-		}else if ("folder".equals(mFileInfo.getType())) {
+		}else if ("folder".equals(fileInfo.getType())) {
 			isclickBack = false;
-			this.mFileInfo = mFileInfo;
-			String folderId = mFileInfo.getId();
-			folderName = mFileInfo.getName();
+			this.mFileInfo = fileInfo;
+			String folderId = fileInfo.getId();
+			folderName = fileInfo.getName();
 			// The child path is the entry's path plus its name, e.g. "/docs" and "a" give
 			// "/docs/a".
-			String path = mFileInfo.getPath() + "/" + folderName;
+			String path = fileInfo.getPath() + "/" + folderName;
 			changeFile();
             AppUtils.showLoading(this);
 			new YunNextFolderThread(mHandler, uid, folderId, path).start();
 			// fileInfoList is the navigation stack, one entry per opened folder, with the shown
 			// folder on top. backShow pops it.
-			fileInfoList.add(mFileInfo);		
+			fileInfoList.add(fileInfo);		
 		}
 	}
 

@@ -242,19 +242,19 @@ public class ConcernRecommendActivity extends Activity implements android.view.V
 								teacherinfo.setUid(object.optString("ui_uid"));
 								list.add(teacherinfo);
 							}
-							Message msg1 = new Message();
-							msg1.what = SHOW_RESPONSE_NO;
-							msg1.arg1 = requestPage;
-							msg1.obj = list;
-							handler.sendMessage(msg1);
+							Message msg = new Message();
+							msg.what = SHOW_RESPONSE_NO;
+							msg.arg1 = requestPage;
+							msg.obj = list;
+							handler.sendMessage(msg);
 						} else {
 							String errorMessage = JsonResultParser
 									.getErrorMessage(jsonObject);
-							Message msg2 = new Message();
-							msg2.what = SHOW_RESPONSE_OTHER_ERROR;
-							msg2.arg1 = requestPage;
-							msg2.obj = errorMessage;
-							handler.sendMessage(msg2);
+							Message msg = new Message();
+							msg.what = SHOW_RESPONSE_OTHER_ERROR;
+							msg.arg1 = requestPage;
+							msg.obj = errorMessage;
+							handler.sendMessage(msg);
 						}
 					} else {
 						// A null response means the request itself failed, as opposed to the
@@ -347,17 +347,17 @@ public class ConcernRecommendActivity extends Activity implements android.view.V
 								teacherinfo.setUid(object.optString("ui_uid"));
 								list.add(teacherinfo);
 							}
-							Message msg1 = new Message();
-							msg1.what = SHOW_RESPONSE_YES;
-							msg1.obj = list;
-							handler.sendMessage(msg1);
+							Message msg = new Message();
+							msg.what = SHOW_RESPONSE_YES;
+							msg.obj = list;
+							handler.sendMessage(msg);
 						} else {
 							String errorMessage = JsonResultParser
 									.getErrorMessage(jsonObject);
-							Message msg2 = new Message();
-							msg2.what = SHOW_RESPONSE_OTHER_ERROR;
-							msg2.obj = errorMessage;
-							handler.sendMessage(msg2);
+							Message msg = new Message();
+							msg.what = SHOW_RESPONSE_OTHER_ERROR;
+							msg.obj = errorMessage;
+							handler.sendMessage(msg);
 						}
 					} else {
 						handler.sendEmptyMessage(REQUEST_FAILED);

@@ -137,12 +137,12 @@ public class CreateClassActivity extends RootActivity implements View.OnClickLis
 				case HANDLER_CREATECLASS_SUCCESS:
 					AppUtils.dismissProgressDialog();
 					MobclickAgent.onEvent(CreateClassActivity.this, "create_class", "创建班级");
-					Intent it2 = new Intent();
-					it2.putExtra("code", code);
-					it2.putExtra("class_name", class_name);
+					Intent resultIntent = new Intent();
+					resultIntent.putExtra("code", code);
+					resultIntent.putExtra("class_name", class_name);
 					// The result is set before finish so the caller receives the code and class
 					// name under SHARE_CODE.
-					setResult(SHARE_CODE, it2);
+					setResult(SHARE_CODE, resultIntent);
 					// 从mainactivity跳转进来
 					if (MAIN_CREATECLAEE_TYPE.equals(mainCreateclassFlag)) {
 						Intent intent = new Intent(mContext, MyClassActivity.class);

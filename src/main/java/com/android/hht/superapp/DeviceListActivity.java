@@ -124,10 +124,10 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 		
 		callbackKey = getIntent().getStringExtra("key");
 		flag = getIntent().getIntExtra("device_flag", 0);
-		Button btnBack = (Button) findViewById(R.id.btn_refresh);
+		Button btnRefresh = (Button) findViewById(R.id.btn_refresh);
 		deviceListView = (ListView) findViewById(R.id.data_list);
 		deviceListView.setOnItemClickListener(this);
-		btnBack.setOnClickListener(this);
+		btnRefresh.setOnClickListener(this);
 
 		deviceList = new ArrayList();
 		searchDevice();

@@ -856,15 +856,15 @@ public class DownloadListActivity extends RootActivity implements View.OnClickLi
                 } else {
                     // Images open in the in-app viewer. Other files go to any app handling
                     // ACTION_VIEW for the MIME type guessed from the extension.
-                    String Path = fileinfo.getPath();
-                    if (FileUtils.isImageFile(Path)) {
-                        openImageFile(Path);
+                    String path = fileinfo.getPath();
+                    if (FileUtils.isImageFile(path)) {
+                        openImageFile(path);
                     } else {
-                        String extension = FileUtils.getExtension(Path);
+                        String extension = FileUtils.getExtension(path);
                         MimeTypeMap mime = MimeTypeMap.getSingleton();
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.setDataAndType(Uri.fromFile(new File(Path)), mime.getMimeTypeFromExtension(extension));
+                        intent.setDataAndType(Uri.fromFile(new File(path)), mime.getMimeTypeFromExtension(extension));
                         try {
                             startActivity(intent);
                         } catch (Exception e) {
@@ -1125,9 +1125,9 @@ public class DownloadListActivity extends RootActivity implements View.OnClickLi
                         filemanager_going_layout.setVisibility(View.GONE);
                     }
                     // Tells CloudFileActivity how many downloads remain.
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putInt("count", count);
-                    CallbackUtils.callCallback("CloudFileActivity", CallbackBundleType.CALLBACK_UPDATE_DOWNLOADTIP, bundle1);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("count", count);
+                    CallbackUtils.callCallback("CloudFileActivity", CallbackBundleType.CALLBACK_UPDATE_DOWNLOADTIP, bundle);
 
                     activity.addDownloadedListview();
                     activity.addDownloadingListview();

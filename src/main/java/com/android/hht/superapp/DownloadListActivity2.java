@@ -277,7 +277,7 @@ public class DownloadListActivity2 extends Activity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		String s;
+		String shownText;
 		switch(v.getId()){
 		case R.id.btn_back:
 				finish();
@@ -300,18 +300,18 @@ public class DownloadListActivity2 extends Activity implements View.OnClickListe
 		case R.id.file_select_all:/**全选 部分选***/
 			// The branch depends on the label currently shown, so it must exactly equal one of the
 			// two string resources set here and in cb.
-			s = selectText.getText().toString(); //获取按钮上显示的字样            
-            String str1 = this.getString(R.string.local_selected_all); //获取全选字样  
-            String str2 = this.getString(R.string.local_notselected_all);//获取全不选字样  
-            if(str1.equals(s)){//判断为全选，将按钮上显示的改为全部取消字样  
-            	selectText.setText(str2);//设置按钮现实的字样  
+			shownText = selectText.getText().toString(); //获取按钮上显示的字样            
+            String selectAllText = this.getString(R.string.local_selected_all); //获取全选字样  
+            String deselectAllText = this.getString(R.string.local_notselected_all);//获取全不选字样  
+            if(selectAllText.equals(shownText)){//判断为全选，将按钮上显示的改为全部取消字样  
+            	selectText.setText(deselectAllText);//设置按钮现实的字样  
            
             	/*** 选择全部***/
             	Bundle b = new Bundle();
             	b.putBoolean("isSelectAll", true);
             	CallbackUtils.callCallback("FileListAdapter", CallbackBundleType.CALLBACK_UPDATE_FILEMANAGER_NAVIGATIONBAR, b);
             }else{//否则将按钮上显示的改为全选字样  
-            	selectText.setText(str1);//设置按钮现实的字样 
+            	selectText.setText(selectAllText);//设置按钮现实的字样 
             	/*** 回到最初***/
             	Bundle b = new Bundle();
             	b.putBoolean("isSelectAll", false);

@@ -23,8 +23,8 @@ class DownloadListHandler extends Handler {
         switch (msg.what) {
             case 0: {
                 if (msg.obj != null) {
-                    WeakReference<DownloadListActivity.DownloadItemViewHolder> viewHolder = (WeakReference<DownloadListActivity.DownloadItemViewHolder>) msg.obj;
-                    DownloadListActivity.DownloadItemViewHolder holder = viewHolder.get();
+                    WeakReference<DownloadListActivity.DownloadItemViewHolder> holderRef = (WeakReference<DownloadListActivity.DownloadItemViewHolder>) msg.obj;
+                    DownloadListActivity.DownloadItemViewHolder holder = holderRef.get();
                     if (holder != null) {
                         holder.refresh();
                     }
