@@ -70,7 +70,7 @@ public class ClassMessageActivity extends RootActivity implements
 
 		}
 	};
-	// 1.Define the IM - Message Listener
+	// Define the IM - Message Listener
 	private TIMMessageListener msgListener = new TIMMessageListener() {
 		@Override
 		public boolean onNewMessages(List msgs) {
@@ -234,7 +234,7 @@ public class ClassMessageActivity extends RootActivity implements
 
 		mContext = this;
 
-		// 1.Define the Views
+		// Define the Views
 		mRbMsg = (RadioButton) findViewById(R.id.rb_msg);
 		mRbAddress = (RadioButton) findViewById(R.id.rb_address);
 		mFlContainer = (FrameLayout) findViewById(R.id.fl_container);
@@ -244,7 +244,7 @@ public class ClassMessageActivity extends RootActivity implements
 		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.rg_selector);
 		radioGroup.setOnCheckedChangeListener(this);
 
-		// 2.default show the message view
+		// default show the message view
 		showSelectView(SelectViewType.MSG);
 	}
 
