@@ -13,8 +13,8 @@ import com.android.hht.superapp.avsdk.ExternalCaptureThread;
 class AvActionReceiver extends BroadcastReceiver {
 	final GroupPhoneActivity activity;
 
-	AvActionReceiver(GroupPhoneActivity context) {
-		this.activity = context;
+	AvActionReceiver(GroupPhoneActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

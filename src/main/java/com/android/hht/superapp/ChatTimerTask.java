@@ -5,8 +5,8 @@ import java.util.TimerTask;
 class ChatTimerTask extends TimerTask {
 	final GroupPhoneActivity activity;
 
-	ChatTimerTask(GroupPhoneActivity context) {
-		this.activity = context;
+	ChatTimerTask(GroupPhoneActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -200,8 +200,8 @@ public class ClassRoundEditActivity extends RootActivity implements View.OnClick
 					File file = new File(path);
 					builder.append("|").append(file.length());
 
-					int temp = uploadList[i].lastIndexOf(".");
-					builder.append("|").append(uploadList[i].substring(temp
+					int dotIndex = uploadList[i].lastIndexOf(".");
+					builder.append("|").append(uploadList[i].substring(dotIndex
 							+ 1));
 					builder.append("|").append("/classicle/").append(this.uploadPath).append(file.getName());
 
