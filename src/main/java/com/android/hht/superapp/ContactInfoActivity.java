@@ -76,7 +76,7 @@ public class ContactInfoActivity extends RootActivity implements View.OnClickLis
 								+ usertype;
 						intent.putExtra("usertype", usertype);
 					}
-					intent.putExtra("chatType", 0);
+					intent.putExtra("chatType", ChatActivity.CHATTYPE_C2C);
 					intent.putExtra("uid", uid);
 					intent.putExtra("userName", MyApplication.getInstance().getAllNickname(from));
 					intent.putExtra("url", entity.url);
