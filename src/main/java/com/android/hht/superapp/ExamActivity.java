@@ -62,8 +62,8 @@ public class ExamActivity extends RootActivity {
 		final ExamActivity activity;
 
 		
-		public JsCallbakInterface(ExamActivity context) {
-			activity = context;
+		public JsCallbakInterface(ExamActivity activity) {
+			this.activity = activity;
 		}
 
 		@JavascriptInterface
@@ -166,15 +166,15 @@ public class ExamActivity extends RootActivity {
 	static class MyOnDateSetListener implements DatePickerDialog.OnDateSetListener {
 		final ExamActivity activity;
 
-		MyOnDateSetListener(ExamActivity con) {
-			activity = con;
+		MyOnDateSetListener(ExamActivity activity) {
+			this.activity = activity;
 		}
 
 		@Override
-		public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
-			activity.my_year = arg1;
-			activity.my_month = arg2;
-			activity.my_day = arg3;
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			activity.my_year = year;
+			activity.my_month = monthOfYear;
+			activity.my_day = dayOfMonth;
 			String time = activity.formatDate() + " 23\u65f659\u520659\u79d2";
 			String cc = AppUtils.dateToTimestamp(time);
 			Bundle mbundle = new Bundle();
@@ -200,9 +200,9 @@ public class ExamActivity extends RootActivity {
 	static class MyDatePickerDialog extends DatePickerDialog {
 		final ExamActivity activity;
 
-		public MyDatePickerDialog(ExamActivity context, Context context2, OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth) {
-			super(context2, THEME_HOLO_LIGHT, listener, year, monthOfYear, dayOfMonth);
-			activity = context;
+		public MyDatePickerDialog(ExamActivity activity, Context context, OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth) {
+			super(context, THEME_HOLO_LIGHT, listener, year, monthOfYear, dayOfMonth);
+			this.activity = activity;
 		}
 
 		@Override

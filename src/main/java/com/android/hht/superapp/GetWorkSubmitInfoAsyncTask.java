@@ -27,7 +27,7 @@ class GetWorkSubmitInfoAsyncTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... paramArrayOfParams) {
+	protected Void doInBackground(Void... params) {
 		// 查询提交作业的学生列表
 		final JSONObject object = HttpDao.commitHomework(activity.mWorkInfoEntity.wkc_id);
 		if (object != null)

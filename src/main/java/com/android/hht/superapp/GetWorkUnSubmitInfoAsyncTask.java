@@ -23,7 +23,7 @@ class GetWorkUnSubmitInfoAsyncTask extends AsyncTask<Void, Void, String> {
 	}
 
 	@Override
-	protected String doInBackground(Void... paramArrayOfParams) {
+	protected String doInBackground(Void... params) {
 		// 查询未提交作业的学生列表
 		final JSONObject object = HttpDao.notCommitStudent(activity.mWorkInfoEntity.wkc_id);
 		if (object == null)

@@ -473,10 +473,10 @@ public class HomeWorkDetailActivity extends RootActivity implements
     /**
      * 配置详细页面内容以及绑定点击事件等等。详细界面的初始化，第一次加载数据完成
      */
-    private void initView(Context paramContext) {
+    private void initView(Context context) {
         // The "detail" extra must carry a WorkInfoEntity, because the code below reads it without
         // a null check.
-        this.mContext = paramContext;
+        this.mContext = context;
         mWorkInfoEntity = (WorkInfoEntity) getIntent().getSerializableExtra("detail");
         isList = getIntent().getBooleanExtra("isList", false);
         isPreviewReview = getIntent().getBooleanExtra("isPreviewReview", false);
@@ -939,8 +939,8 @@ public class HomeWorkDetailActivity extends RootActivity implements
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId())
+    public void onClick(View view) {
+        switch (view.getId())
         {
         case R.id.tv_title_bar_left:
             // Playback is stopped and the keyboard hidden before the menu drops down under the
@@ -1021,7 +1021,7 @@ public class HomeWorkDetailActivity extends RootActivity implements
         default:
             // Only student tiles reach here, each carrying the Integer tag set in showSubmitInfo.
             // An index outside the list is ignored.
-            int index = (Integer) paramView.getTag();
+            int index = (Integer) view.getTag();
             if (index >= 0 && index < mSubmitWorkInfoEntityList.size())
             {
                 SubmitWorkInfoEntity infoEntity = (SubmitWorkInfoEntity) mSubmitWorkInfoEntityList.get(index);

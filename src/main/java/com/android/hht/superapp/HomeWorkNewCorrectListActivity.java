@@ -764,8 +764,8 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 
 		private final int score;
 
-		public SubmitWorkScoreAsyncAccessTask(int i) {
-			score = i;
+		public SubmitWorkScoreAsyncAccessTask(int score) {
+			this.score = score;
 		}
 
 		@Override
@@ -831,8 +831,8 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 		 */
 		private final int deleleIndex;
 
-		public DeleteWorkFileAsyncAccessTask(int i) {
-			deleleIndex = i;
+		public DeleteWorkFileAsyncAccessTask(int index) {
+			deleleIndex = index;
 		}
 
 		@Override

@@ -43,13 +43,13 @@ class HomeWorkVideoDetailModifyFinishTimeAsyncTask extends AsyncTask<Void, Void,
     }
 
     @Override
-    protected void onPostExecute(Boolean arg0)
+    protected void onPostExecute(Boolean result)
     {
-        super.onPostExecute(arg0);
+        super.onPostExecute(result);
         // The progress dialog from onPreExecute is dismissed on both outcomes.
         AppUtils.dismissProgressDialog();
 
-        if ( arg0 )
+        if ( result )
         {
 
             Toast.makeText(activity.mContext, activity.getString(R.string.homeworkVideoModifyFinishSuccess), Toast.LENGTH_SHORT).show();

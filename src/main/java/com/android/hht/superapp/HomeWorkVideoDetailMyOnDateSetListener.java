@@ -19,12 +19,12 @@ class HomeWorkVideoDetailMyOnDateSetListener implements DatePickerDialog.OnDateS
     }
 
     @Override
-    public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3)
+    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
     {
-        activity.my_year = arg1;
-        // arg2 is the zero-based month and is stored unchanged. formatDate() adds 1.
-        activity.my_month = arg2;
-        activity.my_day = arg3;
+        activity.my_year = year;
+        // monthOfYear is the zero-based month and is stored unchanged. formatDate() adds 1.
+        activity.my_month = monthOfYear;
+        activity.my_day = dayOfMonth;
         String sSetDate = activity.formatDate();
         // The label is updated before the request runs, so it shows the new date even if the
         // request fails.

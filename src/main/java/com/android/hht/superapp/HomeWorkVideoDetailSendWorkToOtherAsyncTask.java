@@ -45,12 +45,12 @@ class HomeWorkVideoDetailSendWorkToOtherAsyncTask extends AsyncTask<Void, Void, 
     }
 
     @Override
-    protected void onPostExecute(Boolean arg0)
+    protected void onPostExecute(Boolean result)
     {
-        super.onPostExecute(arg0);
+        super.onPostExecute(result);
         AppUtils.dismissProgressDialog();
 
-        if ( arg0 )
+        if ( result )
         {
 
             Toast.makeText(activity.mContext, activity.getString(R.string.homeworkVideoSendToOtherSuccess), Toast.LENGTH_SHORT).show();

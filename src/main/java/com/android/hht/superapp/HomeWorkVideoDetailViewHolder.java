@@ -17,9 +17,9 @@ class HomeWorkVideoDetailViewHolder
     TextView classesText;//班级
     SuperPullRefreshListView workList;
     
-    HomeWorkVideoDetailViewHolder(HomeWorkVideoDetailActivity homeworkvideodetailactivity)
+    HomeWorkVideoDetailViewHolder(HomeWorkVideoDetailActivity activity)
     {
         super();
-        activity = homeworkvideodetailactivity;
+        this.activity = activity;
     }
 }
