@@ -91,8 +91,8 @@ public class ExamActivity extends RootActivity {
 			PreferenceStore p = new PreferenceStore(activity.mContext, "UserInfo");
 			String userId = p.getString("user_id", "");
 			if (TextUtils.isEmpty(userId)) {
-				Intent intent1 = new Intent(activity.mContext, LoginActivity.class);
-				activity.startActivity(intent1);
+				Intent intent = new Intent(activity.mContext, LoginActivity.class);
+				activity.startActivity(intent);
 			}
 		}
 
@@ -108,8 +108,8 @@ public class ExamActivity extends RootActivity {
 			if(activity.isWork){
 				Session.getSession().put("isRefreshHomeWorkList", true);
 			}
-			Intent intent4 = new Intent();
-			activity.setResult(Activity.RESULT_OK, intent4);
+			Intent intent = new Intent();
+			activity.setResult(Activity.RESULT_OK, intent);
 			((ExamActivity) activity.mContext).finish();
 		}
 
@@ -127,8 +127,8 @@ public class ExamActivity extends RootActivity {
 
 		@JavascriptInterface
 		public void finish() {
-			Intent intent3 = new Intent();
-			activity.setResult(Activity.RESULT_CANCELED, intent3);
+			Intent intent = new Intent();
+			activity.setResult(Activity.RESULT_CANCELED, intent);
 			((ExamActivity) activity.mContext).finish();
 		}
 

@@ -173,13 +173,13 @@ public class HomeWorkDetailActivity extends RootActivity implements
      */
     private long Date2Millisecond(String date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒", Locale.CHINA);
-        Date date2 = null;
+        Date parsedDate = null;
         try {
-            date2 = format.parse(date);
+            parsedDate = format.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date2.getTime();
+        return parsedDate.getTime();
     }
 
     /**

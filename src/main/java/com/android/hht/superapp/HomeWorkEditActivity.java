@@ -453,18 +453,18 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 				// shifts child positions after the listener was attached.
 				int childCount = mLlFiles.getChildCount();
 				for (int i = 0; i < childCount; i++) {
-					ViewHolder holder2 = (ViewHolder) mLlFiles.getChildAt(i)
+					ViewHolder itemHolder = (ViewHolder) mLlFiles.getChildAt(i)
 							.getTag();
-					if (holder2 != null && holder2.v == v) {
+					if (itemHolder != null && itemHolder.v == v) {
 						Intent intent;
-						switch (holder2.type) {
+						switch (itemHolder.type) {
 						case TYPE_IMAGE:
 							ArrayList<String> images = new ArrayList<String>();
-							for (int i2 = 0; i2 < childCount; i2++) {
-								ViewHolder holder3 = (ViewHolder) mLlFiles
-										.getChildAt(i2).getTag();
-								if (holder3 != null && TYPE_IMAGE == holder3.type) {
-									images.add(holder3.path);
+							for (int j = 0; j < childCount; j++) {
+								ViewHolder otherHolder = (ViewHolder) mLlFiles
+										.getChildAt(j).getTag();
+								if (otherHolder != null && TYPE_IMAGE == otherHolder.type) {
+									images.add(otherHolder.path);
 								}
 							}
 
@@ -473,9 +473,9 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 							// imgB] and index 1. If two attachments share a path, the first match
 							// wins.
 							int index = 0;
-							for (int i2 = 0; i2 < images.size(); i2++) {
-								if (holder2.path.equals(images.get(i2))) {
-									index = i2;
+							for (int j = 0; j < images.size(); j++) {
+								if (itemHolder.path.equals(images.get(j))) {
+									index = j;
 									break;
 								}
 							}
@@ -492,7 +492,7 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 							// Tapping the item that is playing only stops it. Tapping another
 							// recording stops the current one and then starts the new one.
 							if (mIsVoicePalying) {
-								boolean isTheSame = (HomeWorkEditActivity.this.currentPalyingIV == holder2.ivPhoto);
+								boolean isTheSame = (HomeWorkEditActivity.this.currentPalyingIV == itemHolder.ivPhoto);
 
 								stopCurrentPttMedia();
 								if (isTheSame) {
@@ -500,22 +500,22 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 									return;
 								}
 							}
-							if (!TextUtils.isEmpty(holder2.path)) {
+							if (!TextUtils.isEmpty(itemHolder.path)) {
 								HomeWorkEditActivity.this.runOnUiThread(new Runnable() {
 
 									@Override
 									public void run() {
-										File file = new File(holder2.path);
+										File file = new File(itemHolder.path);
 										if (file.exists()) {
 											try {
 												LogUtils.d(TAG, "voice status:"
 														+ mIsVoicePalying);
 												mPlayer = new MediaPlayer();
-												mPlayer.setDataSource(holder2.path);
+												mPlayer.setDataSource(itemHolder.path);
 												mPlayer.prepare();
 												mPlayer.start();
 												mIsVoicePalying = true;
-												currentPalyingIV = holder2.ivPhoto;
+												currentPalyingIV = itemHolder.ivPhoto;
 												currentPalyingIV.setImageDrawable(mContext.getResources().getDrawable(R.drawable.home_work_record_stop));
 												mPlayer.setOnCompletionListener(new OnCompletionListener() {
 
@@ -552,7 +552,7 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 							}
 							break;
 						case TYPE_DOC:
-							AppUtils.openFile(mContext, holder2.path);
+							AppUtils.openFile(mContext, itemHolder.path);
 							break;
 						}
 						return;
@@ -567,16 +567,16 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 			public void onClick(View v) {
 				int childCount = mLlFiles.getChildCount();
 				for (int i = 0; i < childCount; i++) {
-					ViewHolder holder2 = (ViewHolder) mLlFiles.getChildAt(i)
+					ViewHolder itemHolder = (ViewHolder) mLlFiles.getChildAt(i)
 							.getTag();
-					if (holder2 != null && holder2.ivDel == v) {
+					if (itemHolder != null && itemHolder.ivDel == v) {
 
 						// Stop playback first if the item being deleted is the one playing.
-						if (currentPalyingIV == holder2.ivPhoto) {
+						if (currentPalyingIV == itemHolder.ivPhoto) {
 							stopCurrentPttMedia();
 						}
-						final int type = holder2.type;
-						final String path = holder2.path;
+						final int type = itemHolder.type;
+						final String path = itemHolder.path;
 						// seq and childCount are read when the delete icon is tapped. The confirm
 						// callback removes that position later, so the children must not change
 						// while the dialog is open.
@@ -783,9 +783,9 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 		my_day = calendar.get(Calendar.DAY_OF_MONTH);
 		calcDate(7);
 		dateText.setText(formatDate());
-		String title2 = getDefaultWorkTitle();
-		titleEdit.setText(title2);
-		titleEdit.setSelection(title2.length());
+		String defaultTitle = getDefaultWorkTitle();
+		titleEdit.setText(defaultTitle);
+		titleEdit.setSelection(defaultTitle.length());
 		new GetClassInfokAsyncAccessTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 

@@ -385,9 +385,9 @@ public class HomeWorkNewActivity extends RootActivity implements View.OnClickLis
 					JSONArray classArray = jsonObj.optJSONArray("worktoclasses");
 					if (null != classArray) {
 						for (int i = 0; i < classArray.length(); i++) {
-							JSONObject object1 = classArray.getJSONObject(i);
-							if (object1 != null) {
-								entity.classIds += object1.optString("wkc_class");
+							JSONObject classObject = classArray.getJSONObject(i);
+							if (classObject != null) {
+								entity.classIds += classObject.optString("wkc_class");
 								entity.classIds += ",";
 							}
 							

@@ -294,10 +294,10 @@ public class HomeWorkNewCorrectDetailActivity extends RootActivity implements
 							// Collect every image attachment in display order, so the viewer can
 							// page through all images and not just the tapped one.
 							for (int j = 0; j < childCount; j++) {
-								AttachmentViewHolder avh1 = (AttachmentViewHolder) holder.mLlFiles
+								AttachmentViewHolder childAvh = (AttachmentViewHolder) holder.mLlFiles
 										.getChildAt(j).getTag();
-								if (avh1 != null && avh1.type == 0) {
-									pathList.add(avh1.path);
+								if (childAvh != null && childAvh.type == 0) {
+									pathList.add(childAvh.path);
 								}
 							}
 

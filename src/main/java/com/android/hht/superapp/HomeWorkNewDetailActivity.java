@@ -939,11 +939,11 @@ public class HomeWorkNewDetailActivity extends RootActivity implements
 										JSONArray markArray = filesObject.optJSONArray("mark");
 										if (markArray != null && markArray.length() > 0) {
 											JSONObject markObject = markArray.optJSONObject(0);
-											String filePath2 = markObject.optString("hwf_path")
+											String markFilePath = markObject.optString("hwf_path")
 													+ "_"
 													+ markObject.optString("hwf_url");
 											submitWorkInfoEntity.teacherFilePath
-													.add(filePath2);
+													.add(markFilePath);
 										} else {
 											submitWorkInfoEntity.teacherFilePath
 													.add(filePath);

@@ -348,9 +348,9 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 							{
 								ArrayList<String> picPathList = new ArrayList<String>();
 								for (int j = 0; j < childCount; j++) {
-									ViewHolder vh1 = (ViewHolder) mLlFiles.getChildAt(j).getTag();
-									if (vh1 != null && vh1.type == TYPE_IMAGE) {
-										picPathList.add(vh1.path);
+									ViewHolder childVh = (ViewHolder) mLlFiles.getChildAt(j).getTag();
+									if (childVh != null && childVh.type == TYPE_IMAGE) {
+										picPathList.add(childVh.path);
 									}
 								}
 
@@ -619,10 +619,10 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 			Uri imageFileUri = Uri.fromFile(imgFile);
 
 			// 启动Camera的Intent
-			Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intent1.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
-			intent1.putExtra("orientation", 0);
-			startActivityForResult(intent1, 1);
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
+			intent.putExtra("orientation", 0);
+			startActivityForResult(intent, 1);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -1338,13 +1338,13 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 		// The input must match this pattern exactly, both for formateTime's output and for the
 		// fixed upper bound.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒");
-		Date date2 = null;
+		Date parsedDate = null;
 		try {
-			date2 = formatter.parse(date);
+			parsedDate = formatter.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return date2.getTime();
+		return parsedDate.getTime();
 	}
 
 	@Override
