@@ -41,8 +41,8 @@ public class ExamActivity extends RootActivity {
 			Bundle mbundle = msg.getData();
 			switch (msg.what) {
 			case 0:
-				String cc = mbundle.getString("timestamp");
-                mXWalkView.load("javascript:secDateCallback('"+cc+"')", null);
+				String timestamp = mbundle.getString("timestamp");
+                mXWalkView.load("javascript:secDateCallback('"+timestamp+"')", null);
 				break;
 			case 1:
 				String isShow = mbundle.getString("isShow");
@@ -176,9 +176,9 @@ public class ExamActivity extends RootActivity {
 			activity.my_month = monthOfYear;
 			activity.my_day = dayOfMonth;
 			String time = activity.formatDate() + " 23\u65f659\u520659\u79d2";
-			String cc = AppUtils.dateToTimestamp(time);
+			String timestamp = AppUtils.dateToTimestamp(time);
 			Bundle mbundle = new Bundle();
-			mbundle.putString("timestamp", cc);
+			mbundle.putString("timestamp", timestamp);
 			Message msg = activity.mHandler.obtainMessage(0);
 			msg.setData(mbundle);
 			msg.sendToTarget();

@@ -35,7 +35,7 @@ class FansAsyncTask extends AsyncTask<Void, Void, Integer> {
 	@Override
 	protected Integer doInBackground(final Void... params) {
 
-		int position = 0;
+		int count = 0;
 		JSONObject json = HttpDao.getTeacherData(activity.userUid, activity.uid,
 				activity.allType, activity.page, 20, activity.ui_type);
 
@@ -50,7 +50,7 @@ class FansAsyncTask extends AsyncTask<Void, Void, Integer> {
 				teacherInfoList = new ArrayList<Object>();
 			}
 		} else {
-			return position;
+			return count;
 		}
 
 		try {
@@ -59,8 +59,8 @@ class FansAsyncTask extends AsyncTask<Void, Void, Integer> {
 					"resources");
 			// The count is taken before the loop, so if parsing fails partway it still reports the
 			// full array length, and the items added so far stay in the list.
-			position = dataArr.length();
-			for (int i = 0; i < position; i++) {
+			count = dataArr.length();
+			for (int i = 0; i < count; i++) {
 				JSONObject jsonObject = dataArr.getJSONObject(i);
 				TeacherInfo teacherInfo = new TeacherInfo();
 
@@ -91,13 +91,13 @@ class FansAsyncTask extends AsyncTask<Void, Void, Integer> {
 			e.printStackTrace();
 		}
 
-		return position;
+		return count;
 	}
 
 	@Override
-	protected void onPostExecute(final Integer position) {
+	protected void onPostExecute(final Integer count) {
 
-		super.onPostExecute(position);
+		super.onPostExecute(count);
 		AppUtils.dismissLoading();
 
 		if (1 == activity.page) {
@@ -126,7 +126,7 @@ class FansAsyncTask extends AsyncTask<Void, Void, Integer> {
 		}
 		// A page with fewer than 20 items is treated as the last one, and 20 is the page size sent
 		// in the request. A failed request returns 0, which also turns load-more off.
-		if (position < 20) {
+		if (count < 20) {
 			activity.all_fans_list.setCanLoadMore(false);
 		} else {
 			activity.all_fans_list.setCanLoadMore(true);

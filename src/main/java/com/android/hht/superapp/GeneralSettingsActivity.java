@@ -78,19 +78,19 @@ public class GeneralSettingsActivity extends RootActivity implements
 	@Override
 	public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 		// Each toggle is committed at once. Ids outside the three switches are ignored.
-		PreferenceStore autoPlayer = new PreferenceStore(mContext, "Settings");
+		PreferenceStore settings = new PreferenceStore(mContext, "Settings");
 		switch (compoundButton.getId()) {
 		case R.id.wifi_player:
-			autoPlayer.putBoolean("wifi_player", isChecked);
-			autoPlayer.commit();
+			settings.putBoolean("wifi_player", isChecked);
+			settings.commit();
 			break;
 		case R.id.wifi_download_update:
-			autoPlayer.putBoolean("wifi_download_update", isChecked);
-			autoPlayer.commit();
+			settings.putBoolean("wifi_download_update", isChecked);
+			settings.commit();
 			break;
 		case R.id.wifi_download_newapk:
-			autoPlayer.putBoolean("wifi_download_newapk", isChecked);
-			autoPlayer.commit();
+			settings.putBoolean("wifi_download_newapk", isChecked);
+			settings.commit();
 			break;
 		default:
 			break;

@@ -30,9 +30,9 @@ class GetDeviceThread implements Runnable {
 
 	final DeviceListActivity listActivity;
 
-	GetDeviceThread(DeviceListActivity device) {
+	GetDeviceThread(DeviceListActivity deviceListActivity) {
 		activity = null;
-		listActivity = device;
+		listActivity = deviceListActivity;
 	}
 
 	private void run(DeviceListActivity activity) {

@@ -21,9 +21,9 @@ import java.util.Timer;
 	
 	final DeviceListActivity listActivity;
 
-	GetflagThread(DeviceListActivity device){
+	GetflagThread(DeviceListActivity deviceListActivity){
 		activity = null;
-		listActivity = device;
+		listActivity = deviceListActivity;
 	}
 
 	private void run(DeviceListActivity activity) {

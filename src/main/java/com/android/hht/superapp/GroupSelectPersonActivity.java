@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class GroupSelectPersonActivity extends RootActivity implements View.OnClickListener,ConfirmListener{
 	private static final String TAG = "GroupSelectPersonActivity";
 	Context mContext;
-	private ImageLoader2 mImageDownloadThread = new ImageLoader2();
+	private ImageLoader2 mImageLoader = new ImageLoader2();
 
 	String classID = null;
 	int curInvitePersonNum = 0;
@@ -322,7 +322,7 @@ public class GroupSelectPersonActivity extends RootActivity implements View.OnCl
 		rootView.setTag(mHolder);
 		
 		if (!TextUtils.isEmpty(mHolder.avatar)) {
-			mImageDownloadThread.display(mHolder.avatar, mHolder.ivPhoto, mContext, 102);
+			mImageLoader.display(mHolder.avatar, mHolder.ivPhoto, mContext, 102);
 		}
 		mHolder.tvName.setText(mHolder.nickname);
 		mLlPerson.addView(rootView);

@@ -52,7 +52,7 @@ public class GroupSettingActivity extends RootActivity implements
 	/** Parents list **/
 	private ArrayList listParent = new ArrayList();
 	/** Avatar image loader **/
-	private ImageLoader2 mImageDownloadThread = null;
+	private ImageLoader2 mImageLoader = null;
 	/** Switch tag to checked state key-value pairs **/
 	private HashMap mSelectMap = new HashMap();
 	
@@ -108,7 +108,7 @@ public class GroupSettingActivity extends RootActivity implements
 			sbHidden.setOnCheckedChangeListener(this);
 			if (!TextUtils
 					.isEmpty(((IMGroupMemberEntity) groupMember.get(index)).avatar)) {
-				mImageDownloadThread.display(
+				mImageLoader.display(
 						((IMGroupMemberEntity) groupMember.get(index)).avatar,
 						ivChildHead, mContext, 102);
 			}
@@ -268,7 +268,7 @@ public class GroupSettingActivity extends RootActivity implements
 		btnBack = (Button) findViewById(R.id.btn_back);
 		sbAllParent = (SwitchButton) findViewById(R.id.sbAllParent);
 		btnBack.setOnClickListener(this);
-		mImageDownloadThread = new ImageLoader2();
+		mImageLoader = new ImageLoader2();
 		
 		// Show group teacher
 		if (!listTeacher.isEmpty()) {

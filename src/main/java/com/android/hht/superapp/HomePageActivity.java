@@ -176,8 +176,8 @@ public class HomePageActivity extends RootActivity implements View.OnClickListen
 					this, "UserInfo");
 			userID = mPreferenceStore.getString("user_id", "");
 			if (!TextUtils.isEmpty(userID)) {
-				Intent mCLassVoteEditActivityIntent = new Intent(this, HomeWorkNewEditActivity.class);
-				startActivity(mCLassVoteEditActivityIntent);
+				Intent mHomeWorkNewEditActivityIntent = new Intent(this, HomeWorkNewEditActivity.class);
+				startActivity(mHomeWorkNewEditActivityIntent);
 			} else {
 				Intent mLoginActivityIntent = new Intent(this, LoginActivity.class);
 				startActivity(mLoginActivityIntent);

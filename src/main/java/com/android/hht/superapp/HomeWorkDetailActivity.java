@@ -123,7 +123,7 @@ public class HomeWorkDetailActivity extends RootActivity implements
     ArrayList mSubmitWorkInfoEntityList = new ArrayList<SubmitWorkInfoEntity>();
 
     // 头像图片加载对象
-    private ImageLoader2 mImageDownloadThread = null;
+    private ImageLoader2 mImageLoader = null;
 
     /**
      * Title bar menu, built once in initPopu and reused on every open.
@@ -481,7 +481,7 @@ public class HomeWorkDetailActivity extends RootActivity implements
         isList = getIntent().getBooleanExtra("isList", false);
         isPreviewReview = getIntent().getBooleanExtra("isPreviewReview", false);
 
-        mImageDownloadThread = new ImageLoader2();
+        mImageLoader = new ImageLoader2();
 
         final Button returnButton = (Button) findViewById(R.id.quxiao_btn_id);
 
@@ -781,7 +781,7 @@ public class HomeWorkDetailActivity extends RootActivity implements
                 // 加载显示头像
                 if (!TextUtils.isEmpty(((SubmitWorkInfoEntity) mSubmitWorkInfoEntityList.get(index)).strAvatar))
                 {
-                    mImageDownloadThread.display(((SubmitWorkInfoEntity) mSubmitWorkInfoEntityList.get(index)).strAvatar, headImageViews[index], mContext, 102);
+                    mImageLoader.display(((SubmitWorkInfoEntity) mSubmitWorkInfoEntityList.get(index)).strAvatar, headImageViews[index], mContext, 102);
                 }
                 relativeLayouts[index].setTag(index);
 

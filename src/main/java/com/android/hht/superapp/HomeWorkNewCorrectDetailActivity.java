@@ -423,8 +423,8 @@ public class HomeWorkNewCorrectDetailActivity extends RootActivity implements
 							.get(index).substring(0, splitIndex);
 					fileName = mWorkInfoEntity.strAttachmentFilePath.get(index)
 							.substring(splitIndex + 1);
-					String fileExtention = AppUtils.getRawFileName(fileName);
-					fileName = AppUtils.toStoredFileName(fileExtention);
+					String rawFileName = AppUtils.getRawFileName(fileName);
+					fileName = AppUtils.toStoredFileName(rawFileName);
 
 					filePath = SuperConstants.WORK_DATA_PATH + attachmentPath
 							+ fileName;
@@ -433,17 +433,17 @@ public class HomeWorkNewCorrectDetailActivity extends RootActivity implements
 					if (file.exists()) {
 						// These codes must stay equal to TYPE_IMAGE, TYPE_RECORD and TYPE_DOC,
 						// which addAttachmentView and the click handler switch on.
-						int imageType = 0;
+						int fileType = 0;
 						if (FileUtils.isImageFile(filePath)) {
-							imageType = 0;
+							fileType = 0;
 						} else if (FileUtils.isAudioFile(filePath)) {
-							imageType = 1;
+							fileType = 1;
 						} else {
-							imageType = 2;
+							fileType = 2;
 						}
 						// recordTime is read with the same index as strAttachmentFilePath, so it
 						// needs at least as many entries.
-						addAttachmentView(filePath, imageType,
+						addAttachmentView(filePath, fileType,
 								mWorkInfoEntity.recordTime.get(index));
 					}
 				}

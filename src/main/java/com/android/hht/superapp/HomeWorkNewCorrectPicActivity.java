@@ -134,11 +134,11 @@ public class HomeWorkNewCorrectPicActivity extends RootActivity implements View.
 					int count = mLlFiles.getChildCount();
 					// select the clicked thumbnail
 					for(int i=0; i<count; i++){
-						AttachmentViewHolder view = (AttachmentViewHolder)mLlFiles.getChildAt(i).getTag();
-						if( view != null ){
-							if( view.rowView == v ){
-								picIndex = view.index;
-								View new_view = getConvertView(view.path, view.index);
+						AttachmentViewHolder holder = (AttachmentViewHolder)mLlFiles.getChildAt(i).getTag();
+						if( holder != null ){
+							if( holder.rowView == v ){
+								picIndex = holder.index;
+								View new_view = getConvertView(holder.path, holder.index);
 								mLlFiles.removeViewAt(i);
 								mLlFiles.addView(new_view, i);
 								
@@ -152,10 +152,10 @@ public class HomeWorkNewCorrectPicActivity extends RootActivity implements View.
 					}
 					// redraw the previously selected thumbnail
 					for(int i=0; i<count; i++){
-						AttachmentViewHolder view = (AttachmentViewHolder)mLlFiles.getChildAt(i).getTag();
-						if( view != null ){
-							if( view.index == old_picIndex ){
-								View new_view = getConvertView(view.path, view.index);
+						AttachmentViewHolder holder = (AttachmentViewHolder)mLlFiles.getChildAt(i).getTag();
+						if( holder != null ){
+							if( holder.index == old_picIndex ){
+								View new_view = getConvertView(holder.path, holder.index);
 								mLlFiles.removeViewAt(i);
 								mLlFiles.addView(new_view, i);
 								break;

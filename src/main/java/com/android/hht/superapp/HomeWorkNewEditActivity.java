@@ -1007,10 +1007,10 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			PreferenceStore shrepre = new PreferenceStore(mContext, "UserInfo");
-			String userInfo = shrepre.getString("user_id", null);
+			String userId = shrepre.getString("user_id", null);
 
 			try {
-				JSONObject jsonObj = HttpDao.getClassinfo(userInfo, "1");
+				JSONObject jsonObj = HttpDao.getClassinfo(userId, "1");
 				if (jsonObj == null) {
 					return false;
 				}
@@ -1094,7 +1094,7 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			PreferenceStore shrepre = new PreferenceStore(mContext, "UserInfo");
-			String userInfo = shrepre.getString("user_id", null);
+			String userId = shrepre.getString("user_id", null);
 			// When editing, the IDs of the attachments the work already had are sent comma-joined,
 			// for example "11,12,13". The string stays empty for a new work.
 			String atd_ids = "";
@@ -1156,10 +1156,10 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 							// ordinary work. The same split is repeated in the branch without
 							// attachments.
 							result = HttpDao.createHomework(isSyncGroups, entity.strWorkTitle, "4",
-									entity.strWorkContent, entity.strWorkFinishDate, userInfo, entity.strSendClassId, path);
+									entity.strWorkContent, entity.strWorkFinishDate, userId, entity.strSendClassId, path);
 						} else {
 							result = HttpDao.createHomework(isSyncGroups, entity.strWorkTitle, "0",
-									entity.strWorkContent, entity.strWorkFinishDate, userInfo, entity.strSendClassId, path);
+									entity.strWorkContent, entity.strWorkFinishDate, userId, entity.strSendClassId, path);
 						}
 					}
 				} catch (UnsupportedEncodingException e) {
@@ -1173,10 +1173,10 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 				} else {
 					if (isPreviewReview) {
 						result = HttpDao.createHomework(isSyncGroups, entity.strWorkTitle, "4",
-								entity.strWorkContent, entity.strWorkFinishDate, userInfo, entity.strSendClassId, null);
+								entity.strWorkContent, entity.strWorkFinishDate, userId, entity.strSendClassId, null);
 					} else {
 						result = HttpDao.createHomework(isSyncGroups, entity.strWorkTitle, "0",
-								entity.strWorkContent, entity.strWorkFinishDate, userInfo, entity.strSendClassId, null);
+								entity.strWorkContent, entity.strWorkFinishDate, userId, entity.strSendClassId, null);
 					}
 				}
 			}
