@@ -46,7 +46,7 @@ public class ExamActivity extends RootActivity {
 				break;
 			case 1:
 				String isShow = mbundle.getString("isShow");
-				if(((String)isShow).equals("true")){
+				if(isShow.equals("true")){
 					mXWalkView.setVisibility(View.VISIBLE);
 				}else{
 					mXWalkView.setVisibility(View.GONE);

@@ -179,7 +179,7 @@ public class GroupModifyNicknameActivity extends RootActivity implements View.On
 
 		@Override
 		protected void onPreExecute() {
-			AppUtils.showProgressDialog((Context) activity.mContext);
+			AppUtils.showProgressDialog(activity.mContext);
 		}
 
 		@Override

@@ -139,7 +139,7 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			AppUtils.showLoadingDialog((Context) mContext);
+			AppUtils.showLoadingDialog(mContext);
 		}
 	}
 
@@ -214,7 +214,7 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 					infos += uploadList[i].substring(start + 1);
 					infos += "|";
 					// 文件大小
-					String localPath = (String) entity.strAttachmentFilePath
+					String localPath = entity.strAttachmentFilePath
 							.get(i);
 					File file = new File(localPath);
 					// The size comes from the local copy at the same index, not from the uploaded
@@ -230,7 +230,7 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 					infos += "/work/" + uploadPath;
 					// 时长
 					infos += "|";
-					infos += ((Integer) entity.recordTime.get(i));
+					infos += entity.recordTime.get(i);
 				}
 				try {
 					// Base64.DEFAULT breaks the output into lines and ends it with a newline, so

@@ -217,8 +217,8 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 
 			@Override
 			public void onDismiss() {
-				if (((SubmitWorkInfoEntity) mSubmitWorkInfoEntityList
-						.get(container.getCurrentItem())).isRecommend) {
+				if (mSubmitWorkInfoEntityList
+						.get(container.getCurrentItem()).isRecommend) {
 					mBtnRecommend
 							.setBackgroundResource(R.drawable.main_focus_check_icon);
 				} else {
@@ -791,8 +791,8 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 		protected void onPostExecute(JSONObject result) {
 			if (HttpStatusCodeHandler.handleStatusCode(mContext, result)) {
 				showScore(score);
-				((SubmitWorkInfoEntity) mSubmitWorkInfoEntityList
-						.get(container.getCurrentItem())).manualScore = score;
+				mSubmitWorkInfoEntityList
+						.get(container.getCurrentItem()).manualScore = score;
 				// Marks the homework list for refresh through the shared session.
 				Session.getSession().put("isRefreshHomeWorkList", true);
 				if (score == 999) {
@@ -852,12 +852,12 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 			// Once the server accepts the delete, the local attachment is removed and the popup
 			// list is rebuilt from the remaining paths.
 			if (HttpStatusCodeHandler.handleStatusCode(mContext, result)) {
-				((SubmitWorkInfoEntity) mSubmitWorkInfoEntityList
-						.get(container.getCurrentItem()))
+				mSubmitWorkInfoEntityList
+						.get(container.getCurrentItem())
 						.deleteTeacherRecordAttachment(deleleIndex);
 				mHomeWorkTeacherRecordListAdapter
-						.update(changeListData(((SubmitWorkInfoEntity) mSubmitWorkInfoEntityList
-								.get(container.getCurrentItem())).teacherRecordPath));
+						.update(changeListData(mSubmitWorkInfoEntityList
+								.get(container.getCurrentItem()).teacherRecordPath));
 				mHomeWorkTeacherRecordListAdapter.notifyDataSetChanged();
 			}
 		}
@@ -965,13 +965,13 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 						&& null != result
 						&& HttpStatusCodeHandler.handleStatusCode(mContext,
 								result)) {
-					((SubmitWorkInfoEntity) mSubmitWorkInfoEntityList
-							.get(container.getCurrentItem())).manualScore = 100;
+					mSubmitWorkInfoEntityList
+							.get(container.getCurrentItem()).manualScore = 100;
 					showScore(100);
 				}
 				addPropertyToEntity(uploadWork, result);
-				((SubmitWorkInfoEntity) mSubmitWorkInfoEntityList
-						.get(container.getCurrentItem())).addTeachRecord(
+				mSubmitWorkInfoEntityList
+						.get(container.getCurrentItem()).addTeachRecord(
 						uploadWork, result);
 				// Dropped so the record list is built fresh from the entity the next time btn_pic
 				// is pressed.

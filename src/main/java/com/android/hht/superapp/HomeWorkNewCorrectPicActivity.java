@@ -231,7 +231,7 @@ public class HomeWorkNewCorrectPicActivity extends RootActivity implements View.
 			mAvEditList.add(null);
         	if( FileUtils.exists(path) ){
         		validCount ++;
-        		addAttachmentView((String)path, i);
+        		addAttachmentView(path, i);
         		Bitmap bitmap = AppUtils.decodeBitmap(path, 1024, 1024);
         		Bitmap bt = AppUtils.decodeBitmap(correcPath, 1024, 1024);
     			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1,-1);
