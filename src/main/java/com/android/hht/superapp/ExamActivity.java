@@ -99,8 +99,7 @@ public class ExamActivity extends RootActivity {
 		@JavascriptInterface
 		public String getuserinfo() {
 			PreferenceStore p = new PreferenceStore(activity.mContext, "UserInfo");
-			String userId = p.getString("user_id", "");
-			return userId;
+			return p.getString("user_id", "");
 		}
 
 		@JavascriptInterface

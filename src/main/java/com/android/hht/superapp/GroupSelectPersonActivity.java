@@ -196,10 +196,9 @@ public class GroupSelectPersonActivity extends RootActivity implements View.OnCl
 			}
 		});	
 		
-		AsyncAccessTask task = new AsyncAccessTask();
 		// Runs on the thread pool, so the load does not wait behind other AsyncTasks on the
 		// default serial executor.
-		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new AsyncAccessTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
 	/**

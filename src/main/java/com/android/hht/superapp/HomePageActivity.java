@@ -89,10 +89,9 @@ public class HomePageActivity extends RootActivity implements View.OnClickListen
 				}
 				// Unlike the other entries, a successful start here does not finish this page. It
 				// closes only when redirecting to login.
-				JumpExamActivityTask task = new JumpExamActivityTask(this,"cepsimple",true);
 				// Runs on the shared thread pool rather than the default serial executor, so it
 				// does not wait behind other AsyncTasks.
-				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new JumpExamActivityTask(this,"cepsimple",true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			
 			} else {
 				Intent mLoginActivityIntent = new Intent(this, LoginActivity.class);

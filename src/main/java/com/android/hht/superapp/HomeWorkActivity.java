@@ -57,9 +57,8 @@ public class HomeWorkActivity extends RootActivity implements OnClickListener {
 	int requestGeneration = 0;
 
 	final void executTask() {
-		ReqeustAsyncTask exeTask = new ReqeustAsyncTask();
 		// Runs on the thread pool, so more than one request can be in flight at once.
-		exeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new ReqeustAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private void initView() {

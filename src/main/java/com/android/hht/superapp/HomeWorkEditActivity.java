@@ -670,12 +670,11 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 		// Produces the start of today in the same text form that Date2Millisecond parses. The
 		// date_year, date_month and date_day strings therefore have to match that parser's
 		// pattern.
-		String str = new StringBuilder(String.format("%02d"+mContext.getString(R.string.date_year)
+		return new StringBuilder(String.format("%02d"+mContext.getString(R.string.date_year)
 				+"%02d"+mContext.getString(R.string.date_month)
 				+"%02d"+mContext.getString(R.string.date_day),
 				my_year, my_month + 1, my_day)).append(" 00时00分00秒")
 				.toString();
-		return str;
 	}
 
 	private String getDefaultWorkTitle() {
@@ -736,8 +735,7 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 		// 140 px.
 		mIntImageWidth = (int) (48 * dm.density);
 
-		int Text = 70;
-		mfTextWidth = Text * dm.density;
+		mfTextWidth = 70 * dm.density;
 		mSvContent = (ScrollView) findViewById(R.id.svHomeEditContent);
 		mHsvFiles = (HorizontalScrollView) findViewById(R.id.hsvHomeWorkFiles);
 		mLlFiles = (LinearLayout) findViewById(R.id.llHomeWorkFiles);

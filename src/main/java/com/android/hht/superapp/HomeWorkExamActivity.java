@@ -67,11 +67,9 @@ public class HomeWorkExamActivity extends RootActivity{
 	}
 	
 	final String formatDate(){
-		String s = String.format("%02d" + mContext.getString(R.string.year) 
+		return String.format("%02d" + mContext.getString(R.string.year) 
 				+ "%02d" + mContext.getString(R.string.month) + "%02d" 
 				+ mContext.getString(R.string.day), my_year, my_month + 1, my_day);
-		
-		return s;
 	}
 	
 	final String formateTime(){
@@ -79,12 +77,10 @@ public class HomeWorkExamActivity extends RootActivity{
 		int mMonth = calendar.get(Calendar.MONTH);// 获取当前月份                     
 		int mDay = calendar.get(Calendar.DAY_OF_MONTH);// 获取当日期              
 		
-		String s = String.format("%02d" + mContext.getString(R.string.year) 
+		return String.format("%02d" + mContext.getString(R.string.year) 
 				+ "%02d" + mContext.getString(R.string.month) + "%02d" 
 				+ mContext.getString(R.string.day), mYear, mMonth + 1, mDay)
 				+ " 00时00分00秒";
-		
-		return s;
 	}
 	
 	Handler mHandler = new Handler(){
@@ -247,9 +243,7 @@ public class HomeWorkExamActivity extends RootActivity{
 		@JavascriptInterface
 		public String getuserinfo(){
 			
-			String user_id = new PreferenceStore(mContext,"UserInfo").getString("user_id","");
-			
-			return user_id;
+			return new PreferenceStore(mContext,"UserInfo").getString("user_id","");
 		}
 		
 		@JavascriptInterface

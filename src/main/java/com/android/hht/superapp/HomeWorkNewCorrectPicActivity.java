@@ -532,8 +532,7 @@ public class HomeWorkNewCorrectPicActivity extends RootActivity implements View.
 		case R.id.tv_submit:
 			// All tools are inert while the guide overlay is visible.
 			if( mLlNavigation.getVisibility() != View.VISIBLE ){
-				SaveCorrectImageAsyncAccessTask task = new SaveCorrectImageAsyncAccessTask();         	 
-				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new SaveCorrectImageAsyncAccessTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 			break;
 

@@ -440,8 +440,7 @@ public class HomeWorkNewDetailActivity extends RootActivity implements
 		// Thumbnails are 48dp square, for example 96px at density 2.0.
 		mIntImageWidth = (int) (48 * dm.density);
 		
-		float backs=70*dm.density;
-		mfTextWidth = backs;
+		mfTextWidth = 70*dm.density;
 		mTvWorkCorrectInfo = (TextView) findViewById(R.id.tv_work_correct_info);
 
 		Button btnBack = (Button) findViewById(R.id.more);

@@ -611,8 +611,7 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 
 			// The file name is a timestamp to the second, and fullpath is kept in a field so
 			// onActivityResult can add this photo to the list.
-			String strTemp = formatter.format(new Date());
-			String fileName = strTemp + ".png";
+			String fileName = formatter.format(new Date()) + ".png";
 			fullpath = imageRootDir + fileName;
 
 			File imgFile = new File(fullpath);
@@ -1143,8 +1142,7 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 				try {
 					// The record string is sent Base64-encoded from its UTF-8 bytes. Flag 0 is
 					// Base64.DEFAULT, which wraps lines and adds a trailing newline.
-					byte[] bb = path.getBytes("UTF-8");
-					path = Base64.encodeToString(bb, 0);
+					path = Base64.encodeToString(path.getBytes("UTF-8"), 0);
 
 					// 编辑
 					if (mWorkInfoEntity != null) {

@@ -355,8 +355,7 @@ public class HomeWorkVideoDetailActivity extends RootActivity implements View.On
                 + "%02d" + mContext.getString(R.string.homework_include_month)
                 + "%02d" + mContext.getString(R.string.homework_include_day),
                 iYear, iMonth + 1, iDay_Of_Month);
-        String sTimeFormate = sDayFormate + " 00时00分00秒";
-        return sTimeFormate;
+        return sDayFormate + " 00时00分00秒";
     }
     
     private Calendar calendar;

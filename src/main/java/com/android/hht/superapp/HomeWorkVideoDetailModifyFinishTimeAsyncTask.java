@@ -38,8 +38,7 @@ class HomeWorkVideoDetailModifyFinishTimeAsyncTask extends AsyncTask<Void, Void,
 
         LogUtils.e("HomeWorkVideoDetailActivity", "dev debug ============================= object = " + object.toString());
 
-        boolean flag = JsonResult.isSuccess(object);
-        return flag;
+        return JsonResult.isSuccess(object);
     }
 
     @Override

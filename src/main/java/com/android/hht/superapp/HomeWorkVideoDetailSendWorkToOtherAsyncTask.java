@@ -40,8 +40,7 @@ class HomeWorkVideoDetailSendWorkToOtherAsyncTask extends AsyncTask<Void, Void, 
 
         LogUtils.e("HomeWorkVideoDetailActivity", "dev debug ============================= object = " + object.toString());
 
-        boolean flag = JsonResult.isSuccess(object);
-        return flag;
+        return JsonResult.isSuccess(object);
     }
 
     @Override
