@@ -532,13 +532,13 @@ public class GroupSelectPersonActivity extends RootActivity implements View.OnCl
 
 	@Override
 	public void dialogConfrim() {
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 	
 	/**
 	 * Back is routed through the left button, so it also hides the keyboard and finishes with
-	 * result code 0 and no data.
+	 * RESULT_CANCELED and no data.
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
@@ -575,7 +575,7 @@ public class GroupSelectPersonActivity extends RootActivity implements View.OnCl
 		switch (v.getId()) {
 		case R.id.buttonLeft:
 			AppUtils.hideSoftInput(GroupSelectPersonActivity.this);
-			setResult(0);		
+			setResult(RESULT_CANCELED);		
 			finish();
 			break;
 		// Builds new entities from the chip tags in chip order and returns them as "result" with

@@ -630,9 +630,8 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 					.get(container.getCurrentItem()).hwa_content);
 			break;
 		case 5:
-			// -1 is Activity.RESULT_OK; the dialog must return the "work" extra and a non-null
-			// result array.
-			if (-1 == resultCode) {
+			// The dialog must return the "work" extra and a non-null result array.
+			if (RESULT_OK == resultCode) {
 				WorkInfoEntity uploadWork = (WorkInfoEntity) data
 						.getSerializableExtra("work");
 				String[] result = data

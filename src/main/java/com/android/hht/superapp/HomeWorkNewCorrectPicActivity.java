@@ -234,7 +234,7 @@ public class HomeWorkNewCorrectPicActivity extends RootActivity implements View.
         		addAttachmentView(path, i);
         		Bitmap bitmap = AppUtils.decodeBitmap(path, 1024, 1024);
         		Bitmap bt = AppUtils.decodeBitmap(correcPath, 1024, 1024);
-    			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1,-1);
+    			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         		AnnotateView view = new AnnotateView(this, bitmap, bt);
     			view.setLayoutParams(lp);
     			mAvEditList.set(i, view);

@@ -1140,9 +1140,9 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 				}
 
 				try {
-					// The record string is sent Base64-encoded from its UTF-8 bytes. Flag 0 is
-					// Base64.DEFAULT, which wraps lines and adds a trailing newline.
-					path = Base64.encodeToString(path.getBytes("UTF-8"), 0);
+					// The record string is sent Base64-encoded from its UTF-8 bytes. Base64.DEFAULT
+					// wraps lines and adds a trailing newline.
+					path = Base64.encodeToString(path.getBytes("UTF-8"), Base64.DEFAULT);
 
 					// 编辑
 					if (mWorkInfoEntity != null) {
@@ -1484,7 +1484,7 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 		public MyDatePickerDialog(Context context, OnDateSetListener callBack, int year, int monthOfYear,
 				int dayOfMonth) {
 
-			super(context, /* THEME_HOLO_LIGHT */3, callBack, year, monthOfYear,
+			super(context, THEME_HOLO_LIGHT, callBack, year, monthOfYear,
 					dayOfMonth);
 		}
 

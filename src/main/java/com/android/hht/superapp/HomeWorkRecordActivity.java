@@ -146,10 +146,10 @@ public class HomeWorkRecordActivity extends RootActivity implements View.OnClick
 			// recorder and nulls it, so each recording gets a fresh, prepared one.
 			if (mRecorder == null) {
 				mRecorder = new MediaRecorder();
-				mRecorder.setAudioSource(1);
-				mRecorder.setOutputFormat(1);
+				mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+				mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
 				mRecorder.setOutputFile(mPttFile.getAbsolutePath());
-				mRecorder.setAudioEncoder(3);
+				mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 				mRecorder.setPreviewDisplay(null);
 				mRecorder.prepare();
 			}
