@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.android.hht.superapp.adapter.ExeriseItemAdpter;
 import com.android.hht.superapp.entity.ExeriseInfo;
 import com.android.hht.superapp.net.HttpDao;
+import com.android.hht.superapp.util.UIHandlerContants;
 import com.android.hht.superproject.json.ResultUtils;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;
@@ -70,7 +71,7 @@ public class ExerciseActivity extends Activity implements OnClickListener,
 			AppUtils.dismissLoading();
 
 			switch (msg.what) {
-			case 0:
+			case UIHandlerContants.SUCCESS:
 				list = (ArrayList) msg.obj;
 				lv_activity.stopRefresh();
 				lv_activity.stopLoadMore();
@@ -96,7 +97,7 @@ public class ExerciseActivity extends Activity implements OnClickListener,
 				num++;
 
 				break;
-			case 1:
+			case UIHandlerContants.FAIL:
 				num++;
 				if (page > 1) {
 					page--;
@@ -261,9 +262,9 @@ public class ExerciseActivity extends Activity implements OnClickListener,
 						result.add(info);
 
 					}
-					mHandler.obtainMessage(0, requestPage, 0, result).sendToTarget();
+					mHandler.obtainMessage(UIHandlerContants.SUCCESS, requestPage, 0, result).sendToTarget();
 				} else {
-					AppUtils.sendResult(mHandler, obj, 1);
+					AppUtils.sendResult(mHandler, obj, UIHandlerContants.FAIL);
 				}
 
 			}

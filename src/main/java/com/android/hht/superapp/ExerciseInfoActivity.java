@@ -16,6 +16,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.android.hht.superapp.net.HttpDao;
+import com.android.hht.superapp.util.UIHandlerContants;
 import com.android.hht.superproject.json.ResultUtils;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;
@@ -199,14 +200,14 @@ public class ExerciseInfoActivity extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case UIHandlerContants.SUCCESS:
 				AppUtils.showToast(getApplicationContext(), msg.obj.toString());
 				btn_join.setText("已参加");
 				Intent intent = new Intent(EXERCISE);
 				sendBroadcast(intent);
 
 				break;
-			case 1:
+			case UIHandlerContants.FAIL:
 				AppUtils.showToast(getApplicationContext(), msg.obj.toString());
 				break;
 
@@ -224,9 +225,9 @@ public class ExerciseInfoActivity extends Activity implements OnClickListener {
 			public void run() {
 				JSONObject obj = HttpDao.joinProactive(uid, proactive_id);
 				if (ResultUtils.isSuccess(obj)) {
-					AppUtils.sendResult(handler, obj, 0);
+					AppUtils.sendResult(handler, obj, UIHandlerContants.SUCCESS);
 				} else {
-					AppUtils.sendResult(handler, obj, 1);
+					AppUtils.sendResult(handler, obj, UIHandlerContants.FAIL);
 				}
 			}
 		}.start();

@@ -79,8 +79,6 @@ public class HxmActivity extends RootActivity implements OnClickListener {
 		@Override
 		public boolean handleMessage(Message msg) {
 
-			// Worker threads send these codes as the literals 100, 200, 300 and 400, so any change
-			// to a constant must be made there too.
 			switch (msg.what) {
 			case MSG_SEND_MSG_SUCCESS: // 发送成功
 				HxmMsgEntity entity = (HxmMsgEntity) msg.getData()
@@ -334,7 +332,7 @@ static class GetMsgListThread extends Thread {
 						activity.isLoadMore = false;
 					}
 					// 获取消息列表成功
-					activity.mHandler.sendEmptyMessage(300);
+					activity.mHandler.sendEmptyMessage(MSG_GET_MSGLIST_SUCCESS);
 					return;
 				}
 			}
@@ -345,7 +343,7 @@ static class GetMsgListThread extends Thread {
 		// Failures after the first page are silent, and the list stays as it was.
 		if (1 == activity.curPage) {
 			// 获取消息列表失败
-			activity.mHandler.sendEmptyMessage(400);
+			activity.mHandler.sendEmptyMessage(MSG_GET_MSGLIST_FAIL);
 		}
 	}
 
@@ -412,7 +410,7 @@ static class SendMsgThread extends Thread {
 				if (isSuccess) {
 					try {
 						// 发送成功
-						Message msg = activity.mHandler.obtainMessage(100);
+						Message msg = activity.mHandler.obtainMessage(MSG_SEND_MSG_SUCCESS);
 						msg.setData(data);
 						activity.mHandler.sendMessage(msg);
 						// Returning here keeps the failure message from also being sent.
@@ -428,7 +426,7 @@ static class SendMsgThread extends Thread {
 
 		// 发送失败
 		try {
-			Message msg = activity.mHandler.obtainMessage(200);
+			Message msg = activity.mHandler.obtainMessage(MSG_SEND_MSG_FAIL);
 			msg.setData(data);
 			activity.mHandler.sendMessage(msg);
 		} catch (Exception e) {
