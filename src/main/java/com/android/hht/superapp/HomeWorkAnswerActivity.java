@@ -137,11 +137,10 @@ public class HomeWorkAnswerActivity extends RootActivity implements View.OnClick
                         String path = SuperConstants.WORK_DATA_PATH + groupId + fileName;
                         File file = new File(path);
                         if (file.exists()) {
-                            // Produces 0, 1 or 2 to match TYPE_IMAGE, TYPE_RECORD and TYPE_DOC.
                             // Image is tested first, so a path matching both image and audio
                             // counts as an image.
-                            int type = FileUtils.isImageFile(path) ? 0 :
-                                    (FileUtils.isAudioFile(path) ? 1 : 2);
+                            int type = FileUtils.isImageFile(path) ? TYPE_IMAGE :
+                                    (FileUtils.isAudioFile(path) ? TYPE_RECORD : TYPE_DOC);
                             // recordTime is read at the same index as strFilePath, so it needs at
                             // least as many entries as there are file paths.
                             addAttachmentView(path, type, mSubmitWorkInfoEntity.recordTime.get(i));
@@ -153,9 +152,6 @@ public class HomeWorkAnswerActivity extends RootActivity implements View.OnClick
         }
     }
 
-    /**
-     * These values must stay equal to the literals produced in onActivityResult.
-     */
     private  final static int TYPE_IMAGE=0;
     private  final static int TYPE_RECORD=1;
     private  final static int TYPE_DOC=2;

@@ -288,7 +288,7 @@ public class HomeWorkNewCorrectDetailActivity extends RootActivity implements
 							.getChildAt(i).getTag();
 					if (avh != null && avh.v == v) {
 						switch (avh.type) {
-						case 0:
+						case TYPE_IMAGE:
 							ArrayList<String> pathList = new ArrayList<String>();
 
 							// Collect every image attachment in display order, so the viewer can
@@ -296,7 +296,7 @@ public class HomeWorkNewCorrectDetailActivity extends RootActivity implements
 							for (int j = 0; j < childCount; j++) {
 								AttachmentViewHolder childAvh = (AttachmentViewHolder) holder.mLlFiles
 										.getChildAt(j).getTag();
-								if (childAvh != null && childAvh.type == 0) {
+								if (childAvh != null && childAvh.type == TYPE_IMAGE) {
 									pathList.add(childAvh.path);
 								}
 							}
@@ -319,7 +319,7 @@ public class HomeWorkNewCorrectDetailActivity extends RootActivity implements
 							startActivity(intent);
 							break;
 
-						case 1:
+						case TYPE_RECORD:
 							boolean isCurrentIcon = false;
 							// Tapping the clip that is playing only stops it. Tapping another clip
 							// stops the current one first, then starts the new one.
@@ -389,7 +389,7 @@ public class HomeWorkNewCorrectDetailActivity extends RootActivity implements
 
 							break;
 
-						case 2:
+						case TYPE_DOC:
 							AppUtils.openFile(mContext, avh.path);
 							break;
 
@@ -431,15 +431,13 @@ public class HomeWorkNewCorrectDetailActivity extends RootActivity implements
 
 					File file = new File(filePath);
 					if (file.exists()) {
-						// These codes must stay equal to TYPE_IMAGE, TYPE_RECORD and TYPE_DOC,
-						// which addAttachmentView and the click handler switch on.
 						int fileType = 0;
 						if (FileUtils.isImageFile(filePath)) {
-							fileType = 0;
+							fileType = TYPE_IMAGE;
 						} else if (FileUtils.isAudioFile(filePath)) {
-							fileType = 1;
+							fileType = TYPE_RECORD;
 						} else {
-							fileType = 2;
+							fileType = TYPE_DOC;
 						}
 						// recordTime is read with the same index as strAttachmentFilePath, so it
 						// needs at least as many entries.

@@ -277,17 +277,16 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 		contentView.setTag(viewHolder);
 
 		Bitmap srcBitmap = null;
-		// The cases match TYPE_IMAGE, TYPE_RECORD and TYPE_DOC. Recordings also show their length
-		// in seconds.
+		// Recordings also show their length in seconds.
 		switch (nType) {
-		case 0:
+		case TYPE_IMAGE:
 			{
 				// 获取图片缩略图
 				srcBitmap = AppUtils.decodeSampledBitmap(fullpath, 1024, 1024);
 				break;
 			}
 
-		case 1:
+		case TYPE_RECORD:
 			{
 				srcBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.voice);
 				viewHolder.tvTime.setText(nRecordTime + "\"");
@@ -295,7 +294,7 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 				break;
 			}
 
-		case 2:
+		case TYPE_DOC:
 			{
 				int defaultImgID = FileUtils.getFileIconId(fullpath, true);
 				srcBitmap = BitmapFactory.decodeResource(mContext.getResources(), defaultImgID);
@@ -969,11 +968,11 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 				if (new File(filePath).exists()) {
 					int type = 0;
 					if (FileUtils.isImageFile(filePath)) {
-						type = 0;
+						type = TYPE_IMAGE;
 					} else if (FileUtils.isAudioFile(filePath)) {
-						type = 1;
+						type = TYPE_RECORD;
 					} else {
-						type = 2;
+						type = TYPE_DOC;
 					}
 					// recordTime is indexed in parallel with strAttachmentFilePath.
 					addAttachmentView(filePath, type, mWorkInfoEntity.recordTime.get(i));
