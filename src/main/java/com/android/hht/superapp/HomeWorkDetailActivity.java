@@ -889,7 +889,7 @@ public class HomeWorkDetailActivity extends RootActivity implements
         // Request 4 comes from the class picker and request 5 from the attachment download dialog.
         switch (requestCode)
         {
-        case 4:
+        case SuperConstants.CALL_SELECT_CLASS:
             if (RESULT_OK == resultCode)
             {
                 // 获取Intent中的返回值
@@ -992,7 +992,7 @@ public class HomeWorkDetailActivity extends RootActivity implements
                     "SelectClassActivity.allClassInfos", mClassInfoList);
             intentToSelectClassActivity.putExtra(
                     "SelectClassActivity.haveSelectedClass", mStrSelectClassID);
-            startActivityForResult(intentToSelectClassActivity, 4);
+            startActivityForResult(intentToSelectClassActivity, SuperConstants.CALL_SELECT_CLASS);
             break;
         case R.id.changetime_id:
             moreWindow.dismiss();

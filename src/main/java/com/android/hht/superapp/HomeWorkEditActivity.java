@@ -883,7 +883,7 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 					&& entity.strAttachmentFilePath.size() > 0) {
 				Intent intent = new Intent(context, UploadWorkDialog.class);
 				intent.putExtra("work", entity);
-				startActivityForResult(intent, 5);
+				startActivityForResult(intent, SuperConstants.CALL_WORK_UPLOAD);
 			} else {
 				new SubmitWorkAsyncAccessTask(entity, null, null)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -935,7 +935,7 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			mediaCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 			mediaCaptureIntent.putExtra("orientation", 0);
-			this.startActivityForResult(mediaCaptureIntent, 1);
+			this.startActivityForResult(mediaCaptureIntent, SuperConstants.CALL_SYSTEM_CAMERA);
 		} catch (ActivityNotFoundException ex) {
 			ex.printStackTrace();
 		}
@@ -946,13 +946,13 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 									Intent intent) {
 		// Request codes: 1 camera, 2 gallery, 3 documents, 4 class, 5 upload dialog, 6 recording.
 		switch (requestCode) {
-		case 1:
+		case SuperConstants.CALL_SYSTEM_CAMERA:
 			// 路径处理
 			if (Activity.RESULT_OK == resultCode) {
 				addAttachmentView(fullpath, TYPE_IMAGE, 0);
 			}
 			break;
-		case 2:
+		case SuperConstants.CALL_SYSTEM_ALBUMS:
 			if (Activity.RESULT_OK == resultCode) {
 				String[] paths = intent
 						.getStringArrayExtra("SelectPicturesActivity.selectedPicturePath");
@@ -965,7 +965,7 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 				}
 			}
 			break;
-		case 3:
+		case SuperConstants.CALL_SYSTEM_FILE:
 			if (Activity.RESULT_OK == resultCode) {
 				String[] paths = intent
 						.getStringArrayExtra("SelectFileActivity.selectedFilePath");
@@ -978,7 +978,7 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 				}
 			}
 			break;
-		case 4:
+		case SuperConstants.CALL_SELECT_CLASS:
 			if (Activity.RESULT_OK == resultCode) {
 				mStrSelectClassID = intent
 						.getStringExtra("SelectClassActivity.selectedID");
@@ -991,7 +991,7 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 				}
 			}
 			break;
-		case 5:
+		case SuperConstants.CALL_WORK_UPLOAD:
 			if (Activity.RESULT_OK == resultCode) {
 				WorkInfoEntity workInfoEntity = (WorkInfoEntity) intent
 						.getSerializableExtra("work");
@@ -1001,7 +1001,7 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 						uploadPath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 			break;
-		case 6:
+		case SuperConstants.CALL_SYSTEM_RECORD:
 			if (Activity.RESULT_OK == resultCode) {
 				String recordPath = intent.getStringExtra("recordpath");
 				int recordtime = intent.getIntExtra("recordlength", 0);
@@ -1041,7 +1041,7 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 				// the remaining slots.
 				photosIntent.putExtra("pic_select_num",
 						mLlFiles.getChildCount());
-				startActivityForResult(photosIntent, 2);
+				startActivityForResult(photosIntent, SuperConstants.CALL_SYSTEM_ALBUMS);
 			}
 			break;
 		case R.id.llHomeWorkEditFile:
@@ -1054,7 +1054,7 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 				fileIntent.putExtra("SelectFileActivity.selectedFileNumber",
 						mLlFiles.getChildCount());
 		        fileIntent.putExtra("type", SelectFileType.WORK);
-				startActivityForResult(fileIntent, 3);
+				startActivityForResult(fileIntent, SuperConstants.CALL_SYSTEM_FILE);
 			}
 			break;
 		case R.id.llHomeWorkEditRecord:
@@ -1063,7 +1063,7 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 			} else {
 				Intent fileIntent = new Intent(HomeWorkEditActivity.this,
 						HomeWorkRecordActivity.class);
-				startActivityForResult(fileIntent, 6);
+				startActivityForResult(fileIntent, SuperConstants.CALL_SYSTEM_RECORD);
 			}
 			break;
 		case R.id.tvHomeWorkEditPublish:
@@ -1082,7 +1082,7 @@ public class HomeWorkEditActivity extends RootActivity implements OnClickListene
 					mClassInfoList);
 			classIntent.putExtra("SelectClassActivity.haveSelectedClass",
 					mStrSelectClassID);
-			startActivityForResult(classIntent, 4);
+			startActivityForResult(classIntent, SuperConstants.CALL_SELECT_CLASS);
 			break;
 		case R.id.rl_time_edit:
 			MyOnDateSetListener myOnDateSetListener = new MyOnDateSetListener();

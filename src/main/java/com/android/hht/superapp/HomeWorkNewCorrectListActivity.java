@@ -579,7 +579,7 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 			intent.putExtra("work", work);
 			// Request code 5 is handled in onActivityResult, which starts the voice submission on
 			// success.
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, SuperConstants.CALL_WORK_UPLOAD);
 		}
 		return true;
 	}
@@ -629,7 +629,7 @@ public class HomeWorkNewCorrectListActivity extends RootActivity implements
 			view.dowanloadWorkSubmitSuccess(mSubmitWorkInfoEntityList
 					.get(container.getCurrentItem()).hwa_content);
 			break;
-		case 5:
+		case SuperConstants.CALL_WORK_UPLOAD:
 			// The dialog must return the "work" extra and a non-null result array.
 			if (RESULT_OK == resultCode) {
 				WorkInfoEntity uploadWork = (WorkInfoEntity) data

@@ -346,7 +346,7 @@ public class HomeWorkNewCorrectPicActivity extends RootActivity implements View.
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 5:
+		case SuperConstants.CALL_WORK_UPLOAD:
 			if(RESULT_OK == resultCode ){
 				WorkInfoEntity entity = (WorkInfoEntity) data.getSerializableExtra("work");
 				String[] uploadWorkResult = data.getStringArrayExtra("UploadWorkDialog.uploadWorkResult");
@@ -515,7 +515,7 @@ public class HomeWorkNewCorrectPicActivity extends RootActivity implements View.
 		    	 Intent intent = new Intent(mContext,UploadWorkDialog.class);
 		    	 intent.putExtra("work", entity);
 		         // Request code 5 is handled in onActivityResult.
-		         startActivityForResult(intent, 5);
+		         startActivityForResult(intent, SuperConstants.CALL_WORK_UPLOAD);
 		      }
 		    }
 

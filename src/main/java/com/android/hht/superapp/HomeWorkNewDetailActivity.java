@@ -71,7 +71,7 @@ import java.util.Locale;
 public class HomeWorkNewDetailActivity extends RootActivity implements
 		OnClickListener {
 	/**
-	 * Matches case 101 in onActivityResult, where RESULT_OK finishes this screen.
+	 * Handled in onActivityResult, where RESULT_OK finishes this screen.
 	 */
 	private static final int CALL_WORK_EDIT = 101;
 	private static final String TAG = "HomeWorkNewDetailActivity";
@@ -1125,7 +1125,7 @@ public class HomeWorkNewDetailActivity extends RootActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 101:
+		case CALL_WORK_EDIT:
 			//修改布置成功
 			if (RESULT_OK == resultCode) {
 				finish();

@@ -620,7 +620,7 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
 			intent.putExtra("orientation", 0);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, SuperConstants.CALL_SYSTEM_CAMERA);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -632,7 +632,7 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 		// Request codes: 1 camera, 2 picture picker, 3 file picker, 4 class picker, 5 attachment
 		// upload, 6 voice recording.
 		switch (requestCode) {
-		case 1: {
+		case SuperConstants.CALL_SYSTEM_CAMERA: {
 			if (RESULT_OK == resultCode) {
 				// 通知相册更新
 				File file = new File(fullpath);
@@ -644,7 +644,7 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 			}
 			break;
 		}
-		case 2:
+		case SuperConstants.CALL_SYSTEM_ALBUMS:
 			// 弃用之前添加的图片
 			if (RESULT_OK == resultCode) {
 
@@ -671,7 +671,7 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 			}
 			break;
 
-		case 3:
+		case SuperConstants.CALL_SYSTEM_FILE:
 			// 上传file文件
 			if (RESULT_OK == resultCode) {
 				String[] newAddedDoc = data.getStringArrayExtra("SelectFileActivity.selectedFilePath");
@@ -686,7 +686,7 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 			}
 			break;
 
-		case 4:
+		case SuperConstants.CALL_SELECT_CLASS:
 			// 选择班级
 			if (RESULT_OK == resultCode) {
 				mStrSelectClassID = data.getStringExtra("SelectClassActivity.selectedID");
@@ -700,7 +700,7 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 			}
 			break;
 
-		case 5:
+		case SuperConstants.CALL_WORK_UPLOAD:
 			// 附件上传完成后提交作业
 			if (RESULT_OK == resultCode) {
 				WorkInfoEntity entity = (WorkInfoEntity) data.getSerializableExtra("work");
@@ -711,7 +711,7 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 			}
 			break;
 
-		case 6:
+		case SuperConstants.CALL_SYSTEM_RECORD:
 			// 录音返回
 			if (RESULT_OK == resultCode) {
 				String recordPath = data.getStringExtra("recordpath");
@@ -1269,7 +1269,7 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 				intent.putExtra("pic_max_num", MAX_VIEW_NUM);
 				intent.putExtra("pic_select_num", mLlFiles.getChildCount());
 				intent.putStringArrayListExtra("pic_path_list", getPicList());
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, SuperConstants.CALL_SYSTEM_ALBUMS);
 			}
 			break;
 		case R.id.fileHomework:
@@ -1281,7 +1281,7 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 			intent.putExtra("SelectFileActivity.MaxFileNumber", MAX_VIEW_NUM);
 			intent.putExtra("SelectFileActivity.selectedFileNumber", mLlFiles.getChildCount());
 			intent.putExtra("type", SelectFileType.WORK);
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, SuperConstants.CALL_SYSTEM_FILE);
 
 			break;
 
@@ -1307,7 +1307,7 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 			}
 
 			Intent recordIntent = new Intent(this, HomeWorkRecordActivity.class);
-			startActivityForResult(recordIntent, 6);
+			startActivityForResult(recordIntent, SuperConstants.CALL_SYSTEM_RECORD);
 			break;
 
 		case R.id.ll_deadline: {
@@ -1437,7 +1437,7 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 				Intent startIntent = new Intent(context, UploadWorkDialog.class);
 				startIntent.putExtra("send", true);
 				startIntent.putExtra("work", entity);
-				startActivityForResult(startIntent, 5);
+				startActivityForResult(startIntent, SuperConstants.CALL_WORK_UPLOAD);
 			} else {
 				// 没有附件的情况,直接提交就ok
 				new SubmitWorkAsyncAccessTask(entity, null, null)

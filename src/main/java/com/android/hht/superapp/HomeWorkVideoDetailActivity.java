@@ -24,6 +24,7 @@ import com.android.hht.superapp.adapter.HomeWorkVideoAdapter;
 import com.android.hht.superapp.entity.ClassInfo;
 import com.android.hht.superapp.entity.VideoInfoEntity;
 import com.android.hht.superapp.entity.WorkInfoEntity;
+import com.android.hht.superapp.util.SuperConstants;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.view.OnLoadMoreListener;
 import com.android.hht.superproject.view.OnRefreshListener;
@@ -301,8 +302,8 @@ public class HomeWorkVideoDetailActivity extends RootActivity implements View.On
                 Intent selectIntent = new Intent(this, SelectClassActivity.class);
                 selectIntent.putParcelableArrayListExtra("SelectClassActivity.allClassInfos", mClassInfoList);
                 selectIntent.putExtra("SelectClassActivity.haveSelectedClass", mStrSelectClassID);
-                // Request code 4 must match the case handled in onActivityResult.
-                startActivityForResult(selectIntent, 4);
+                // CALL_SELECT_CLASS must match the case handled in onActivityResult.
+                startActivityForResult(selectIntent, SuperConstants.CALL_SELECT_CLASS);
                 break;
             case R.id.popup_btn_modify_date:
                 moreWindow.dismiss();
@@ -365,7 +366,7 @@ public class HomeWorkVideoDetailActivity extends RootActivity implements View.On
     {
         switch ( requestCode )
         {
-            case 4:
+            case SuperConstants.CALL_SELECT_CLASS:
                 if ( RESULT_OK == resultCode )
                 {
                     // An empty selection shows a hint and sends nothing.
