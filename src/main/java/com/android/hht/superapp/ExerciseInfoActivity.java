@@ -163,10 +163,10 @@ public class ExerciseInfoActivity extends Activity implements OnClickListener {
 		SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm",
 				Locale.CHINA);
 		// A non-numeric or empty value throws NumberFormatException. The value must fit in an int.
-		int i = Integer.valueOf(time).intValue();
+		int seconds = Integer.valueOf(time).intValue();
 		// The long factor keeps the millisecond value from overflowing: 1500000000 seconds becomes
 		// 1500000000000 ms, which an int cannot hold.
-		String times = sdr.format(new Date(i * 1000L));
+		String times = sdr.format(new Date(seconds * 1000L));
 		System.out.println(times);
 		return times;
 

@@ -113,14 +113,14 @@ public class HomeWorkNewCorrectPicActivity extends RootActivity implements View.
         view.setTag(viewHolder);
         
         Bitmap bitmap = AppUtils.decodeBitmap(path, 1024, 1024);
-		Bitmap bt = null;
+		Bitmap thumbnail = null;
 		if( picIndex == index ){
-			bt = ThumbnailUtils.extractThumbnail(bitmap, AppUtils.dip2px(this, 34.0F), AppUtils.dip2px(this, 44.0F));
+			thumbnail = ThumbnailUtils.extractThumbnail(bitmap, AppUtils.dip2px(this, 34.0F), AppUtils.dip2px(this, 44.0F));
 		}
 		else{
-			bt = ThumbnailUtils.extractThumbnail(bitmap, AppUtils.dip2px(this, 27.0F), AppUtils.dip2px(this, 30.0F));
+			thumbnail = ThumbnailUtils.extractThumbnail(bitmap, AppUtils.dip2px(this, 27.0F), AppUtils.dip2px(this, 30.0F));
 		}
-		viewHolder.ivPhoto.setImageBitmap(bt);
+		viewHolder.ivPhoto.setImageBitmap(thumbnail);
         
         view.setOnClickListener(new View.OnClickListener() {
 			
@@ -233,9 +233,9 @@ public class HomeWorkNewCorrectPicActivity extends RootActivity implements View.
         		validCount ++;
         		addAttachmentView(path, i);
         		Bitmap bitmap = AppUtils.decodeBitmap(path, 1024, 1024);
-        		Bitmap bt = AppUtils.decodeBitmap(correcPath, 1024, 1024);
+        		Bitmap correctedBitmap = AppUtils.decodeBitmap(correcPath, 1024, 1024);
     			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-        		AnnotateView view = new AnnotateView(this, bitmap, bt);
+        		AnnotateView view = new AnnotateView(this, bitmap, correctedBitmap);
     			view.setLayoutParams(lp);
     			mAvEditList.set(i, view);
         	}

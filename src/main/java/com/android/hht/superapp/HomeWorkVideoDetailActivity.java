@@ -308,9 +308,9 @@ public class HomeWorkVideoDetailActivity extends RootActivity implements View.On
             case R.id.popup_btn_modify_date:
                 moreWindow.dismiss();
                 
-                DatePickerDialog.OnDateSetListener DateListener = new HomeWorkVideoDetailMyOnDateSetListener(HomeWorkVideoDetailActivity.this);
+                DatePickerDialog.OnDateSetListener dateListener = new HomeWorkVideoDetailMyOnDateSetListener(HomeWorkVideoDetailActivity.this);
                 
-                HomeWorkVideoDetailMyDatePickerDialog dateChickDialog = new HomeWorkVideoDetailMyDatePickerDialog(HomeWorkVideoDetailActivity.this, mContext, DateListener, my_year, my_month, my_day);
+                HomeWorkVideoDetailMyDatePickerDialog dateChickDialog = new HomeWorkVideoDetailMyDatePickerDialog(HomeWorkVideoDetailActivity.this, mContext, dateListener, my_year, my_month, my_day);
                 DatePicker picker = dateChickDialog.getDatePicker();
                 // Dates before today (the day the screen was created) cannot be picked. The upper
                 // bound is a fixed literal parsed with the same pattern.

@@ -10,9 +10,9 @@ import android.content.Context;
 class HomeWorkVideoDetailMyDatePickerDialog extends DatePickerDialog
 {
     final HomeWorkVideoDetailActivity activity;
-    public HomeWorkVideoDetailMyDatePickerDialog(HomeWorkVideoDetailActivity activity, Context context, DatePickerDialog.OnDateSetListener OnDateSetListener, int year, int monthOfYear, int dayOfMonth)
+    public HomeWorkVideoDetailMyDatePickerDialog(HomeWorkVideoDetailActivity activity, Context context, DatePickerDialog.OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth)
     {
-        super(context, AlertDialog.THEME_HOLO_LIGHT, OnDateSetListener, year, monthOfYear, dayOfMonth);
+        super(context, AlertDialog.THEME_HOLO_LIGHT, listener, year, monthOfYear, dayOfMonth);
         this.activity = activity;
     }
     
