@@ -1,6 +1,5 @@
 package com.android.hht.superapp;
 
-import android.content.Context;
 import android.os.AsyncTask;
 
 import android.view.View;
@@ -48,7 +47,7 @@ class SearchAsyncTask extends AsyncTask<String, Void, Object> {
 			return;
 		}
 
-		AppUtils.showProgressDialog((Context) activity);
+		AppUtils.showProgressDialog(activity);
 	
 	}
 
@@ -331,7 +330,7 @@ class SearchAsyncTask extends AsyncTask<String, Void, Object> {
 
     private void onPreExecute(TeacherSearchPageActivity activity) {
         super.onPreExecute();
-        AppUtils.showProgressDialog((Context) activity.mContext);
+        AppUtils.showProgressDialog(activity.mContext);
     }
 
     private void showLoadedPage(TeacherSearchPageActivity activity) {

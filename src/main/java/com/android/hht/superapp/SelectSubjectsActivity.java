@@ -199,9 +199,9 @@ public class SelectSubjectsActivity extends Activity implements View.OnClickList
 
 		@Override
 		protected void onPostExecute(HashMap<String, String> result) {
-			String status = (String) result
+			String status = result
 					.get(("success"));
-			String msg = (String) result
+			String msg = result
 					.get(("message"));
 			AppUtils.showToast(SelectSubjectsActivity.this, msg);
 			// Only a "true" status sets the session flag and closes the screen; any other status

@@ -263,7 +263,7 @@ public class WorkanalysisActivity extends RootActivity {
 		mXWalkView.setUIClient(new XWalkUIClient(mXWalkView) {
 			@Override
 			public void onPageLoadStarted(XWalkView view, String url) {
-				AppUtils.showLoading((Context) mContext);
+				AppUtils.showLoading(mContext);
 			}
 
 			@Override

@@ -260,7 +260,7 @@ public class WorkdetailActivity extends RootActivity {
 		mXWalkView.setUIClient(new XWalkUIClient(mXWalkView) {
 			@Override
 			public void onPageLoadStarted(XWalkView view, String url) {
-				AppUtils.showLoading((Context) mContext);
+				AppUtils.showLoading(mContext);
 			}
 
 			@Override

@@ -1,6 +1,5 @@
 package com.android.hht.superapp;
 
-import android.content.Context;
 import android.os.AsyncTask;
 
 import com.android.hht.superapp.adapter.FileListAdapter;
@@ -76,7 +75,7 @@ class YunAsyncTask extends AsyncTask<String, Void, Boolean> {
 	protected void onPreExecute() {
 		
 		// The dialog shown here is dismissed in onPostExecute for every outcome.
-		AppUtils.showProgressDialog((Context) activity);
+		AppUtils.showProgressDialog(activity);
 		super.onPreExecute();
 	}
 

@@ -72,10 +72,10 @@ public class HHTouchMouseActivity extends HHScreenInterBaseActivity implements V
 		ImageView insert = (ImageView) findViewById(R.id.iv_keycode_insert);
 		ImageView down = (ImageView) findViewById(R.id.iv_keycode_down);
 		tv_touch_text = (TextView)findViewById(R.id.tv_touch_text);
-		View line=(View)findViewById(R.id.right_line);
-		View left_line=(View)findViewById(R.id.left_line);
-		View shift_line=(View)findViewById(R.id.shift_line);
-		View ctrl_line=(View)findViewById(R.id.ctrl_line);
+		View line=findViewById(R.id.right_line);
+		View left_line=findViewById(R.id.left_line);
+		View shift_line=findViewById(R.id.shift_line);
+		View ctrl_line=findViewById(R.id.ctrl_line);
 		keyboard = (ImageView) findViewById(R.id.iv_keyboard);
 		rl_all = (RelativeLayout) findViewById(R.id.rl_all);
 		et_text = (EditText) findViewById(R.id.et_text);

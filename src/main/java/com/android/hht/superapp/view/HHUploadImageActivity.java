@@ -332,7 +332,7 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
 			});
 			// Live frames are previewed on surface_live. An error here is only logged, so the
 			// camera stays open without a display.
-			mCamera.setPreviewDisplay((SurfaceHolder)surface_live.getHolder());
+			mCamera.setPreviewDisplay(surface_live.getHolder());
 		} catch (Exception e) {
 			Log.v("_ADJNI_",e.toString());
 		}

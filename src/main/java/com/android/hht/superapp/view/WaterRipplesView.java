@@ -424,12 +424,12 @@ public class WaterRipplesView extends View {
         if (iWidthSpecMode == MeasureSpec.EXACTLY) {
             iWidth = iWidthSpecSize;
         } else {
-            iWidth = (int) (drawable.getIntrinsicWidth() + getPaddingLeft() + getPaddingRight());
+            iWidth = drawable.getIntrinsicWidth() + getPaddingLeft() + getPaddingRight();
         }
         if (iHeightSpecMode == MeasureSpec.EXACTLY) {
             iHeight = iHeightSpecSize;
         } else {
-            iHeight = (int) (drawable.getIntrinsicHeight() + getPaddingTop() + getPaddingBottom());
+            iHeight = drawable.getIntrinsicHeight() + getPaddingTop() + getPaddingBottom();
         }
         
         setMeasuredDimension(iWidth, iHeight);
