@@ -192,9 +192,8 @@ public class SelectSubjectsActivity extends Activity implements View.OnClickList
 					setData.toString().length() - 1);
 			JSONObject json = HttpDao.selectSubjects(uid, subj_id, "0");
 
-			HashMap<String, String> hashMap = JsonResultParser
+			return JsonResultParser
 					.toResultMap(json);
-			return hashMap;
 		}
 
 		@Override

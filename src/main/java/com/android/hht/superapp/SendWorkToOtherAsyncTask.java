@@ -41,8 +41,7 @@ class SendWorkToOtherAsyncTask extends AsyncTask<Void, Void, Boolean> {
 		LogUtils.e("HomeWorkDetailActivity", "kxr debug ============================= object = "
 				+ object.toString());
 		// 判断请求是否成功
-		final boolean isSuccess = JsonResultParser.isSuccess(object);
-		return isSuccess;
+		return JsonResultParser.isSuccess(object);
 	}
 
 	@Override

@@ -202,8 +202,7 @@ public class TeacherActivity extends RootActivity implements View.OnClickListene
                     // The corner radius is half the shorter side, which makes a circle, e.g.
                     // 200x150 gives radius 75.
                     minSize = minSize / 2;
-                    Bitmap bitmap2 = AppUtils.getRoundedBitmap(bitmap, minSize);
-                    ((ImageView) container).setImageBitmap(bitmap2);
+                    ((ImageView) container).setImageBitmap(AppUtils.getRoundedBitmap(bitmap, minSize));
                 }
 
                 @Override
@@ -527,8 +526,7 @@ public class TeacherActivity extends RootActivity implements View.OnClickListene
             HashMap map = null;
             JSONObject result = null;
             // The request is chosen from isFollow as it stands when the task runs.
-            boolean once = activity.isFollow;
-            if (once) {
+            if (activity.isFollow) {
                 result = HttpDao.teacherUnFollow(activity.uid,
                         activity.userUid);
             } else {

@@ -55,7 +55,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.Executor;
 
 /**
  * Screen for composing a teacher circle post. The children of mLlFiles are the attachment list,
@@ -410,8 +409,7 @@ public class TeacherEditActivity extends RootActivity implements OnClickListener
                     uploadList, null, null);
             // Runs on the parallel pool instead of the default serial executor, so other queued
             // AsyncTasks do not delay the submit.
-            Executor exec = AsyncTask.THREAD_POOL_EXECUTOR;
-            task.executeOnExecutor(exec);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -602,8 +600,7 @@ public class TeacherEditActivity extends RootActivity implements OnClickListener
 
                     SubmitAsyncAccessTask task = new SubmitAsyncAccessTask(this, teacherEntity,
                             aliyuns, thumbnails, path);
-                    Executor exec = AsyncTask.THREAD_POOL_EXECUTOR;
-                    task.executeOnExecutor(exec);
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
                 break;
 

@@ -130,8 +130,7 @@ public class TeacherForwardActivity extends RootActivity implements
 					shortw = h;
 				}
 				int size = shortw / 2;
-				Bitmap bit = AppUtils.toRoundBitmap(bitmap, size);
-				container.setImageBitmap(bit);
+				container.setImageBitmap(AppUtils.toRoundBitmap(bitmap, size));
 			}
 
 			@Override

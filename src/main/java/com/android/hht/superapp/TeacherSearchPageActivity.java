@@ -227,8 +227,7 @@ public class TeacherSearchPageActivity extends Activity implements
 						// The radius is half the shorter side, so the circle fits inside the
 						// bitmap. For example, a 200x150 avatar gives 150 / 2 = 75.
 						l = l / 2;
-						Bitmap b = AppUtils.toRoundBitmap(bitmap, l);
-						container.setImageBitmap(b);
+						container.setImageBitmap(AppUtils.toRoundBitmap(bitmap, l));
 					}
 
 					@Override

@@ -88,9 +88,7 @@ public class WorkanalysisActivity extends RootActivity {
 		@JavascriptInterface
 		public String getuserinfo() {
 			PreferenceStore store = new PreferenceStore(mContext, "UserInfo");
-			String userId = store.getString("user_id", "");
-
-			return userId;
+			return store.getString("user_id", "");
 		}
 
 		@JavascriptInterface
@@ -116,11 +114,9 @@ public class WorkanalysisActivity extends RootActivity {
 
 			MyOnDateSetListener mMyOnDateSetListener = new MyOnDateSetListener();
 
-			MyDatePickerDialog mMyDatePickerDialog = new MyDatePickerDialog(
+			DatePickerDialog mDatePickerDialog = new MyDatePickerDialog(
 					mContext, mMyOnDateSetListener, my_year,
 					my_month, my_day);
-
-			DatePickerDialog mDatePickerDialog = mMyDatePickerDialog;
 
 			DatePicker dp = mDatePickerDialog.getDatePicker(); //android.widget.DatePicker 
 			// The lower bound is midnight at the start of the day held by calendar. That value is

@@ -90,9 +90,7 @@ public class WorkdetailActivity extends RootActivity {
 		@JavascriptInterface
 		public String getuserinfo() {
 			PreferenceStore store = new PreferenceStore(mContext, "UserInfo");
-			String userId = store.getString("user_id", "");
-
-			return userId;
+			return store.getString("user_id", "");
 		}
 
 		@JavascriptInterface
@@ -119,11 +117,9 @@ public class WorkdetailActivity extends RootActivity {
 
 			MyOnDateSetListener mMyOnDateSetListener = new MyOnDateSetListener();
 
-			MyDatePickerDialog mMyDatePickerDialog = new MyDatePickerDialog(
+			DatePickerDialog mDatePickerDialog = new MyDatePickerDialog(
 					mContext, mMyOnDateSetListener, my_year,
 					my_month, my_day);
-
-			DatePickerDialog mDatePickerDialog = mMyDatePickerDialog;
 
 			DatePicker dp = mDatePickerDialog.getDatePicker(); //android.widget.DatePicker 
 			// The minimum is midnight of the day held by calendar, which is read only once in

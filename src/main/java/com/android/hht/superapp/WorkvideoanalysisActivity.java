@@ -132,8 +132,7 @@ public class WorkvideoanalysisActivity extends RootActivity {
 			PreferenceStore prefs = new PreferenceStore(activity.mContext,
 					"UserInfo");			
 			// Returns "" when no user is stored.
-			String userId = prefs.getString("user_id", "");
-			return userId;
+			return prefs.getString("user_id", "");
 		}
 		@JavascriptInterface
 		public void finish() {
@@ -232,9 +231,8 @@ public class WorkvideoanalysisActivity extends RootActivity {
 	 * my_month is 0-based and printed +1; %02d pads, so 3 becomes "03".
 	 */
 	final String formatDate(){
-		String str = String.format("%02d"+mContext.getString(R.string.year)+"%02d"+mContext.getString(R.string.month)+"%02d"+mContext.getString(R.string.day),
+		return String.format("%02d"+mContext.getString(R.string.year)+"%02d"+mContext.getString(R.string.month)+"%02d"+mContext.getString(R.string.day),
 				my_year,my_month+1,my_day);	
-		return str;
 	}
 	final String formateTime(){
 		int year = calendar.get(Calendar.YEAR);

@@ -189,8 +189,7 @@ public class UploadFileManager {
 			String destPath) {
 		StringBuffer sb = new StringBuffer();
 		sb.append(mType).append("/").append(destPath);
-		String sp = sb.toString();
-		String[] paths = sp.split("/");
+		String[] paths = sb.toString().split("/");
 		// Example: type "img" and destPath "a/b/c.jpg" split to [img, a, b, c.jpg]; starting at
 		// index 1 creates "/img/a/", then "/img/a/b/", then uploads.
 		executeCreateDir(bucketName, sign, paths, 1, srcPath, destPath);

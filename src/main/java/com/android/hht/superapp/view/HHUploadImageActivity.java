@@ -168,8 +168,7 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
 		// The default display is stored in SenderService only once, the first time any instance is
 		// created.
 		if (SenderService._display == null) {
-			Display d = getWindowManager().getDefaultDisplay();
-			SenderService._display = d;
+			SenderService._display = getWindowManager().getDefaultDisplay();
 		}
 		this.setContentView(R.layout.activity_ul_photo_album);
 		this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
@@ -1062,8 +1061,7 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
 	           // existing file.
 	           if(resultFile.exists()){
 	        	   String file = resultFile.getName();
-		           HHRequestProxy mProxy = HHRequestProxy.getInstance();
-		           mProxy.upLoadFile(file, path);
+		           HHRequestProxy.getInstance().upLoadFile(file, path);
 		           startActivity(new Intent(HHUploadImageActivity.this, HHVideoPlayerActivity.class));
 		           back();
 	           }
@@ -1315,8 +1313,7 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
 					shareFile = shareFile + ":";
 				}
 			}
-			HHRequestProxy mProxy = HHRequestProxy.getInstance();
-			mProxy.upLoadFile(shareFile, cachePath);
+			HHRequestProxy.getInstance().upLoadFile(shareFile, cachePath);
 			Intent remoteIntent = new Intent(HHUploadImageActivity.this,HHRemoteControlActivity.class);
 			remoteIntent.putExtra("model", 4);
 			startActivity(remoteIntent);
@@ -1368,8 +1365,7 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
 			}
 			File resultFile = new File(videFile.getAbsolutePath());
 			String fileName =resultFile.getName();
-			HHRequestProxy mProxy = HHRequestProxy.getInstance();
-			mProxy.upLoadFile(fileName, videFile.getAbsolutePath());
+			HHRequestProxy.getInstance().upLoadFile(fileName, videFile.getAbsolutePath());
 			startActivity(new Intent(HHUploadImageActivity.this, HHVideoPlayerActivity.class));
 			back();
 		}else{

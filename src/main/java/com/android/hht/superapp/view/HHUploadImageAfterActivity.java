@@ -889,9 +889,8 @@ public class HHUploadImageAfterActivity extends Activity implements View.OnClick
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
 		// 创建新的图片
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap,0, 0,
+		return Bitmap.createBitmap(bitmap,0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return resizedBitmap;
 	}
 
 }
