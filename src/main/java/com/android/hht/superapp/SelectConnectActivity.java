@@ -421,7 +421,7 @@ public class SelectConnectActivity extends RootActivity implements View.OnClickL
                 mIntRetryCount++;
                 // The count is raised before the check, so ticks 1 to 10 send and the 11th ends
                 // the loop with a Toast.
-                if (mIntRetryCount > 10) {
+                if (mIntRetryCount > MAX_RETRY_COUNT) {
                     stopSendRequestConnectToPc();
                     Toast.makeText(mContext, mContext.getString(R.string.dialog_connect_computer_retry_fail),
                             Toast.LENGTH_LONG).show();

@@ -2,6 +2,7 @@ package com.android.hht.superapp;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -162,7 +163,7 @@ public class SelectSubjectsActivity extends Activity implements View.OnClickList
 		gridview_selectsubject.setOnItemClickListener(this);
 		gridview_subject = (GridView) findViewById(R.id.gridview_subject);
 		gridview_subject.setOnItemClickListener(this);
-		gridview_subject.setSelector(new ColorDrawable(0));
+		gridview_subject.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	// 提交选择结果

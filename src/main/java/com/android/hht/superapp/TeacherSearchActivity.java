@@ -3,6 +3,7 @@ package com.android.hht.superapp;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -80,8 +81,8 @@ public class TeacherSearchActivity extends Activity implements View.OnClickListe
 		title_text = (TextView) findViewById(R.id.title_text);
 		relative_footprint_search = (RelativeLayout) findViewById(R.id.relative_footprint_search);
 		gridview_hot_search = (GridView) findViewById(R.id.gridview_hot_search);
-		// Colour 0 is fully transparent, so pressed grid cells show no highlight.
-		gridview_hot_search.setSelector(new ColorDrawable(0));
+		// A fully transparent selector, so pressed grid cells show no highlight.
+		gridview_hot_search.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listview_footprint = (ListView) findViewById(R.id.listview_footprint);
 		listview_search_list = (ListView) findViewById(R.id.listview_search_list);
 		back.setOnClickListener(this);

@@ -21,9 +21,9 @@ class VideoOrientationEventListener extends OrientationEventListener {
 	int mLastOrientation = -25;
 	@Override
 	public void onOrientationChanged(int orientation) {
-		// -1 is the unknown-orientation value. It is stored so that the next real reading is
-		// compared against 0.
-		if (orientation == -1) {
+		// The unknown-orientation value is stored so that the next real reading is compared
+		// against 0.
+		if (orientation == ORIENTATION_UNKNOWN) {
 			mLastOrientation = orientation;
 			return;
 		}

@@ -269,7 +269,7 @@ public class WorkvideoanalysisActivity extends RootActivity {
         public MyDatePickerDialog(WorkvideoanalysisActivity activity,Context context,
         		OnDateSetListener callBack, int year, int monthOfYear,
         			int dayOfMonth) {
-        		super(context,3, callBack, year, monthOfYear, dayOfMonth);
+        		super(context,THEME_HOLO_LIGHT, callBack, year, monthOfYear, dayOfMonth);
         		this.activity = activity;
         	}
 

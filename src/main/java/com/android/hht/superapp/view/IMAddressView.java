@@ -66,7 +66,7 @@ public class IMAddressView implements View.OnClickListener {
 				MyApplication.getInstance().SaveContacts(mContext, listView);
 			}
 		});
-		mView.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1));
+		mView.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		IMAddressListAdapter adapter = MyApplication.getInstance().getAdapter(context);
 		if (adapter != null) {
 			listView.setAdapter(adapter);

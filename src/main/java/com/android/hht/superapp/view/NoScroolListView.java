@@ -30,7 +30,6 @@ public class NoScroolListView extends ListView
   @Override
   public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    // 536870911 is Integer.MAX_VALUE >> 2, and -2147483648 equals MeasureSpec.AT_MOST.
-    super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, -2147483648));
+    super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
   }
 }

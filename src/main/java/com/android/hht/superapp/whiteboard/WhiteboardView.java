@@ -4,8 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -82,9 +84,9 @@ public class WhiteboardView extends SurfaceView
         // Applies the most favorable nice value (-20) to the thread that constructs the view, not
         // to a separate render thread.
         android.os.Process.setThreadPriority(-20);
-        // -2 is PixelFormat.TRANSPARENT. Together with setZOrderOnTop, content under the surface
-        // shows through wherever the bitmap is cleared.
-        mSurfaceHolder.setFormat(-2);
+        // Together with setZOrderOnTop, content under the surface shows through wherever the
+        // bitmap is cleared.
+        mSurfaceHolder.setFormat(PixelFormat.TRANSPARENT);
         setZOrderOnTop(true);
     }
 
@@ -181,12 +183,12 @@ public class WhiteboardView extends SurfaceView
         if(mCanvas == null)
         {
             renewbit = HHScreenInterApplication.getAppBitmap(getWidth(), getHeight());
-            mSurfaceHolder.setFormat(-2);
+            mSurfaceHolder.setFormat(PixelFormat.TRANSPARENT);
             mCanvas = new Canvas(renewbit);
         }
-        // -1 is opaque white in ARGB, so that background is painted solid; any other value clears
-        // the bitmap to transparent with PorterDuff CLEAR.
-        if(backGroundColor == -1)
+        // Opaque white is painted solid; any other value clears the bitmap to transparent with
+        // PorterDuff CLEAR.
+        if(backGroundColor == Color.WHITE)
         {
             mCanvas.drawColor(backGroundColor);
         } else
@@ -477,7 +479,7 @@ public class WhiteboardView extends SurfaceView
         if(mCanvas == null)
         {
             renewbit = HHScreenInterApplication.getAppBitmap(getWidth(), getHeight());
-            mSurfaceHolder.setFormat(-2);
+            mSurfaceHolder.setFormat(PixelFormat.TRANSPARENT);
             mCanvas = new Canvas(renewbit);
         }
         canvas.drawBitmap(renewbit, 0.0F, 0.0F, mBitmapPaint);
