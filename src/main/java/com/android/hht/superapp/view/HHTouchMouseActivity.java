@@ -149,11 +149,11 @@ public class HHTouchMouseActivity extends HHScreenInterBaseActivity implements V
 						for (int n = Math.max(1, strOldContent.length() - strNewContent.length()); n > 0; n--) {
 							HHKeyBean key = new HHKeyBean();
 							key.setVk(8);
-							key.setFlag(KeyEvent.ACTION_DOWN);
+							key.setFlag(KEY_FLAG_DOWN);
 							keys.add(key);
 							key = new HHKeyBean();
 							key.setVk(8);
-							key.setFlag(2);
+							key.setFlag(KEY_FLAG_UP);
 							keys.add(key);
 						}
 						strCommand = HHAppCommandEntity.getKeyList(keys);
@@ -165,7 +165,7 @@ public class HHTouchMouseActivity extends HHScreenInterBaseActivity implements V
 				} else if (!TextUtils.isEmpty(strOldContent) && s == null) {
 					strOldContent = null;
 					String strCommand = HHAppCommandEntity.getKeyCommand(
-							8, KeyEvent.ACTION_DOWN);
+							8, KEY_FLAG_DOWN);
 					HHRequestProxy.getInstance().sendMessage(strCommand);
 				} else if (TextUtils.isEmpty(strOldContent) && s != null) {
 					// The first text typed into an empty field is sent whole.
@@ -327,11 +327,11 @@ public class HHTouchMouseActivity extends HHScreenInterBaseActivity implements V
 				// remote key code 8 with flag 0 presses, flag 2 releases
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					strCommand = HHAppCommandEntity.getKeyCommand(
-							8, 0);
+							8, KEY_FLAG_DOWN);
 					HHRequestProxy.getInstance().sendMessage(strCommand);
 				} else if (event.getAction() == KeyEvent.ACTION_UP) {
 					strCommand = HHAppCommandEntity.getKeyCommand(
-							8, 2);
+							8, KEY_FLAG_UP);
 					HHRequestProxy.getInstance().sendMessage(strCommand);
 				}
 			}
@@ -408,11 +408,11 @@ public class HHTouchMouseActivity extends HHScreenInterBaseActivity implements V
 		case R.id.iv_keycode_esc:
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				strCommand = HHAppCommandEntity.getKeyCommand(
-						27, KeyEvent.ACTION_DOWN);
+						27, KEY_FLAG_DOWN);
 				HHRequestProxy.getInstance().sendMessage(strCommand);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				strCommand = HHAppCommandEntity.getKeyCommand(
-						27, 2);
+						27, KEY_FLAG_UP);
 				HHRequestProxy.getInstance().sendMessage(strCommand);
 			}
 
@@ -420,11 +420,11 @@ public class HHTouchMouseActivity extends HHScreenInterBaseActivity implements V
 		case R.id.iv_keycode_f:
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				strCommand = HHAppCommandEntity.getKeyCommand(
-						91, KeyEvent.ACTION_DOWN);
+						91, KEY_FLAG_DOWN);
 				HHRequestProxy.getInstance().sendMessage(strCommand);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				strCommand = HHAppCommandEntity.getKeyCommand(
-						91, 2);
+						91, KEY_FLAG_UP);
 				HHRequestProxy.getInstance().sendMessage(strCommand);
 			}
 			break;
@@ -436,22 +436,22 @@ public class HHTouchMouseActivity extends HHScreenInterBaseActivity implements V
 				list.clear();
 				bean = new HHKeyBean();
 				bean.setVk(91);
-				bean.setFlag(KeyEvent.ACTION_DOWN);
+				bean.setFlag(KEY_FLAG_DOWN);
 				list.add(bean);
 
 				bean = new HHKeyBean();
 				bean.setVk(68);
-				bean.setFlag(KeyEvent.ACTION_DOWN);
+				bean.setFlag(KEY_FLAG_DOWN);
 				list.add(bean);
 
 				bean = new HHKeyBean();
 				bean.setVk(68);
-				bean.setFlag(2);
+				bean.setFlag(KEY_FLAG_UP);
 				list.add(bean);
 
 				bean = new HHKeyBean();
 				bean.setVk(91);
-				bean.setFlag(2);
+				bean.setFlag(KEY_FLAG_UP);
 				list.add(bean);
 
 				strCommand = HHAppCommandEntity.getKeyList(list);
@@ -464,22 +464,22 @@ public class HHTouchMouseActivity extends HHScreenInterBaseActivity implements V
 				list.clear();
 				bean = new HHKeyBean();
 				bean.setVk(17);
-				bean.setFlag(KeyEvent.ACTION_DOWN);
+				bean.setFlag(KEY_FLAG_DOWN);
 				list.add(bean);
 
 				bean = new HHKeyBean();
 				bean.setVk(88);
-				bean.setFlag(KeyEvent.ACTION_DOWN);
+				bean.setFlag(KEY_FLAG_DOWN);
 				list.add(bean);
 
 				bean = new HHKeyBean();
 				bean.setVk(88);
-				bean.setFlag(2);
+				bean.setFlag(KEY_FLAG_UP);
 				list.add(bean);
 
 				bean = new HHKeyBean();
 				bean.setVk(17);
-				bean.setFlag(2);
+				bean.setFlag(KEY_FLAG_UP);
 				list.add(bean);
 
 				strCommand = HHAppCommandEntity.getKeyList(list);
@@ -492,22 +492,22 @@ public class HHTouchMouseActivity extends HHScreenInterBaseActivity implements V
 				list.clear();
 				bean = new HHKeyBean();
 				bean.setVk(17);
-				bean.setFlag(KeyEvent.ACTION_DOWN);
+				bean.setFlag(KEY_FLAG_DOWN);
 				list.add(bean);
 
 				bean = new HHKeyBean();
 				bean.setVk(67);
-				bean.setFlag(KeyEvent.ACTION_DOWN);
+				bean.setFlag(KEY_FLAG_DOWN);
 				list.add(bean);
 
 				bean = new HHKeyBean();
 				bean.setVk(67);
-				bean.setFlag(2);
+				bean.setFlag(KEY_FLAG_UP);
 				list.add(bean);
 
 				bean = new HHKeyBean();
 				bean.setVk(17);
-				bean.setFlag(2);
+				bean.setFlag(KEY_FLAG_UP);
 				list.add(bean);
 
 				strCommand = HHAppCommandEntity.getKeyList(list);
@@ -520,22 +520,22 @@ public class HHTouchMouseActivity extends HHScreenInterBaseActivity implements V
 				list.clear();
 				bean = new HHKeyBean();
 				bean.setVk(17);
-				bean.setFlag(KeyEvent.ACTION_DOWN);
+				bean.setFlag(KEY_FLAG_DOWN);
 				list.add(bean);
 
 				bean = new HHKeyBean();
 				bean.setVk(86);
-				bean.setFlag(KeyEvent.ACTION_DOWN);
+				bean.setFlag(KEY_FLAG_DOWN);
 				list.add(bean);
 
 				bean = new HHKeyBean();
 				bean.setVk(86);
-				bean.setFlag(2);
+				bean.setFlag(KEY_FLAG_UP);
 				list.add(bean);
 
 				bean = new HHKeyBean();
 				bean.setVk(17);
-				bean.setFlag(2);
+				bean.setFlag(KEY_FLAG_UP);
 				list.add(bean);
 
 				strCommand = HHAppCommandEntity.getKeyList(list);
@@ -545,11 +545,11 @@ public class HHTouchMouseActivity extends HHScreenInterBaseActivity implements V
 		case R.id.iv_keycode_end:
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				strCommand = HHAppCommandEntity.getKeyCommand(
-						37, KeyEvent.ACTION_DOWN);
+						37, KEY_FLAG_DOWN);
 				HHRequestProxy.getInstance().sendMessage(strCommand);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				strCommand = HHAppCommandEntity.getKeyCommand(
-						37, 2);
+						37, KEY_FLAG_UP);
 				HHRequestProxy.getInstance().sendMessage(strCommand);
 			}
 			break;
@@ -577,33 +577,33 @@ public class HHTouchMouseActivity extends HHScreenInterBaseActivity implements V
 		case R.id.iv_keycode_insert:
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				strCommand = HHAppCommandEntity.getKeyCommand(
-						38, KeyEvent.ACTION_DOWN);
+						38, KEY_FLAG_DOWN);
 				HHRequestProxy.getInstance().sendMessage(strCommand);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				strCommand = HHAppCommandEntity.getKeyCommand(
-						38, 2);
+						38, KEY_FLAG_UP);
 				HHRequestProxy.getInstance().sendMessage(strCommand);
 			}
 			break;
 		case R.id.iv_keycode_one_two:
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				strCommand = HHAppCommandEntity.getKeyCommand(
-						39, KeyEvent.ACTION_DOWN);
+						39, KEY_FLAG_DOWN);
 				HHRequestProxy.getInstance().sendMessage(strCommand);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				strCommand = HHAppCommandEntity.getKeyCommand(
-						39, 2);
+						39, KEY_FLAG_UP);
 				HHRequestProxy.getInstance().sendMessage(strCommand);
 			}
 			break;
 		case R.id.iv_keycode_down:
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				strCommand = HHAppCommandEntity.getKeyCommand(
-						40, KeyEvent.ACTION_DOWN);
+						40, KEY_FLAG_DOWN);
 				HHRequestProxy.getInstance().sendMessage(strCommand);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				strCommand = HHAppCommandEntity.getKeyCommand(
-						40, 2);
+						40, KEY_FLAG_UP);
 				HHRequestProxy.getInstance().sendMessage(strCommand);
 			}
 			break;
