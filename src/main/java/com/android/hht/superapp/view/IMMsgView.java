@@ -154,7 +154,7 @@ public class IMMsgView extends View {
 		// set creator
 		mLvData.setMenuCreator(creator);
 
-		// step 2. listener item click event
+		// listener item click event
 		mLvData.setOnMenuItemClickListener(new OnMenuItemClickListener() {
 			@Override
 			public void onMenuItemClick(int position, SwipeMenu menu, int index) {
