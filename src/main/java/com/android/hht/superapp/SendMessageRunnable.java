@@ -7,9 +7,9 @@ import java.io.UnsupportedEncodingException;
 
 class SendMessageRunnable implements Runnable{
 	
-	SendMessageRunnable(GroupPhoneActivity groupPhoneActivity, String s) {
+	SendMessageRunnable(GroupPhoneActivity groupPhoneActivity, String text) {
 		activity = groupPhoneActivity;
-		msg = s;
+		msg = text;
 	}
 
 	public void run() {

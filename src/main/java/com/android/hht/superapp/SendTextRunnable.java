@@ -20,10 +20,10 @@ class SendTextRunnable implements Runnable {
         activity.sendText(msg);
     }
 
-	SendTextRunnable(GroupPhoneActivity groupPhoneActivity, String s) {
+	SendTextRunnable(GroupPhoneActivity groupPhoneActivity, String text) {
 		activity = null;
 		groupActivity = groupPhoneActivity;
-		msg = s;
+		msg = text;
 	}
 	private void run(GroupPhoneActivity activity) {
 		activity.sendText(msg);

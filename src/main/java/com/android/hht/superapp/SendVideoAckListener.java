@@ -4,9 +4,9 @@ import android.view.View;
 
 class SendVideoAckListener implements View.OnClickListener {
 	
-	SendVideoAckListener(GroupPhoneActivity groupPhoneActivity, String s) {
+	SendVideoAckListener(GroupPhoneActivity groupPhoneActivity, String identifier) {
 		activity = groupPhoneActivity;
-		identifer = s;
+		identifer = identifier;
 	}
 
 	/**

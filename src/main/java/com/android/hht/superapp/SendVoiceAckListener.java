@@ -4,9 +4,9 @@ import android.view.View;
 
 class SendVoiceAckListener implements View.OnClickListener {
 	
-	SendVoiceAckListener(GroupPhoneActivity groupPhoneActivity, String s) {
+	SendVoiceAckListener(GroupPhoneActivity groupPhoneActivity, String identifier) {
 		activity = groupPhoneActivity;
-		identifer = s;
+		identifer = identifier;
 	}
 
 	/**

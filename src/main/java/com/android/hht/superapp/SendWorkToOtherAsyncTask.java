@@ -27,7 +27,7 @@ class SendWorkToOtherAsyncTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	@Override
-	protected Boolean doInBackground(Void... paramArrayOfParams) {
+	protected Boolean doInBackground(Void... params) {
 		// Reads the activity's my_year, my_month and my_day, so the deadline is the one shown,
 		// including a date just picked.
 		String string=this.activity.formatDate();

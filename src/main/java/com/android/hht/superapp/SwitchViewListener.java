@@ -4,9 +4,9 @@ import android.view.View;
 
 class SwitchViewListener implements View.OnClickListener {
 	
-	SwitchViewListener(GroupPhoneActivity groupPhoneActivity, String s) {
+	SwitchViewListener(GroupPhoneActivity groupPhoneActivity, String identifier) {
 		activity = groupPhoneActivity;
-		identifer = s;
+		identifer = identifier;
 	}
 
 	/**

@@ -8,9 +8,9 @@ import com.tencent.av.utils.PhoneStatusTools;
 class VideoOrientationEventListener extends OrientationEventListener {
 	final GroupPhoneActivity activity;
 
-	public VideoOrientationEventListener(GroupPhoneActivity context, Context listenerContext, int rate) {
+	public VideoOrientationEventListener(GroupPhoneActivity groupPhoneActivity, Context listenerContext, int rate) {
 		super(listenerContext, rate);
-		activity = context;
+		activity = groupPhoneActivity;
 		mbIsTablet = PhoneStatusTools.isTablet(listenerContext);
 	}
 

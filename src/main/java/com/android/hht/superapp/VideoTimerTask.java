@@ -5,8 +5,8 @@ import java.util.TimerTask;
 class VideoTimerTask extends TimerTask {
 	final GroupPhoneActivity activity;
 
-	VideoTimerTask(GroupPhoneActivity context) {
-		this.activity = context;
+	VideoTimerTask(GroupPhoneActivity groupPhoneActivity) {
+		this.activity = groupPhoneActivity;
 	}
 
 	@Override

@@ -65,13 +65,13 @@ public class WorkvideoanalysisActivity extends RootActivity {
 		// Shows the loading indicator for each page load and dismisses it when the load stops.
 		mXWalkView.setUIClient(new XWalkUIClient(mXWalkView) {
 			@Override
-			public void onPageLoadStarted(XWalkView xwalkview, String s) {
+			public void onPageLoadStarted(XWalkView view, String url) {
 				AppUtils.showLoading(mContext);
 			}
 
 			@Override
-			public void onPageLoadStopped(XWalkView xwalkview, String s,
-					LoadStatus loadstatus) {
+			public void onPageLoadStopped(XWalkView view, String url,
+					LoadStatus status) {
 				AppUtils.dismissLoading();
 			}
 		});

@@ -10,12 +10,12 @@ import com.tencent.upload.task.data.FileInfo;
 class UploadWorkCallBack implements UploadCallBack {
 	final UploadWorkDialog owner;
 
-	UploadWorkCallBack(UploadWorkDialog uploadworkdialog) {
-		owner = uploadworkdialog;
+	UploadWorkCallBack(UploadWorkDialog dialog) {
+		owner = dialog;
 	}
 
 	@Override
-	public void onUploadStateChange(TaskState taskstate) {
+	public void onUploadStateChange(TaskState state) {
 
 	}
 
@@ -26,10 +26,10 @@ class UploadWorkCallBack implements UploadCallBack {
 	}
 
 	@Override
-	public void onUploadSucceed(FileInfo fileinfo) {
+	public void onUploadSucceed(FileInfo fileInfo) {
 		// The URL must be stored before the index advances. Once the index reaches the list size,
 		// every file is done.
-		owner.resultDatas[owner.mCurUploadIndex] = fileinfo.url;
+		owner.resultDatas[owner.mCurUploadIndex] = fileInfo.url;
 		owner.mCurUploadIndex
 				+= 1;
 		if (owner.mCurUploadIndex < owner.mUploadList.size()) {

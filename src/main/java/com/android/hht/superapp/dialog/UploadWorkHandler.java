@@ -17,9 +17,9 @@ import java.io.File;
 class UploadWorkHandler extends Handler {
 	final UploadWorkDialog owner;
 
-	UploadWorkHandler(UploadWorkDialog uploadworkdialog) {
+	UploadWorkHandler(UploadWorkDialog dialog) {
 		super();
-		owner = uploadworkdialog;
+		owner = dialog;
 	}
 
 	@Override

@@ -73,14 +73,14 @@ public class HHDesktopPopActivity extends HHScreenInterBaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> view, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A position past the end of the list closes with the canceled result.
-		if (datas == null || datas.size() - 1 < arg2) {
+		if (datas == null || datas.size() - 1 < position) {
 			this.finish();
 			return;
 		}
 
-		HHPopupMenuBarEntity sub = (HHPopupMenuBarEntity) datas.get(arg2);
+		HHPopupMenuBarEntity sub = (HHPopupMenuBarEntity) datas.get(position);
 		resultIntent.putExtra("item", sub.getId());
 		setResult(RESULT_OK, resultIntent);
 		finish();

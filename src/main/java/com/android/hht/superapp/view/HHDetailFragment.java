@@ -120,7 +120,7 @@ public class HHDetailFragment extends Fragment implements OnClickListener,
 		}
 
 		@Override
-		public void IMcallback(List HHAudioPlayerDataMap) {
+		public void IMcallback(List msgList) {
 
 		}
 	};

@@ -1496,9 +1496,9 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
 
 	}
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2,int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width,int height) {
 		// Kept so the recorder can use this surface for its preview.
-		surfaceHolder = arg0;
+		surfaceHolder = holder;
 	}
 	@Override
 	@SuppressWarnings("deprecation")

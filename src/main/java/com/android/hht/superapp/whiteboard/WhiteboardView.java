@@ -40,11 +40,11 @@ public class WhiteboardView extends SurfaceView
             mStrPagePath = "";
         }
 
-        public WBPage(ArrayList arraylist, String s)
+        public WBPage(ArrayList actions, String path)
         {
             mPageAction = null;
-            mPageAction = arraylist;
-            mStrPagePath = s;
+            mPageAction = actions;
+            mStrPagePath = path;
         }
 
         public ArrayList mPageAction;
@@ -90,9 +90,9 @@ public class WhiteboardView extends SurfaceView
         setZOrderOnTop(true);
     }
 
-    public WhiteboardView(Context context, AttributeSet attributeset)
+    public WhiteboardView(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
         MAX_PAGE_COUNT = 10;
         mPenWidth = 5F;
         mEraserWidth = 10F;
@@ -198,15 +198,15 @@ public class WhiteboardView extends SurfaceView
             Rect rect = new Rect(0, 0, renewbit.getWidth(), renewbit.getHeight());
             mCanvas.drawRect(rect, paint);
         }
-        int j = 0;
+        int last = 0;
         // Clamps the replay end to the last stored action; an empty list replays nothing.
         if(currentPaintIndex >= actionList.size())
-            j = actionList.size() - 1;
+            last = actionList.size() - 1;
         else
-            j = currentPaintIndex;
+            last = currentPaintIndex;
         if(actionList.size() > 0)
         {
-            for(int k = 0; k <= j; k++)
+            for(int k = 0; k <= last; k++)
                 ((Action)actionList.get(k)).draw(mCanvas);
 
         }
@@ -224,64 +224,64 @@ public class WhiteboardView extends SurfaceView
      * the full screen size rather than the view size. With widthPixels 1920, x = 960 gives 0.5 *
      * 65535 = 32767.5, truncated to 32767.
      */
-    private Point getTranPoint(float f, float f1, boolean flag)
+    private Point getTranPoint(float x, float y, boolean flag)
     {
         // Scale screen pixels to the 0..65535 absolute mouse range
-        float f2 = f / HHScreenInterApplication.widthPixels * 65535F;
-        float f3 = f1 / HHScreenInterApplication.heightPixels * 65535F;
-        return new Point((int)f2, (int)f3);
+        float absX = x / HHScreenInterApplication.widthPixels * 65535F;
+        float absY = y / HHScreenInterApplication.heightPixels * 65535F;
+        return new Point((int)absX, (int)absY);
     }
 
-    private void setCurAction(int i, int j)
+    private void setCurAction(int x, int y)
     {
         switch(currentPaintTool)
         {
         case 0:
-            curAction = new MyPath(i, j, currentSize, currentColor, mCurPagePathInfo, this);
+            curAction = new MyPath(x, y, currentSize, currentColor, mCurPagePathInfo, this);
             break;
 
         case 1:
-            curAction = new MyLine(i, j, currentSize, currentColor, mCurPagePathInfo, this);
+            curAction = new MyLine(x, y, currentSize, currentColor, mCurPagePathInfo, this);
             break;
 
         case 2:
-            curAction = new MyRect(i, j, currentSize, currentColor, mCurPagePathInfo, this);
+            curAction = new MyRect(x, y, currentSize, currentColor, mCurPagePathInfo, this);
             break;
 
         case 3:
-            curAction = new MyCircle(i, j, currentSize, currentColor, mCurPagePathInfo, this);
+            curAction = new MyCircle(x, y, currentSize, currentColor, mCurPagePathInfo, this);
             break;
 
         case 4:
-            curAction = new MyFillRect(i, j, currentSize, currentColor, mCurPagePathInfo, this);
+            curAction = new MyFillRect(x, y, currentSize, currentColor, mCurPagePathInfo, this);
             break;
 
         case 5:
-            curAction = new MyFillCircle(i, j, currentSize, currentColor, mCurPagePathInfo, this);
+            curAction = new MyFillCircle(x, y, currentSize, currentColor, mCurPagePathInfo, this);
             break;
 
         case 6:
             // The eraser always uses width 30 and ignores currentSize.
-            curAction = new MyEraser(i, j, 30F, currentColor, mCurPagePathInfo, this);
+            curAction = new MyEraser(x, y, 30F, currentColor, mCurPagePathInfo, this);
             break;
 
         case 7:
-            curAction = new MyMarker(i, j, currentSize, currentColor, mCurPagePathInfo, this);
+            curAction = new MyMarker(x, y, currentSize, currentColor, mCurPagePathInfo, this);
             break;
 
         // Unknown tool values fall back to a freehand path.
         default:
-            curAction = new MyPath(i, j, currentSize, currentColor, mCurPagePathInfo, this);
+            curAction = new MyPath(x, y, currentSize, currentColor, mCurPagePathInfo, this);
             break;
         }
     }
 
-    private boolean touchEvent(MotionEvent motionevent)
+    private boolean touchEvent(MotionEvent event)
     {
         boolean handled = false;
-        int action = motionevent.getActionMasked();
-        int pointerCount = motionevent.getPointerCount();
-        int pointerId = motionevent.getPointerId(motionevent.getActionIndex());
+        int action = event.getActionMasked();
+        int pointerCount = event.getPointerCount();
+        int pointerId = event.getPointerId(event.getActionIndex());
         // a touch may come before a draw or the surface has made the bitmap
         if(mCanvas == null && getWidth() > 0 && getHeight() > 0)
             drawMainPallent(mCanvas);
@@ -297,10 +297,10 @@ public class WhiteboardView extends SurfaceView
             {
                 // Mouse commands are forwarded only when no meta keys are held; local drawing
                 // happens either way.
-                if(motionevent.getMetaState() == 0)
+                if(event.getMetaState() == 0)
                 {
-                    new Point((int)motionevent.getX(), (int)motionevent.getY());
-                    Point point = getTranPoint(motionevent.getX(), motionevent.getY(), false);
+                    new Point((int)event.getX(), (int)event.getY());
+                    Point point = getTranPoint(event.getX(), event.getY(), false);
                     HHRequestProxy.getInstance().sendMessage(HHAppCommandEntity.getABSMouseCommand(MOVE, point.x, point.y));
                     HHRequestProxy.getInstance().sendMessage(HHAppCommandEntity.getABSMouseCommand(MOVE, point.x, point.y));
                     HHRequestProxy.getInstance().sendMessage(HHAppCommandEntity.getABSMouseCommand(LEFT_DOWN, point.x, point.y));
@@ -312,10 +312,10 @@ public class WhiteboardView extends SurfaceView
                 int maxX = 0;
                 for(int p = 0; p < pointerCount; p++)
                 {
-                    maxX = (int)(maxX > motionevent.getX(p) ? maxX : motionevent.getX(p));
-                    maxY = (int)(maxY > motionevent.getY(p) ? maxY : motionevent.getY(p));
-                    minX = (int)(minX > motionevent.getX(p) ? motionevent.getX(p) : minX);
-                    minY = (int)(minY > motionevent.getY(p) ? motionevent.getY(p) : minY);
+                    maxX = (int)(maxX > event.getX(p) ? maxX : event.getX(p));
+                    maxY = (int)(maxY > event.getY(p) ? maxY : event.getY(p));
+                    minX = (int)(minX > event.getX(p) ? event.getX(p) : minX);
+                    minY = (int)(minY > event.getY(p) ? event.getY(p) : minY);
                 }
                 // When writeLock is set, no action starts and false is returned, so Android sends
                 // no further events of this gesture to the view.
@@ -323,11 +323,11 @@ public class WhiteboardView extends SurfaceView
                 {
                     if(pointerCount <= 2)
                     {
-                        mStartX = (int)motionevent.getX();
-                        mStartY = (int)motionevent.getY();
+                        mStartX = (int)event.getX();
+                        mStartY = (int)event.getY();
                         setCurAction(mStartX, mStartY);
                         // For ACTION_DOWN the action index is always 0.
-                        curAction.mActionId = motionevent.getActionIndex();
+                        curAction.mActionId = event.getActionIndex();
                         curAction.down(mStartX, mStartY, curAction.GetType(), 0, curAction.mActionId);
                         multiAction.put(pointerId, curAction);
                         // Starting a new stroke drops every action above currentPaintIndex, so an
@@ -340,10 +340,10 @@ public class WhiteboardView extends SurfaceView
             }
 
             case MotionEvent.ACTION_UP:
-                if(motionevent.getMetaState() == 0)
+                if(event.getMetaState() == 0)
                 {
-                    new Point((int)motionevent.getX(), (int)motionevent.getY());
-                    Point point = getTranPoint(motionevent.getX(), motionevent.getY(), false);
+                    new Point((int)event.getX(), (int)event.getY());
+                    Point point = getTranPoint(event.getX(), event.getY(), false);
                     HHRequestProxy.getInstance().sendMessage(HHAppCommandEntity.getABSMouseCommand(LEFT_UP, point.x, point.y));
                     HHRequestProxy.getInstance().sendMessage(HHAppCommandEntity.getABSMouseCommand(LEFT_UP, point.x, point.y));
                 }
@@ -359,7 +359,7 @@ public class WhiteboardView extends SurfaceView
                     mIsTouchUp = true;
                     if(curAction != null)
                     {
-                        curAction.up((int)motionevent.getX(), (int)motionevent.getY(), 0);
+                        curAction.up((int)event.getX(), (int)event.getY(), 0);
                         actionList.add(curAction);
                         currentPaintIndex++;
                         curAction.draw(mCanvas);
@@ -375,8 +375,8 @@ public class WhiteboardView extends SurfaceView
                 } else
                 {
                     mIsCanvasMoving = false;
-                    float x = motionevent.getX(motionevent.getActionIndex());
-                    float y = motionevent.getY(motionevent.getActionIndex());
+                    float x = event.getX(event.getActionIndex());
+                    float y = event.getY(event.getActionIndex());
                     curAction = (Action)multiAction.get(pointerId);
                     if(curAction != null)
                     {
@@ -392,10 +392,10 @@ public class WhiteboardView extends SurfaceView
 
             case MotionEvent.ACTION_MOVE:
             {
-                if(motionevent.getMetaState() == 0)
+                if(event.getMetaState() == 0)
                 {
-                    new Point((int)motionevent.getX(), (int)motionevent.getY());
-                    Point point = getTranPoint(motionevent.getX(), motionevent.getY(), false);
+                    new Point((int)event.getX(), (int)event.getY());
+                    Point point = getTranPoint(event.getX(), event.getY(), false);
                     HHRequestProxy.getInstance().sendMessage(HHAppCommandEntity.getABSMouseCommand(MOVE, point.x, point.y));
                 }
                 int minX = renewbit.getWidth();
@@ -406,12 +406,12 @@ public class WhiteboardView extends SurfaceView
                 int maxX = 0;
                 for(int p = 0; p < pointerCount; p++)
                 {
-                    sumX = (int)(sumX + motionevent.getX(p));
-                    sumY = (int)(sumY + motionevent.getY(p));
-                    maxX = (int)(maxX > motionevent.getX(p) ? maxX : motionevent.getX(p));
-                    maxY = (int)(maxY > motionevent.getY(p) ? maxY : motionevent.getY(p));
-                    minX = (int)(minX > motionevent.getX(p) ? motionevent.getX(p) : minX);
-                    minY = (int)(minY > motionevent.getY(p) ? motionevent.getY(p) : minY);
+                    sumX = (int)(sumX + event.getX(p));
+                    sumY = (int)(sumY + event.getY(p));
+                    maxX = (int)(maxX > event.getX(p) ? maxX : event.getX(p));
+                    maxY = (int)(maxY > event.getY(p) ? maxY : event.getY(p));
+                    minX = (int)(minX > event.getX(p) ? event.getX(p) : minX);
+                    minY = (int)(minY > event.getY(p) ? event.getY(p) : minY);
                 }
                 // Once more than three moves have been seen, writeLock blocks a new ACTION_DOWN
                 // until the next ACTION_UP or ACTION_CANCEL clears it.
@@ -424,7 +424,7 @@ public class WhiteboardView extends SurfaceView
                     {
                     case 0:
                         if(curAction != null && curAction.getClass().equals(MyPath.class))
-                            ((MyPath)curAction).move(mStartX, mStartY, (int)motionevent.getX(), (int)motionevent.getY());
+                            ((MyPath)curAction).move(mStartX, mStartY, (int)event.getX(), (int)event.getY());
                         break;
 
                     // Tools 1 to 5 get no move updates here; only their down and up points reach
@@ -442,7 +442,7 @@ public class WhiteboardView extends SurfaceView
 
                     case 7:
                         if(curAction.getClass().equals(MyMarker.class))
-                            curAction.pathmove((int)motionevent.getX(), (int)motionevent.getY(), 0);
+                            curAction.pathmove((int)event.getX(), (int)event.getY(), 0);
                         break;
 
                     default:
@@ -489,11 +489,11 @@ public class WhiteboardView extends SurfaceView
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    public boolean onTouchEvent(MotionEvent motionevent)
+    public boolean onTouchEvent(MotionEvent event)
     {
         // While touchlock is set, every event is consumed and nothing is drawn; a null event is
         // not consumed.
-        return touchlock ? true : motionevent != null ? touchEvent(motionevent) : false;
+        return touchlock ? true : event != null ? touchEvent(event) : false;
     }
 
     public void reset()
@@ -507,33 +507,33 @@ public class WhiteboardView extends SurfaceView
         invalidate();
     }
 
-    public void setMaxpagecount(int i)
+    public void setMaxpagecount(int count)
     {
         // Bounds the fallback-name search in GetCurPageSavePathInfoPath.
-        MAX_PAGE_COUNT = i;
+        MAX_PAGE_COUNT = count;
     }
 
-    public void setPackageName(String s)
+    public void setPackageName(String name)
     {
-        packageName = s;
+        packageName = name;
     }
 
-    public void setPenSize(float f)
+    public void setPenSize(float size)
     {
-        currentSize = f;
+        currentSize = size;
     }
 
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k)
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
     {
     }
 
-    public void surfaceCreated(SurfaceHolder surfaceholder)
+    public void surfaceCreated(SurfaceHolder holder)
     {
         // Replays the whole action list into the bitmap each time the surface is created.
         drawMainPallent(mCanvas);
     }
 
-    public void surfaceDestroyed(SurfaceHolder surfaceholder)
+    public void surfaceDestroyed(SurfaceHolder holder)
     {
     }
 
