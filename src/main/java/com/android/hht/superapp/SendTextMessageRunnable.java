@@ -32,14 +32,14 @@ class SendTextMessageRunnable implements Runnable {
             e.printStackTrace();
             return;
         }
-        final TIMMessage msg1 = new TIMMessage();
+        final TIMMessage message = new TIMMessage();
         // 添加文本内容
         final TIMTextElem elem = new TIMTextElem();
         elem.setText(msg);
         // 将elem添加到消息
-        if (msg1.addElement(elem) != 0) {
+        if (message.addElement(elem) != 0) {
             return;
         }
-        activity.mConversation.sendMessage(msg1, new SendTextMessageCallback(this));
+        activity.mConversation.sendMessage(message, new SendTextMessageCallback(this));
     }
 }

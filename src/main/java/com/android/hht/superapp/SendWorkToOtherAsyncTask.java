@@ -30,10 +30,10 @@ class SendWorkToOtherAsyncTask extends AsyncTask<Void, Void, Boolean> {
 	protected Boolean doInBackground(Void... params) {
 		// Reads the activity's my_year, my_month and my_day, so the deadline is the one shown,
 		// including a date just picked.
-		String string=this.activity.formatDate();
+		String date=this.activity.formatDate();
 
 		// The deadline is the last second of that day.
-		String timestamp = AppUtils.formatTimestamp(string+" 23时59分59秒");
+		String timestamp = AppUtils.formatTimestamp(date+" 23时59分59秒");
 		final JSONObject object = HttpDao.homeworkToOtherClass(activity.mWorkInfoEntity.work_id, this.classId, timestamp);
 		if (object == null) {
 			return false;

@@ -234,12 +234,12 @@ public class TeacherGuidepageActivity extends Activity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> av, View view, int position, long id) {
-		TeacherInfo mTeacherInfo1 = (TeacherInfo) mList.get(position);
+		TeacherInfo teacherInfo = (TeacherInfo) mList.get(position);
 		// Clicks on the teacher's own subject are ignored, so it can never be deselected.
-		if (!(mTeacherInfo1.getTeacherName().equals(subject))) {
-			if (mTeacherInfo1.isSelect()) {
-				mTeacherInfo1.setSelect(false);
-				lists_data.remove(mTeacherInfo1.getUid());
+		if (!(teacherInfo.getTeacherName().equals(subject))) {
+			if (teacherInfo.isSelect()) {
+				teacherInfo.setSelect(false);
+				lists_data.remove(teacherInfo.getUid());
 			} else {
 				// Adding is allowed while the list holds 0 to 2 ids, so at most 3 ids are
 				// selected, the own subject included.
@@ -248,8 +248,8 @@ public class TeacherGuidepageActivity extends Activity implements
 							getApplicationContext(),
 							getString(R.string.lease_choose_two));
 				} else {
-					mTeacherInfo1.setSelect(true);
-					lists_data.add(mTeacherInfo1.getUid());
+					teacherInfo.setSelect(true);
+					lists_data.add(teacherInfo.getUid());
 				}
 			}
 			adapter.notifyDataSetChanged();

@@ -317,25 +317,25 @@ public class TeacherSearchPageActivity extends Activity implements
 			// 数据总条数
 			size = arr.length();
 			JsonParse.roudnDataParse(objData, resourcesEntityList);
-			JSONArray arr1 = objData.getJSONArray("userinfos");
-			for (int i = 0; i < arr1.length(); i++) {
-				JSONObject obj1 = arr1.getJSONObject(i);
+			JSONArray userArray = objData.getJSONArray("userinfos");
+			for (int i = 0; i < userArray.length(); i++) {
+				JSONObject userJson = userArray.getJSONObject(i);
 				TeacherInfo teacherInfo = new TeacherInfo();
-				String fuid = obj1.optString("f_uid");
-				String uiId = obj1.optString("ui_id");
-				String uiUid = obj1.optString("ui_uid");
+				String fuid = userJson.optString("f_uid");
+				String uiId = userJson.optString("ui_id");
+				String uiUid = userJson.optString("ui_uid");
 				teacherInfo.setUid(uiUid);
-				String username = obj1.optString("realname");
+				String username = userJson.optString("realname");
 				teacherInfo.setTeacherName(username);
-				String authentication = obj1.optString("ui_type");
+				String authentication = userJson.optString("ui_type");
 				teacherInfo.setType(authentication);
-				String teacher_subject = obj1.optString("subject");
+				String teacher_subject = userJson.optString("subject");
 				teacherInfo.setSubjectName(teacher_subject);
-				String level = obj1.optString("grade");
+				String level = userJson.optString("grade");
 				teacherInfo.setGradeName(level);
-				String school = obj1.optString("school");
+				String school = userJson.optString("school");
 				teacherInfo.setSchoolName(school);
-				String icon_url = obj1.optString("avatar");
+				String icon_url = userJson.optString("avatar");
 				teacherInfo.setAvatarPath(icon_url);
 				// Teachers are appended, not replaced, so each loaded page adds its teachers to
 				// the header set.

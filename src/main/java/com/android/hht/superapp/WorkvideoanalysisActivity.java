@@ -161,8 +161,8 @@ public class WorkvideoanalysisActivity extends RootActivity {
 					"UserInfo");			
 			String userId = prefs.getString("user_id", "");
 			if(TextUtils.isEmpty(userId)){
-				Intent intent3 = new Intent(activity.mContext, LoginActivity.class);			
-				activity.startActivity(intent3);
+				Intent intent = new Intent(activity.mContext, LoginActivity.class);			
+				activity.startActivity(intent);
 			}	
 		}
 		/*时间选择*/
@@ -254,11 +254,11 @@ public class WorkvideoanalysisActivity extends RootActivity {
     		activity.my_year=year;
     		activity.my_month=monthOfYear;
     		activity.my_day=dayOfMonth;
-    		String str = activity.formatDate();
+    		String date = activity.formatDate();
     		// Sends the end of the chosen day, 23:59:59, so the whole selected day is included.
-    		String str1=AppUtils.dateToTimestamp(str+" 23时59分59秒");
+    		String timestamp=AppUtils.dateToTimestamp(date+" 23时59分59秒");
     		Bundle data = new Bundle();
-			data.putString("timestamp", str1);
+			data.putString("timestamp", timestamp);
 			Message message = activity.mHandler.obtainMessage(0);
 			message.setData(data);
 			message.sendToTarget();    					

@@ -70,7 +70,7 @@ public class NotifyPacket {
             notifyId = (Integer)mNotifyIdMap.get(uid);
         }
 
-        String uid1 = "";
+        String chatUid = "";
         String userType = "";
         String IMSign = "";
         String userName = "";
@@ -78,7 +78,7 @@ public class NotifyPacket {
         if (!TextUtils.isEmpty(uid)) {
             int firstIndex = uid.indexOf("_");
             int secondeIndex = uid.lastIndexOf("_");
-            uid1 = uid.substring(0, firstIndex);
+            chatUid = uid.substring(0, firstIndex);
             IMSign = uid.substring(firstIndex + 1, secondeIndex);
             userType = uid.substring(secondeIndex + 1);
             userName = IMSign;
@@ -129,7 +129,7 @@ public class NotifyPacket {
         } else {
             userName = MyApplication.getInstance().getAllNickname(uid);
             mIntent.putExtra("chatType", 0);
-            mIntent.putExtra("uid", uid1);
+            mIntent.putExtra("uid", chatUid);
             mIntent.putExtra("userName", userName);
             mIntent.putExtra("url", mac);
             mIntent.putExtra("usertype", userType);
@@ -165,12 +165,12 @@ public class NotifyPacket {
             notifyId = (Integer)mNotifyIdMap.get(groupID);
         }
 
-        String uid1 = "";
+        String parsedClassId = "";
         String userName = "";
 
         if (!TextUtils.isEmpty(classID)) {
             int firstIndex = classID.indexOf("_");
-            uid1 = classID.substring(0, firstIndex);
+            parsedClassId = classID.substring(0, firstIndex);
             userName = classID.substring(firstIndex + 1);
         }
 
@@ -180,7 +180,7 @@ public class NotifyPacket {
                 System.currentTimeMillis()); // 创建Notification对象
         Intent mIntent = new Intent();
         mIntent.putExtra("chatType", 1);
-        mIntent.putExtra("classID", uid1);
+        mIntent.putExtra("classID", parsedClassId);
         mIntent.putExtra("groupID", groupID);
         mIntent.putExtra("groupName", userName);
         mIntent.setAction(Intent.ACTION_VIEW);

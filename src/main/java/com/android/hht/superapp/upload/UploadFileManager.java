@@ -319,8 +319,8 @@ public class UploadFileManager {
 		StringBuffer sb = new StringBuffer();
 		// The remote path is always "/type/destPath", matching the folders created above.
 		sb.append("/").append(mType).append("/").append(destPath);
-		String mdestPath = sb.toString();
-		task = new FileUploadTask(bucketName, srcPath, mdestPath, mType,
+		String remotePath = sb.toString();
+		task = new FileUploadTask(bucketName, srcPath, remotePath, mType,
 				new IUploadTaskListener() {
 					@Override
 					public void onUploadFailed(int errorCode, String errorMsg) {

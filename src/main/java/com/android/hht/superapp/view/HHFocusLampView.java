@@ -117,9 +117,9 @@ public class HHFocusLampView extends View {
 	}
 
 	private float getDistance(float x, float y) {
-		float abs = Math.abs(x - centerX);
-		float abs2 = Math.abs(y - centerY);
-		return (float) Math.sqrt(abs * abs + abs2 * abs2);
+		float dx = Math.abs(x - centerX);
+		float dy = Math.abs(y - centerY);
+		return (float) Math.sqrt(dx * dx + dy * dy);
 	}
 
 	@Override

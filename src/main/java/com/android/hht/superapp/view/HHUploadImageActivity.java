@@ -482,11 +482,11 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
 		}
 		
 		LayoutInflater  mInflater = getLayoutInflater();
-		View view2 = mInflater.inflate(R.layout.itease_camera_photo, null);
-		final HHPhotoImageView cameraUpdatePhoto = (HHPhotoImageView) view2.findViewById(R.id.camera_update_photo);
-        LinearLayout photographLinearLayout = (LinearLayout) view2.findViewById(R.id.photograph_linearLayout);
-        LinearLayout enterAlbumLinearLayout = (LinearLayout) view2.findViewById(R.id.enter_album_linearLayout);
-        LinearLayout deleteImgLinearLayout = (LinearLayout) view2.findViewById(R.id.delete_img_linearLayout);
+		View photoView = mInflater.inflate(R.layout.itease_camera_photo, null);
+		final HHPhotoImageView cameraUpdatePhoto = (HHPhotoImageView) photoView.findViewById(R.id.camera_update_photo);
+        LinearLayout photographLinearLayout = (LinearLayout) photoView.findViewById(R.id.photograph_linearLayout);
+        LinearLayout enterAlbumLinearLayout = (LinearLayout) photoView.findViewById(R.id.enter_album_linearLayout);
+        LinearLayout deleteImgLinearLayout = (LinearLayout) photoView.findViewById(R.id.delete_img_linearLayout);
         photographLinearLayout.setOnClickListener(new OnClickListener() {
         	
 			@Override
@@ -496,28 +496,28 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
 		   		camera_menu_two.setVisibility(View.GONE);
 		   		preciew_linear.setVisibility(View.GONE);
 		   		if (count == 1) {
-			   		linear_images_first.removeView(view2);
+			   		linear_images_first.removeView(photoView);
 			   		cameraPhoto.setVisibility(View.VISIBLE);
 		   		    cameraPhoto2.setVisibility(View.GONE);
 		   		    cameraPhoto3.setVisibility(View.GONE);
 		   		    cameraPhoto4.setVisibility(View.GONE);
 		   		}
 		   		if (count == 2) {
-			   		linear_images_second.removeView(view2);
+			   		linear_images_second.removeView(photoView);
 			   		cameraPhoto2.setVisibility(View.VISIBLE);
 			   		cameraPhoto.setVisibility(View.GONE);
 		   		    cameraPhoto3.setVisibility(View.GONE);
 		   		    cameraPhoto4.setVisibility(View.GONE);
 		   		}
 		   		if (count == 3) {
-			   		linear_images_third.removeView(view2);
+			   		linear_images_third.removeView(photoView);
 			   		cameraPhoto3.setVisibility(View.VISIBLE);
 			   		cameraPhoto.setVisibility(View.GONE);
 		   		    cameraPhoto2.setVisibility(View.GONE);
 		   		    cameraPhoto4.setVisibility(View.GONE);
 		   		}
 		   		if (count == 4) {
-			   		linear_images_fourth.removeView(view2);
+			   		linear_images_fourth.removeView(photoView);
 			   		cameraPhoto4.setVisibility(View.VISIBLE);
 			   		cameraPhoto.setVisibility(View.GONE);
 		   		    cameraPhoto2.setVisibility(View.GONE);
@@ -537,22 +537,22 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
         		// The slot's view is removed before the picker opens. onActivityResult either adds
         		// the picked image or, on cancel, re-adds the image from the remembered path.
         		if(count == 1){
-		    	   linear_images_first.removeView(view2);
+		    	   linear_images_first.removeView(photoView);
 		    	   startActivityForResult(intent_photo_album, 1);
 		    	   ul_photo_album_linear.setVisibility(View.VISIBLE);
         		}
 		    	if(count == 2){
-		    	   linear_images_second.removeView(view2);
+		    	   linear_images_second.removeView(photoView);
 		    	   startActivityForResult(intent_photo_album, 2);
 		    	   ul_photo_album_linear2.setVisibility(View.VISIBLE);
 		    	}
 		    	if(count == 3){
-		    	   linear_images_third.removeView(view2);
+		    	   linear_images_third.removeView(photoView);
 		    	   startActivityForResult(intent_photo_album, 3);
 		    	   ul_photo_album_linear3.setVisibility(View.VISIBLE);
 		    	}
 		    	if(count == 4){
-		    	   linear_images_fourth.removeView(view2);
+		    	   linear_images_fourth.removeView(photoView);
 		    	   startActivityForResult(intent_photo_album, 4);
 		    	   ul_photo_album_linear4.setVisibility(View.VISIBLE);
 		    	}
@@ -566,22 +566,22 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
 				// nothing.
 				if(count == 1){
 		    		tempPath = null;
-		    	    linear_images_first.removeView(view2);
+		    	    linear_images_first.removeView(photoView);
 		    	    ul_photo_album_linear.setVisibility(View.VISIBLE);
 		    	}
 		    	if(count == 2){
 		    		tempPath2 = null;
-		    	    linear_images_second.removeView(view2);
+		    	    linear_images_second.removeView(photoView);
 		    	    ul_photo_album_linear2.setVisibility(View.VISIBLE);
 		    	}
 		    	if(count == 3){
 		    		tempPath3 = null;
-		    	    linear_images_third.removeView(view2);
+		    	    linear_images_third.removeView(photoView);
 		    	    ul_photo_album_linear3.setVisibility(View.VISIBLE);
 		    	}
 		    	if(count == 4){
 		    		tempPath4 = null;
-		    	    linear_images_fourth.removeView(view2);
+		    	    linear_images_fourth.removeView(photoView);
 		    	    ul_photo_album_linear4.setVisibility(View.VISIBLE);
 		    	}
 				
@@ -600,16 +600,16 @@ public class HHUploadImageActivity extends Activity implements OnBufferingUpdate
         // tempPath.
         cameraUpdatePhoto.setPath(pathImage);
     	if(count == 1){
-    		linear_images_first.addView(view2);
+    		linear_images_first.addView(photoView);
     	}
 	   	if(count == 2){
-	   	   linear_images_second.addView(view2);
+	   	   linear_images_second.addView(photoView);
 	   	}
 	   	if(count == 3){
-	   	   linear_images_third.addView(view2);
+	   	   linear_images_third.addView(photoView);
 	   	}
 	   	if(count == 4){
-	   	   linear_images_fourth.addView(view2);
+	   	   linear_images_fourth.addView(photoView);
 	   	}
 	   		 preciew_photo.setVisibility(View.GONE);
 	   		 camera_menu.setVisibility(View.GONE);

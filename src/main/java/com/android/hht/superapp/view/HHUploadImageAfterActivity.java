@@ -561,7 +561,7 @@ public class HHUploadImageAfterActivity extends Activity implements View.OnClick
 			upload_picture_imageV.setVisibility(View.GONE);
 
 			// Taken before anything else changes, so it names the image that was on screen.
-			File f1 = new File(upload_picture_imageV.getPath());
+			File shownFile = new File(upload_picture_imageV.getPath());
 
 			// 根据图片数量 显示相应的控件
 			if (listPath != null && listPath.size() == 2) {
@@ -600,7 +600,7 @@ public class HHUploadImageAfterActivity extends Activity implements View.OnClick
 			picture_close.setVisibility(View.VISIBLE);
 
 			HHRequestProxy.getInstance().sendMessage(
-					HHAppCommandEntity.getPhotoCommand(f1.getName(),
+					HHAppCommandEntity.getPhotoCommand(shownFile.getName(),
 							"restore"));
 			comment_cancel_btn.setVisibility(View.GONE);
 			whiteboardView.setVisibility(View.GONE);
@@ -644,21 +644,21 @@ public class HHUploadImageAfterActivity extends Activity implements View.OnClick
 			Matrix matrix = new Matrix();
 			matrix.setRotate(rotation);
 			// 得到当前的File
-			File f3 = null;
+			File currentFile = null;
 			if (listPath != null && listPath.size() > 1) {
 
-				f3 = new File(upload_picture_imageV.getPath());
+				currentFile = new File(upload_picture_imageV.getPath());
 			}
 			if (listPath != null && listPath.size() == 1) {
-				f3 = new File(listPath.get(0));
+				currentFile = new File(listPath.get(0));
 			}
-			if (f3 != null) {
+			if (currentFile != null) {
 				rawBitmap = BitmapFactory.decodeFile(upload_picture_imageV
 						.getPath());
 				rawBitmap = rotateBitmap(rotation, rawBitmap);
 				upload_picture_imageV.setImageBitmap(rawBitmap);
 				HHRequestProxy.getInstance().sendMessage(
-						HHAppCommandEntity.getPictureRotation(f3.getName(),
+						HHAppCommandEntity.getPictureRotation(currentFile.getName(),
 								rotation, "rotate"));
 
 			}
