@@ -129,7 +129,7 @@ class SearchAsyncTask extends AsyncTask<String, Void, Object> {
      *
      */
     /**
-     * This reads user_id, loginUser, typename and page from the activity when it runs on the
+     * This reads user_id, searchText, typename and page from the activity when it runs on the
      * worker thread, and fills the activity's views in onPostExecute.
      */
     final TeacherSearchPageActivity teacherActivity;
@@ -151,7 +151,7 @@ class SearchAsyncTask extends AsyncTask<String, Void, Object> {
         int size = 0;
         // The page size of 20 must match the result < 20 checks in onPostExecute that turn off
         // loading more.
-        JSONObject obj = HttpDao.search(activity.user_id,activity.loginUser,activity.typename,20,activity.page);
+        JSONObject obj = HttpDao.search(activity.user_id,activity.searchText,activity.typename,20,activity.page);
         if (obj == null) {
             // A null response returns 0, which onPostExecute treats as an empty result.
             return size;

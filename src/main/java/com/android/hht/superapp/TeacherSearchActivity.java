@@ -64,12 +64,12 @@ public class TeacherSearchActivity extends Activity implements View.OnClickListe
 	Context mContext;
 	String hotSearch_limit = "6";
 	String suggestion_limit = "20";
-	String loginUser = null;
+	String searchText = null;
 	private static final int REQUEST_FAILED = 4;
 	String user_id;
 	private int suggestionSeq;
 
-	private Set set_loginUser = new LinkedHashSet();
+	private Set searchedKeys = new LinkedHashSet();
 
 	private void initView() {
 		Button back; // 定这返回按钮变量
@@ -77,7 +77,7 @@ public class TeacherSearchActivity extends Activity implements View.OnClickListe
 
 		close = (ImageView) findViewById(R.id.teacher_cicle_search_close);
 		teacher_cicle_search = (EditText) findViewById(R.id.teacher_cicle_search_edit);
-		teacher_cicle_search.addTextChangedListener(login);
+		teacher_cicle_search.addTextChangedListener(searchWatcher);
 		title_text = (TextView) findViewById(R.id.title_text);
 		relative_footprint_search = (RelativeLayout) findViewById(R.id.relative_footprint_search);
 		gridview_hot_search = (GridView) findViewById(R.id.gridview_hot_search);
@@ -101,7 +101,7 @@ public class TeacherSearchActivity extends Activity implements View.OnClickListe
 	 */
 	final void teacircleSuggestion() {
 		if (AppUtils.isNetworkAvailable(this)) {
-			final String query = loginUser;
+			final String query = searchText;
 			final int seq = ++suggestionSeq;
 			// 开启一个新的线程去进行网络访问
 			new Thread() {
@@ -213,7 +213,7 @@ public class TeacherSearchActivity extends Activity implements View.OnClickListe
 	 * containing a comma reads back as several entries.
 	 */
 	private void saveSearchKey(String keyWord) {
-		set_loginUser.add(keyWord);
+		searchedKeys.add(keyWord);
 		String temp = sharedHistory.getString("history", "");
 		StringBuffer sb = new StringBuffer();
 
@@ -322,17 +322,17 @@ public class TeacherSearchActivity extends Activity implements View.OnClickListe
 	 * Fires on every edit, including clearing via the close icon. Non-empty text starts a
 	 * suggestion request and swaps the recent list for the results list. Empty text swaps back.
 	 */
-	private TextWatcher login = new TextWatcher() {
+	private TextWatcher searchWatcher = new TextWatcher() {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			// getting test from input controls
-			loginUser = teacher_cicle_search.getText().toString();
-			if (loginUser.length() > 0) {
+			searchText = teacher_cicle_search.getText().toString();
+			if (searchText.length() > 0) {
 				teacircleSuggestion();
 				close.setVisibility(View.VISIBLE);
 				listview_search_list.setVisibility(View.VISIBLE);
 				relative_footprint_search.setVisibility(View.GONE);
-			} else if (loginUser.length() == 0) {
+			} else if (searchText.length() == 0) {
 				close.setVisibility(View.GONE);
 				listview_search_list.setVisibility(View.GONE);
 				relative_footprint_search.setVisibility(View.VISIBLE);
@@ -363,11 +363,11 @@ public class TeacherSearchActivity extends Activity implements View.OnClickListe
 			break;
 		// The title acts as the submit button for typed text.
 		case R.id.title_text:
-			loginUser = teacher_cicle_search.getText().toString();
-			if (loginUser.length() > 0) {
+			searchText = teacher_cicle_search.getText().toString();
+			if (searchText.length() > 0) {
 				close.setVisibility(View.VISIBLE);
-				saveSearchKey(loginUser);
-				intoSearchPage(loginUser);
+				saveSearchKey(searchText);
+				intoSearchPage(searchText);
 			} else {
 				AppUtils.showToast(mContext,
 						R.string.the_search_content_cannot_be_blank);

@@ -146,7 +146,7 @@ public class TeacherSearchPageActivity extends Activity implements
 	 * This is the query text sent by SearchAsyncTask. It follows every edit of the input box, so a
 	 * search started by paging or loading more sends whatever is typed at that moment.
 	 */
-	String loginUser = null;
+	String searchText = null;
 
 	// 图片加载
 	private BitmapUtils bitmapUtils;
@@ -159,14 +159,14 @@ public class TeacherSearchPageActivity extends Activity implements
 	/**
 	 * 输入文字框监听 （含删除监听）
 	 */
-	private TextWatcher login = new TextWatcher() {
+	private TextWatcher searchWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			loginUser = teacher_cicle_search.getText().toString();
-			if (loginUser.length() > 0) {
+			searchText = teacher_cicle_search.getText().toString();
+			if (searchText.length() > 0) {
 				close.setVisibility(View.VISIBLE);
-			} else if (loginUser.length() == 0) {
+			} else if (searchText.length() == 0) {
 				close.setVisibility(View.GONE);
 			}
 		}
@@ -404,7 +404,7 @@ public class TeacherSearchPageActivity extends Activity implements
 				.findViewById(R.id.teacher_cicle_search);
 		// The watcher is added before setText, so a preset keyword already shows the clear button.
 		// close must be found before this line because the watcher uses it.
-		teacher_cicle_search.addTextChangedListener(login);
+		teacher_cicle_search.addTextChangedListener(searchWatcher);
 		teacher_cicle_search.setText(keyword);
 
 		TextView search_btn = (TextView) this.findViewById(R.id.search_btn);
@@ -536,8 +536,8 @@ public class TeacherSearchPageActivity extends Activity implements
 		case R.id.search_btn:
 			// 按下搜索按钮，启动搜索数据
 			// 删除未重新指定请求页码，查询数据前，还是保持以前的页码状态。
-			loginUser = teacher_cicle_search.getText().toString();
-			if (loginUser.length() > 0) {
+			searchText = teacher_cicle_search.getText().toString();
+			if (searchText.length() > 0) {
 				close.setVisibility(View.VISIBLE);
 				searchTask(true);
 				AppUtils.hideSoftInput(this);
