@@ -254,18 +254,18 @@ public class SettingActivity extends RootActivity implements View.OnClickListene
 	/*清理缓存弹出对话框*/
 	private void cleanCacheShowShow() {
 		View view = View.inflate(mContext, R.layout.touxiang, null);
-		TextView txtVersion = (TextView) view.findViewById(R.id.txt_cache_text);
+		TextView txtCache = (TextView) view.findViewById(R.id.txt_cache_text);
 		// 显示缓存大小
 		if (all_cache == 0.0) {
-			txtVersion.setText("0.0MB");
+			txtCache.setText("0.0MB");
 		} else {
-			txtVersion.setText(cache);
+			txtCache.setText(cache);
 		}
 
 		TextView btnEnd = (TextView) view.findViewById(R.id.btn_end);
-		TextView btnUpdate = (TextView) view.findViewById(R.id.btn_clear);
+		TextView btnClear = (TextView) view.findViewById(R.id.btn_clear);
 		btnEnd.setOnClickListener(this);
-		btnUpdate.setOnClickListener(this);
+		btnClear.setOnClickListener(this);
 		useDialog(view);
 	}
 

@@ -91,26 +91,26 @@ public class TeacherForwardActivity extends RootActivity implements
 			titleText.setText(R.string.title_forward);
 			forwardBox.setChecked(true);
 			forwardBox.setText(getString(R.string.forward_summary));
-			String uid = null;
+			String senderName = null;
 			// When the item is itself a forward, the quote shows the parent post. The edit box is
 			// prefilled with the forwarder's name and text, so the chain is kept.
 			if (entity.parentEntity != null) {
 				// 有父类
 				contentEdit.setText(getString(R.string.comment)
 						+ entity.name + ": " + entity.content);
-				uid = entity.parentEntity.name;
+				senderName = entity.parentEntity.name;
 				quoteContent.setText(entity.parentEntity.content);
 				displayImg(headView, entity.parentEntity.iconPath);
 			} else {
 				// 无父类
-				uid = entity.name;
+				senderName = entity.name;
 				quoteContent.setText(entity.content);
 				displayImg(headView, entity.iconPath);
 			}
 			// The name is HTML-escaped before it goes into the font tag, so markup in a name shows
 			// as text. String.valueOf turns a null name into "null".
 			senderText.setText(Html.fromHtml(getString(R.string.comment)
-					+ "<font color=#4497df>" + TextUtils.htmlEncode(String.valueOf(uid)) + "</font>" + ":"));
+					+ "<font color=#4497df>" + TextUtils.htmlEncode(String.valueOf(senderName)) + "</font>" + ":"));
 		}
 	}
 

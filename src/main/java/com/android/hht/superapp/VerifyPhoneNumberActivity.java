@@ -220,14 +220,14 @@ public class VerifyPhoneNumberActivity extends Activity implements
 
 			if (result != null) {
 				String success = (String) result.get("success");
-				String errMsg = (String) result.get("message");
+				String message = (String) result.get("message");
 
 				if ("true".equals(success)) {
-					AppUtils.showToast(mContext, errMsg);
+					AppUtils.showToast(mContext, message);
 					myCountthreads.start();
 					createVoiceShow();
 				} else {
-					AppUtils.showToast(mContext, errMsg);
+					AppUtils.showToast(mContext, message);
 				}
 			}
 		}
@@ -319,16 +319,16 @@ public class VerifyPhoneNumberActivity extends Activity implements
 			AppUtils.dismissProgressDialog();
 			if (result != null) {
 				String success = (String) result.get("success");
-				String errMsg = (String) result.get("message");
+				String message = (String) result.get("message");
 				if ("true".equals(success)) {
-					AppUtils.showToast(mContext, errMsg);
+					AppUtils.showToast(mContext, message);
 					Intent resultIntent = new Intent();
 					// Code 300 with an empty intent is what the caller receives on success. A
 					// failed or null result keeps this screen open.
 					VerifyPhoneNumberActivity.this.setResult(300, resultIntent);
 					VerifyPhoneNumberActivity.this.finish();
 				} else {
-					AppUtils.showToast(mContext, errMsg);
+					AppUtils.showToast(mContext, message);
 				}
 			}
 		}
