@@ -340,24 +340,24 @@ public class StudentInfoActivity extends RootActivity implements View.OnClickLis
 			String father_nickname = ((ParentInfo) list.get(1)).getNickname();
 			String father_realname = ((ParentInfo) list.get(1)).getRealname();
 
-			Intent intent2 = new Intent(mContext, ParentsInfoActivity.class);
-			intent2.putExtra("email", father_mail);
-			intent2.putExtra("Gender", father_Gender);
-			intent2.putExtra("image", father_image);
-			intent2.putExtra("puid", father_puid);
-			intent2.putExtra("mobile", father_mobile);
-			intent2.putExtra("realname", father_realname);
-			intent2.putExtra("nickname", father_nickname);
-			intent2.putExtra("usertype", ((ParentInfo) list.get(1)).getUserType());
-			intent2.putExtra("imsign", ((ParentInfo) list.get(1)).getIMSign());
-			startActivity(intent2);
+			Intent fatherIntent = new Intent(mContext, ParentsInfoActivity.class);
+			fatherIntent.putExtra("email", father_mail);
+			fatherIntent.putExtra("Gender", father_Gender);
+			fatherIntent.putExtra("image", father_image);
+			fatherIntent.putExtra("puid", father_puid);
+			fatherIntent.putExtra("mobile", father_mobile);
+			fatherIntent.putExtra("realname", father_realname);
+			fatherIntent.putExtra("nickname", father_nickname);
+			fatherIntent.putExtra("usertype", ((ParentInfo) list.get(1)).getUserType());
+			fatherIntent.putExtra("imsign", ((ParentInfo) list.get(1)).getIMSign());
+			startActivity(fatherIntent);
 			break;
 		case R.id.btn_praise:
-			Intent intent3 = new Intent(mContext, PraiseContentActivity.class);
+			Intent praiseIntent = new Intent(mContext, PraiseContentActivity.class);
 			// This extra key must match the one PraiseContentActivity reads.
-			intent3.putParcelableArrayListExtra(
+			praiseIntent.putParcelableArrayListExtra(
 					"com.android.hht.superapp.PraiseContentActivity.ContentList",(ArrayList<? extends Parcelable>) pciList);
-			startActivityForResult(intent3, REQUEST_SELECTPRAISECONTENT);
+			startActivityForResult(praiseIntent, REQUEST_SELECTPRAISECONTENT);
 
 			break;
 		}

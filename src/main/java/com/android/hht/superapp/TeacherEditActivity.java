@@ -350,11 +350,11 @@ public class TeacherEditActivity extends RootActivity implements OnClickListener
                     AppUtils.showToast(this, getString(R.string.max_select_file_number_tip_first) + MAX_VIEW_NUM + getString(R.string.max_select_file_number_tip_second));
                     return;
                 }
-                Intent intent2 = new Intent(this, SelectFileActivity.class);
-                intent2.putExtra("SelectFileActivity.MaxFileNumber", MAX_VIEW_NUM);
-                intent2.putExtra("SelectFileActivity.selectedFileNumber", mLlFiles.getChildCount());
-                intent2.putExtra("type", SelectFileType.TEACHER_CIRCLE);
-                startActivityForResult(intent2, 3);
+                Intent fileIntent = new Intent(this, SelectFileActivity.class);
+                fileIntent.putExtra("SelectFileActivity.MaxFileNumber", MAX_VIEW_NUM);
+                fileIntent.putExtra("SelectFileActivity.selectedFileNumber", mLlFiles.getChildCount());
+                fileIntent.putExtra("type", SelectFileType.TEACHER_CIRCLE);
+                startActivityForResult(fileIntent, 3);
                 break;
             case R.id.layout_upload_cancel:
                 this.uploadWindow.dismiss();
