@@ -1970,17 +1970,17 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
  */
 static class ConnectionReceiver extends BroadcastReceiver
 {
-  final AvActivity this$0;
+  final AvActivity activity;
 
   ConnectionReceiver(AvActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
 
   @Override
   public void onReceive(Context context, Intent intent)
   {
-    ConnectivityManager connectivityManager = (ConnectivityManager)this.this$0.getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager)this.activity.getSystemService("connectivity");
     NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
     NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
     NetworkInfo ethernetInfo = connectivityManager.getNetworkInfo(9);
@@ -1990,9 +1990,9 @@ static class ConnectionReceiver extends BroadcastReceiver
       LogUtils.e("AvActivity", "WL_DEBUG netinfo 111 wifi = " + wifiInfo.isConnected());
     if (ethernetInfo != null)
       LogUtils.e("AvActivity", "WL_DEBUG netinfo 222 ethernet = " + ethernetInfo.isConnected());
-    int netType = Util.getNetWorkType(this.this$0.mContext);
+    int netType = Util.getNetWorkType(this.activity.mContext);
     Log.e("AvActivity", "WL_DEBUG connectionReceiver getNetWorkType = " + netType);
-    this.this$0.mQavsdkControl.setNetType(netType);
+    this.activity.mQavsdkControl.setNetType(netType);
     // The exit path needs both mobile and wifi info present and disconnected. If either is null,
     // only the type update happens.
     if ((mobileInfo != null) && (!mobileInfo.isConnected()) && (wifiInfo != null) && (!wifiInfo.isConnected()))
@@ -2001,28 +2001,28 @@ static class ConnectionReceiver extends BroadcastReceiver
       // A connected ethernet link keeps the user in the course.
       if ((ethernetInfo == null) || (!ethernetInfo.isConnected()))
       {
-        Toast.makeText(this.this$0.mContext, this.this$0.mContext.getString(R.string.error_net), 0).show();
+        Toast.makeText(this.activity.mContext, this.activity.mContext.getString(R.string.error_net), 0).show();
         // Only a non-speaker tears down the room session here. The speaker just finishes the
         // activity.
-        if (!this.this$0.mCourseInfoEntity.bIsSpeaker)
+        if (!this.activity.mCourseInfoEntity.bIsSpeaker)
         {
-          Session.getSession().put("GroupID", this.this$0.mCourseInfoEntity.relationId);
-          this.this$0.mQavsdkApplication.exitPlusPlus();
-          this.this$0.stopOrientationListener();
+          Session.getSession().put("GroupID", this.activity.mCourseInfoEntity.relationId);
+          this.activity.mQavsdkApplication.exitPlusPlus();
+          this.activity.stopOrientationListener();
           // The timers are cancelled only after mIsSuccess has been set.
-          if (this.this$0.mIsSuccess)
+          if (this.activity.mIsSuccess)
           {
-            this.this$0.mChatTimer.cancel();
-            this.this$0.mVideoTimer.cancel();
-            this.this$0.mHeartClickTimer.cancel();
+            this.activity.mChatTimer.cancel();
+            this.activity.mVideoTimer.cancel();
+            this.activity.mHeartClickTimer.cancel();
           }
-          TIMManager.getInstance().removeMessageListener(this.this$0.msgListener);
-          this.this$0.mQavsdkControl.exitRoom();
-          if (this.this$0.wakeLock.isHeld())
-            this.this$0.wakeLock.release();
-          this.this$0.mQavsdkApplication.setCurCourseInfo(null);
+          TIMManager.getInstance().removeMessageListener(this.activity.msgListener);
+          this.activity.mQavsdkControl.exitRoom();
+          if (this.activity.wakeLock.isHeld())
+            this.activity.wakeLock.release();
+          this.activity.mQavsdkApplication.setCurCourseInfo(null);
         }
-        this.this$0.finish();
+        this.activity.finish();
         // Sets isUpdateCourseList so the course list can be reloaded after this screen.
         Session.getSession().put("isUpdateCourseList", Boolean.valueOf(true));
       }
@@ -2036,11 +2036,11 @@ static class ConnectionReceiver extends BroadcastReceiver
  */
 static class AvBroadcastReceiver extends BroadcastReceiver
 {
-  final AvActivity this$0;
+  final AvActivity activity;
 
   AvBroadcastReceiver(AvActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
 
   @Override
@@ -2052,178 +2052,178 @@ static class AvBroadcastReceiver extends BroadcastReceiver
     // When the surface is ready, the speaker starts the camera and timers. A listener instead
     // requests the host's view.
     if (action.equals("com.tencent.avsdk.ACTION_SURFACE_CREATED")) {
-      this.this$0.locateCameraPreview();
-      this.this$0.wakeLock.acquire();
+      this.activity.locateCameraPreview();
+      this.activity.wakeLock.acquire();
 
-      if (this.this$0.mCourseInfoEntity.bIsSpeaker)
+      if (this.activity.mCourseInfoEntity.bIsSpeaker)
       {
-        this.this$0.initTIMGroup();
+        this.activity.initTIMGroup();
 
-        this.this$0.mIsSuccess = true;
+        this.activity.mIsSuccess = true;
 
         // The video timer first runs after 1 s and then every 1 s. The heartbeat timer below first
         // runs after 1 s and then every 10 s.
-        this.this$0.mVideoTimer = new Timer(true);
+        this.activity.mVideoTimer = new Timer(true);
 
-        this.this$0.mVideoTimerTask = this.this$0.new VideoTimerTask();
+        this.activity.mVideoTimerTask = this.activity.new VideoTimerTask();
 
-        this.this$0.mVideoTimer.schedule(this.this$0.mVideoTimerTask, 1000L, 1000L);
+        this.activity.mVideoTimer.schedule(this.activity.mVideoTimerTask, 1000L, 1000L);
 
-        this.this$0.mOnOffCameraErrorCode = this.this$0.mQavsdkControl.toggleEnableCamera();
+        this.activity.mOnOffCameraErrorCode = this.activity.mQavsdkControl.toggleEnableCamera();
 
         // The camera state is read back after the toggle. Here true selects dialog 4 and false
         // selects dialog 2.
-        boolean building = this.this$0.mQavsdkControl.getIsEnableCamera();
-        this.this$0.refreshCameraUI();
+        boolean building = this.activity.mQavsdkControl.getIsEnableCamera();
+        this.activity.refreshCameraUI();
 
         // This uses the error code returned by the toggle above.
-        if (this.this$0.mOnOffCameraErrorCode != 0)
+        if (this.activity.mOnOffCameraErrorCode != 0)
         {
-          AvActivity avActivity = this.this$0;
+          AvActivity avActivity = this.activity;
           avActivity.showDialog(building?4:2);
-          this.this$0.mQavsdkControl.setIsInOnOffCamera(false);
-          this.this$0.refreshCameraUI();
+          this.activity.mQavsdkControl.setIsInOnOffCamera(false);
+          this.activity.refreshCameraUI();
         }
 
-        this.this$0.mHandler.sendEmptyMessageDelayed(264, 0L);
-        this.this$0.mQavsdkControl.setRequestCount(0);
-        this.this$0.mHeartClickTimer.schedule(this.this$0.mHeartClickTask, 1000L, 10000L);
+        this.activity.mHandler.sendEmptyMessageDelayed(264, 0L);
+        this.activity.mQavsdkControl.setRequestCount(0);
+        this.activity.mHeartClickTimer.schedule(this.activity.mHeartClickTask, 1000L, 10000L);
       } else {
-        this.this$0.requestView(this.this$0.mHostIdentifier);
+        this.activity.requestView(this.activity.mHostIdentifier);
       }
     }
     else if (action.equals("com.tencent.avsdk.ACTION_VIDEO_CLOSE")) {
       String closedIdentifier = intent.getStringExtra("identifier");
       // Turns off video for the previous identifier, if one is set, then stores the closed
       // identifier.
-      if (!TextUtils.isEmpty(this.this$0.mRecvIdentifier)) {
-        this.this$0.mQavsdkControl.setRemoteHasVideo(false, this.this$0.mRecvIdentifier, this.this$0.mVideoSrcType, 0);
+      if (!TextUtils.isEmpty(this.activity.mRecvIdentifier)) {
+        this.activity.mQavsdkControl.setRemoteHasVideo(false, this.activity.mRecvIdentifier, this.activity.mVideoSrcType, 0);
       }
 
-      this.this$0.mRecvIdentifier = closedIdentifier;
+      this.activity.mRecvIdentifier = closedIdentifier;
     }
     else if (action.equals("com.tencent.avsdk.ACTION_VIDEO_SHOW")) {
       String shownIdentifier = intent.getStringExtra("identifier");
       Log.d("AvActivity", "onReceive ACTION_VIDEO_SHOW  id " + shownIdentifier);
       // Stored before setRemoteHasVideo, which reads mRecvIdentifier.
-      this.this$0.mRecvIdentifier = shownIdentifier;
+      this.activity.mRecvIdentifier = shownIdentifier;
 
-      this.this$0.mQavsdkControl.setRemoteHasVideo(true, this.this$0.mRecvIdentifier, this.this$0.mVideoSrcType, 0);
+      this.activity.mQavsdkControl.setRemoteHasVideo(true, this.activity.mRecvIdentifier, this.activity.mVideoSrcType, 0);
 
-      this.this$0.joinGroup();
+      this.activity.joinGroup();
 
-      this.this$0.initTIMGroup();
+      this.activity.initTIMGroup();
 
-      this.this$0.mIsSuccess = true;
+      this.activity.mIsSuccess = true;
 
-      this.this$0.getMemberInfo();
+      this.activity.getMemberInfo();
 
-      this.this$0.onMemberEnter();
+      this.activity.onMemberEnter();
 
       // Closes the waiting dialog once remote video shows.
-      Util.switchWaitingDialog(this.this$0.mContext, this.this$0.mDialogInit, 0, false);
+      Util.switchWaitingDialog(this.activity.mContext, this.activity.mDialogInit, 0, false);
     } else if (action.equals("com.tencent.avsdk.ACTION_ENABLE_CAMERA_COMPLETE")) {
-      Log.d("AvActivity", "onClick ACTION_ENABLE_CAMERA_COMPLETE    status " + this.this$0.mQavsdkControl.getIsEnableCamera());
+      Log.d("AvActivity", "onClick ACTION_ENABLE_CAMERA_COMPLETE    status " + this.activity.mQavsdkControl.getIsEnableCamera());
 
-      this.this$0.refreshCameraUI();
+      this.activity.refreshCameraUI();
 
       // A missing error extra counts as success (0), and a missing isEnable counts as false.
-      this.this$0.mOnOffCameraErrorCode = intent.getIntExtra("av_error_result", 0);
+      this.activity.mOnOffCameraErrorCode = intent.getIntExtra("av_error_result", 0);
 
       boolean isEnable = intent.getBooleanExtra("isEnable", false);
-      if (this.this$0.mOnOffCameraErrorCode == 0) {
-        if (!this.this$0.mIsPaused)
+      if (this.activity.mOnOffCameraErrorCode == 0) {
+        if (!this.activity.mIsPaused)
         {
-          Log.d("AvActivity", "ACTION_ENABLE_CAMERA_COMPLETE mHostIdentifier " + this.this$0.mHostIdentifier);
+          Log.d("AvActivity", "ACTION_ENABLE_CAMERA_COMPLETE mHostIdentifier " + this.activity.mHostIdentifier);
 
           // The self id has the form "userId_sign_1", e.g. "42_abc_1".
-          this.this$0.mQavsdkControl.setSelfId(this.this$0.mCurUserID + "_" + this.this$0.mCurUserSign + "_1");
+          this.activity.mQavsdkControl.setSelfId(this.activity.mCurUserID + "_" + this.activity.mCurUserSign + "_1");
 
-          this.this$0.mQavsdkControl.setLocalHasVideo(isEnable, this.this$0.mCurUserID + "_" + this.this$0.mCurUserSign + "_1");
+          this.activity.mQavsdkControl.setLocalHasVideo(isEnable, this.activity.mCurUserID + "_" + this.activity.mCurUserSign + "_1");
         }
       }
       else {
-        AvActivity avActivity = this.this$0;
+        AvActivity avActivity = this.activity;
 
         avActivity.showDialog(isEnable?2:4);
       }
       // When the camera last recorded is not the front one, onSwitchCamera runs after every
       // enable-complete, including failed ones.
-      if (!this.this$0.currentCameraIsFront) {
-        Log.d("AvActivity", " onSwitchCamera!!ACTION_ENABLE_CAMERA_COMPLETE and lastTime is backCamera :  " + this.this$0.mQavsdkControl.getIsInOnOffCamera());
-        this.this$0.onSwitchCamera();
+      if (!this.activity.currentCameraIsFront) {
+        Log.d("AvActivity", " onSwitchCamera!!ACTION_ENABLE_CAMERA_COMPLETE and lastTime is backCamera :  " + this.activity.mQavsdkControl.getIsInOnOffCamera());
+        this.activity.onSwitchCamera();
       }
     } else if (action.equals("com.tencent.avsdk.ACTION_ENABLE_EXTERNAL_CAPTURE_COMPLETE")) {
-      this.this$0.refreshCameraUI();
+      this.activity.refreshCameraUI();
 
-      this.this$0.mOnOffCameraErrorCode = intent.getIntExtra("av_error_result", 0);
+      this.activity.mOnOffCameraErrorCode = intent.getIntExtra("av_error_result", 0);
 
       boolean isEnable = intent.getBooleanExtra("isEnable", false);
-      if (this.this$0.mOnOffCameraErrorCode == 0)
+      if (this.activity.mOnOffCameraErrorCode == 0)
         if (isEnable) {
           // Each successful enable starts a new capture thread. A disable clears canRun and drops
           // the reference.
-          this.this$0.inputStreamThread = new ExternalCaptureThread(this.this$0.getApplicationContext());
+          this.activity.inputStreamThread = new ExternalCaptureThread(this.activity.getApplicationContext());
 
-          this.this$0.inputStreamThread.start();
-        } else if (this.this$0.inputStreamThread != null) {
-          this.this$0.inputStreamThread.canRun = false;
-          this.this$0.inputStreamThread = null;
+          this.activity.inputStreamThread.start();
+        } else if (this.activity.inputStreamThread != null) {
+          this.activity.inputStreamThread.canRun = false;
+          this.activity.inputStreamThread = null;
         }
     }
     else if (action.equals("com.tencent.avsdk.ACTION_SWITCH_CAMERA_COMPLETE")) {
-      Log.d("AvActivity", " onSwitchCamera!! ACTION_SWITCH_CAMERA_COMPLETE  " + this.this$0.mQavsdkControl.getIsInOnOffCamera());
+      Log.d("AvActivity", " onSwitchCamera!! ACTION_SWITCH_CAMERA_COMPLETE  " + this.activity.mQavsdkControl.getIsInOnOffCamera());
 
-      this.this$0.refreshCameraUI();
+      this.activity.refreshCameraUI();
 
-      this.this$0.mSwitchCameraErrorCode = intent.getIntExtra("av_error_result", 0);
+      this.activity.mSwitchCameraErrorCode = intent.getIntExtra("av_error_result", 0);
 
       boolean isFront = intent.getBooleanExtra("isFront", false);
-      if (this.this$0.mSwitchCameraErrorCode != 0) {
-        AvActivity avActivity = this.this$0;
+      if (this.activity.mSwitchCameraErrorCode != 0) {
+        AvActivity avActivity = this.activity;
 
         avActivity.showDialog(isFront?6:8);
       } else {
         // On success, front/back state is read from the control, not from the isFront extra.
-        this.this$0.currentCameraIsFront = this.this$0.mQavsdkControl.getIsFrontCamera();
-        Log.d("AvActivity", "onSwitchCamera  " + this.this$0.currentCameraIsFront);
+        this.activity.currentCameraIsFront = this.activity.mQavsdkControl.getIsFrontCamera();
+        Log.d("AvActivity", "onSwitchCamera  " + this.activity.currentCameraIsFront);
       }
     } else if (action.equals("com.tencent.avsdk.ACTION_MEMBER_CHANGE")) {
-      this.this$0.onMemberChange(intent.getIntExtra("index", 0), intent.getStringArrayExtra("data"));
+      this.activity.onMemberChange(intent.getIntExtra("index", 0), intent.getStringArrayExtra("data"));
     } else if (action.equals("com.tencent.avsdk.ACTION_INSERT_ROOM_TO_SERVER_COMPLETE")) {
       String tag = "AvActivity";
       StringBuilder temp = new StringBuilder().append("getMemberInfo isHandleMemberRoomSuccess ");
-      boolean isHandle = this.this$0.mQavsdkApplication.isHandleMemberRoomSuccess();
+      boolean isHandle = this.activity.mQavsdkApplication.isHandleMemberRoomSuccess();
       String strTemp = temp.toString() + isHandle + " now is time ";
       Log.w(tag, strTemp);
 
-      this.this$0.mHandler.sendEmptyMessageDelayed(264, 0L);
+      this.activity.mHandler.sendEmptyMessageDelayed(264, 0L);
     }
     else if (action.equals("com.tencent.avsdk.ACTION_INVITE_MEMBER_VIDEOCHAT")) {
-      this.this$0.selectIdentier = intent.getStringExtra("identifier");
-      Log.d("AvActivity", "onReceive inviteVC selectIdentier " + this.this$0.selectIdentier);
+      this.activity.selectIdentier = intent.getStringExtra("identifier");
+      Log.d("AvActivity", "onReceive inviteVC selectIdentier " + this.activity.selectIdentier);
       // An identifier already in viewIndex is rejected before the mask status and invitation are
       // sent.
-      if ((this.this$0.viewIndex != null) && (this.this$0.viewIndex.containsKey(this.this$0.selectIdentier))) {
-        Toast.makeText(this.this$0, "you can't allowed to invite the same people", 0).show();
+      if ((this.activity.viewIndex != null) && (this.activity.viewIndex.containsKey(this.activity.selectIdentier))) {
+        Toast.makeText(this.activity, "you can't allowed to invite the same people", 0).show();
         return;
       }
-      this.this$0.sendMaskViewStatus(this.this$0.selectIdentier);
-      this.this$0.sendVCInvitation(this.this$0.selectIdentier);
+      this.activity.sendMaskViewStatus(this.activity.selectIdentier);
+      this.activity.sendVCInvitation(this.activity.selectIdentier);
     }
     else if (action.equals("com.tencent.avsdk.ACTION_MEMBER_VIDEO_SHOW")) {
       String memberIdentifier = intent.getStringExtra("identifier");
-      this.this$0.mRecvIdentifier = memberIdentifier;
+      this.activity.mRecvIdentifier = memberIdentifier;
       // Relies on viewIndex already holding an entry for this identifier.
-      int viewIndex = ((Integer)this.this$0.viewIndex.get(this.this$0.mRecvIdentifier)).intValue();
+      int viewIndex = ((Integer)this.activity.viewIndex.get(this.activity.mRecvIdentifier)).intValue();
       Log.d("AvActivity", "onReceive ACTION_VIDEO_SHOW  id " + memberIdentifier + " viewindex " + viewIndex);
-      this.this$0.mQavsdkControl.setRemoteHasVideo(true, this.this$0.mRecvIdentifier, this.this$0.mVideoSrcType, viewIndex);
+      this.activity.mQavsdkControl.setRemoteHasVideo(true, this.activity.mRecvIdentifier, this.activity.mVideoSrcType, viewIndex);
     } else if (action.equals("com.tencent.avsdk.ACTION_SHOW_VIDEO_MEMBER_INFO")) {
       String strIdentifier = intent.getStringExtra("identifier");
-      this.this$0.showVideoMemberInfo(strIdentifier);
+      this.activity.showVideoMemberInfo(strIdentifier);
     } else if (action.equals("com.tencent.avsdk.ACTION_CLOSE_MEMBER_VIDEOCHAT")) {
       String strIdentifier = intent.getStringExtra("identifier");
-      this.this$0.closeVideoMemberByHost(strIdentifier);
+      this.activity.closeVideoMemberByHost(strIdentifier);
     }
   }
 }
@@ -2233,11 +2233,11 @@ static class AvBroadcastReceiver extends BroadcastReceiver
  */
 static class RequestViewListCallback extends AVEndpoint.RequestViewListCompleteCallback
 {
-  final AvActivity this$0;
+  final AvActivity activity;
 
   RequestViewListCallback(AvActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
 
   protected void OnComplete(String[] identifiers, int count, int result)
@@ -2251,17 +2251,17 @@ static class RequestViewListCallback extends AVEndpoint.RequestViewListCompleteC
  */
 static class HideKeyboardTouchListener implements View.OnTouchListener
 {
-  final AvActivity this$0;
+  final AvActivity activity;
 
   HideKeyboardTouchListener(AvActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
 
   @Override
   public boolean onTouch(View view, MotionEvent event)
   {
-    this.this$0.hideMsgIputKeyboard();
+    this.activity.hideMsgIputKeyboard();
     return false;
   }
 }
@@ -2271,11 +2271,11 @@ static class HideKeyboardTouchListener implements View.OnTouchListener
  */
 static class DeleteGroupCallBack implements TIMCallBack
 {
-  final AvActivity this$0;
+  final AvActivity activity;
 
   DeleteGroupCallBack(AvActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
 
   @Override
@@ -2297,10 +2297,10 @@ static class DeleteGroupCallBack implements TIMCallBack
  */
 static class QuitGroupCallBack implements TIMCallBack
 {
-  final AvActivity this$0;
+  final AvActivity activity;
 
   QuitGroupCallBack(AvActivity avActivity) {
-    this.this$0 = avActivity;
+    this.activity = avActivity;
   }
 
   @Override
@@ -2398,11 +2398,11 @@ static class VoiceClickListener implements View.OnClickListener
  */
 static class CloseCourseAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
 {
-  final AvActivity this$0;
+  final AvActivity activity;
   private String courseId = null;
 
   public CloseCourseAsyncAccessTask(AvActivity activity, String courseId) {
-    this.this$0 = activity;
+    this.activity = activity;
     this.courseId = courseId;
   }
 
@@ -2410,7 +2410,7 @@ static class CloseCourseAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
   protected void onPreExecute()
   {
     super.onPreExecute();
-    AppUtils.showProgressDialog(this.this$0.mContext, this.this$0.mContext.getString(R.string.av_closing_course));
+    AppUtils.showProgressDialog(this.activity.mContext, this.activity.mContext.getString(R.string.av_closing_course));
   }
 
   @Override
@@ -2437,12 +2437,12 @@ static class CloseCourseAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
     AppUtils.dismissProgressDialog();
     if (success.booleanValue())
     {
-      Toast.makeText(this.this$0.mContext, this.this$0.mContext.getString(R.string.av_close_course_success), 0).show();
+      Toast.makeText(this.activity.mContext, this.activity.mContext.getString(R.string.av_close_course_success), 0).show();
       Session.getSession().put("isUpdateCourseList", Boolean.valueOf(true));
 
-      this.this$0.hostCloseAlertDialog();
+      this.activity.hostCloseAlertDialog();
     } else {
-      Toast.makeText(this.this$0.mContext, this.this$0.mContext.getString(R.string.av_close_course_failed), 0).show();
+      Toast.makeText(this.activity.mContext, this.activity.mContext.getString(R.string.av_close_course_failed), 0).show();
     }
   }
 }
@@ -2453,11 +2453,11 @@ static class CloseCourseAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
  */
 static class ExitCourseAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
 {
-  final AvActivity this$0;
+  final AvActivity activity;
   private String courseId = null;
 
   public ExitCourseAsyncAccessTask(AvActivity activity, String courseId) {
-    this.this$0 = activity;
+    this.activity = activity;
     this.courseId = courseId;
   }
 
@@ -2465,14 +2465,14 @@ static class ExitCourseAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
   protected void onPreExecute()
   {
     super.onPreExecute();
-    AppUtils.showProgressDialog(this.this$0.mContext, this.this$0.mContext.getString(R.string.av_exiting_course));
+    AppUtils.showProgressDialog(this.activity.mContext, this.activity.mContext.getString(R.string.av_exiting_course));
   }
 
   @Override
   protected Boolean doInBackground(Void[] params)
   {
     boolean success = false;
-    PreferenceStore userInfoStore = new PreferenceStore(this.this$0.mContext, "UserInfo");
+    PreferenceStore userInfoStore = new PreferenceStore(this.activity.mContext, "UserInfo");
     String userIdKey = "user_id";
     String userId = null;
     // The user id comes from the "UserInfo" preferences. A missing key gives null, which is sent
@@ -2499,10 +2499,10 @@ static class ExitCourseAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
     if (success.booleanValue())
     {
       // Unlike closing, leaving does not set the isUpdateCourseList flag.
-      this.this$0.memberCloseAlertDialog();
+      this.activity.memberCloseAlertDialog();
     }
     else
-      Toast.makeText(this.this$0.mContext, this.this$0.mContext.getString(R.string.av_exit_course_failed), 0).show();
+      Toast.makeText(this.activity.mContext, this.activity.mContext.getString(R.string.av_exit_course_failed), 0).show();
   }
 }
 
@@ -2512,12 +2512,12 @@ static class ExitCourseAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
  */
 static class GetAssignerAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
 {
-  final AvActivity this$0;
+  final AvActivity activity;
   private CourseInfoEntity courseInfoEntity = null;
 
   public GetAssignerAsyncAccessTask(AvActivity activity, CourseInfoEntity courseInfoEntity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
     this.courseInfoEntity = courseInfoEntity;
   }
 
@@ -2525,7 +2525,7 @@ static class GetAssignerAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
   protected void onPreExecute()
   {
     super.onPreExecute();
-    AppUtils.showProgressDialog(this.this$0.mContext, this.this$0.mContext.getString(R.string.av_getting_assigner));
+    AppUtils.showProgressDialog(this.activity.mContext, this.activity.mContext.getString(R.string.av_getting_assigner));
   }
 
   @Override
@@ -2602,7 +2602,7 @@ static class GetAssignerAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
     super.onPostExecute(success);
     AppUtils.dismissProgressDialog();
     // Also runs on failure, so the screen shows whatever list the entity already held.
-    this.this$0.showCourseInfo(this.courseInfoEntity);
+    this.activity.showCourseInfo(this.courseInfoEntity);
   }
 }
 
