@@ -1525,7 +1525,7 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 			avView.videoSrcType = mVideoSrcType;
 			avView.viewSizeType = 1;
 			if (mRequestCount >= MAX_REQUEST_VIEW_COUNT) {
-				Toast.makeText(this, "requestCount cannot pass  4", 1);
+				Toast.makeText(this, "requestCount cannot pass  4", Toast.LENGTH_LONG);
 			} else {
 				mRequestViewList[mRequestCount] = avView;
 				mRequestIdentifierList[mRequestCount] = requestIdentifier;
@@ -1980,10 +1980,10 @@ static class ConnectionReceiver extends BroadcastReceiver
   @Override
   public void onReceive(Context context, Intent intent)
   {
-    ConnectivityManager connectivityManager = (ConnectivityManager)this.activity.getSystemService("connectivity");
-    NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
-    NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
-    NetworkInfo ethernetInfo = connectivityManager.getNetworkInfo(9);
+    ConnectivityManager connectivityManager = (ConnectivityManager)this.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+    NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+    NetworkInfo ethernetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
     if (mobileInfo != null)
       LogUtils.e("AvActivity", "WL_DEBUG netinfo 000 mobile = " + mobileInfo.isConnected());
     if (wifiInfo != null)
@@ -2001,7 +2001,7 @@ static class ConnectionReceiver extends BroadcastReceiver
       // A connected ethernet link keeps the user in the course.
       if ((ethernetInfo == null) || (!ethernetInfo.isConnected()))
       {
-        Toast.makeText(this.activity.mContext, this.activity.mContext.getString(R.string.error_net), 0).show();
+        Toast.makeText(this.activity.mContext, this.activity.mContext.getString(R.string.error_net), Toast.LENGTH_SHORT).show();
         // Only a non-speaker tears down the room session here. The speaker just finishes the
         // activity.
         if (!this.activity.mCourseInfoEntity.bIsSpeaker)
@@ -2080,12 +2080,12 @@ static class AvBroadcastReceiver extends BroadcastReceiver
         if (this.activity.mOnOffCameraErrorCode != 0)
         {
           AvActivity avActivity = this.activity;
-          avActivity.showDialog(building?4:2);
+          avActivity.showDialog(building?DIALOG_OFF_CAMERA_FAILED:DIALOG_ON_CAMERA_FAILED);
           this.activity.mQavsdkControl.setIsInOnOffCamera(false);
           this.activity.refreshCameraUI();
         }
 
-        this.activity.mHandler.sendEmptyMessageDelayed(264, 0L);
+        this.activity.mHandler.sendEmptyMessageDelayed(GET_ROOM_INFO, 0L);
         this.activity.mQavsdkControl.setRequestCount(0);
         this.activity.mHeartClickTimer.schedule(this.activity.mHeartClickTask, 1000L, 10000L);
       } else {
@@ -2121,7 +2121,7 @@ static class AvBroadcastReceiver extends BroadcastReceiver
       this.activity.onMemberEnter();
 
       // Closes the waiting dialog once remote video shows.
-      Util.switchWaitingDialog(this.activity.mContext, this.activity.mDialogInit, 0, false);
+      Util.switchWaitingDialog(this.activity.mContext, this.activity.mDialogInit, DIALOG_INIT, false);
     } else if (action.equals("com.tencent.avsdk.ACTION_ENABLE_CAMERA_COMPLETE")) {
       Log.d("AvActivity", "onClick ACTION_ENABLE_CAMERA_COMPLETE    status " + this.activity.mQavsdkControl.getIsEnableCamera());
 
@@ -2145,7 +2145,7 @@ static class AvBroadcastReceiver extends BroadcastReceiver
       else {
         AvActivity avActivity = this.activity;
 
-        avActivity.showDialog(isEnable?2:4);
+        avActivity.showDialog(isEnable?DIALOG_ON_CAMERA_FAILED:DIALOG_OFF_CAMERA_FAILED);
       }
       // When the camera last recorded is not the front one, onSwitchCamera runs after every
       // enable-complete, including failed ones.
@@ -2182,7 +2182,7 @@ static class AvBroadcastReceiver extends BroadcastReceiver
       if (this.activity.mSwitchCameraErrorCode != 0) {
         AvActivity avActivity = this.activity;
 
-        avActivity.showDialog(isFront?6:8);
+        avActivity.showDialog(isFront?DIALOG_SWITCH_FRONT_CAMERA_FAILED:DIALOG_SWITCH_BACK_CAMERA_FAILED);
       } else {
         // On success, front/back state is read from the control, not from the isFront extra.
         this.activity.currentCameraIsFront = this.activity.mQavsdkControl.getIsFrontCamera();
@@ -2197,7 +2197,7 @@ static class AvBroadcastReceiver extends BroadcastReceiver
       String strTemp = temp.toString() + isHandle + " now is time ";
       Log.w(tag, strTemp);
 
-      this.activity.mHandler.sendEmptyMessageDelayed(264, 0L);
+      this.activity.mHandler.sendEmptyMessageDelayed(GET_ROOM_INFO, 0L);
     }
     else if (action.equals("com.tencent.avsdk.ACTION_INVITE_MEMBER_VIDEOCHAT")) {
       this.activity.selectIdentier = intent.getStringExtra("identifier");
@@ -2205,7 +2205,7 @@ static class AvBroadcastReceiver extends BroadcastReceiver
       // An identifier already in viewIndex is rejected before the mask status and invitation are
       // sent.
       if ((this.activity.viewIndex != null) && (this.activity.viewIndex.containsKey(this.activity.selectIdentier))) {
-        Toast.makeText(this.activity, "you can't allowed to invite the same people", 0).show();
+        Toast.makeText(this.activity, "you can't allowed to invite the same people", Toast.LENGTH_SHORT).show();
         return;
       }
       this.activity.sendMaskViewStatus(this.activity.selectIdentier);
@@ -2366,7 +2366,7 @@ static class VoiceClickListener implements View.OnClickListener
             if (((String)this.activity.mRaiseHandUserList.get(i2)).equals(personItemView.uid)) {
               // At most six users can hold voice. A request beyond that shows a toast and changes
               // nothing.
-              if (this.activity.mVoiceUserList.size() < 6) {
+              if (this.activity.mVoiceUserList.size() < MAX_VOICE_NUM) {
                 personItemView.isVoice = true;
                 this.activity.mVoiceUserList.add((String)this.activity.mRaiseHandUserList.get(i2));
                 this.activity.mRaiseHandUserList.remove(i2);
@@ -2380,12 +2380,12 @@ static class VoiceClickListener implements View.OnClickListener
                 return;
               }
 
-              Toast.makeText(this.activity.mContext, this.activity.mContext.getString(R.string.av_voice_not_granted), 0).show();
+              Toast.makeText(this.activity.mContext, this.activity.mContext.getString(R.string.av_voice_not_granted), Toast.LENGTH_SHORT).show();
               return;
             }
         }
         // Reached only when this user is not in the raise-hand list.
-        Toast.makeText(this.activity.mContext, this.activity.mContext.getString(R.string.av_not_raised_hand), 0).show();
+        Toast.makeText(this.activity.mContext, this.activity.mContext.getString(R.string.av_not_raised_hand), Toast.LENGTH_SHORT).show();
       }
       break;
     }
@@ -2437,12 +2437,12 @@ static class CloseCourseAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
     AppUtils.dismissProgressDialog();
     if (success.booleanValue())
     {
-      Toast.makeText(this.activity.mContext, this.activity.mContext.getString(R.string.av_close_course_success), 0).show();
+      Toast.makeText(this.activity.mContext, this.activity.mContext.getString(R.string.av_close_course_success), Toast.LENGTH_SHORT).show();
       Session.getSession().put("isUpdateCourseList", Boolean.valueOf(true));
 
       this.activity.hostCloseAlertDialog();
     } else {
-      Toast.makeText(this.activity.mContext, this.activity.mContext.getString(R.string.av_close_course_failed), 0).show();
+      Toast.makeText(this.activity.mContext, this.activity.mContext.getString(R.string.av_close_course_failed), Toast.LENGTH_SHORT).show();
     }
   }
 }
@@ -2502,7 +2502,7 @@ static class ExitCourseAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
       this.activity.memberCloseAlertDialog();
     }
     else
-      Toast.makeText(this.activity.mContext, this.activity.mContext.getString(R.string.av_exit_course_failed), 0).show();
+      Toast.makeText(this.activity.mContext, this.activity.mContext.getString(R.string.av_exit_course_failed), Toast.LENGTH_SHORT).show();
   }
 }
 
