@@ -881,9 +881,7 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 		mRecordParam.setFilename(mQavsdkApplication.getRoomName());
 		mRecordParam.setClassId(0);
 
-		Boolean topc = false;
-
-		mRecordParam.setTransCode(topc);
+		mRecordParam.setTransCode(false);
 		mRecordParam.setSreenShot(false);
 		mRecordParam.setWaterMark(false);
 		mHandler.sendEmptyMessage(START_RECORD);
@@ -924,7 +922,7 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 					updateMemberView();
 					break;
 				case MEMBER_EXIT_COMPLETE: {
-					Bundle bundle = (Bundle) msg.getData();
+					Bundle bundle = msg.getData();
 					String publisherName = bundle.getString("name");
 					Toast.makeText(AvActivity.this, "user" + publisherName + "have quit the room", Toast.LENGTH_SHORT).show();
 					procMemberList();
@@ -2079,8 +2077,7 @@ static class AvBroadcastReceiver extends BroadcastReceiver
         // This uses the error code returned by the toggle above.
         if (this.activity.mOnOffCameraErrorCode != 0)
         {
-          AvActivity avActivity = this.activity;
-          avActivity.showDialog(building?DIALOG_OFF_CAMERA_FAILED:DIALOG_ON_CAMERA_FAILED);
+          this.activity.showDialog(building?DIALOG_OFF_CAMERA_FAILED:DIALOG_ON_CAMERA_FAILED);
           this.activity.mQavsdkControl.setIsInOnOffCamera(false);
           this.activity.refreshCameraUI();
         }
@@ -2143,9 +2140,7 @@ static class AvBroadcastReceiver extends BroadcastReceiver
         }
       }
       else {
-        AvActivity avActivity = this.activity;
-
-        avActivity.showDialog(isEnable?DIALOG_ON_CAMERA_FAILED:DIALOG_OFF_CAMERA_FAILED);
+        this.activity.showDialog(isEnable?DIALOG_ON_CAMERA_FAILED:DIALOG_OFF_CAMERA_FAILED);
       }
       // When the camera last recorded is not the front one, onSwitchCamera runs after every
       // enable-complete, including failed ones.
@@ -2180,9 +2175,7 @@ static class AvBroadcastReceiver extends BroadcastReceiver
 
       boolean isFront = intent.getBooleanExtra("isFront", false);
       if (this.activity.mSwitchCameraErrorCode != 0) {
-        AvActivity avActivity = this.activity;
-
-        avActivity.showDialog(isFront?DIALOG_SWITCH_FRONT_CAMERA_FAILED:DIALOG_SWITCH_BACK_CAMERA_FAILED);
+        this.activity.showDialog(isFront?DIALOG_SWITCH_FRONT_CAMERA_FAILED:DIALOG_SWITCH_BACK_CAMERA_FAILED);
       } else {
         // On success, front/back state is read from the control, not from the isFront extra.
         this.activity.currentCameraIsFront = this.activity.mQavsdkControl.getIsFrontCamera();
@@ -2191,11 +2184,7 @@ static class AvBroadcastReceiver extends BroadcastReceiver
     } else if (action.equals("com.tencent.avsdk.ACTION_MEMBER_CHANGE")) {
       this.activity.onMemberChange(intent.getIntExtra("index", 0), intent.getStringArrayExtra("data"));
     } else if (action.equals("com.tencent.avsdk.ACTION_INSERT_ROOM_TO_SERVER_COMPLETE")) {
-      String tag = "AvActivity";
-      StringBuilder temp = new StringBuilder().append("getMemberInfo isHandleMemberRoomSuccess ");
-      boolean isHandle = this.activity.mQavsdkApplication.isHandleMemberRoomSuccess();
-      String strTemp = temp.toString() + isHandle + " now is time ";
-      Log.w(tag, strTemp);
+      Log.w("AvActivity", "getMemberInfo isHandleMemberRoomSuccess " + this.activity.mQavsdkApplication.isHandleMemberRoomSuccess() + " now is time ");
 
       this.activity.mHandler.sendEmptyMessageDelayed(GET_ROOM_INFO, 0L);
     }
@@ -2423,9 +2412,7 @@ static class CloseCourseAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
       success = false;
     else {
       LogUtils.e("AvActivity", "close course result = " + result.toString());
-      JSONObject resultJson = result;
-      String successKey = "success";
-      success = resultJson.optBoolean(successKey);
+      success = result.optBoolean("success");
     }
     return Boolean.valueOf(success);
   }
@@ -2473,20 +2460,16 @@ static class ExitCourseAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
   {
     boolean success = false;
     PreferenceStore userInfoStore = new PreferenceStore(this.activity.mContext, "UserInfo");
-    String userIdKey = "user_id";
-    String userId = null;
     // The user id comes from the "UserInfo" preferences. A missing key gives null, which is sent
     // as the user id.
-    String storedUserId = userInfoStore.getString(userIdKey, userId);
-    JSONObject result = HttpDao.quitClassRoom(this.courseId, storedUserId);
+    String userId = userInfoStore.getString("user_id", null);
+    JSONObject result = HttpDao.quitClassRoom(this.courseId, userId);
     // A null response, or a "success" field that is missing or false, counts as failure.
     if (result == null)
       success = false;
     else {
       LogUtils.e("AvActivity", "exit course result = " + result.toString());
-      JSONObject resultJson = result;
-      String successKey = "success";
-      success = resultJson.optBoolean(successKey);
+      success = result.optBoolean("success");
     }
     return Boolean.valueOf(success);
   }
@@ -2532,59 +2515,37 @@ static class GetAssignerAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
   protected Boolean doInBackground(Void[] params)
   {
     boolean success = false;
-    String uid = this.courseInfoEntity.uid;
-    JSONObject result = HttpDao.classRoom(uid, this.courseInfoEntity.courseId);
+    JSONObject result = HttpDao.classRoom(this.courseInfoEntity.uid, this.courseInfoEntity.courseId);
     if (result == null)
       success = false;
     else {
       LogUtils.e("AvActivity", "get assigner result = " + result.toString());
-      JSONObject resultJson = result;
-      String successKey = "success";
-      success = resultJson.optBoolean(successKey);
+      success = result.optBoolean("success");
       if (success) {
-        JSONObject response = result;
-        String dataKey = "data";
-        JSONObject data = response.optJSONObject(dataKey);
+        JSONObject data = result.optJSONObject("data");
         // A missing "data" object still returns success, with the list left untouched.
         if (data != null)
           try
           {
-            JSONObject dataJson = data;
-            String membersKey = "members";
             // getJSONArray throws when "members" is absent. The catch keeps success true, and
             // members parsed before a failing entry stay in the list.
-            JSONArray members = dataJson.getJSONArray(membersKey);
+            JSONArray members = data.getJSONArray("members");
             if (members != null)
             {
-              JSONArray memberArray = members;
-              int count = memberArray.length();
+              int count = members.length();
               // The list is replaced only when there is at least one member. An empty array keeps
               // the earlier list, which may be null.
               if (count > 0)
                 this.courseInfoEntity.list = new ArrayList();
               for (int j = 0; j < count; j++)
               {
-                JSONArray memberList = members;
-                int index = j;
-                JSONObject member = memberList.getJSONObject(index);
+                JSONObject member = members.getJSONObject(j);
                 IMAddressEntity entity = new IMAddressEntity();
-                JSONObject uidSource = member;
-                String uidKey = "uid";
                 // optString turns missing fields into empty strings.
-                String memberUid = uidSource.optString(uidKey);
-                entity.uid = memberUid;
-                JSONObject realNameSource = member;
-                String realNameKey = "realname";
-                String realName = realNameSource.optString(realNameKey);
-                entity.strRealName = realName;
-                JSONObject imSignSource = member;
-                String imSignKey = "imsign";
-                String imSign = imSignSource.optString(imSignKey);
-                entity.strIMSign = imSign;
-                JSONObject avatarSource = member;
-                String avatarKey = "avatar";
-                String avatarUrl = avatarSource.optString(avatarKey);
-                entity.url = avatarUrl;
+                entity.uid = member.optString("uid");
+                entity.strRealName = member.optString("realname");
+                entity.strIMSign = member.optString("imsign");
+                entity.url = member.optString("avatar");
                 this.courseInfoEntity.list.add(entity);
               }
             }
