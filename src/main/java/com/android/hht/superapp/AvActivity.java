@@ -282,7 +282,7 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 
 	// 群 通话记录存放
 	TIMConversation mConversation;
-	private TIMConversation testConversation;
+	private TIMConversation c2cConversation;
 	private TIMConversation mSystemConversation;
 
 	String mCurUserID;
@@ -947,11 +947,11 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 	final void updateWallTime() {
 		long hour = second / 3600;
 		long minute = (second % 3600) / 60;
-		long minute1 = (second % 3600) % 60;
+		long seconds = (second % 3600) % 60;
 		String strWallTime;
 		String strHour = "";
 		String strMinute = "";
-		String strMinute2 = "";
+		String strSecond = "";
 		if (hour < 10) {
 			strHour = "0" + hour;
 		} else {
@@ -962,12 +962,12 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 		} else {
 			strMinute = "" + minute;
 		}
-		if (minute1 < 10) {
-			strMinute2 = "0" + minute1;
+		if (seconds < 10) {
+			strSecond = "0" + seconds;
 		} else {
-			strMinute2 = "" + minute1;
+			strSecond = "" + seconds;
 		}
-		strWallTime = strHour + ":" + strMinute + ":" + strMinute2;
+		strWallTime = strHour + ":" + strMinute + ":" + strSecond;
 		mClockTextView.setText(getString(R.string.time) + strWallTime);
 	}
 
@@ -1108,8 +1108,8 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 				mHandler.sendEmptyMessage(PRIASE_MSG);
 				return;
 			}
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 			return;
 		}
 		TIMMessage msg = new TIMMessage();
@@ -1147,8 +1147,8 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 		if (msg.addElement(cusElem) == 1) {
 			Toast.makeText(getApplicationContext(), "enter error", Toast.LENGTH_SHORT).show();
 		} else {
-			testConversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, memberIdentifier);
-			testConversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
+			c2cConversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, memberIdentifier);
+			c2cConversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
 				@Override
 				public void onSuccess(TIMMessage timMessage) {
 
@@ -1178,8 +1178,8 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 		if (msg.addElement(cusElem) == 1) {
 			Toast.makeText(getApplicationContext(), "enter error", Toast.LENGTH_SHORT).show();
 		} else {
-			testConversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, memberIdentifier);
-			testConversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
+			c2cConversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, memberIdentifier);
+			c2cConversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
 				@Override
 				public void onSuccess(TIMMessage timMessage) {
 
@@ -1207,8 +1207,8 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 		if (msg.addElement(cusElem) == 1) {
 			Toast.makeText(getApplicationContext(), "enter error", Toast.LENGTH_SHORT).show();
 		} else {
-			testConversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, memberIdentifier);
-			testConversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
+			c2cConversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, memberIdentifier);
+			c2cConversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
 				@Override
 				public void onSuccess(TIMMessage timMessage) {
 
@@ -1707,20 +1707,20 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 		downMemberLevel(memberIdentifier);
 	}
 
-	final void refreshChat2(List tMCMgr) {
+	final void refreshChat2(List messages) {
 		TIMMessage curMsg = null;
-		Log.d(TAG, "refreshChat 0000 " + tMCMgr);
-		if (tMCMgr.size() > 0) {
-			mConversation.setReadMessage((TIMMessage) tMCMgr.get(0));
-			Log.d(TAG, "refreshChat readMessage " + ((TIMMessage) tMCMgr.get(0)).timestamp());
+		Log.d(TAG, "refreshChat 0000 " + messages);
+		if (messages.size() > 0) {
+			mConversation.setReadMessage((TIMMessage) messages.get(0));
+			Log.d(TAG, "refreshChat readMessage " + ((TIMMessage) messages.get(0)).timestamp());
 		}
-		if ((!bNeverLoadMore) && (tMCMgr.size() < mLoadMsgNum)) {
+		if ((!bNeverLoadMore) && (messages.size() < mLoadMsgNum)) {
 			bMore = false;
 		}
-		int i = tMCMgr.size() - 1;
+		int i = messages.size() - 1;
 		while (i >= 0) {
 			Log.d(TAG, "refreshChat 2222curMsg");
-			curMsg = (TIMMessage) tMCMgr.get(i);
+			curMsg = (TIMMessage) messages.get(i);
 			int elemCount = curMsg.getElementCount();
 			for (int j = 0; j < elemCount; j++) {
 				if (curMsg.getElement(j) == null) {
@@ -1752,13 +1752,13 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 	private void handleCustomMsg(final TIMElem elem) {
 		Log.i(TAG, " inviteVC handleCustomMsg  ");
 		try {
-			String text2 = new String(((TIMCustomElem) elem).getData(), "UTF-8");
-			if (AppUtils.isEmpty(text2)) {
+			String text = new String(((TIMCustomElem) elem).getData(), "UTF-8");
+			if (AppUtils.isEmpty(text)) {
 				return;
 			}
-			Log.i(TAG, " inviteVC handleCustomMsg  :" + text2);
+			Log.i(TAG, " inviteVC handleCustomMsg  :" + text);
 			int i;
-			String[] splitItems = text2.split("&");
+			String[] splitItems = text.split("&");
 			int notifyType = Integer.parseInt(splitItems[1]);
 			for (i = 0; i < splitItems.length; i++) {
 				Log.d(TAG, " splitItems :" + splitItems[i] + " loop " + i);
@@ -1884,8 +1884,8 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 					OpenVoice = false;
 				}
 			}
-		} catch (UnsupportedEncodingException e2) {
-			Log.e(TAG, " inviteVC handleCustomMsg  " + e2.toString());
+		} catch (UnsupportedEncodingException e) {
+			Log.e(TAG, " inviteVC handleCustomMsg  " + e.toString());
 		}
 	}
 
@@ -1907,8 +1907,8 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 		if (msg.addElement(cusElem) == 1) {
 			Toast.makeText(getApplicationContext(), "enter error", Toast.LENGTH_SHORT).show();
 		} else {
-			testConversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, id);
-			testConversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
+			c2cConversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, id);
+			c2cConversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
 				@Override
 				public void onSuccess(TIMMessage timMessage) {
 
@@ -1933,8 +1933,8 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 		if (msg.addElement(cusElem) == 1) {
 			Toast.makeText(getApplicationContext(), "enter error", Toast.LENGTH_SHORT).show();
 		} else {
-			testConversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, id);
-			testConversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
+			c2cConversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, id);
+			c2cConversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
 				@Override
 				public void onSuccess(TIMMessage timMessage) {
 
@@ -2071,13 +2071,13 @@ static class AvBroadcastReceiver extends BroadcastReceiver
 
         // The camera state is read back after the toggle. Here true selects dialog 4 and false
         // selects dialog 2.
-        boolean building = this.activity.mQavsdkControl.getIsEnableCamera();
+        boolean cameraEnabled = this.activity.mQavsdkControl.getIsEnableCamera();
         this.activity.refreshCameraUI();
 
         // This uses the error code returned by the toggle above.
         if (this.activity.mOnOffCameraErrorCode != 0)
         {
-          this.activity.showDialog(building?DIALOG_OFF_CAMERA_FAILED:DIALOG_ON_CAMERA_FAILED);
+          this.activity.showDialog(cameraEnabled?DIALOG_OFF_CAMERA_FAILED:DIALOG_ON_CAMERA_FAILED);
           this.activity.mQavsdkControl.setIsInOnOffCamera(false);
           this.activity.refreshCameraUI();
         }
@@ -2338,11 +2338,11 @@ static class VoiceClickListener implements View.OnClickListener
 
         // Removes only the first entry equal to uid, then sends the voice-off ACK.
         if (this.activity.mVoiceUserList != null && this.activity.mVoiceUserList.size() > 0) {
-          for (int i1 = 0; i1 < this.activity.mVoiceUserList.size(); i1++) {
-            if (!((String)this.activity.mVoiceUserList.get(i1)).equals(uid)) {
+          for (int j = 0; j < this.activity.mVoiceUserList.size(); j++) {
+            if (!((String)this.activity.mVoiceUserList.get(j)).equals(uid)) {
               continue;
             }
-            this.activity.mVoiceUserList.remove(i1);
+            this.activity.mVoiceUserList.remove(j);
             break;
           }
         }
@@ -2351,14 +2351,14 @@ static class VoiceClickListener implements View.OnClickListener
         this.activity.sendVoiceACK(true, personItemView.uid + "_" + personItemView.imsign + "_" + personItemView.usertype);
       } else {
         if (this.activity.mRaiseHandUserList != null && this.activity.mRaiseHandUserList.size() > 0) {
-          for (int i2 = 0; i2 < this.activity.mRaiseHandUserList.size(); i2++)
-            if (((String)this.activity.mRaiseHandUserList.get(i2)).equals(personItemView.uid)) {
+          for (int j = 0; j < this.activity.mRaiseHandUserList.size(); j++)
+            if (((String)this.activity.mRaiseHandUserList.get(j)).equals(personItemView.uid)) {
               // At most six users can hold voice. A request beyond that shows a toast and changes
               // nothing.
               if (this.activity.mVoiceUserList.size() < MAX_VOICE_NUM) {
                 personItemView.isVoice = true;
-                this.activity.mVoiceUserList.add((String)this.activity.mRaiseHandUserList.get(i2));
-                this.activity.mRaiseHandUserList.remove(i2);
+                this.activity.mVoiceUserList.add((String)this.activity.mRaiseHandUserList.get(j));
+                this.activity.mRaiseHandUserList.remove(j);
 
                 if (personItemView.animator != null) {
                   personItemView.animator.cancel();
@@ -2726,9 +2726,9 @@ static class GetClassRoomUserCountAsyncAccessTask extends
                     activity.animator = null;
                 }
 
-                int count2 = activity.mLlPerson.getChildCount();
+                int childCount = activity.mLlPerson.getChildCount();
                 
-                for(int i = 0; i < count2; i++) {
+                for(int i = 0; i < childCount; i++) {
                     ViewHolder vh = (ViewHolder) activity.mLlPerson.getChildAt(i).getTag();
                     
                     if(vh != null && vh.animator != null) {
