@@ -2022,7 +2022,7 @@ static class ConnectionReceiver extends BroadcastReceiver
         }
         this.activity.finish();
         // Sets isUpdateCourseList so the course list can be reloaded after this screen.
-        Session.getSession().put("isUpdateCourseList", Boolean.valueOf(true));
+        Session.getSession().put("isUpdateCourseList", true);
       }
     }
   }
@@ -2414,7 +2414,7 @@ static class CloseCourseAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
       LogUtils.e("AvActivity", "close course result = " + result.toString());
       success = result.optBoolean("success");
     }
-    return Boolean.valueOf(success);
+    return success;
   }
 
   @Override
@@ -2422,10 +2422,10 @@ static class CloseCourseAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
   {
     super.onPostExecute(success);
     AppUtils.dismissProgressDialog();
-    if (success.booleanValue())
+    if (success)
     {
       Toast.makeText(this.activity.mContext, this.activity.mContext.getString(R.string.av_close_course_success), Toast.LENGTH_SHORT).show();
-      Session.getSession().put("isUpdateCourseList", Boolean.valueOf(true));
+      Session.getSession().put("isUpdateCourseList", true);
 
       this.activity.hostCloseAlertDialog();
     } else {
@@ -2471,7 +2471,7 @@ static class ExitCourseAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
       LogUtils.e("AvActivity", "exit course result = " + result.toString());
       success = result.optBoolean("success");
     }
-    return Boolean.valueOf(success);
+    return success;
   }
 
   @Override
@@ -2479,7 +2479,7 @@ static class ExitCourseAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
   {
     super.onPostExecute(success);
     AppUtils.dismissProgressDialog();
-    if (success.booleanValue())
+    if (success)
     {
       // Unlike closing, leaving does not set the isUpdateCourseList flag.
       this.activity.memberCloseAlertDialog();
@@ -2554,7 +2554,7 @@ static class GetAssignerAsyncAccessTask extends AsyncTask<Void, Void, Boolean>
           }
       }
     }
-    return Boolean.valueOf(success);
+    return success;
   }
 
   @Override
