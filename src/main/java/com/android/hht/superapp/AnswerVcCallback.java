@@ -15,15 +15,15 @@ class AnswerVcCallback implements TIMValueCallBack<TIMMessage> {
 	}
 
 	@Override
-	public void onError(int paramInt, String paramString) {
-		Log.e("GroupPhoneActivity", "enter error" + paramInt + ": " + paramString);
+	public void onError(int code, String desc) {
+		Log.e("GroupPhoneActivity", "enter error" + code + ": " + desc);
 	}
 
 	@Override
-	public void onSuccess(TIMMessage paramT) {
+	public void onSuccess(TIMMessage timMessage) {
 		// Assumes the first element is a custom element. Any other element type throws
 		// ClassCastException.
-		TIMCustomElem elem = (TIMCustomElem) paramT.getElement(0);
+		TIMCustomElem elem = (TIMCustomElem) timMessage.getElement(0);
 		// The payload is decoded only for the log. UTF-8 is always supported, so this catch does
 		// not trigger in practice.
 		try {

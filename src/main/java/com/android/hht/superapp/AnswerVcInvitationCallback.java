@@ -16,10 +16,10 @@ class AnswerVcInvitationCallback implements TIMValueCallBack<TIMMessage> {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String desc) {
         // Failure is only logged; nothing is retried or shown to the user.
         Log.e("AvActivity",
-                "enter error" + i + ": " + s);
+                "enter error" + code + ": " + desc);
     }
 
     /**
@@ -27,8 +27,8 @@ class AnswerVcInvitationCallback implements TIMValueCallBack<TIMMessage> {
      * logging.
      */
     @Override
-    public void onSuccess(TIMMessage timElems) {
-        TIMCustomElem elem = (TIMCustomElem) timElems.getElement(0);
+    public void onSuccess(TIMMessage timMessage) {
+        TIMCustomElem elem = (TIMCustomElem) timMessage.getElement(0);
         try {
             Log.i("AvActivity",
                     "anwserVCInvitation send groupmsg enter  success :" + new String(

@@ -15,7 +15,7 @@ class ApplyJoinGroupCallback implements TIMCallBack {
     }
 
     @Override
-    public void onError(final int i, final String s) {
+    public void onError(final int code, final String desc) {
 
     }
 

@@ -17,13 +17,13 @@ class DeleteGroupCallback implements TIMValueCallBack<TIMMessage> {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String desc) {
         if (groupActivity != null) {
-            onError(groupActivity, i, s);
+            onError(groupActivity, code, desc);
             return;
         }
         Log.e("AvActivity",
-                "delete group error " + i + ": " + s);
+                "delete group error " + code + ": " + desc);
 
     }
 
@@ -40,8 +40,8 @@ class DeleteGroupCallback implements TIMValueCallBack<TIMMessage> {
 		groupActivity = groupPhoneActivity;
 	}
 
-	private void onError(GroupPhoneActivity activity, int paramInt, String paramString) {
-		Log.e("GroupPhoneActivity","delete group error "+paramInt +": "+paramString);
+	private void onError(GroupPhoneActivity activity, int code, String desc) {
+		Log.e("GroupPhoneActivity","delete group error "+code +": "+desc);
 	}
 	
 	final GroupPhoneActivity groupActivity;

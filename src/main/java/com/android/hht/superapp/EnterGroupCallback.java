@@ -17,14 +17,14 @@ class EnterGroupCallback implements TIMValueCallBack<TIMMessage> {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String desc) {
         if (groupActivity != null) {
-            onError(groupActivity, i, s);
+            onError(groupActivity, code, desc);
             return;
         }
         // Failure is only logged; nothing is retried or shown.
         Log.e("AvActivity",
-                "enter error" + i + ": " + s);
+                "enter error" + code + ": " + desc);
     }
 
     /**
@@ -32,12 +32,12 @@ class EnterGroupCallback implements TIMValueCallBack<TIMMessage> {
      * logging.
      */
     @Override
-    public void onSuccess(TIMMessage timElems) {
+    public void onSuccess(TIMMessage timMessage) {
         if (groupActivity != null) {
-            onSuccess(groupActivity, timElems);
+            onSuccess(groupActivity, timMessage);
             return;
         }
-        TIMCustomElem elem = (TIMCustomElem) timElems.getElement(0);
+        TIMCustomElem elem = (TIMCustomElem) timMessage.getElement(0);
         try {
             Log.i("AvActivity",
                     "msgSystem send groupmsg enter  success :" + new String(
@@ -52,14 +52,14 @@ class EnterGroupCallback implements TIMValueCallBack<TIMMessage> {
 		groupActivity = groupPhoneActivity;
 	}
 
-	private void onError(GroupPhoneActivity activity, int paramInt, String paramString) {
-		Log.e("GroupPhoneActivity", "enter error" + paramInt + ": " + paramString);
+	private void onError(GroupPhoneActivity activity, int code, String desc) {
+		Log.e("GroupPhoneActivity", "enter error" + code + ": " + desc);
 	}
 
-	private void onSuccess(GroupPhoneActivity activity, TIMMessage paramT) {
+	private void onSuccess(GroupPhoneActivity activity, TIMMessage timMessage) {
 		// Assumes the first element is a custom element. Any other element type throws
 		// ClassCastException.
-		TIMCustomElem elem = (TIMCustomElem) paramT.getElement(0);
+		TIMCustomElem elem = (TIMCustomElem) timMessage.getElement(0);
 		// The payload is decoded only for the log. UTF-8 is supported on every JVM, so the catch
 		// does not trigger in practice.
 		try {

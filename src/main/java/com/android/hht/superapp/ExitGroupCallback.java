@@ -17,13 +17,13 @@ class ExitGroupCallback implements TIMValueCallBack<TIMMessage> {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String desc) {
         if (groupActivity != null) {
-            onError(groupActivity, i, s);
+            onError(groupActivity, code, desc);
             return;
         }
         Log.e("AvActivity",
-                "exit error" + i + ": " + s);
+                "exit error" + code + ": " + desc);
         // Error and success both post 260, so sendCloseMsg runs even when this exit message
         // failed.
         activity.mHandler
@@ -31,14 +31,14 @@ class ExitGroupCallback implements TIMValueCallBack<TIMMessage> {
     }
 
     @Override
-    public void onSuccess(TIMMessage timElems) {
+    public void onSuccess(TIMMessage timMessage) {
         if (groupActivity != null) {
-            onSuccess(groupActivity, timElems);
+            onSuccess(groupActivity, timMessage);
             return;
         }
 
         // Expects the first element to be a custom element; its UTF-8 payload is only logged.
-        TIMCustomElem elem = (TIMCustomElem) timElems.getElement(0);
+        TIMCustomElem elem = (TIMCustomElem) timMessage.getElement(0);
         try {
             Log.i("AvActivity",
                     "msgSystem send groupmsg exit  success :" + new String(
@@ -55,17 +55,17 @@ class ExitGroupCallback implements TIMValueCallBack<TIMMessage> {
 		groupActivity = groupPhoneActivity;
 	}
 
-	private void onError(GroupPhoneActivity activity, int paramInt, String paramString) {
-		Log.e("GroupPhoneActivity", "exit error" + paramInt + ": " + paramString);
+	private void onError(GroupPhoneActivity activity, int code, String desc) {
+		Log.e("GroupPhoneActivity", "exit error" + code + ": " + desc);
 		// Message 260 is sent on failure as well, so the close step runs even if the exit message
 		// was not delivered.
 		activity.mHandler.sendEmptyMessage(260);
 	}
 
-	private void onSuccess(GroupPhoneActivity activity, TIMMessage paramT) {
+	private void onSuccess(GroupPhoneActivity activity, TIMMessage timMessage) {
 		// Assumes the first element is a custom element. Any other element type throws
 		// ClassCastException.
-		TIMCustomElem elem = (TIMCustomElem) paramT.getElement(0);
+		TIMCustomElem elem = (TIMCustomElem) timMessage.getElement(0);
 		try {
 			Log.i("GroupPhoneActivity", "msgSystem send groupmsg exit  success :"
 					+ new String(elem.getData(), "utf-8"));

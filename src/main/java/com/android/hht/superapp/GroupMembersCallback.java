@@ -18,7 +18,7 @@ class GroupMembersCallback implements TIMValueCallBack {
 		activity = groupPhoneActivity;
 	}
 	@Override
-	public void onError(int paramInt, String paramString) {
+	public void onError(int code, String desc) {
 	}
 
 	@Override

@@ -19,7 +19,7 @@ class JoinGroupCallback implements TIMCallBack {
 	 * Join failures are dropped: nothing is logged and nothing is shown.
 	 */
 	@Override
-	public void onError(int paramInt, String paramString) {
+	public void onError(int code, String desc) {
 		
 	}
 	

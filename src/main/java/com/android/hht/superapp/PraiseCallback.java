@@ -13,16 +13,16 @@ class PraiseCallback implements TIMValueCallBack<TIMMessage> {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String desc) {
         Log.e("AvActivity",
-                "send praise error " + i + ": " + s);
+                "send praise error " + code + ": " + desc);
     }
 
     /**
      * sendPraiseToServer runs only after the message send succeeds; an error just logs.
      */
     @Override
-    public void onSuccess(TIMMessage timElems) {
+    public void onSuccess(TIMMessage timMessage) {
         activity.sendPraiseToServer();
     }
 }

@@ -20,8 +20,8 @@ class QuitGroupCallback implements TIMCallBack {
 	}
 	
 	@Override
-	public void onError(int paramInt, String paramString) {
-		Log.e("GroupPhoneActivity","quit group error "+paramInt+" "+paramString);
+	public void onError(int code, String desc) {
+		Log.e("GroupPhoneActivity","quit group error "+code+" "+desc);
 	}
 	
 	final GroupPhoneActivity activity;

@@ -14,13 +14,13 @@ class RaiseHandCallback implements TIMValueCallBack<TIMMessage> {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String desc) {
         if (groupActivity != null) {
-            onError(groupActivity, i, s);
+            onError(groupActivity, code, desc);
             return;
         }
         Log.e("AvActivity",
-                "raise hand error " + i + ": " + s);
+                "raise hand error " + code + ": " + desc);
 
     }
 
@@ -41,13 +41,13 @@ class RaiseHandCallback implements TIMValueCallBack<TIMMessage> {
 		groupActivity = groupPhoneActivity;
 	}
 
-	private void onSuccess(GroupPhoneActivity activity, TIMMessage arg0) {
+	private void onSuccess(GroupPhoneActivity activity, TIMMessage timMessage) {
 		// Message 267 is sent only after a successful send. Errors are only logged.
 		activity.mHandler.sendEmptyMessage(267);
 	}
 
-	private void onError(GroupPhoneActivity activity, int arg0, String arg1) {
-		Log.e("GroupPhoneActivity","raise hand error "+arg0+": "+arg1);
+	private void onError(GroupPhoneActivity activity, int code, String desc) {
+		Log.e("GroupPhoneActivity","raise hand error "+code+": "+desc);
 	}
 	
 	final GroupPhoneActivity groupActivity;

@@ -13,17 +13,17 @@ class SendTextMessageCallback implements TIMValueCallBack<TIMMessage> {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String desc) {
         // Codes 85 and 6011 also show the too-long or account-missing toast before closing.
-        if (i == 85) {
+        if (code == 85) {
             task.activity.mHandler
                     .sendEmptyMessage(1);
-        } else if (i == 6011) {
+        } else if (code == 6011) {
             task.activity.mHandler
                     .sendEmptyMessage(2);
         }
         Log.e("AvActivity",
-                "send message failed. code: " + i + " errmsg: " + s);
+                "send message failed. code: " + code + " errmsg: " + desc);
         // Error and success both post 261, which closes the video, so closing never depends on
         // delivery.
         task.activity.mHandler
