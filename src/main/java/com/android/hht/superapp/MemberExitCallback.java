@@ -18,8 +18,7 @@ class MemberExitCallback implements CallbackBundle {
 		// A null bundle or a failure in memberExit is caught and printed, never passed to the
 		// caller.
 		try {
-			final Bundle bundle1 = bundle;
-			final String uid = bundle1.getString("uid");
+			final String uid = bundle.getString("uid");
 			activity.memberExit(uid);
 		} catch (Exception e) {
 			e.printStackTrace();
