@@ -170,18 +170,18 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 	};
 
 	private long time;
-	private static final int REFRESH_CHAT = 256;
-	private static final int UPDAT_WALL_TIME_TIMER_TASK = 257;
+	static final int REFRESH_CHAT = 256;
+	static final int UPDAT_WALL_TIME_TIMER_TASK = 257;
 	private static final int REMOVE_CHAT_ITEM_TIMER_TASK = 258;
-	private static final int UPDAT_MEMBER = 259;
-	private static final int MEMBER_EXIT_COMPLETE = 260;
-	private static final int CLOSE_VIDEO = 261;
+	static final int UPDAT_MEMBER = 259;
+	static final int MEMBER_EXIT_COMPLETE = 260;
+	static final int CLOSE_VIDEO = 261;
 	private static final int START_RECORD = 262;
-	private static final int IM_HOST_LEAVE = 263;
-	private static final int GET_ROOM_INFO = 264;
-	private static final int REFRESH_PRAISE = 265;
-	private static final int HIDDEN_TOP_BAR = 266;
-	private static final int RAISEHAND_PRAISE = 267;
+	static final int IM_HOST_LEAVE = 263;
+	static final int GET_ROOM_INFO = 264;
+	static final int REFRESH_PRAISE = 265;
+	static final int HIDDEN_TOP_BAR = 266;
+	static final int RAISEHAND_PRAISE = 267;
 
 	private static final int PRIASE_MSG = 1;
 	private static final int MEMBER_ENTER_MSG = 2;
@@ -198,8 +198,8 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 	private static final int DELETE_GROUP = 13;
 	private static final String UNREAD = "0";
 
-	private static final int ERROR_MESSAGE_TOO_LONG = 1;
-	private static final int ERROR_ACCOUNT_NOT_EXIT = 2;
+	static final int ERROR_MESSAGE_TOO_LONG = 1;
+	static final int ERROR_ACCOUNT_NOT_EXIT = 2;
 
 	private static final int slength = 40;
 	private static boolean LEVAE_MODE = false;
@@ -1261,7 +1261,7 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 	}
 
 	/**
-	 * Runs on the Timer thread, so it only posts message 258 to mHandler.
+	 * Runs on the Timer thread, so it only posts REMOVE_CHAT_ITEM_TIMER_TASK to mHandler.
 	 */
 	private class ChatTimerTask extends TimerTask {
 		public void run() {

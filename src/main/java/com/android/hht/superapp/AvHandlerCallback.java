@@ -18,37 +18,39 @@ class AvHandlerCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 257:
+            case AvActivity.UPDAT_WALL_TIME_TIMER_TASK:
                 activity.updateWallTime();
                 break;
-            case 263:
+            case AvActivity.IM_HOST_LEAVE:
                 activity.onCloseVideo();
                 break;
-            case 259:
+            case AvActivity.UPDAT_MEMBER:
                 activity.updateMemberView();
                 break;
-            case 264:
+            case AvActivity.GET_ROOM_INFO:
                 activity.getMemberInfo();
                 break;
-            // 260 arrives after the exit message attempt, whether it succeeded or failed.
-            case 260:
+            // MEMBER_EXIT_COMPLETE arrives after the exit message attempt, whether it succeeded or
+            // failed.
+            case AvActivity.MEMBER_EXIT_COMPLETE:
                 activity.sendCloseMsg();
                 break;
-            // 261 follows every text send attempt and closes the video just as 263 does.
-            case 261:
+            // CLOSE_VIDEO follows every text send attempt and closes the video just as
+            // IM_HOST_LEAVE does.
+            case AvActivity.CLOSE_VIDEO:
                 activity.onCloseVideo();
                 break;
-            case 1:
+            case AvActivity.ERROR_MESSAGE_TOO_LONG:
                 Toast.makeText(activity.getBaseContext(), "消息太长，发送失败",
                         Toast.LENGTH_SHORT).show();
                 break;
-            case 2:
+            case AvActivity.ERROR_ACCOUNT_NOT_EXIT:
                 Toast.makeText(activity.getBaseContext(), "对方账号不存在或未登陆过！",
                         Toast.LENGTH_SHORT).show();
                 break;
             // Shows the count stored by the like request; the heart animation runs only when the
             // flag is now 1.
-            case 265:
+            case AvActivity.REFRESH_PRAISE:
                 activity.mPraiseNum.setText("" + activity.mCourseInfoEntity.cm_likes);
 
                 if (1 == activity.mCourseInfoEntity.crm_like_it) {
@@ -65,11 +67,11 @@ class AvHandlerCallback implements Handler.Callback {
 
                 }
                 break;
-            case 266:
+            case AvActivity.HIDDEN_TOP_BAR:
                 activity.mTopBar.setVisibility(View.GONE);
                 break;
 
-            case 267:
+            case AvActivity.RAISEHAND_PRAISE:
                 activity.mRaiseHand.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.svg_icon_shouzhi_non, 0, 0);
                 activity.mRaiseHand.setText(activity.mContext.getString(R.string.raise_hand_already));
                 // Clearing the listener makes raising a hand a one-time action.

@@ -24,10 +24,10 @@ class ExitGroupCallback implements TIMValueCallBack<TIMMessage> {
         }
         Log.e("AvActivity",
                 "exit error" + code + ": " + desc);
-        // Error and success both post 260, so sendCloseMsg runs even when this exit message
-        // failed.
+        // Error and success both post MEMBER_EXIT_COMPLETE, so sendCloseMsg runs even when this
+        // exit message failed.
         activity.mHandler
-                .sendEmptyMessage(260);
+                .sendEmptyMessage(AvActivity.MEMBER_EXIT_COMPLETE);
     }
 
     @Override
@@ -47,7 +47,7 @@ class ExitGroupCallback implements TIMValueCallBack<TIMMessage> {
             e.printStackTrace();
         }
         activity.mHandler
-                .sendEmptyMessage(260);
+                .sendEmptyMessage(AvActivity.MEMBER_EXIT_COMPLETE);
     }
 
 	ExitGroupCallback(GroupPhoneActivity groupPhoneActivity) {
@@ -57,9 +57,9 @@ class ExitGroupCallback implements TIMValueCallBack<TIMMessage> {
 
 	private void onError(GroupPhoneActivity activity, int code, String desc) {
 		Log.e("GroupPhoneActivity", "exit error" + code + ": " + desc);
-		// Message 260 is sent on failure as well, so the close step runs even if the exit message
+		// MEMBER_EXIT_COMPLETE is sent on failure as well, so the close step runs even if the exit message
 		// was not delivered.
-		activity.mHandler.sendEmptyMessage(260);
+		activity.mHandler.sendEmptyMessage(GroupPhoneActivity.MEMBER_EXIT_COMPLETE);
 	}
 
 	private void onSuccess(GroupPhoneActivity activity, TIMMessage timMessage) {
@@ -72,7 +72,7 @@ class ExitGroupCallback implements TIMValueCallBack<TIMMessage> {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		activity.mHandler.sendEmptyMessage(260);
+		activity.mHandler.sendEmptyMessage(GroupPhoneActivity.MEMBER_EXIT_COMPLETE);
 	}
 
 	final GroupPhoneActivity groupActivity;

@@ -93,26 +93,26 @@ public class GroupPhoneActivity extends RootActivity implements
 	private static final String UNREAD = "0";
 
 	private static final int slength = 40;
-	private static final int REFRESH_CHAT = 0x100;
-	private static final int UPDAT_WALL_TIME_TIMER_TASK = 0x101;
+	static final int REFRESH_CHAT = 0x100;
+	static final int UPDAT_WALL_TIME_TIMER_TASK = 0x101;
 	private static final int REMOVE_CHAT_ITEM_TIMER_TASK = 0x102;// 移除消息item
-	private static final int UPDAT_MEMBER = 0x103;
-	private static final int MEMBER_EXIT_COMPLETE = 0x104;
-	private static final int CLOSE_VIDEO = 0x105;
-	private static final int GET_ROOM_INFO = 0x108;
-	private static final int IM_HOST_LEAVE = 0x107; // IM消息，创建者离开
+	static final int UPDAT_MEMBER = 0x103;
+	static final int MEMBER_EXIT_COMPLETE = 0x104;
+	static final int CLOSE_VIDEO = 0x105;
+	static final int GET_ROOM_INFO = 0x108;
+	static final int IM_HOST_LEAVE = 0x107; // IM消息，创建者离开
 	private static final int START_RECORD = 0x106;
 	private static final int REFRESH_PRAISE = 0x109;
 	private static final int HIDDEN_TOP_BAR = 0x10A;
-	private static final int RAISEHAND_PRAISE = 0x10B;
+	static final int RAISEHAND_PRAISE = 0x10B;
 	TimerTask mHeartClickTask = new TimerTask() {
 		@Override
 		public void run() {
 		}
 	};
 
-	private static final int ERROR_MESSAGE_TOO_LONG = 1;
-	private static final int ERROR_ACCOUNT_NOT_EXIT = 2;
+	static final int ERROR_MESSAGE_TOO_LONG = 1;
+	static final int ERROR_ACCOUNT_NOT_EXIT = 2;
 	private static final int PRIASE_MSG = 1;
 	private static final int MEMBER_ENTER_MSG = 2;
 	private static final int MEMBER_EXIT_MSG = 3; // 成员离开

@@ -12,32 +12,32 @@ class HandlerCallback implements Handler.Callback {
 	
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Messages 261 and 263 both close the video, and unknown codes are ignored. Returning
+		// CLOSE_VIDEO and IM_HOST_LEAVE both close the video, and unknown codes are ignored. Returning
 		// false lets the Handler's own handleMessage run too.
 		switch (msg.what) {
-		case 259:
+		case GroupPhoneActivity.UPDAT_MEMBER:
 			activity.updateMemberView();
 			break;
-		case 257:
+		case GroupPhoneActivity.UPDAT_WALL_TIME_TIMER_TASK:
 			activity.updateWallTime();
 			break;
-		case 260:
+		case GroupPhoneActivity.MEMBER_EXIT_COMPLETE:
 			activity.sendCloseMsg();
 			break;
-		case 261:
+		case GroupPhoneActivity.CLOSE_VIDEO:
 			activity.onCloseVideo();
 			break;
-		case 263:
+		case GroupPhoneActivity.IM_HOST_LEAVE:
 			activity.onCloseVideo();
 			break;
-		case 264:
+		case GroupPhoneActivity.GET_ROOM_INFO:
 			activity.getMemberInfo();
 			break;
-		case 1:
+		case GroupPhoneActivity.ERROR_MESSAGE_TOO_LONG:
 			Toast.makeText(activity.getBaseContext(),
 					"消息太长，发送失败", Toast.LENGTH_SHORT).show();;
 			break;
-		case 2:
+		case GroupPhoneActivity.ERROR_ACCOUNT_NOT_EXIT:
 			Toast.makeText(activity.getBaseContext(),
 					"对方账号不存在或未登陆过！", Toast.LENGTH_SHORT).show();
 		default:

@@ -13,7 +13,8 @@ class LikeCourseRunnable implements Runnable {
     }
 
     /**
-     * Changes the course entity here and leaves all view updates to the handler through 265.
+     * Changes the course entity here and leaves all view updates to the handler through
+     * REFRESH_PRAISE.
      */
     @Override
     public void run() {
@@ -38,7 +39,7 @@ class LikeCourseRunnable implements Runnable {
                             activity.mCourseInfoEntity.crm_like_it = 1;
                         }
 
-                        activity.mHandler.sendEmptyMessage(265);
+                        activity.mHandler.sendEmptyMessage(AvActivity.REFRESH_PRAISE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -25,7 +25,8 @@ class RaiseHandCallback implements TIMValueCallBack<TIMMessage> {
     }
 
     /**
-     * Only after the send succeeds does 267 mark the hand as raised and disable the button.
+     * Only after the send succeeds does RAISEHAND_PRAISE mark the hand as raised and disable the
+     * button.
      */
     @Override
     public void onSuccess(TIMMessage timMessage) {
@@ -33,7 +34,7 @@ class RaiseHandCallback implements TIMValueCallBack<TIMMessage> {
             onSuccess(groupActivity, timMessage);
             return;
         }
-        activity.mHandler.sendEmptyMessage(267);
+        activity.mHandler.sendEmptyMessage(AvActivity.RAISEHAND_PRAISE);
     }
 
 	RaiseHandCallback(GroupPhoneActivity groupPhoneActivity) {
@@ -42,8 +43,8 @@ class RaiseHandCallback implements TIMValueCallBack<TIMMessage> {
 	}
 
 	private void onSuccess(GroupPhoneActivity activity, TIMMessage timMessage) {
-		// Message 267 is sent only after a successful send. Errors are only logged.
-		activity.mHandler.sendEmptyMessage(267);
+		// RAISEHAND_PRAISE is sent only after a successful send. Errors are only logged.
+		activity.mHandler.sendEmptyMessage(GroupPhoneActivity.RAISEHAND_PRAISE);
 	}
 
 	private void onError(GroupPhoneActivity activity, int code, String desc) {

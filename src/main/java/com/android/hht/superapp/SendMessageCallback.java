@@ -20,12 +20,12 @@ class SendMessageCallback implements TIMValueCallBack<TIMMessage> {
             onError(runnable, code, desc);
             return;
         }
-        // Codes 85 and 6011 post 1 and 2, which show the too-long and account-missing toasts;
-        // other codes only log.
+        // Codes 85 and 6011 post ERROR_MESSAGE_TOO_LONG and ERROR_ACCOUNT_NOT_EXIT, which show the
+        // too-long and account-missing toasts; other codes only log.
         if (code == 85) {
-            activity.mHandler.sendEmptyMessage(1);
+            activity.mHandler.sendEmptyMessage(AvActivity.ERROR_MESSAGE_TOO_LONG);
         } else if (code == 6011) {
-            activity.mHandler.sendEmptyMessage(2);
+            activity.mHandler.sendEmptyMessage(AvActivity.ERROR_ACCOUNT_NOT_EXIT);
         }
 
         Log.e("AvActivity", "send message failed. code: " + code
@@ -39,9 +39,9 @@ class SendMessageCallback implements TIMValueCallBack<TIMMessage> {
             return;
         }
         Log.i("AvActivity", "Send text Msg ok");
-        // Hands the sent message to mHandler as what 256.
+        // Hands the sent message to mHandler as REFRESH_CHAT.
         Message message = new Message();
-        message.what = 256;
+        message.what = AvActivity.REFRESH_CHAT;
         message.obj = msg;
         activity.mHandler.sendMessage(message);
     }
@@ -53,21 +53,21 @@ class SendMessageCallback implements TIMValueCallBack<TIMMessage> {
 	
 	private void onSuccess(SendMessageRunnable runnable, TIMMessage timMessage) {
 		Log.e("GroupPhoneActivity", "Send text Msg ok");
-		runnable.activity.mHandler.sendEmptyMessage(261);
+		runnable.activity.mHandler.sendEmptyMessage(GroupPhoneActivity.CLOSE_VIDEO);
 	}
 
 	private void onError(SendMessageRunnable runnable, int code, String desc) {
-		// Uses the same code mapping as SendTextCallback: 85 maps to message 1 and 6011 maps to
-		// message 2.
+		// Uses the same code mapping as SendTextCallback: 85 maps to ERROR_MESSAGE_TOO_LONG and 6011
+		// maps to ERROR_ACCOUNT_NOT_EXIT.
 		if(code == 85){
-			runnable.activity.mHandler.sendEmptyMessage(1);
+			runnable.activity.mHandler.sendEmptyMessage(GroupPhoneActivity.ERROR_MESSAGE_TOO_LONG);
 		}else if(code == 6011){
-			runnable.activity.mHandler.sendEmptyMessage(2);
+			runnable.activity.mHandler.sendEmptyMessage(GroupPhoneActivity.ERROR_ACCOUNT_NOT_EXIT);
 		}
 		Log.e("GroupPhoneActivity", "send message failed. code: " + code + " errmsg: " + desc);
-		// Message 261 is sent after any error as well as on success, so onCloseVideo runs whatever
+		// CLOSE_VIDEO is sent after any error as well as on success, so onCloseVideo runs whatever
 		// the outcome.
-		runnable.activity.mHandler.sendEmptyMessage(261);
+		runnable.activity.mHandler.sendEmptyMessage(GroupPhoneActivity.CLOSE_VIDEO);
 	}
 	
 	private final SendMessageRunnable runnable;

@@ -13,26 +13,26 @@ class SendTextCallback implements TIMValueCallBack<TIMMessage> {
 	}
 	
 	/**
-	 * Passes the sent message to the handler as message 256, so it is processed on the handler's
+	 * Passes the sent message to the handler as REFRESH_CHAT, so it is processed on the handler's
 	 * thread.
 	 */
 	@Override
 	public void onSuccess(TIMMessage timMessage) {
 		Log.i("GroupPhoneActivity", "Send text Msg ok");
 		Message msg = new Message();
-		msg.what = 256;
+		msg.what = GroupPhoneActivity.REFRESH_CHAT;
 		msg.obj = timMessage;
 		activity.mHandler.sendMessage(msg);
 	}
 
 	@Override
 	public void onError(int code, String desc) {
-		// Code 85 maps to handler message 1 and 6011 maps to message 2. Any other code is only
-		// logged.
+		// Code 85 maps to ERROR_MESSAGE_TOO_LONG and 6011 maps to ERROR_ACCOUNT_NOT_EXIT. Any other
+		// code is only logged.
 		if(code == 85){
-			activity.mHandler.sendEmptyMessage(1);
+			activity.mHandler.sendEmptyMessage(GroupPhoneActivity.ERROR_MESSAGE_TOO_LONG);
 		}else if(code == 6011){
-			activity.mHandler.sendEmptyMessage(2);
+			activity.mHandler.sendEmptyMessage(GroupPhoneActivity.ERROR_ACCOUNT_NOT_EXIT);
 		}
 		
 		Log.e("GroupPhoneActivity", "send message failed. code: " + code + " errmsg: " + desc);
