@@ -10,6 +10,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -389,7 +391,7 @@ public class GroupPhoneActivity extends RootActivity implements
 	void registerOrientationListener() {
 		if (mOrientationEventListener == null) {
 			mOrientationEventListener = new VideoOrientationEventListener(
-					super.getApplicationContext(), 2); // 注册重力感应器,以便在onOrientationChanged()中获得方向
+					super.getApplicationContext(), SensorManager.SENSOR_DELAY_UI); // 注册重力感应器,以便在onOrientationChanged()中获得方向
 		}
 	}
 
@@ -422,7 +424,7 @@ public class GroupPhoneActivity extends RootActivity implements
 
 		registerReceiver(mBroadcastReceiver, filter);
 		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		filter1.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(connectionReceiver, filter1);
 	}
 
@@ -1141,7 +1143,7 @@ public class GroupPhoneActivity extends RootActivity implements
 		mQavsdkApplication.enterPlusPlus();
 		String groupPhoneInvite = mCurUserID + "_" + mCurUserSign + "_"
 				+ 1
-				+ "&" + 4 + "&" + mCurUserNick + "&" + receiver + "&";
+				+ "&" + VIDEOCHAT_INVITE + "&" + mCurUserNick + "&" + receiver + "&";
 		Log.d(TAG, "inviteVC sendVCInvitation " + groupPhoneInvite);
 
 		TIMMessage msg = new TIMMessage();
@@ -1185,10 +1187,10 @@ public class GroupPhoneActivity extends RootActivity implements
 		if (accept) {
 			groupPhoneInvite = mCurUserID + "_" + mCurUserSign + "_"
 					+ 1
-					+ "&" + 5 + "&" + mCurUserNick + "&" + receiver + "&";
+					+ "&" + YES_I_JOIN + "&" + mCurUserNick + "&" + receiver + "&";
 		} else { // reject
 			groupPhoneInvite = mCurUserID + "_" + mCurUserSign + "_" + 1
-					+ "&" + 6 + "&" + mCurUserNick + "&" + receiver + "&";
+					+ "&" + NO_I_REFUSE + "&" + mCurUserNick + "&" + receiver + "&";
 		}
 		Log.d(TAG, "anwserVCInvitation " + groupPhoneInvite);
 		TIMMessage msg = new TIMMessage();
@@ -1232,11 +1234,11 @@ public class GroupPhoneActivity extends RootActivity implements
 		if (cancel) {
 			groupPhoneInvite = mCurUserID + "_" + mCurUserSign + "_"
 					+ 1
-					+ "&" + 7 + "&" + mCurUserNick + "&" + hostIdentifier
+					+ "&" + MUTEVOICE + "&" + mCurUserNick + "&" + hostIdentifier
 					+ "&";
 		} else {
 			groupPhoneInvite = mCurUserID + "_" + mCurUserSign + "_" + 1
-					+ "&" + 8 + "&" + mCurUserNick + "&" + hostIdentifier
+					+ "&" + UNMUTEVOICE + "&" + mCurUserNick + "&" + hostIdentifier
 					+ "&";
 		}
 		Log.d(TAG, "inviteVC sendVCInvitation " + groupPhoneInvite);
@@ -1281,11 +1283,11 @@ public class GroupPhoneActivity extends RootActivity implements
 		if (cancel) {
 			groupPhoneInvite = mCurUserID + "_" + mCurUserSign + "_"
 					+ 1
-					+ "&" + 9 + "&" + mCurUserNick + "&" + hostIdentifier
+					+ "&" + MUTEVIDEO + "&" + mCurUserNick + "&" + hostIdentifier
 					+ "&";
 		} else {
 			groupPhoneInvite = mCurUserID + "_" + mCurUserSign + "_" + 1
-					+ "&" + 10 + "&" + mCurUserNick + "&" + hostIdentifier
+					+ "&" + UNMUTEVIDEO + "&" + mCurUserNick + "&" + hostIdentifier
 					+ "&";
 		}
 		Log.d(TAG, "inviteVC sendVCInvitation " + groupPhoneInvite);
