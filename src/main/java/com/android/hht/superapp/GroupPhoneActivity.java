@@ -1150,8 +1150,7 @@ public class GroupPhoneActivity extends RootActivity implements
 		TIMCustomElem invalidElem = new TIMCustomElem();
 		invalidElem.setData(groupPhoneInvite.getBytes());
 		invalidElem.setDesc("0");
-		int init = msg.addElement(invalidElem);
-		if (1 == init) {
+		if (1 == msg.addElement(invalidElem)) {
 			Toast.makeText(getApplicationContext(), "enter error",
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -1197,8 +1196,7 @@ public class GroupPhoneActivity extends RootActivity implements
 		TIMCustomElem invalidElem = new TIMCustomElem();
 		invalidElem.setData(groupPhoneInvite.getBytes());
 		invalidElem.setDesc("0");
-		int init = msg.addElement(invalidElem);
-		if (1 == init) {
+		if (1 == msg.addElement(invalidElem)) {
 			Toast.makeText(getApplicationContext(), "enter error",
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -1246,9 +1244,7 @@ public class GroupPhoneActivity extends RootActivity implements
 		TIMCustomElem invalidElem = new TIMCustomElem();
 		invalidElem.setData(groupPhoneInvite.getBytes());
 		invalidElem.setDesc("0");
-		int init = msg.addElement(invalidElem);
-
-		if (1 == init) {
+		if (1 == msg.addElement(invalidElem)) {
 			Toast.makeText(getApplicationContext(), "enter error",
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -1295,8 +1291,7 @@ public class GroupPhoneActivity extends RootActivity implements
 		TIMCustomElem invalidElem = new TIMCustomElem();
 		invalidElem.setData(groupPhoneInvite.getBytes());
 		invalidElem.setDesc("0");
-		int init = msg.addElement(invalidElem);
-		if (1 == init) {
+		if (1 == msg.addElement(invalidElem)) {
 			Toast.makeText(getApplicationContext(), "enter error",
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -1409,8 +1404,7 @@ public class GroupPhoneActivity extends RootActivity implements
 			return "";
 		}
 		String result = "";
-		String homeinfo = info;
-		String[] line = homeinfo.split("\\n");
+		String[] line = info.split("\\n");
 		for (int i = 0; i < line.length; i++) {
 			if (line[i].length() < 2) {
 				continue;
@@ -1546,9 +1540,7 @@ public class GroupPhoneActivity extends RootActivity implements
 		String text = null;
 		Log.i(TAG, " inviteVC handleCustomMsg  ");
 		try {
-			byte[] data = ((TIMCustomElem) elem).getData();
-			String turn = "UTF-8";
-			text = new String(data, turn);
+			text = new String(((TIMCustomElem) elem).getData(), "UTF-8");
 			if (!AppUtils.isEmpty(text)) {
 				Log.i(TAG, " inviteVC handleCustomMsg  :" + text);
 				String[] splitItems = text.split("&");
@@ -1723,8 +1715,7 @@ public class GroupPhoneActivity extends RootActivity implements
 		} else {
 			invalidElem.setDesc("");
 		}
-		int init = msg.addElement(invalidElem);
-		if (1 == init) {
+		if (1 == msg.addElement(invalidElem)) {
 			Toast.makeText(getApplicationContext(), "enter error",
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -1877,7 +1868,7 @@ public class GroupPhoneActivity extends RootActivity implements
 		mVideoMemberInfoDialog = new Dialog(GroupPhoneActivity.this,
 				R.style.progress_dialog);
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View layout = (View) inflater.inflate(
+		View layout = inflater.inflate(
 				R.layout.dialog_video_member_info, null);
 
 		MemberInfo curmember = null;
@@ -2025,8 +2016,7 @@ public class GroupPhoneActivity extends RootActivity implements
 		TIMCustomElem invalidElem = new TIMCustomElem();
 		invalidElem.setData(groupPhoneCloseVideoSend.getBytes());
 		invalidElem.setDesc("0");
-		int init = msg.addElement(invalidElem);
-		if (1 == init) {
+		if (1 == msg.addElement(invalidElem)) {
 			Toast.makeText(getApplicationContext(), "enter error",
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -2236,8 +2226,7 @@ public class GroupPhoneActivity extends RootActivity implements
 		TIMCustomElem invalidElem = new TIMCustomElem();
 		invalidElem.setData(groupPhoneMemberExit.getBytes());
 		invalidElem.setDesc("0");
-		int init = msg.addElement(invalidElem);
-		if (1 == init) {
+		if (1 == msg.addElement(invalidElem)) {
 			Toast.makeText(getApplicationContext(), "exit error",
 					Toast.LENGTH_SHORT).show();
 		} else {
