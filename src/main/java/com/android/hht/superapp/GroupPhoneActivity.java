@@ -230,7 +230,7 @@ public class GroupPhoneActivity extends RootActivity implements
 	EditText pushClassInput;
 	EditText pushInfoInput;
 	EditText pushCodeInput;
-	private TIMConversation testConversation;
+	private TIMConversation c2cConversation;
 
 	long second = 0;
 	private long time;
@@ -367,19 +367,19 @@ public class GroupPhoneActivity extends RootActivity implements
 	}
 
 	final void updateWallTime() {
-		String second2;
-		String minute2;
+		String strSecond;
+		String strMinute;
 		if (second / 60 < 10) {
-			minute2 = "0" + second / 60;
+			strMinute = "0" + second / 60;
 		} else {
-			minute2 = "" + second / 60;
+			strMinute = "" + second / 60;
 		}
 		if (second % 60 < 10) {
-			second2 = "0" + second % 60;
+			strSecond = "0" + second % 60;
 		} else {
-			second2 = "" + second % 60;
+			strSecond = "" + second % 60;
 		}
-		String timestamp = minute2 + ":" + second2;
+		String timestamp = strMinute + ":" + strSecond;
 		mClockTextView.setText(timestamp);
 	}
 
@@ -533,14 +533,14 @@ public class GroupPhoneActivity extends RootActivity implements
 	 * 切换前后摄像头
 	 */
 	final void onSwitchCamera() {
-		boolean bIsBack = mQavsdkControl.getIsFrontCamera();
-		Log.d(TAG, "onSwitchCamera 111111  " + bIsBack);
+		boolean bIsFrontCamera = mQavsdkControl.getIsFrontCamera();
+		Log.d(TAG, "onSwitchCamera 111111  " + bIsFrontCamera);
 		mSwitchCameraErrorCode = mQavsdkControl.toggleSwitchCamera();
 		Log.d(TAG, "onSwitchCamera() switchCamera!!  "
 				+ mSwitchCameraErrorCode);
 		refreshCameraUI();
 		if (mSwitchCameraErrorCode != 0) {
-			showDialog(bIsBack ? DIALOG_SWITCH_BACK_CAMERA_FAILED
+			showDialog(bIsFrontCamera ? DIALOG_SWITCH_BACK_CAMERA_FAILED
 					: DIALOG_SWITCH_FRONT_CAMERA_FAILED);
 			mQavsdkControl.setIsInSwitchCamera(false);
 			refreshCameraUI();
@@ -694,7 +694,7 @@ public class GroupPhoneActivity extends RootActivity implements
 
 	final void refreshCameraUI() {
 		boolean bCameara = mQavsdkControl.getIsEnableCamera();
-		boolean bIsBack = mQavsdkControl.getIsFrontCamera();
+		boolean bIsFrontCamera = mQavsdkControl.getIsFrontCamera();
 		boolean bIsInOnOffCamera = mQavsdkControl.getIsInOnOffCamera();
 		boolean bIsInSwitchCamera = mQavsdkControl.getIsInSwitchCamera();
 		if (bIsInOnOffCamera) {
@@ -717,7 +717,7 @@ public class GroupPhoneActivity extends RootActivity implements
 		}
 
 		if (bIsInSwitchCamera) {
-			if (bIsBack) {
+			if (bIsFrontCamera) {
 				Util.switchWaitingDialog(this, mDialogAtSwitchBackCamera,
 						DIALOG_AT_SWITCH_BACK_CAMERA, true);
 				Util.switchWaitingDialog(this, mDialogAtSwitchFrontCamera,
@@ -991,8 +991,8 @@ public class GroupPhoneActivity extends RootActivity implements
 			classEditText.setText(classId);
 		}
 
-		Button bt1 = (Button) dialog.findViewById(R.id.submit);
-		bt1.setOnClickListener(new View.OnClickListener() {
+		Button submitButton = (Button) dialog.findViewById(R.id.submit);
+		submitButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				filename = filenameEditText.getText().toString();
 				tags = tagEditText.getText().toString();
@@ -1016,8 +1016,8 @@ public class GroupPhoneActivity extends RootActivity implements
 			}
 		});
 
-		Button bt2 = (Button) dialog.findViewById(R.id.cancel);
-		bt2.setOnClickListener(new View.OnClickListener() {
+		Button cancelButton = (Button) dialog.findViewById(R.id.cancel);
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
@@ -1147,19 +1147,19 @@ public class GroupPhoneActivity extends RootActivity implements
 		Log.d(TAG, "inviteVC sendVCInvitation " + groupPhoneInvite);
 
 		TIMMessage msg = new TIMMessage();
-		TIMCustomElem invalidElem = new TIMCustomElem();
-		invalidElem.setData(groupPhoneInvite.getBytes());
-		invalidElem.setDesc("0");
-		if (1 == msg.addElement(invalidElem)) {
+		TIMCustomElem customElem = new TIMCustomElem();
+		customElem.setData(groupPhoneInvite.getBytes());
+		customElem.setDesc("0");
+		if (1 == msg.addElement(customElem)) {
 			Toast.makeText(getApplicationContext(), "enter error",
 					Toast.LENGTH_SHORT).show();
 			return;
 		} else {
 
-			testConversation = TIMManager.getInstance().getConversation(
+			c2cConversation = TIMManager.getInstance().getConversation(
 					TIMConversationType.C2C, receiver);
 
-			testConversation.sendMessage(msg,
+			c2cConversation.sendMessage(msg,
 					new TIMValueCallBack<TIMMessage>() {// 发送消息回调
 
 						@Override
@@ -1193,19 +1193,19 @@ public class GroupPhoneActivity extends RootActivity implements
 		}
 		Log.d(TAG, "anwserVCInvitation " + groupPhoneInvite);
 		TIMMessage msg = new TIMMessage();
-		TIMCustomElem invalidElem = new TIMCustomElem();
-		invalidElem.setData(groupPhoneInvite.getBytes());
-		invalidElem.setDesc("0");
-		if (1 == msg.addElement(invalidElem)) {
+		TIMCustomElem customElem = new TIMCustomElem();
+		customElem.setData(groupPhoneInvite.getBytes());
+		customElem.setDesc("0");
+		if (1 == msg.addElement(customElem)) {
 			Toast.makeText(getApplicationContext(), "enter error",
 					Toast.LENGTH_SHORT).show();
 			return;
 		} else {
 
-			testConversation = TIMManager.getInstance().getConversation(
+			c2cConversation = TIMManager.getInstance().getConversation(
 					TIMConversationType.C2C, receiver);
 
-			testConversation.sendMessage(msg,
+			c2cConversation.sendMessage(msg,
 					new TIMValueCallBack<TIMMessage>() {// 发送消息回调
 
 						@Override
@@ -1241,18 +1241,18 @@ public class GroupPhoneActivity extends RootActivity implements
 		}
 		Log.d(TAG, "inviteVC sendVCInvitation " + groupPhoneInvite);
 		TIMMessage msg = new TIMMessage();
-		TIMCustomElem invalidElem = new TIMCustomElem();
-		invalidElem.setData(groupPhoneInvite.getBytes());
-		invalidElem.setDesc("0");
-		if (1 == msg.addElement(invalidElem)) {
+		TIMCustomElem customElem = new TIMCustomElem();
+		customElem.setData(groupPhoneInvite.getBytes());
+		customElem.setDesc("0");
+		if (1 == msg.addElement(customElem)) {
 			Toast.makeText(getApplicationContext(), "enter error",
 					Toast.LENGTH_SHORT).show();
 			return;
 		} else {
-			testConversation = TIMManager.getInstance().getConversation(
+			c2cConversation = TIMManager.getInstance().getConversation(
 					TIMConversationType.C2C, hostIdentifier);
 
-			testConversation.sendMessage(msg,
+			c2cConversation.sendMessage(msg,
 					new TIMValueCallBack<TIMMessage>() {// 发送消息回调
 
 						@Override
@@ -1288,18 +1288,18 @@ public class GroupPhoneActivity extends RootActivity implements
 		}
 		Log.d(TAG, "inviteVC sendVCInvitation " + groupPhoneInvite);
 		TIMMessage msg = new TIMMessage();
-		TIMCustomElem invalidElem = new TIMCustomElem();
-		invalidElem.setData(groupPhoneInvite.getBytes());
-		invalidElem.setDesc("0");
-		if (1 == msg.addElement(invalidElem)) {
+		TIMCustomElem customElem = new TIMCustomElem();
+		customElem.setData(groupPhoneInvite.getBytes());
+		customElem.setDesc("0");
+		if (1 == msg.addElement(customElem)) {
 			Toast.makeText(getApplicationContext(), "enter error",
 					Toast.LENGTH_SHORT).show();
 			return;
 		} else {
-			testConversation = TIMManager.getInstance().getConversation(
+			c2cConversation = TIMManager.getInstance().getConversation(
 					TIMConversationType.C2C, hostIdentifier);
 
-			testConversation.sendMessage(msg,
+			c2cConversation.sendMessage(msg,
 					new TIMValueCallBack<TIMMessage>() {// 发送消息回调
 
 						@Override
@@ -1708,14 +1708,14 @@ public class GroupPhoneActivity extends RootActivity implements
 				+ classId;
 		Log.d(TAG, "inviteVC sendVCInvitation " + groupPhoneInvite);
 		TIMMessage msg = new TIMMessage();
-		TIMCustomElem invalidElem = new TIMCustomElem();
-		invalidElem.setData(groupPhoneInvite.getBytes());
+		TIMCustomElem customElem = new TIMCustomElem();
+		customElem.setData(groupPhoneInvite.getBytes());
 		if (AUDIOCHAT_INVITE == cmdType) {
-			invalidElem.setDesc(mCurUserNick + getString(R.string.group_phone_invite));
+			customElem.setDesc(mCurUserNick + getString(R.string.group_phone_invite));
 		} else {
-			invalidElem.setDesc("");
+			customElem.setDesc("");
 		}
-		if (1 == msg.addElement(invalidElem)) {
+		if (1 == msg.addElement(customElem)) {
 			Toast.makeText(getApplicationContext(), "enter error",
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -2013,18 +2013,18 @@ public class GroupPhoneActivity extends RootActivity implements
 		Log.d(TAG, "inviteVC sendVCInvitation " + groupPhoneCloseVideoSend);
 
 		TIMMessage msg = new TIMMessage();
-		TIMCustomElem invalidElem = new TIMCustomElem();
-		invalidElem.setData(groupPhoneCloseVideoSend.getBytes());
-		invalidElem.setDesc("0");
-		if (1 == msg.addElement(invalidElem)) {
+		TIMCustomElem customElem = new TIMCustomElem();
+		customElem.setData(groupPhoneCloseVideoSend.getBytes());
+		customElem.setDesc("0");
+		if (1 == msg.addElement(customElem)) {
 			Toast.makeText(getApplicationContext(), "enter error",
 					Toast.LENGTH_SHORT).show();
 			return;
 		} else {
-			testConversation = TIMManager.getInstance().getConversation(
+			c2cConversation = TIMManager.getInstance().getConversation(
 					TIMConversationType.C2C, hostIdentifier);
 
-			testConversation.sendMessage(msg,
+			c2cConversation.sendMessage(msg,
 					new TIMValueCallBack<TIMMessage>() {// 发送消息回调
 
 						@Override
@@ -2047,19 +2047,19 @@ public class GroupPhoneActivity extends RootActivity implements
 	public void requestMultiView(String identifier) {
 		Log.d(TAG, "requestMultiView " + identifier + "  mRequestCount  "
 				+ mRequestCount);
-		AVEndpoint endpoint1 = ((AVRoomMulti) mQavsdkControl.getAVContext()
+		AVEndpoint endpoint = ((AVRoomMulti) mQavsdkControl.getAVContext()
 				.getRoom()).getEndpointById(identifier);
-		if (endpoint1 != null) {
+		if (endpoint != null) {
 			if (mRequestCount >= MAX_REQUEST_VIEW_COUNT) {
 				Toast.makeText(this, "requestCount cannot pass  4", Toast.LENGTH_LONG).show();
 				return;
 			}
 
-			AVView view1 = new AVView();
-			view1.videoSrcType = mVideoSrcType;
-			view1.viewSizeType = 1;
+			AVView view = new AVView();
+			view.videoSrcType = mVideoSrcType;
+			view.viewSizeType = 1;
 
-			mRequestViewList[mRequestCount] = view1;
+			mRequestViewList[mRequestCount] = view;
 			mRequestIdentifierList[mRequestCount] = identifier;
 			mRequestCount++;
 			mQavsdkControl.setRequestCount(mRequestCount);
@@ -2071,7 +2071,7 @@ public class GroupPhoneActivity extends RootActivity implements
 			// 广播
 			Intent intent = new Intent("com.tencent.avsdk.ACTION_MEMBER_VIDEO_SHOW");
 			intent.putExtra("identifier", identifier);
-			intent.putExtra("videoSrcType", view1.videoSrcType);
+			intent.putExtra("videoSrcType", view.videoSrcType);
 			mContext.sendBroadcast(intent);
 		} else {
 
@@ -2145,10 +2145,10 @@ public class GroupPhoneActivity extends RootActivity implements
 		String groupPhoneDelete = mCurUserID + "_" + mCurUserSign + "_" + 1
 				+ "&" + DELETE_GROUP;
 		TIMMessage msg = new TIMMessage();
-		TIMCustomElem invalidElem = new TIMCustomElem();
-		invalidElem.setData(groupPhoneDelete.getBytes());
-		invalidElem.setDesc("0");
-		if (1 == msg.addElement(invalidElem)) {
+		TIMCustomElem customElem = new TIMCustomElem();
+		customElem.setData(groupPhoneDelete.getBytes());
+		customElem.setDesc("0");
+		if (1 == msg.addElement(customElem)) {
 			Toast.makeText(getApplicationContext(), "delete group",
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -2179,10 +2179,10 @@ public class GroupPhoneActivity extends RootActivity implements
 				+ "&" + "1" + "&" + mCurUserAvatar;
 		Log.d(TAG, "onMemberEnter " + groupPhoneMemberEnter);
 		TIMMessage msg = new TIMMessage();
-		TIMCustomElem invalidElem = new TIMCustomElem();
-		invalidElem.setData(groupPhoneMemberEnter.getBytes());
-		invalidElem.setDesc("0");
-		if (1 == msg.addElement(invalidElem)) {
+		TIMCustomElem customElem = new TIMCustomElem();
+		customElem.setData(groupPhoneMemberEnter.getBytes());
+		customElem.setDesc("0");
+		if (1 == msg.addElement(customElem)) {
 			Toast.makeText(getApplicationContext(), "enter error",
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -2223,10 +2223,10 @@ public class GroupPhoneActivity extends RootActivity implements
 				+ "&" + mCurUserAvatar;
 
 		TIMMessage msg = new TIMMessage();
-		TIMCustomElem invalidElem = new TIMCustomElem();
-		invalidElem.setData(groupPhoneMemberExit.getBytes());
-		invalidElem.setDesc("0");
-		if (1 == msg.addElement(invalidElem)) {
+		TIMCustomElem customElem = new TIMCustomElem();
+		customElem.setData(groupPhoneMemberExit.getBytes());
+		customElem.setDesc("0");
+		if (1 == msg.addElement(customElem)) {
 			Toast.makeText(getApplicationContext(), "exit error",
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -2257,10 +2257,10 @@ public class GroupPhoneActivity extends RootActivity implements
 				+ "&" + RAISE_HAND + "&" + mCurUserID + "&" + mCurUserNick
 				+ "&" + mCurUserAvatar;
 		TIMMessage msg = new TIMMessage();
-		TIMCustomElem invalidElem = new TIMCustomElem();
-		invalidElem.setData(groupPhoneRaiseHand.getBytes());
-		invalidElem.setDesc("0");
-		if (1 == msg.addElement(invalidElem)) {
+		TIMCustomElem customElem = new TIMCustomElem();
+		customElem.setData(groupPhoneRaiseHand.getBytes());
+		customElem.setDesc("0");
+		if (1 == msg.addElement(customElem)) {
 			Toast.makeText(getApplicationContext(), "raise hand",
 					Toast.LENGTH_SHORT).show();
 		} else {
