@@ -520,7 +520,7 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (KeyEvent.ACTION_DOWN == event.getAction()) {
 				if (mRlDetail.getVisibility() == View.VISIBLE) {
-					View titleDetailbackButton = (Button) findViewById(R.id.back_btn_title_detail);
+					View titleDetailbackButton = findViewById(R.id.back_btn_title_detail);
 					titleDetailbackButton.setOnClickListener(null);
 					mRlDetail.setVisibility(View.GONE);
 				} else {
@@ -1279,7 +1279,7 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 	}
 
 	private void showCourseDetail(CourseInfoEntity courseInfoEntity) {
-		View detailbackButton = (Button) findViewById(R.id.back_btn_title_detail);
+		View detailbackButton = findViewById(R.id.back_btn_title_detail);
 
 		TextView detailContentLabel = (TextView) findViewById(R.id.tv_assigner);
 
