@@ -129,9 +129,9 @@ public class GroupPhoneAnswerActivity extends RootActivity implements View.OnCli
 	final void sendCmd(final String id, int cmd, String groupId, String classId) {
 		
 		PreferenceStore mPerence = new PreferenceStore(mContext, "UserInfo");
-		String phoneStr = mPerence.getString("user_id", "");
+		String userId = mPerence.getString("user_id", "");
 		String avatar = mPerence.getString("avatar", "");
-		String content = selfIdentifier + "&" + cmd + "&" + groupId + "&" + phoneStr + "&"
+		String content = selfIdentifier + "&" + cmd + "&" + groupId + "&" + userId + "&"
 				+ MyApplication.getInstance().getClassNickname(classId, selfIdentifier) + "&" + avatar + "&" + id + "&" + classId;
 		Log.d(TAG,"inviteVC sendVCInvitation "+content);
 		final TIMMessage msg = new TIMMessage();		
@@ -152,9 +152,9 @@ public class GroupPhoneAnswerActivity extends RootActivity implements View.OnCli
 			}
 			@Override
 			public void onSuccess(TIMMessage message) {
-				TIMCustomElem cmd = (TIMCustomElem)message.getElement(0);
+				TIMCustomElem sentElem = (TIMCustomElem)message.getElement(0);
 				try {
-					Log.i(TAG,"inviteVC sendVCInvitation send groupmsg enter  success :"+new String(cmd.getData(),"utf-8"));
+					Log.i(TAG,"inviteVC sendVCInvitation send groupmsg enter  success :"+new String(sentElem.getData(),"utf-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
