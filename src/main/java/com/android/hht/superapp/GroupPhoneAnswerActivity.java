@@ -136,8 +136,7 @@ public class GroupPhoneAnswerActivity extends RootActivity implements View.OnCli
 		Log.d(TAG,"inviteVC sendVCInvitation "+content);
 		final TIMMessage msg = new TIMMessage();		
 		TIMCustomElem elem = new TIMCustomElem();
-		byte[] data = content.getBytes();
-		elem.setData(data);
+		elem.setData(content.getBytes());
 		elem.setDesc("");
         if(1 == msg.addElement(elem)){
         	Toast.makeText(getApplicationContext(), "enter error", Toast.LENGTH_SHORT).show();
