@@ -60,25 +60,25 @@ public class DateHelper {
         } else {
             long currentTimeMillis = System.currentTimeMillis();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("E", Locale.CHINA);
-            String format1 = simpleDateFormat.format(new Date(currentTimeMillis));
+            String weekday = simpleDateFormat.format(new Date(currentTimeMillis));
             // 从今天起到本周结束的天数
-            int tempInt = 2;
+            int daysToWeekEnd = 2;
             // Relies on "E" with Locale.CHINA giving 周一 to 周五. Saturday, Sunday or any other text
             // keeps 2, which makes the range below empty, so only the plain date is shown.
-            if ("周一".equals(format1))
-                tempInt = 7;
-            else if ("周二".equals(format1))
-                tempInt = 6;
-            else if ("周三".equals(format1))
-                tempInt = 5;
-            else if ("周四".equals(format1))
-                tempInt = 4;
-            else if ("周五".equals(format1))
-                tempInt = 3;
+            if ("周一".equals(weekday))
+                daysToWeekEnd = 7;
+            else if ("周二".equals(weekday))
+                daysToWeekEnd = 6;
+            else if ("周三".equals(weekday))
+                daysToWeekEnd = 5;
+            else if ("周四".equals(weekday))
+                daysToWeekEnd = 4;
+            else if ("周五".equals(weekday))
+                daysToWeekEnd = 3;
             // Days after tomorrow, up to the end of the week, get the weekday. For example, on a
-            // Monday tempInt is 7, which covers Wednesday through Sunday. Past times always fall
-            // to the plain-date branch.
-            if (timeMiniSecond >= now + 2 * millisecondsDay && timeMiniSecond < now + tempInt * millisecondsDay) {
+            // Monday daysToWeekEnd is 7, which covers Wednesday through Sunday. Past times always
+            // fall to the plain-date branch.
+            if (timeMiniSecond >= now + 2 * millisecondsDay && timeMiniSecond < now + daysToWeekEnd * millisecondsDay) {
                 sdf = new SimpleDateFormat("E (yyyy-MM-dd)", Locale.CHINA);
                 formatDate = sdf.format(d);
             } else {
@@ -105,51 +105,51 @@ public class DateHelper {
         // After splitting on spaces the fields are: [0] year, [1] month, [2] day of month, [3] day
         // of year, [4] week of year.
         SimpleDateFormat format = new SimpleDateFormat("yyyy MM dd D w", Locale.CHINA);
-        String format1 = format.format(new Date(currentTimeMillis));
+        String nowText = format.format(new Date(currentTimeMillis));
         Date date = new Date(seconds * 1000);
-        String format2 = format.format(date);
-        String[] split1 = format1.split(" ");
-        String[] split2 = format2.split(" ");
-        String tempString = "";
+        String dateText = format.format(date);
+        String[] nowFields = nowText.split(" ");
+        String[] dateFields = dateText.split(" ");
+        String result = "";
         // The year is compared first, so the day-of-year and week checks only ever compare within
         // one year. A time on 31 Dec viewed on 1 Jan shows the full date, not 昨天.
-        if (!split1[0].equals(split2[0])) {
+        if (!nowFields[0].equals(dateFields[0])) {
             if (showTime) {
                 sdf = new SimpleDateFormat("yy-MM-dd ahh:mm", Locale.CHINA);
-                tempString = sdf.format(date);
+                result = sdf.format(date);
             } else {
                 sdf = new SimpleDateFormat("yy-MM-dd", Locale.CHINA);
-                tempString = sdf.format(date);
+                result = sdf.format(date);
             }
-        } else if (split1[3].equals(split2[3])) {
+        } else if (nowFields[3].equals(dateFields[3])) {
             // Under Locale.CHINA, "a" gives 上午/下午 and hh is the 12-hour clock.
             sdf = new SimpleDateFormat("ahh:mm", Locale.CHINA);
-            tempString = sdf.format(date);
-        } else if (Integer.parseInt(split1[3]) - 1 == Integer.parseInt(split2[3])) {
+            result = sdf.format(date);
+        } else if (Integer.parseInt(nowFields[3]) - 1 == Integer.parseInt(dateFields[3])) {
             if (showTime) {
                 sdf = new SimpleDateFormat("昨天 ahh:mm", Locale.CHINA);
-                tempString = sdf.format(date);
+                result = sdf.format(date);
             } else {
-                tempString = "昨天";
+                result = "昨天";
             }
-        } else if (split1[4].equals(split2[4])) {
+        } else if (nowFields[4].equals(dateFields[4])) {
             if (showTime) {
                 sdf = new SimpleDateFormat("E ahh:mm", Locale.CHINA);
-                tempString = sdf.format(date);
+                result = sdf.format(date);
             } else {
                 sdf = new SimpleDateFormat("E", Locale.CHINA);
-                tempString = sdf.format(date);
+                result = sdf.format(date);
             }
         } else {
             if (showTime) {
                 sdf = new SimpleDateFormat("yy-MM-dd ahh:mm", Locale.CHINA);
-                tempString = sdf.format(date);
+                result = sdf.format(date);
             } else {
                 sdf = new SimpleDateFormat("yy-MM-dd", Locale.CHINA);
-                tempString = sdf.format(date);
+                result = sdf.format(date);
             }
         }
-        return tempString;
+        return result;
     }
 
 }
