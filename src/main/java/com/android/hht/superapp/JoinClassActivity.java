@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class JoinClassActivity extends RootActivity implements OnClickListener {
 
 	/**
-	 * Same value as the literal 500 the join task passes to setResult.
+	 * Result code the join task passes to setResult when joining succeeds.
 	 */
 	private static final int JION_CODE = 500;
 
@@ -127,7 +127,7 @@ static class JoinClassAsyncTask extends AsyncTask<Void, Void, HashMap> {
 				if ("true".equals(success)) {
 					AppUtils.showToast(activity.mContext, message);
 					// 加入班级成功的结果码
-					activity.setResult(500);
+					activity.setResult(JION_CODE);
 
 					// The broadcast and the result are set before finish so they still go out.
 					Intent intent = new Intent("add_class");
