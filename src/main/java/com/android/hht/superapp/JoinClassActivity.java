@@ -108,8 +108,7 @@ static class JoinClassAsyncTask extends AsyncTask<Void, Void, HashMap> {
 		// Runs off the main thread, so no views are touched here.
 		JSONObject reslut = HttpDao.joinClass(activity.user_uid, activity.joinClassName,"1");
 		if(reslut!=null){
-			HashMap record = ResultParser.parseResult(reslut);
-			return record;
+			return ResultParser.parseResult(reslut);
 
 		}
 		// No response gives null. onPostExecute then only dismisses the loading dialog.
