@@ -29,8 +29,8 @@ class LikeCourseRunnable implements Runnable {
                     // like flag and the UI unchanged.
                     String praise = data.optString("cm_likes");
                     try {
-                        int celebrity = Integer.parseInt(praise);
-                        activity.mCourseInfoEntity.cm_likes = celebrity;
+                        int likes = Integer.parseInt(praise);
+                        activity.mCourseInfoEntity.cm_likes = likes;
 
                         // Flips the flag locally: 1 becomes 0 and any other value becomes 1.
                         if (1 == activity.mCourseInfoEntity.crm_like_it) {
