@@ -55,20 +55,20 @@ class MessageAsyncTask extends AsyncTask<Void, Integer, Integer> {
 						.optJSONArray("messages");
 				size = jsonArray.length();
 				for (int i = 0; i < size; i++) {
-					JSONObject jsonObject2 = jsonArray.optJSONObject(i);
+					JSONObject messageJson = jsonArray.optJSONObject(i);
 					TeacherMessageEntity circleArticle = new TeacherMessageEntity();
-					String id = jsonObject2.optString("mc_id");
-					String uid = jsonObject2.optString("mc_uid");
-					String receiver_uid = jsonObject2.optString("mc_receiver_uid");
-					String module_type = jsonObject2.optString("mc_module_type");
-					String function_type = jsonObject2.optString("mc_function_type");
-					String status = jsonObject2.optString("mc_status");
-					String time_str1 = jsonObject2.optString("mc_date");
+					String id = messageJson.optString("mc_id");
+					String uid = messageJson.optString("mc_uid");
+					String receiver_uid = messageJson.optString("mc_receiver_uid");
+					String module_type = messageJson.optString("mc_module_type");
+					String function_type = messageJson.optString("mc_function_type");
+					String status = messageJson.optString("mc_status");
+					String time_str1 = messageJson.optString("mc_date");
 					// Appends three zeros to the value before formatting. For example,
 					// "1400000000" becomes "1400000000000".
-					String time_str = jsonObject2.optString("mc_date") + "000";
+					String time_str = messageJson.optString("mc_date") + "000";
 					String time = AppUtils.formatTime(time_str);
-					String content = jsonObject2.optString("mc_content");
+					String content = messageJson.optString("mc_content");
 					circleArticle.setTime(time);
 					circleArticle.setContent_introduction(content);
 					pageList.add(circleArticle);
