@@ -25,7 +25,7 @@ class ModifyFinishTimeAsyncTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Void... paramArrayOfParams) {
+    protected Boolean doInBackground(Void... params) {
         final JSONObject object = HttpDao.homeworkById(activity.mWorkInfoEntity.wkc_id, this.timestamp);
         if (object == null) {
             return false;
