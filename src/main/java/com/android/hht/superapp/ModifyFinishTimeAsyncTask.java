@@ -33,9 +33,8 @@ class ModifyFinishTimeAsyncTask extends AsyncTask<Void, Void, Boolean> {
         LogUtils.e("HomeWorkDetailActivity", "kxr debug ============================= object = "
                 + object.toString());
         // 判断请求是否成功
-        final boolean isSuccess = JsonResultParser.isSuccess(object);
         // On failure only a toast is shown; the screen stays open.
-        return isSuccess;
+        return JsonResultParser.isSuccess(object);
     }
 
     @Override
