@@ -170,22 +170,22 @@ public class MoveSelectActivity extends RootActivity implements
 			
 			switch (msg.what) {
 			
-			case 0:
+			case SUCCESS:
 				switch (msg.arg1) {
-				case 200:
+				case CREATE_FOLDER_SUCCESS:
 					AppUtils.showToast(MoveSelectActivity.this, R.string.cloud_new_folder_success);
 					break;
-				case 300:
+				case MOVE_SUCCESS:
 					AppUtils.showToast(MoveSelectActivity.this, R.string.move_success_info);
 					break;
 				case 204:
-				case 302:
+				case MOVE_SAME_FAIL:
 					AppUtils.showToast(MoveSelectActivity.this, R.string.cant_move_to_parent_directory);
 					break;
-				case 400:
+				case DELETE_SUCCESS:
 					AppUtils.showToast(MoveSelectActivity.this, R.string.cloud_delete_success);
 					break;
-				case 500:
+				case RENAME_SUCCESS:
 					AppUtils.showToast(MoveSelectActivity.this, R.string.cloud_rename_success);
 					break;
 				default:
@@ -199,7 +199,7 @@ public class MoveSelectActivity extends RootActivity implements
 					}
 				}
 				break;
-			case 1:
+			case FAIL:
 				
 				// On failure, server_error is shown before any arg1-specific toast.
 				AppUtils.showToast(MoveSelectActivity.this, R.string.server_error);
@@ -339,7 +339,7 @@ public class MoveSelectActivity extends RootActivity implements
 						if(selectFileInfo.getId().equals(fileInfo.getId())){
 							Message mess = new Message();
 							mess.arg1 = 204;
-							mess.what = 0;
+							mess.what = SUCCESS;
 							mess.obj = new ArrayList(mDatas);
 							mHandler.sendMessage(mess);
 							flag = 1;
