@@ -2,7 +2,6 @@ package com.android.hht.superapp;
 
 import com.android.hht.superproject.RootActivity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -271,7 +270,7 @@ public class MoveSelectActivity extends RootActivity implements
 		switch (v.getId()) {
 		case R.id.cancleBtn:
 			// 提示加载框
-			AppUtils.showLoading((Context) this);
+			AppUtils.showLoading(this);
 			//取消移动，返回上级目录
 			if("yun".equals(moveType)){
 				
