@@ -59,7 +59,7 @@ public class MoveSelectActivity extends RootActivity implements
      * "yun" selects cloud mode. Any other value, including null, means local files.
      */
     private String moveType;  //  标记移动本地文件，还是移动云盘文件
-    private List ser ;   //   移动的文件List
+    private List movingFiles ;   //   移动的文件List
     /**
      * Stack of entered cloud folders. Empty means the cloud root, whose id is "0".
      */
@@ -332,7 +332,7 @@ public class MoveSelectActivity extends RootActivity implements
 					// the handler instead of starting a move.
 					int flag = 0;
 					
-					for (Object object : ser) {
+					for (Object object : movingFiles) {
 						FileInfo selectFileInfo = (FileInfo) object;
 						//如果选择的文件id 等于了选入的目标文件夹路径
 						if(selectFileInfo.getId().equals(fileInfo.getId())){
@@ -349,8 +349,8 @@ public class MoveSelectActivity extends RootActivity implements
 					if(flag == 0){
 						
 						// Only the first file's parent id is compared with the target.
-						if(!((FileInfo)ser.get(0)).getFId().equals(fileInfo.getId())){
-							new MoveYunFileThread(mHandler, uid, ser,fileInfo.getId()).start(); 
+						if(!((FileInfo)movingFiles.get(0)).getFId().equals(fileInfo.getId())){
+							new MoveYunFileThread(mHandler, uid, movingFiles,fileInfo.getId()).start(); 
 						}else{
 							AppUtils.showToast(this, "不能移动到相同的目录");
 							return;
@@ -359,11 +359,11 @@ public class MoveSelectActivity extends RootActivity implements
 				}else{
 					// With no folder opened, the target is root "0". Files already in root are
 					// rejected.
-					if("0".equals(((FileInfo)ser.get(0)).getFId())){
+					if("0".equals(((FileInfo)movingFiles.get(0)).getFId())){
 						AppUtils.showToast(this, "不能移动到相同的目录");
 						break;
 					}
-					new MoveYunFileThread(mHandler, uid, ser,"0").start(); 
+					new MoveYunFileThread(mHandler, uid, movingFiles,"0").start(); 
 				}
 				//设置回调，通知刷新并关闭页面
 				Bundle bundle = new Bundle();
@@ -372,9 +372,9 @@ public class MoveSelectActivity extends RootActivity implements
 				Intent i = new Intent("com.android.hht.superapp.refreshData");
 				i.putExtra("com.android.hht.superapp.refreshData.Destination", mfileCurrent);
 				sendBroadcast(i);
-				Intent intent1 = new Intent();
-				intent1.putExtra("file", intent.getSerializableExtra("file"));
-				setResult(200, intent1);
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra("file", intent.getSerializableExtra("file"));
+				setResult(200, resultIntent);
 				this.finish();
 			}else{
 				if (mselectFiles != null) {
@@ -461,7 +461,7 @@ public class MoveSelectActivity extends RootActivity implements
 		if("yun".equals(moveType)){
 			
 			initView();
-			ser = (List) intent.getSerializableExtra("file");
+			movingFiles = (List) intent.getSerializableExtra("file");
 			fileInfoList = new ArrayList();
 			new YunNextFolderThread(mHandler,uid,"0",  "").start();
 		}else{
