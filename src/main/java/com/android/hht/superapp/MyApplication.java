@@ -371,11 +371,11 @@ public class MyApplication extends TIMBaseApplication {
 					}
 
 					@Override
-					public void onError(int i, String s) {
+					public void onError(int code, String desc) {
 						// On error the chain stops here: no group-ready broadcast is sent, so the
 						// call screen never opens.
-						LogUtils.e(TAG, "create group failed: " + i + " :" + s);
-						Toast.makeText(mContext, "创建群失败:" + i + ":" + s,
+						LogUtils.e(TAG, "create group failed: " + code + " :" + desc);
+						Toast.makeText(mContext, "创建群失败:" + code + ":" + desc,
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -414,9 +414,9 @@ public class MyApplication extends TIMBaseApplication {
 					}
 
 					@Override
-					public void onError(int i, String s) {
-						LogUtils.e(TAG, "create group failed: " + i + " :" + s);
-						Toast.makeText(mContext, "创建群失败:" + i + ":" + s,
+					public void onError(int code, String desc) {
+						LogUtils.e(TAG, "create group failed: " + code + " :" + desc);
+						Toast.makeText(mContext, "创建群失败:" + code + ":" + desc,
 								Toast.LENGTH_SHORT).show();
 					}
 				});
