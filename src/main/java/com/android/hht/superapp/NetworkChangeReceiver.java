@@ -31,20 +31,20 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) activity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo activeNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		NetworkInfo activeWifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		NetworkInfo activeEthernetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
+		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo ethernetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
 
-		if (activeNetInfo != null) {
-			LogUtils.e("GroupPhoneActivity", "WL_DEBUG netinfo 000 mobile = " + activeNetInfo.isConnected());
+		if (mobileInfo != null) {
+			LogUtils.e("GroupPhoneActivity", "WL_DEBUG netinfo 000 mobile = " + mobileInfo.isConnected());
 		}
 
-		if (activeWifiInfo != null) {
-			LogUtils.e("GroupPhoneActivity", "WL_DEBUG netinfo 111 wifi = " + activeWifiInfo.isConnected());
+		if (wifiInfo != null) {
+			LogUtils.e("GroupPhoneActivity", "WL_DEBUG netinfo 111 wifi = " + wifiInfo.isConnected());
 		}
 
-		if (activeEthernetInfo != null) {
-			LogUtils.e("GroupPhoneActivity", "WL_DEBUG netinfo 222 ethernet = " + activeEthernetInfo.isConnected());
+		if (ethernetInfo != null) {
+			LogUtils.e("GroupPhoneActivity", "WL_DEBUG netinfo 222 ethernet = " + ethernetInfo.isConnected());
 		}
 
 		// The network type goes to the AV control on every broadcast, before the offline check, so
@@ -55,13 +55,13 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 
 		// Treated as offline only when both mobile and Wi-Fi info exist and neither is connected;
 		// if either info is null, nothing below runs.
-		if (activeNetInfo != null && !activeNetInfo.isConnected() && activeWifiInfo != null
-				&& !activeWifiInfo.isConnected()) {
+		if (mobileInfo != null && !mobileInfo.isConnected() && wifiInfo != null
+				&& !wifiInfo.isConnected()) {
 			LogUtils.e("GroupPhoneActivity", "WL_DEBUG connectionReceiver no network = ");
 
 			// A connected Ethernet link keeps the call alive: return before the toast and the
 			// teardown.
-			if (activeEthernetInfo != null && activeEthernetInfo.isConnected()) {
+			if (ethernetInfo != null && ethernetInfo.isConnected()) {
 				return;
 			}
 
