@@ -168,9 +168,9 @@ public class ParentsInfoActivity extends Activity implements View.OnClickListene
 			startActivity(intent);
 			break;
 		case R.id.iv_call_phone:
-			Intent iii = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+			Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 					+ mobile));
-			startActivity(iii);
+			startActivity(callIntent);
 			break;
 		}
 	}

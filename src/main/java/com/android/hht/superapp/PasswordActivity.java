@@ -41,15 +41,15 @@ public class PasswordActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btn_cal:
 
-			String editText = ((EditText) findViewById(R.id.et_cal_password))
+			String password = ((EditText) findViewById(R.id.et_cal_password))
 					.getText().toString().trim();
-			if (TextUtils.isEmpty(editText)) {
+			if (TextUtils.isEmpty(password)) {
 				Toast.makeText(mContext,
 						mContext.getString(R.string.confirm_password),
 						Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent();
-				intent.putExtra("password", editText);
+				intent.putExtra("password", password);
 				setResult(RESULT_OK, intent);
 				finish();
 			}
