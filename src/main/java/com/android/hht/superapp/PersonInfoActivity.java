@@ -313,17 +313,17 @@ public class PersonInfoActivity extends RootActivity implements
 				// into a bitmap here.
 				byte[] mBitmapByte = msg.getData().getByteArray("bitmapByte");
 				roundBitmap = getBitmapFromByte(mBitmapByte);
-				Bitmap bitmap2 = reduce(roundBitmap, 100, 100, false);
-				int width2 = bitmap2.getWidth();
-				int height2 = bitmap2.getHeight();
-				int roundBitmapWH2 = width2 < height2 ? width2 : height2;
-				Bitmap roundBitmap2 = AppUtils.getRoundBitmap(bitmap2,
-						roundBitmapWH2 / 2);
-				iv_arrow_nickname.setImageBitmap(roundBitmap2);
+				Bitmap reducedBitmap = reduce(roundBitmap, 100, 100, false);
+				int width = reducedBitmap.getWidth();
+				int height = reducedBitmap.getHeight();
+				int roundBitmapWH = width < height ? width : height;
+				Bitmap roundAvatar = AppUtils.getRoundBitmap(reducedBitmap,
+						roundBitmapWH / 2);
+				iv_arrow_nickname.setImageBitmap(roundAvatar);
 				// The broadcast carries the rounded bitmap and the real name to any receiver
 				// registered for "sendMessage".
 				mIntent = new Intent(ACTION_NAME);
-				mIntent.putExtra("userHeader", roundBitmap2);
+				mIntent.putExtra("userHeader", roundAvatar);
 				mIntent.putExtra("realname", realname);
 				sendBroadcast(mIntent); 
 				break;
@@ -754,42 +754,42 @@ public class PersonInfoActivity extends RootActivity implements
 			moreWindow.showAtLocation(iv_arrow_nickname, Gravity.CENTER, 0, 0);
 			break;
 		case R.id.rl_userinfo_grade:
-			Intent intent3 = new Intent(mContext, ClassNameActivity.class);
-			intent3.putExtra("selectName", tv_userinfo_grade.getText());
-			intent3.putExtra("type", TYPE_GRADE);
-			intent3.putExtra("teach_id", subjectID);
+			Intent gradeIntent = new Intent(mContext, ClassNameActivity.class);
+			gradeIntent.putExtra("selectName", tv_userinfo_grade.getText());
+			gradeIntent.putExtra("type", TYPE_GRADE);
+			gradeIntent.putExtra("teach_id", subjectID);
 			// Grade and subject share request code 100. The reply comes back with result code 200
 			// and a returnType that says which field it carries.
-			startActivityForResult(intent3, 100);
+			startActivityForResult(gradeIntent, 100);
 			break;
 		// This row opens the subject picker.
 		case R.id.rl_userinfo_class:
-			Intent intent4 = new Intent(mContext, ClassNameActivity.class);
-			intent4.putExtra("selectName", tv_subject.getText());
-			intent4.putExtra("teach_id", subjectID);
-			intent4.putExtra("type", TYPE_SUBJECT);
-			startActivityForResult(intent4, 100);
+			Intent subjectIntent = new Intent(mContext, ClassNameActivity.class);
+			subjectIntent.putExtra("selectName", tv_subject.getText());
+			subjectIntent.putExtra("teach_id", subjectID);
+			subjectIntent.putExtra("type", TYPE_SUBJECT);
+			startActivityForResult(subjectIntent, 100);
 			break;
 		case R.id.rl_userinfo_school:
-			Intent intent5 = new Intent(mContext, SchoolNameActivity.class);
-			intent5.putExtra("type", TYPE_SCHOOL);
+			Intent schoolIntent = new Intent(mContext, SchoolNameActivity.class);
+			schoolIntent.putExtra("type", TYPE_SCHOOL);
 			// Request code 0 is the same as SUCCESSCAMERA. The picker's result is told apart by
 			// its result code 500, which onActivityResult checks first.
-			startActivityForResult(intent5, 0);
+			startActivityForResult(schoolIntent, 0);
 			break;
 		case R.id.rl_userinfo_realname:
 			String sex = tv_userinfo_sex.getText().toString();
-			Intent intent2 = new Intent(mContext, AlertActivity.class);
-			intent2.putExtra("type", TYPE_REALNAME);
-			intent2.putExtra("uid", uid);
-			intent2.putExtra("realname", realname);
-			intent2.putExtra("nickname", nickname);
-			intent2.putExtra("sex", sex);
-			intent2.putExtra("subject", subject);
-			intent2.putExtra("subjectid", subjectID);
-			intent2.putExtra("grade", grade);
-			intent2.putExtra("gradeid", gradeID);
-			startActivityForResult(intent2, SUCCESSRENAME);
+			Intent realnameIntent = new Intent(mContext, AlertActivity.class);
+			realnameIntent.putExtra("type", TYPE_REALNAME);
+			realnameIntent.putExtra("uid", uid);
+			realnameIntent.putExtra("realname", realname);
+			realnameIntent.putExtra("nickname", nickname);
+			realnameIntent.putExtra("sex", sex);
+			realnameIntent.putExtra("subject", subject);
+			realnameIntent.putExtra("subjectid", subjectID);
+			realnameIntent.putExtra("grade", grade);
+			realnameIntent.putExtra("gradeid", gradeID);
+			startActivityForResult(realnameIntent, SUCCESSRENAME);
 			break;
 		// The title row opens the gender dialog.
 		case R.id.rl_userinfo_title:
@@ -798,17 +798,17 @@ public class PersonInfoActivity extends RootActivity implements
 		// This row opens the nickname editor, and its result returns under SUCCESSNICKNAME.
 		case R.id.rl_userinfo_sex:
 			String sexs = tv_userinfo_sex.getText().toString();
-			Intent intents = new Intent(mContext, AlertActivity.class);
-			intents.putExtra("type", TYPE_NICKNAME);
-			intents.putExtra("uid", uid);
-			intents.putExtra("realname", realname);
-			intents.putExtra("nickname", nickname);
-			intents.putExtra("sex", sexs);
-			intents.putExtra("subject", subject);
-			intents.putExtra("subjectid", subjectID);
-			intents.putExtra("grade", grade);
-			intents.putExtra("gradeid", gradeID);
-			startActivityForResult(intents, SUCCESSNICKNAME);
+			Intent nicknameIntent = new Intent(mContext, AlertActivity.class);
+			nicknameIntent.putExtra("type", TYPE_NICKNAME);
+			nicknameIntent.putExtra("uid", uid);
+			nicknameIntent.putExtra("realname", realname);
+			nicknameIntent.putExtra("nickname", nickname);
+			nicknameIntent.putExtra("sex", sexs);
+			nicknameIntent.putExtra("subject", subject);
+			nicknameIntent.putExtra("subjectid", subjectID);
+			nicknameIntent.putExtra("grade", grade);
+			nicknameIntent.putExtra("gradeid", gradeID);
+			startActivityForResult(nicknameIntent, SUCCESSNICKNAME);
 			break;
 		case R.id.btn_canclemarr:
 			moreWindow.dismiss();
