@@ -196,8 +196,7 @@ public class PersonInfoActivity extends RootActivity implements
 
 	public static Bitmap getBitmapFromByte(byte[] temp) {
 		if (temp != null) {
-			Bitmap bitmap = BitmapFactory.decodeByteArray(temp, 0, temp.length);
-			return bitmap;
+			return BitmapFactory.decodeByteArray(temp, 0, temp.length);
 		} else {
 			return null;
 		}
