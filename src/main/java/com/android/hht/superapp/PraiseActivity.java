@@ -243,17 +243,17 @@ public class PraiseActivity extends RootActivity implements View.OnClickListener
 		initView();
 	}
 
-	public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
-		TextView t = (TextView) arg1;
-		LogUtils.e("spinner select", arg2 + " " + t.getText().toString() + " "
-				+ arg3);
-		// arg2 is valid in classInfoList because the spinner adapter is built from classNameList,
-		// filled in step with it.
-		String classID = ((ClassInfo) classInfoList.get(arg2)).getClassID();
+	public void onItemSelected(AdapterView parent, View view, int position, long id) {
+		TextView t = (TextView) view;
+		LogUtils.e("spinner select", position + " " + t.getText().toString() + " "
+				+ id);
+		// position is valid in classInfoList because the spinner adapter is built from
+		// classNameList, filled in step with it.
+		String classID = ((ClassInfo) classInfoList.get(position)).getClassID();
 		LogUtils.e(
 				"spinner select",
 				new StringBuilder(String.valueOf(((ClassInfo) classInfoList
-						.get(arg2)).getClassName()))
+						.get(position)).getClassName()))
 						.append(" classid is ").append(classID).toString());
 		// Cleared before the load; the latest task refills this same list, which the adapter
 		// holds, so it must be emptied and refilled, never replaced.
@@ -286,7 +286,7 @@ public class PraiseActivity extends RootActivity implements View.OnClickListener
 		return result;
 	}
 
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 	}
 
 	protected void onPause() {
