@@ -202,7 +202,7 @@ public class PraiseActivity extends RootActivity implements View.OnClickListener
 					if (num != -1) {
 						num = num + 1;
 					}
-					snp = new StringBuilder(String.valueOf(num)).toString();
+					snp = String.valueOf(num);
 					new AddPraiseAsyncTask().executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR, s.getUid(),
 							s.getClassid(), uid, contentID, snp);
@@ -252,9 +252,8 @@ public class PraiseActivity extends RootActivity implements View.OnClickListener
 		String classID = ((ClassInfo) classInfoList.get(position)).getClassID();
 		LogUtils.e(
 				"spinner select",
-				new StringBuilder(String.valueOf(((ClassInfo) classInfoList
-						.get(position)).getClassName()))
-						.append(" classid is ").append(classID).toString());
+				((ClassInfo) classInfoList.get(position)).getClassName()
+						+ " classid is " + classID);
 		// Cleared before the load; the latest task refills this same list, which the adapter
 		// holds, so it must be emptied and refilled, never replaced.
 		sciList.clear();
