@@ -244,8 +244,8 @@ public class RadarActivity extends RootActivity implements
 		switch (requestCode) {
 		case 0://密码输入界面返回
 			if (Activity.RESULT_OK == resultCode) {
-				String path = data.getStringExtra("password");
-				mWaterRipplesView.sendConnect(path);
+				String password = data.getStringExtra("password");
+				mWaterRipplesView.sendConnect(password);
 			}
 			break;
 		default:
