@@ -89,7 +89,7 @@ public class RadarListActivity extends RootActivity implements
 
 		// Rows follow the map's key iteration order.
 		for (Object o : ipmsguser.keySet()) {
-			IpMsgUser user = (IpMsgUser) ipmsguser.get(o);
+			IpMsgUser user = ipmsguser.get(o);
 			list.add(user);
 		}
 
