@@ -131,11 +131,11 @@ public class RadarListActivity extends RootActivity implements
 
 				// A result of true makes RadarActivity finish with RESULT_OK, so both screens
 				// close after a connect.
-				Bundle bundle2 = new Bundle();
-				bundle2.putBoolean("result", true);
+				Bundle exitBundle = new Bundle();
+				exitBundle.putBoolean("result", true);
 
 				CallbackUtils.callCallback(RadarActivity.TAG,
-						CallbackBundleType.CALLBACK_EXIT_RADAR, bundle2);
+						CallbackBundleType.CALLBACK_EXIT_RADAR, exitBundle);
 
 				finish();
 				break;
