@@ -23,7 +23,7 @@ class RemindToReplyHworkAsyncAccessTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	@Override
-	protected Boolean doInBackground(Void... paramArrayOfParams) {
+	protected Boolean doInBackground(Void... params) {
 		// 获取存储在SP中的本地用户信息
 		PreferenceStore userPreferences = new PreferenceStore(activity.mContext, "UserInfo");
 		// The user ID comes from the "UserInfo" preferences and may be null if none is stored.
