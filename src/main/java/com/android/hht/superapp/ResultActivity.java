@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.hht.superapp.net.HttpDao;
+import com.android.hht.superapp.util.UIHandlerContants;
 import com.android.hht.superproject.http.JsonResultParser;
 import com.android.hht.superproject.util.AppUtils;
 import com.android.hht.superproject.util.PreferenceStore;
@@ -109,7 +110,7 @@ public class ResultActivity extends RootActivity implements OnClickListener {
 				if(JsonResultParser.isSuccess(json)) {
 					String msg = JsonResultParser.getMessage(json);
 					Message msgRcs = new Message();
-					msgRcs.what = 0;
+					msgRcs.what = UIHandlerContants.SUCCESS;
 					msgRcs.obj = msg;
 					handler.sendMessage(msgRcs);
 					// Finishes right after posting. The toast still shows because it uses the
@@ -118,7 +119,7 @@ public class ResultActivity extends RootActivity implements OnClickListener {
 				} else {
 					String msg = JsonResultParser.getMessage(json);
 					Message msgRcs = new Message();
-					msgRcs.what = 1;
+					msgRcs.what = UIHandlerContants.FAIL;
 					msgRcs.obj = msg;
 					handler.sendMessage(msgRcs);
 				}
@@ -133,10 +134,10 @@ public class ResultActivity extends RootActivity implements OnClickListener {
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 0:
+            case UIHandlerContants.SUCCESS:
             	AppUtils.showToast(mContext, (String) msg.obj);
             	break;
-            case 1:
+            case UIHandlerContants.FAIL:
             	AppUtils.showToast(mContext, (String) msg.obj);
 				break;
             }
