@@ -80,7 +80,7 @@ public class RemoteClassroomDetailActivity extends RootActivity implements
 	class GetAssignerAsyncAccessTask extends AsyncTask<Void, Void, Boolean> {
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			boolean result = false;
 			JSONObject json = HttpDao.classRoom(courseInfoEntity.uid,
 					courseInfoEntity.courseId);
@@ -150,7 +150,7 @@ public class RemoteClassroomDetailActivity extends RootActivity implements
 	class DeleteCourseAsyncAccessTask extends AsyncTask<Void, Void, Boolean> {
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			boolean result = false;
 			JSONObject json = HttpDao.deleteClassRoom(courseInfoEntity.uid,
 					courseInfoEntity.courseId);
@@ -191,12 +191,12 @@ public class RemoteClassroomDetailActivity extends RootActivity implements
 
 		private CourseInfoEntity mCourseInfoEntity = null;
 
-		public JoinCourseAsyncAccessTask(CourseInfoEntity arg1) {
-			mCourseInfoEntity = arg1;
+		public JoinCourseAsyncAccessTask(CourseInfoEntity entity) {
+			mCourseInfoEntity = entity;
 		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			String cuMsgResult = null;
 			PreferenceStore preferenceStore = new PreferenceStore(mContext,
 					"UserInfo");
@@ -319,12 +319,12 @@ public class RemoteClassroomDetailActivity extends RootActivity implements
 
 		private CourseInfoEntity mCourseInfoEntity = null;
 
-		public OpenCourseAsyncAccessTask(CourseInfoEntity arg1) {
-			mCourseInfoEntity = arg1;
+		public OpenCourseAsyncAccessTask(CourseInfoEntity entity) {
+			mCourseInfoEntity = entity;
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			boolean result = false;
 			JSONObject json = HttpDao.openClassRoom(
 					mCourseInfoEntity.courseId, "mobile");
@@ -382,7 +382,7 @@ public class RemoteClassroomDetailActivity extends RootActivity implements
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				menuWindow.dismiss();
 			}
 		});
