@@ -109,8 +109,8 @@ public class RemoteClassroomJoinActivity extends RootActivity implements OnClick
 									}
 
 									@Override
-									public void onError(int arg0, String arg1) {
-										LogUtils.e(TAG,"quit group error " + arg0 + " " + arg1);
+									public void onError(int code, String desc) {
+										LogUtils.e(TAG,"quit group error " + code + " " + desc);
 									}
 								});
 					}
