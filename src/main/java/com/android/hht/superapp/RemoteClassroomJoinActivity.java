@@ -215,8 +215,7 @@ public class RemoteClassroomJoinActivity extends RootActivity implements OnClick
 						mCourseInfoEntity.roomId = dataJson.optString("cm_roomid");
 						mCourseInfoEntity.relationId = dataJson.optString("cm_relationid");
 						mCourseInfoEntity.cm_login_from = dataJson.optString("cm_login_from");
-                        String cm_number = dataJson.optString("cm_number");
-                        mCourseInfoEntity.number = cm_number;
+                        mCourseInfoEntity.number = dataJson.optString("cm_number");
                         mCourseInfoEntity.status = dataJson.optString("cm_status");
                         String cm_likes = dataJson.optString("cm_likes");
                         String crm_like_it = dataJson.optString("crm_like_it");
