@@ -687,9 +687,9 @@ public class RemoteClassroomCreateActivity extends RootActivity implements
 		final RemoteClassroomCreateActivity activity;
 
 		public OpenCourseAsyncAccessTask(RemoteClassroomCreateActivity act,
-				CourseInfoEntity CourseInfoEntity) {
+				CourseInfoEntity entity) {
 			activity = act;
-			mCourseInfoEntity = CourseInfoEntity;
+			mCourseInfoEntity = entity;
 		}
 
 		@Override
