@@ -64,10 +64,7 @@ public class RemoteClassroomDescActivity extends RootActivity implements
 					numTipsText.setText("");
 					numTipsText.setVisibility(View.GONE);
 				} else {
-					StringBuilder tipsDesc = new StringBuilder().append(
-							descInput.length()).append("/")
-							.append(MAX_INPUT_LENGTH);
-					numTipsText.setText(tipsDesc.toString());
+					numTipsText.setText(descInput.length() + "/" + MAX_INPUT_LENGTH);
 					numTipsText.setVisibility(View.VISIBLE);
 				}
 			}
