@@ -163,7 +163,7 @@ public class RemoteClassroomReportActivity extends RootActivity implements
 
 		if (courseInfoEntity != null) {
 			new GetAssignerAsyncAccessTask().executeOnExecutor(
-					AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
+					AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 
@@ -200,7 +200,7 @@ public class RemoteClassroomReportActivity extends RootActivity implements
 	@Override
 	public void dialogConfrim() {
 		new DeleteCourseAsyncAccessTask().executeOnExecutor(
-				AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
+				AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	@Override
