@@ -57,8 +57,8 @@ class ExitGroupCallback implements TIMValueCallBack<TIMMessage> {
 
 	private void onError(GroupPhoneActivity activity, int code, String desc) {
 		Log.e("GroupPhoneActivity", "exit error" + code + ": " + desc);
-		// MEMBER_EXIT_COMPLETE is sent on failure as well, so the close step runs even if the exit message
-		// was not delivered.
+		// MEMBER_EXIT_COMPLETE is sent on failure as well, so the close step runs even if the exit
+		// message was not delivered.
 		activity.mHandler.sendEmptyMessage(GroupPhoneActivity.MEMBER_EXIT_COMPLETE);
 	}
 

@@ -12,8 +12,8 @@ class HandlerCallback implements Handler.Callback {
 	
 	@Override
 	public boolean handleMessage(Message msg) {
-		// CLOSE_VIDEO and IM_HOST_LEAVE both close the video, and unknown codes are ignored. Returning
-		// false lets the Handler's own handleMessage run too.
+		// CLOSE_VIDEO and IM_HOST_LEAVE both close the video, and unknown codes are ignored.
+		// Returning false lets the Handler's own handleMessage run too.
 		switch (msg.what) {
 		case GroupPhoneActivity.UPDAT_MEMBER:
 			activity.updateMemberView();
