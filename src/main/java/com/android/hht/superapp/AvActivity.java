@@ -1433,7 +1433,7 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 		MemberInfo findItem = null;
 		for (int j = 0; j < memberInfoList.size(); j++) {
 			MemberInfo item = (MemberInfo) memberInfoList.get(j);
-			if (item.getUserPhone().equals(identifier)) {
+			if (item.getIdentifier().equals(identifier)) {
 				findItem = item;
 				break;
 			}
@@ -1447,9 +1447,9 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 		LayoutInflater layoutInflater = LayoutInflater.from(mContext);
 		final View view = layoutInflater.inflate(R.layout.videomember_info, null);
 		MemberInfo member = null;
-		if (memberIdentifier.equals(hostMember.getUserPhone())) {
+		if (memberIdentifier.equals(hostMember.getIdentifier())) {
 			member = new MemberInfo();
-			member.setUserPhone(hostMember.getUserPhone());
+			member.setIdentifier(hostMember.getIdentifier());
 			member.setHeadImagePath(hostMember.getHeadImagePath());
 			member.setUserName(hostMember.getUserName());
 		} else {
@@ -1501,7 +1501,7 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 
 				}
 			});
-			if (member.getUserPhone().equals(hostMember.getUserPhone())) {
+			if (member.getIdentifier().equals(hostMember.getIdentifier())) {
 				onKickOut.setVisibility(View.INVISIBLE);
 				onCloseCamera.setVisibility(View.INVISIBLE);
 				onCloseVoice.setVisibility(View.INVISIBLE);

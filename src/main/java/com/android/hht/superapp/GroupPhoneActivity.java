@@ -1353,7 +1353,7 @@ public class GroupPhoneActivity extends RootActivity implements
 		Iterator iter = searchList.iterator();
 		while (iter.hasNext()) {
 			curmember = (MemberInfo) iter.next();
-			if (curmember.getUserPhone().equals(identifier)) {
+			if (curmember.getIdentifier().equals(identifier)) {
 				return curmember;
 			}
 		}
@@ -1877,9 +1877,9 @@ public class GroupPhoneActivity extends RootActivity implements
 		Button closeVideo, closeVoice, openVideo, openVoice;
 		TextView closeVideo_name, closeVoice_name, openVideo_name;
 
-		if (identifier.equals(hostMember.getUserPhone())) {
+		if (identifier.equals(hostMember.getIdentifier())) {
 			curmember = new MemberInfo();
-			curmember.setUserPhone(hostMember.getUserPhone());
+			curmember.setIdentifier(hostMember.getIdentifier());
 			curmember.setHeadImagePath(hostMember.getHeadImagePath());
 			curmember.setUserName(hostMember.getUserName());
 
@@ -1978,7 +1978,7 @@ public class GroupPhoneActivity extends RootActivity implements
 					mVideoMemberInfoDialog.dismiss();
 				}
 			});
-			if (curmember.getUserPhone().equals(hostMember.getUserPhone())) {
+			if (curmember.getIdentifier().equals(hostMember.getIdentifier())) {
 				openVoice.setVisibility(View.INVISIBLE);
 				closeVideo.setVisibility(View.INVISIBLE);
 				closeVoice.setVisibility(View.INVISIBLE);

@@ -1,28 +1,28 @@
 package com.android.hht.superapp.avsdk;
 
 /**
- * A member of the AV room: identifier (kept as the "phone"), display name and avatar path.
+ * A member of the AV room: identifier, display name and avatar path.
  */
 public class MemberInfo {
-	private String userPhone = "";
+	private String identifier = "";
 	private String userName = "";
 	private String headImagePath = "";
 
 	public MemberInfo() {
 	}
 
-	public MemberInfo(String userPhone, String userName, String headImagePath) {
-		this.userPhone = userPhone;
+	public MemberInfo(String identifier, String userName, String headImagePath) {
+		this.identifier = identifier;
 		this.userName = userName;
 		this.headImagePath = headImagePath;
 	}
 
-	public String getUserPhone() {
-		return userPhone;
+	public String getIdentifier() {
+		return identifier;
 	}
 
-	public void setUserPhone(String userPhone) {
-		this.userPhone = userPhone;
+	public void setIdentifier(String identifier) {
+		this.identifier = identifier;
 	}
 
 	public String getUserName() {
