@@ -623,8 +623,8 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 				}
 			});
 		}
-		String msg2 = "轻轻地“" + mCurUserName + "”来了";
-		if (msg2.length() > 0) {
+		String enterText = "轻轻地“" + mCurUserName + "”来了";
+		if (enterText.length() > 0) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
