@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Stored as the tag of each attachment tile; v is that tile.
+ * Stored as the tag of each attachment tile; tile is that tile view.
  */
 class AttachmentViewHolder {
 
@@ -15,7 +15,7 @@ class AttachmentViewHolder {
 
     ImageView ivDel;
 
-    View      v;
+    View      tile;
 
     TextView  tvTime;
 

@@ -39,13 +39,13 @@ class AvActionReceiver extends BroadcastReceiver {
 				// A camera toggle failed earlier. The dialog id follows the current enable state,
 				// then the in-progress flag is cleared and the UI redrawn.
 				if (activity.mOnOffCameraErrorCode != 0) {
-					activity.showDialog(bAcountControlOpen ? 4 : 2);
+					activity.showDialog(bAcountControlOpen ? GroupPhoneActivity.DIALOG_OFF_CAMERA_FAILED : GroupPhoneActivity.DIALOG_ON_CAMERA_FAILED);
 					activity.mQavsdkControl.setIsInOnOffCamera(false);
 					activity.refreshCameraUI();
 				}
-				// Message 264 is also posted on ACTION_INSERT_ROOM_TO_SERVER_COMPLETE. A delay of
+				// GET_ROOM_INFO is also posted on ACTION_INSERT_ROOM_TO_SERVER_COMPLETE. A delay of
 				// 0 queues it on the handler instead of running it inline.
-				activity.mHandler.sendEmptyMessageDelayed(264, 0);
+				activity.mHandler.sendEmptyMessageDelayed(GroupPhoneActivity.GET_ROOM_INFO, 0);
 
 				activity.mQavsdkControl.setRequestCount(0);
 
@@ -79,7 +79,7 @@ class AvActionReceiver extends BroadcastReceiver {
 			activity.getMemberInfo();
 			activity.onMemberEnter();
 			activity.showMember();
-			Util.switchWaitingDialog(activity.mContext, activity.mDialogInit, 0, false);
+			Util.switchWaitingDialog(activity.mContext, activity.mDialogInit, GroupPhoneActivity.DIALOG_INIT, false);
 
 		} else
 			// 更新廣播
@@ -102,7 +102,7 @@ class AvActionReceiver extends BroadcastReceiver {
 									.append("_1").toString());
 				}
 			} else {
-				activity.showDialog(isEnable ? 2 : 4);
+				activity.showDialog(isEnable ? GroupPhoneActivity.DIALOG_ON_CAMERA_FAILED : GroupPhoneActivity.DIALOG_OFF_CAMERA_FAILED);
 			}
 
 			// Runs whether or not the camera toggle succeeded.
@@ -137,7 +137,7 @@ class AvActionReceiver extends BroadcastReceiver {
 			activity.mSwitchCameraErrorCode = intent.getIntExtra("av_error_result", 0);
 			boolean isFront = intent.getBooleanExtra("isFront", false);
 			if (activity.mSwitchCameraErrorCode != 0) {
-				activity.showDialog(isFront ? 6 : 8);
+				activity.showDialog(isFront ? GroupPhoneActivity.DIALOG_SWITCH_FRONT_CAMERA_FAILED : GroupPhoneActivity.DIALOG_SWITCH_BACK_CAMERA_FAILED);
 			} else {
 				// On success the front/back state is read back from the control, not taken from
 				// the isFront extra.
@@ -154,7 +154,7 @@ class AvActionReceiver extends BroadcastReceiver {
 
 			Log.w("GroupPhoneActivity", "getMemberInfo isHandleMemberRoomSuccess " + activity.mQavsdkApplication.isHandleMemberRoomSuccess()
 					+ " now is time ");
-			activity.mHandler.sendEmptyMessageDelayed(264, 0);
+			activity.mHandler.sendEmptyMessageDelayed(GroupPhoneActivity.GET_ROOM_INFO, 0);
 		}
 
 		else if (action.equals("com.tencent.avsdk.ACTION_INVITE_MEMBER_VIDEOCHAT")) {

@@ -176,7 +176,7 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 	static final int UPDAT_MEMBER = 259;
 	static final int MEMBER_EXIT_COMPLETE = 260;
 	static final int CLOSE_VIDEO = 261;
-	private static final int START_RECORD = 262;
+	static final int START_RECORD = 262;
 	static final int IM_HOST_LEAVE = 263;
 	static final int GET_ROOM_INFO = 264;
 	static final int REFRESH_PRAISE = 265;

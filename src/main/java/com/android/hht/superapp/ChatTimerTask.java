@@ -11,7 +11,7 @@ class ChatTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// Runs on the Timer thread, so the work is handed to mHandler as message 258.
-		activity.mHandler.sendEmptyMessage(258);
+		// Runs on the Timer thread, so the work is handed to mHandler as REMOVE_CHAT_ITEM_TIMER_TASK.
+		activity.mHandler.sendEmptyMessage(GroupPhoneActivity.REMOVE_CHAT_ITEM_TIMER_TASK);
 	}
 }

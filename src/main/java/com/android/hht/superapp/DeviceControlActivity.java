@@ -32,7 +32,7 @@ public class DeviceControlActivity extends Activity implements View.OnClickListe
 	 AdapterView.OnItemClickListener,RadarClickListener{
 	private static final String TAG="DeviceControlActivity";
 	
-	private static final int DEVICE_DATA = 0x00;
+	static final int DEVICE_DATA = 0x00;
 	static final int DEVICE_SEARCH = 0x01;
 	static final int DEVICE_SEARCH_FAILED = 0x02;
 	List socketInfoList = new ArrayList();

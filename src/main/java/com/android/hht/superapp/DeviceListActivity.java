@@ -36,7 +36,7 @@ import java.util.Timer;
 public class DeviceListActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
 
-	private static final int DEVICE_SEARCH = 1;
+	static final int DEVICE_SEARCH = 1;
 	private static final int DEVICE_SEARCH_FAILED = 2;
 	
 	public static Serial serial;

@@ -97,13 +97,13 @@ public class GroupPhoneActivity extends RootActivity implements
 	private static final int slength = 40;
 	static final int REFRESH_CHAT = 0x100;
 	static final int UPDAT_WALL_TIME_TIMER_TASK = 0x101;
-	private static final int REMOVE_CHAT_ITEM_TIMER_TASK = 0x102;// 移除消息item
+	static final int REMOVE_CHAT_ITEM_TIMER_TASK = 0x102;// 移除消息item
 	static final int UPDAT_MEMBER = 0x103;
 	static final int MEMBER_EXIT_COMPLETE = 0x104;
 	static final int CLOSE_VIDEO = 0x105;
 	static final int GET_ROOM_INFO = 0x108;
 	static final int IM_HOST_LEAVE = 0x107; // IM消息，创建者离开
-	private static final int START_RECORD = 0x106;
+	static final int START_RECORD = 0x106;
 	private static final int REFRESH_PRAISE = 0x109;
 	private static final int HIDDEN_TOP_BAR = 0x10A;
 	static final int RAISEHAND_PRAISE = 0x10B;
@@ -184,15 +184,15 @@ public class GroupPhoneActivity extends RootActivity implements
 	GroupPhoneInfoEntity mGroupPhoneInfoEntity;
 	QavsdkControl mQavsdkControl;
 	MyApplication mQavsdkApplication;
-	private static final int DIALOG_INIT = 0;
+	static final int DIALOG_INIT = 0;
 	private static final int DIALOG_AT_ON_CAMERA = 1;
-	private static final int DIALOG_ON_CAMERA_FAILED = 2;
+	static final int DIALOG_ON_CAMERA_FAILED = 2;
 	private static final int DIALOG_AT_OFF_CAMERA = 3;
-	private static final int DIALOG_OFF_CAMERA_FAILED = 4;
+	static final int DIALOG_OFF_CAMERA_FAILED = 4;
 	private static final int DIALOG_AT_SWITCH_FRONT_CAMERA = 5;
-	private static final int DIALOG_SWITCH_FRONT_CAMERA_FAILED = 6;
+	static final int DIALOG_SWITCH_FRONT_CAMERA_FAILED = 6;
 	private static final int DIALOG_AT_SWITCH_BACK_CAMERA = 7;
-	private static final int DIALOG_SWITCH_BACK_CAMERA_FAILED = 8;
+	static final int DIALOG_SWITCH_BACK_CAMERA_FAILED = 8;
 	private static final int DIALOG_DESTROY = 9;
 	ProgressDialog mDialogInit = null;
 	private ProgressDialog mDialogAtOnCamera = null;

@@ -164,7 +164,7 @@ public class HomeWorkAnswerActivity extends RootActivity implements View.OnClick
     private void addAttachmentView(final String path, final int type, final int second) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_publish_appendix, null);
         final AttachmentViewHolder holder = new AttachmentViewHolder();
-        holder.v = v;
+        holder.tile = v;
         holder.ivPhoto = (ImageView) v.findViewById(R.id.iv_photo);
         holder.tvName= (TextView) v.findViewById(R.id.tv_filename);
         holder.ivDel= (ImageView) v.findViewById(R.id.iv_del);
@@ -223,7 +223,7 @@ public class HomeWorkAnswerActivity extends RootActivity implements View.OnClick
                     if (viewHolder == null) {
                         continue;
                     }
-                    if (viewHolder.v == view) {
+                    if (viewHolder.tile == view) {
                         switch (viewHolder.type) {
                             //图片,启动查看大图
                             case TYPE_IMAGE:
@@ -362,7 +362,7 @@ public class HomeWorkAnswerActivity extends RootActivity implements View.OnClick
         TextView tvName;
         int type;
         String path;
-        View v;
+        View tile;
 
         int second;
 

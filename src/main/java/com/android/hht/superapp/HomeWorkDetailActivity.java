@@ -190,7 +190,7 @@ public class HomeWorkDetailActivity extends RootActivity implements
     private void addAttachmentView(final String path, int type, int second) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.ic_attachment_item, null);
         final AttachmentViewHolder holder = new AttachmentViewHolder();
-        holder.v = v;
+        holder.tile = v;
         holder.ivPhoto = (ImageView) v.findViewById(R.id.iv_attachment_photo);
         holder.tvName = (TextView) v.findViewById(R.id.tv_attachment_name);
         holder.ivDel = (ImageView) v.findViewById(R.id.iv_attachment_del);
@@ -251,7 +251,7 @@ public class HomeWorkDetailActivity extends RootActivity implements
                 {
                     View view = HomeWorkDetailActivity.this.holder.mLlFiles.getChildAt(index);
                     final AttachmentViewHolder tag = (AttachmentViewHolder) view.getTag();
-                    if (tag == null || tag.v != v)
+                    if (tag == null || tag.tile != v)
                     {
                         continue;
                     }

@@ -228,7 +228,7 @@ public class HomeWorkNewCorrectDetailActivity extends RootActivity implements
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.attachment_file_item, null);
 		AttachmentViewHolder avh = new AttachmentViewHolder();
-		avh.v = view;
+		avh.tile = view;
 		avh.ivPhoto = (ImageView) view.findViewById(R.id.iv_photo);
 		avh.tvName = (TextView) view.findViewById(R.id.tv_name);
 		avh.ivDel = (ImageView) view.findViewById(R.id.iv_del);
@@ -286,7 +286,7 @@ public class HomeWorkNewCorrectDetailActivity extends RootActivity implements
 				for (int i = 0; i < childCount; i++) {
 					final AttachmentViewHolder avh = (AttachmentViewHolder) holder.mLlFiles
 							.getChildAt(i).getTag();
-					if (avh != null && avh.v == v) {
+					if (avh != null && avh.tile == v) {
 						switch (avh.type) {
 						case TYPE_IMAGE:
 							ArrayList<String> pathList = new ArrayList<String>();
@@ -524,7 +524,7 @@ public class HomeWorkNewCorrectDetailActivity extends RootActivity implements
 		TextView tvName;
 		ImageView ivDel;
 		TextView tvTime;
-		View v;
+		View tile;
 		String path;
 		int type;
 		int second;

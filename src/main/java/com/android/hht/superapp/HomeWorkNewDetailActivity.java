@@ -205,7 +205,7 @@ public class HomeWorkNewDetailActivity extends RootActivity implements
 	}
 
 	static class AttachmentViewHolder {
-		View v;
+		View tile;
 		ImageView ivPhoto;
 		TextView tvName,tvTime;
 		ImageView ivDel;
@@ -222,7 +222,7 @@ public class HomeWorkNewDetailActivity extends RootActivity implements
 		View v = LayoutInflater.from(mContext).inflate(
 				R.layout.item_work_attachment, null);
 		AttachmentViewHolder attachmentViewHolder = new AttachmentViewHolder();
-		attachmentViewHolder.v = v;
+		attachmentViewHolder.tile = v;
 		attachmentViewHolder.ivPhoto = (ImageView) v.findViewById(R.id.photo);
 		attachmentViewHolder.tvName = (TextView) v.findViewById(R.id.name);
 		attachmentViewHolder.ivDel = (ImageView) v.findViewById(R.id.del);
@@ -281,7 +281,7 @@ public class HomeWorkNewDetailActivity extends RootActivity implements
 				// back at the clicked view.
 				for ( int i = 0, count = holder.mLlFiles.getChildCount(); i < count; i ++ ) {
 					final AttachmentViewHolder tag = (AttachmentViewHolder) holder.mLlFiles.getChildAt(i).getTag();
-					if ( tag != null && tag.v == v ) {
+					if ( tag != null && tag.tile == v ) {
 						switch ( tag.type ) {
 						case TYPE_IMAGE:
 							ArrayList<String> pathList = new ArrayList<String>();

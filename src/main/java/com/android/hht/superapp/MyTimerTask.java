@@ -35,7 +35,7 @@ class MyTimerTask extends TimerTask {
 					}
 					activity.deviceList.add(info);
 	
-					activity.handler.sendEmptyMessage(1);// DEVICE_SEARCH
+					activity.handler.sendEmptyMessage(DeviceControlActivity.DEVICE_SEARCH);
 					activity.flag = false;
 					activity. envirflags = true;
 				} 				
@@ -64,7 +64,7 @@ class MyTimerTask extends TimerTask {
 				}
 				activity.deviceList.add(devicedata);// 把环控设备加入列表中
 			}
-			activity.handler.sendEmptyMessage(1);
+			activity.handler.sendEmptyMessage(DeviceListActivity.DEVICE_SEARCH);
 			activity.flags = false;
 			activity.envirflags = true;
 		}

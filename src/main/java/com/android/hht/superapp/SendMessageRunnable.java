@@ -28,7 +28,7 @@ class SendMessageRunnable implements Runnable{
 		}
 		// messages longer than 160 bytes are rejected
 		if(length > 160){
-			activity.mHandler.sendEmptyMessage(1);
+			activity.mHandler.sendEmptyMessage(GroupPhoneActivity.ERROR_MESSAGE_TOO_LONG);
 			return;
 		}
 		TIMMessage msg_user = new TIMMessage();

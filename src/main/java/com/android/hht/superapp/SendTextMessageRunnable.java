@@ -25,7 +25,7 @@ class SendTextMessageRunnable implements Runnable {
             int len = msg.getBytes("utf8").length;
             if (len > 160) {
                 activity.mHandler
-                        .sendEmptyMessage(1);
+                        .sendEmptyMessage(AvActivity.ERROR_MESSAGE_TOO_LONG);
                 return;
             }
         } catch (UnsupportedEncodingException e) {

@@ -49,9 +49,9 @@ class StartRecordClickListener implements View.OnClickListener {
                 .isChecked());
         activity.mRecordParam.setWaterMark(activity.watermarkCheckBox
                 .isChecked());
-        // Posted only after every parameter is set, so the handler for 262 sees a complete
+        // Posted only after every parameter is set, so the handler for START_RECORD sees a complete
         // mRecordParam.
-        activity.mHandler.sendEmptyMessage(262);
+        activity.mHandler.sendEmptyMessage(AvActivity.START_RECORD);
         activity.startOrientationListener();
         activity.dialog.dismiss();
     }
@@ -90,7 +90,7 @@ class StartRecordClickListener implements View.OnClickListener {
 			activity.mRecordParam.setSreenShot(activity.screenshotCheckBox.isChecked());
 			activity.mRecordParam.setWaterMark(activity.watermarkCheckBox
 					.isChecked());
-			activity.mHandler.sendEmptyMessage(262);
+			activity.mHandler.sendEmptyMessage(GroupPhoneActivity.START_RECORD);
 			activity.startOrientationListener();
 			// The dialog is dismissed only on this branch, so it stays open for the user to fix an
 			// empty class ID.

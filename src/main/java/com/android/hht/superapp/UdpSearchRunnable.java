@@ -33,19 +33,19 @@ class UdpSearchRunnable implements Runnable {
 				if (deviceType.equals("hiteap")) {
 					SuperConstants.DEVICE_HOST_URL = "http://" + hostIp + ":"
 							+ hostPort + "/";
-					activity.handler.sendEmptyMessage(0);// DEVICE_DATA
+					activity.handler.sendEmptyMessage(DeviceControlActivity.DEVICE_DATA);
 					break;
 				} else {
 					if (activity.radarView.getBIsStopScan() == true) {
 						activity.isRuning = false;
-						activity.handler.sendEmptyMessage(2);// DEVICE_SEARCH_FAILED
+						activity.handler.sendEmptyMessage(DeviceControlActivity.DEVICE_SEARCH_FAILED);
 					}
 				}
 
 			}
 
 		} catch (Exception e) {
-			activity.handler.sendEmptyMessage(2);// DEVICE_SEARCH_FAILED
+			activity.handler.sendEmptyMessage(DeviceControlActivity.DEVICE_SEARCH_FAILED);
 			e.printStackTrace();
 		} finally {
 			if (ds != null) {

@@ -11,9 +11,9 @@ class VideoTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// second is incremented on the Timer thread; message 257 lets the handler react on its own
-		// thread.
+		// second is incremented on the Timer thread; UPDAT_WALL_TIME_TIMER_TASK lets the handler
+		// react on its own thread.
 		activity.second = activity.second + 1;
-		activity.mHandler.sendEmptyMessage(257);
+		activity.mHandler.sendEmptyMessage(GroupPhoneActivity.UPDAT_WALL_TIME_TIMER_TASK);
 	}
 }
