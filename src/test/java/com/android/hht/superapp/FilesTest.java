@@ -189,10 +189,7 @@ public class FilesTest {
 		signIn("13800000001", "123456");
 		CloudFileActivity cloud = Robolectric.buildActivity(CloudFileActivity.class).setup().get();
 		ListView list = (ListView) cloud.findViewById(R.id.cloud_file_lstv);
-		awaitRows(list, 2);
-		check(AppStart.row(list, 1), R.id.fileListMuilSelectCheckBox);
-		AppStart.tap(CloudFileActivity.toolsView.findViewById(R.id.tool_move));
-		MoveSelectActivity move = Robolectric.buildActivity(MoveSelectActivity.class, shadowOf(cloud).getNextStartedActivity()).setup().get();
+		MoveSelectActivity move = moveCheckedFile(cloud, list);
 		ListView folders = (ListView) move.findViewById(R.id.moveLV);
 		awaitRows(folders, 1);
 		AppStart.tapItem(folders, 0);
@@ -214,10 +211,7 @@ public class FilesTest {
 		signIn("13800000001", "123456");
 		CloudFileActivity cloud = Robolectric.buildActivity(CloudFileActivity.class).setup().get();
 		ListView list = (ListView) cloud.findViewById(R.id.cloud_file_lstv);
-		awaitRows(list, 2);
-		check(AppStart.row(list, 1), R.id.fileListMuilSelectCheckBox);
-		AppStart.tap(CloudFileActivity.toolsView.findViewById(R.id.tool_move));
-		MoveSelectActivity move = Robolectric.buildActivity(MoveSelectActivity.class, shadowOf(cloud).getNextStartedActivity()).setup().get();
+		MoveSelectActivity move = moveCheckedFile(cloud, list);
 		ListView folders = (ListView) move.findViewById(R.id.moveLV);
 		awaitRows(folders, 1);
 		AppStart.tapItem(folders, 0);
@@ -230,6 +224,14 @@ public class FilesTest {
 		AppStart.tap(move, R.id.moveBtn);
 		StartAndSignInTest.await(() -> !"0".equals(file.optString("Folder_id")));
 		assertEquals("11", file.optString("Folder_id"));
+	}
+
+	/** Checks the file in the cloud list's second row (under its folder) and opens the move screen for it. */
+	private static MoveSelectActivity moveCheckedFile(CloudFileActivity cloud, ListView list) throws Exception {
+		awaitRows(list, 2);
+		check(AppStart.row(list, 1), R.id.fileListMuilSelectCheckBox);
+		AppStart.tap(CloudFileActivity.toolsView.findViewById(R.id.tool_move));
+		return Robolectric.buildActivity(MoveSelectActivity.class, shadowOf(cloud).getNextStartedActivity()).setup().get();
 	}
 
 	@Test
