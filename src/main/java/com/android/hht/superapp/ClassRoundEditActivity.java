@@ -94,19 +94,21 @@ public class ClassRoundEditActivity extends RootActivity implements View.OnClick
 
 				// selectedPicturesPath holds picture paths plus a trailing add-button sentinel
 				// whenever fewer than 9 pictures are chosen, so size > 1 means at least one real
-				// picture. The sentinel must be removed before the list goes to UploadDialog: 3
+				// picture. The sentinel is removed from a copy that goes to UploadDialog, so the
+				// grid keeps its add button if the upload is cancelled or the post fails: 3
 				// pictures give size 4 and the sentinel is dropped; 8 pictures give size 9 with
 				// the sentinel last and it is dropped; 9 pictures give size 9 with a path last and
 				// nothing is removed.
 				if (selectedPicturesPath != null
 						&& selectedPicturesPath.size() > 1) {
+					ArrayList uploadPicturesPath = new ArrayList(selectedPicturesPath);
 					if (selectedPicturesPath.size() < MAX_SELECTED_PICTURE_NUMBER) {
-						selectedPicturesPath
+						uploadPicturesPath
 								.remove("ClassDynamicActivity.AddPictureButton");
 					} else if (selectedPicturesPath
 							.get(MAX_SELECTED_PICTURE_NUMBER - 1)
 							.equals("ClassDynamicActivity.AddPictureButton")) {
-						selectedPicturesPath
+						uploadPicturesPath
 								.remove("ClassDynamicActivity.AddPictureButton");
 					}
 					
@@ -116,7 +118,7 @@ public class ClassRoundEditActivity extends RootActivity implements View.OnClick
 					intent.putExtra("bucket", "classicle");
 					intent.putExtra("width", 320);
 					intent.putExtra("height", 320);
-					intent.putExtra("list", selectedPicturesPath);
+					intent.putExtra("list", uploadPicturesPath);
 					this.startActivityForResult(intent, IMG_UPLOAD_RESULT);
 					// 启动上传对话框，当成功，调用提交请求
 				} else {

@@ -362,4 +362,43 @@ public class ClassCircleTest {
 		loadMoreLaidOut(mine);
 		await(() -> items(mine) == 21);
 	}
+
+	/** A cancelled upload, or a post the server refuses, leaves the picture and the add tile on the editor's grid. */
+	@Test
+	public void cancelledUploadOrRefusedPostKeepsTheAddTile() throws Exception {
+		File pic = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/a.jpg");
+		pic.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ClassRoundEditActivity edit = Robolectric.buildActivity(ClassRoundEditActivity.class).setup().get();
+		ListView classes = (ListView) edit.findViewById(R.id.class_list_lv);
+		await(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1);
+		AppStart.tapItem(classes, 0);
+		((TextView) edit.findViewById(R.id.class_round_et)).setText("运动会");
+		GridView pictures = (GridView) edit.findViewById(R.id.class_round_gv);
+		AppStart.tapItem(pictures, 0);
+		pickFirstPicture(edit);
+
+		AppStart.tap(edit, R.id.btn_right_name);
+		Intent toUpload = shadowOf(edit).getNextStartedActivity();
+		UploadDialog upload = open(UploadDialog.class, toUpload);
+		upload.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		returnTo(edit, toUpload, upload);
+		assertEquals(2, pictures.getAdapter().getCount());
+		AppStart.tapItem(pictures, 1);
+		assertEquals(PictureClassActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+
+		server.on("api/classicle/createResource", r -> BackendServer.fail("服务器忙"));
+		AppStart.tap(edit, R.id.btn_right_name);
+		toUpload = shadowOf(edit).getNextStartedActivity();
+		upload = open(UploadDialog.class, toUpload);
+		await(upload::isFinishing);
+		returnTo(edit, toUpload, upload);
+		StartAndSignInTest.awaitReply(edit);
+		assertTrue(!edit.isFinishing());
+		assertEquals(2, pictures.getAdapter().getCount());
+		AppStart.tapItem(pictures, 1);
+		assertEquals(PictureClassActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+	}
 }
