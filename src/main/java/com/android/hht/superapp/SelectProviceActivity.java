@@ -56,12 +56,8 @@ public class SelectProviceActivity extends RootActivity implements
 
 	/** 获取省信息 */
 	private void getProviceInfo() {
-		// The level is set before the request starts, because onItemClick uses currentOpt to
-		// decide whether a tap loads cities, loads counties or finishes.
-		currentOpt = PROVINCIAL;
-		// listNum holds area ids by list position, parallel to mArrayDatas, so it is emptied
-		// before each level is loaded.
-		listNum.clear();
+		// The level, the names and their ids are built on the worker thread and applied
+		// together by the handler, so taps on the list shown meanwhile keep the old level.
 		AppUtils.showProgressDialog(mContext);
 		new Thread() {
 			public void run() {
@@ -73,7 +69,8 @@ public class SelectProviceActivity extends RootActivity implements
 					JSONArray jsonArray;
 					try {
 						jsonArray = (JSONArray) jsonObject.get("data");
-						mArrayDatas = new String[jsonArray.length()];
+						String[] names = new String[jsonArray.length()];
+						ArrayList ids = new ArrayList();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject json_data = (JSONObject) jsonArray
 									.get(i);
@@ -81,11 +78,11 @@ public class SelectProviceActivity extends RootActivity implements
 							name = json_data.getString("name");
 							// Name and id are added at the same index i, so a tapped position
 							// finds its area_id in listNum.
-							mArrayDatas[i] = name;
-							listNum.add(area_id);
+							names[i] = name;
+							ids.add(area_id);
 						}
-						AppUtils.sendHandlerMessage(handler, jsonObject,
-								HANDLER_GETDATA_SUCCESS);
+						handler.obtainMessage(HANDLER_GETDATA_SUCCESS, PROVINCIAL, 0,
+								new Object[] { names, ids }).sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -107,8 +104,13 @@ public class SelectProviceActivity extends RootActivity implements
 			AppUtils.dismissProgressDialog();
 			switch (msg.what) {
 			case HANDLER_GETDATA_SUCCESS:
-				// The adapter is replaced only when at least one name came back.
-				if (null != mArrayDatas && mArrayDatas.length > 0) {
+				// The level, names and ids are replaced together with the adapter, and only when
+				// at least one name came back; arg1 is the level that was loaded.
+				Object[] lists = (Object[]) msg.obj;
+				if (((String[]) lists[0]).length > 0) {
+					currentOpt = msg.arg1;
+					mArrayDatas = (String[]) lists[0];
+					listNum = (ArrayList) lists[1];
 					provice_select_lv.setAdapter(new ArrayAdapter<String>(
 							mContext, android.R.layout.simple_list_item_1,
 							mArrayDatas));
@@ -124,8 +126,6 @@ public class SelectProviceActivity extends RootActivity implements
 	/** 获取城市信息 */
 	private void getCityInfo(final String area_id) {
 		// No progress dialog is shown for this level.
-		currentOpt = CITY;
-		listNum.clear();
 		new Thread() {
 			public void run() {
 				JSONObject jsonObject = HttpDao.getCitys(area_id,
@@ -135,17 +135,18 @@ public class SelectProviceActivity extends RootActivity implements
 					JSONArray jsonArray;
 					try {
 						jsonArray = (JSONArray) jsonObject.get("data");
-						mArrayDatas = new String[jsonArray.length()];
+						String[] names = new String[jsonArray.length()];
+						ArrayList ids = new ArrayList();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject json_data = (JSONObject) jsonArray
 									.get(i);
 							city_area_id = json_data.getString("area_id");
 							String name = json_data.getString("name");
-							listNum.add(city_area_id);
-							mArrayDatas[i] = name;
+							ids.add(city_area_id);
+							names[i] = name;
 						}
-						AppUtils.sendHandlerMessage(handler, jsonObject,
-								HANDLER_GETDATA_SUCCESS);
+						handler.obtainMessage(HANDLER_GETDATA_SUCCESS, CITY, 0,
+								new Object[] { names, ids }).sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -159,8 +160,6 @@ public class SelectProviceActivity extends RootActivity implements
 
 	/** 获取区县信息 */
 	private void getCountyInfo(final String area_id) {
-		currentOpt = AREA;
-		listNum.clear();
 		new Thread() {
 			public void run() {
 				JSONObject jsonObject = HttpDao.getCitys(area_id,
@@ -170,17 +169,18 @@ public class SelectProviceActivity extends RootActivity implements
 					JSONArray jsonArray;
 					try {
 						jsonArray = (JSONArray) jsonObject.get("data");
-						mArrayDatas = new String[jsonArray.length()];
+						String[] names = new String[jsonArray.length()];
+						ArrayList ids = new ArrayList();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject json_data = (JSONObject) jsonArray
 									.get(i);
 							String area_id = json_data.getString("area_id");
 							String name = json_data.getString("name");
-							listNum.add(area_id);
-							mArrayDatas[i] = name;
+							ids.add(area_id);
+							names[i] = name;
 						}
-						AppUtils.sendHandlerMessage(handler, jsonObject,
-								HANDLER_GETDATA_SUCCESS);
+						handler.obtainMessage(HANDLER_GETDATA_SUCCESS, AREA, 0,
+								new Object[] { names, ids }).sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -245,15 +245,18 @@ public class SelectProviceActivity extends RootActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (currentOpt) {
 		case PROVINCIAL:
-			// The province name replaces the label text; city and county are then appended, so the
-			// label ends as province + city + county with no separator.
+			// The province name replaces the label text; the city tap sets it to province + city and
+			// the county is then appended, so the label ends as province + city + county with no
+			// separator.
 			proviceText = mArrayDatas[position];
 			provice_city_tv.setText(proviceText);
 			getCityInfo((String) listNum.get(position));
 			break;
 		case CITY:
 			cityText = mArrayDatas[position];
-			provice_city_tv.append(cityText);
+			// Set from the province again, so a second tap while the counties load replaces the
+			// city instead of adding to it.
+			provice_city_tv.setText(proviceText + cityText);
 			getCountyInfo((String) listNum.get(position));
 			break;
 		case AREA:

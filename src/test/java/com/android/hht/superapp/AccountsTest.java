@@ -398,4 +398,28 @@ public class AccountsTest {
 		assertFalse(((CompoundButton) again.findViewById(R.id.wifi_download_newapk)).isChecked());
 		assertFalse(AppUtils.isAllowed(again, "wifi_player"));
 	}
+
+	/** A second tap on the area list while the next level is still read picks on as the first did. */
+	@Test
+	public void areaTappedAgainWhileNextLevelLoadsStillPicks() throws Exception {
+		java.util.Map<String, BackendServer.Handler> routes = org.robolectric.util.ReflectionHelpers.getField(server, "routes");
+		BackendServer.Handler citys = routes.get("api/group/citys");
+		Activity area = Robolectric.buildActivity(SelectProviceActivity.class).setup().get();
+		ListView lv = (ListView) area.findViewById(R.id.select_provice_list);
+		await(() -> lv.getAdapter() != null && "北京市".equals(lv.getAdapter().getItem(0)));
+		server.on("api/group/citys", r -> {
+			Thread.sleep(300);
+			return citys.handle(r);
+		});
+		AppStart.tapItem(lv, 0);
+		AppStart.tapItem(lv, 0);
+		await(() -> "市辖区".equals(lv.getAdapter().getItem(0)));
+		AppStart.tapItem(lv, 0);
+		AppStart.tapItem(lv, 0);
+		await(() -> lv.getAdapter().getCount() > 1 && "西城区".equals(lv.getAdapter().getItem(1)));
+		AppStart.tapItem(lv, 1);
+		await(area::isFinishing);
+		assertEquals("110102", shadowOf(area).getResultIntent().getStringExtra("countyId"));
+		assertEquals("北京市市辖区西城区", shadowOf(area).getResultIntent().getStringExtra("provice_city_county"));
+	}
 }
