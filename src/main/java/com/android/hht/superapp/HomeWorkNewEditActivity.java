@@ -1033,10 +1033,10 @@ public class HomeWorkNewEditActivity extends RootActivity implements OnClickList
 							obj.optString("s_name"));
 
 					// Classes the edited work was already sent to are pre-selected and locked. The
-					// match is a substring test against the classIds string.
+					// match is on whole ids in the classIds string, e.g. "12,", so "2" does not match.
 					if (mWorkInfoEntity != null
 							&& !TextUtils.isEmpty(mWorkInfoEntity.classIds)
-							&& mWorkInfoEntity.classIds.contains(classInfo.getClassID())) {
+							&& ("," + mWorkInfoEntity.classIds).contains("," + classInfo.getClassID() + ",")) {
 						classInfo.setSelected(true);
 						classInfo.setIsAllowChanged(false);
 					}

@@ -751,4 +751,22 @@ public class HomeworkTest {
 		}
 		return false;
 	}
+
+	@Test
+	public void editKeepsTheWorkOffAClassWhoseIdIsPartOfItsClassId() throws Exception {
+		server.store.classes.put(new JSONObject().put("id", "200").put("name", "三年级三班").put("school_id", "501")
+				.put("school_name", "实验小学").put("years", "2016").put("teacher_uid", "1001").put("teachers", new JSONArray()));
+		HomeWorkNewDetailActivity detail = detailOf(false);
+		AppStart.tap(detail, R.id.public_btn);
+		AppStart.tap(detail.moreWindow.getContentView().findViewById(R.id.modify));
+		HomeWorkNewEditActivity edit = open(HomeWorkNewEditActivity.class, next(detail));
+		ListView classes = (ListView) edit.findViewById(R.id.lvClass);
+		await(() -> classes.getAdapter() != null);
+		((TextView) edit.findViewById(R.id.eTxtHomeWorkContent)).setText("第三课练习");
+		AppStart.tap(edit, R.id.tv_right);
+		StartAndSignInTest.awaitReply(edit);
+		assertTrue(edit.isFinishing());
+		assertEquals(1, kind("homework_classes").length());
+		assertEquals("2001", kind("homework_classes").getJSONObject(0).getString("wkc_class"));
+	}
 }
