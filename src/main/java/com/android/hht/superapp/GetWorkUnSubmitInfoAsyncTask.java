@@ -39,14 +39,19 @@ class GetWorkUnSubmitInfoAsyncTask extends AsyncTask<Void, Void, String> {
 			try {
 				// 未提交作业人员信息
 				JSONArray submitInfoArray = object.getJSONArray("data");
-				// Only a data array with exactly one element is used, and the name is read from
-				// its "realname". Any other length gives "".
-				if(submitInfoArray.length() != 1)
+				// One element per student; their "realname"s are joined with ", ". An empty array
+				// gives "".
+				String names = "";
+				for (int i = 0; i < submitInfoArray.length(); i++)
 				{
-					return "";
+					if (i > 0)
+					{
+						names += ", ";
+					}
+					JSONObject unSubmitInfoObject = submitInfoArray.getJSONObject(i);
+					names += unSubmitInfoObject.optString("realname");
 				}
-				JSONObject unSubmitInfoObject = submitInfoArray.getJSONObject(0);
-				return unSubmitInfoObject.optString("realname");
+				return names;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

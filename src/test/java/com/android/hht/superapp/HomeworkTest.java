@@ -769,4 +769,17 @@ public class HomeworkTest {
 		assertEquals(1, kind("homework_classes").length());
 		assertEquals("2001", kind("homework_classes").getJSONObject(0).getString("wkc_class"));
 	}
+
+	@Test
+	public void detailListsEveryStudentWhoHasNotSubmitted() throws Exception {
+		storeHomework("0");
+		HomeWorkNewActivity list = openListFromTeachTab();
+		await(() -> rows(list) == 1);
+		Intent in = new Intent(list, HomeWorkDetailActivity.class).putExtra("detail", (WorkInfoEntity) list.mAdapter.getItem(0))
+				.putExtra("isList", true).putExtra("isPreviewReview", false);
+		HomeWorkDetailActivity detail = open(HomeWorkDetailActivity.class, in);
+		AppStart.tap(detail, R.id.unsubmit_text_id);
+		await(() -> detail.findViewById(R.id.tv_home_work_preview_review_unsubmit_students) != null);
+		assertEquals("王小明, 赵小红", ((TextView) detail.findViewById(R.id.tv_home_work_preview_review_unsubmit_students)).getText().toString());
+	}
 }
