@@ -156,13 +156,18 @@ public class HomeWorkRecordActivity extends RootActivity implements View.OnClick
 			// This holds the start timestamp for now. stopRecording turns it into the elapsed
 			// duration.
 			mPttRecordTime = System.currentTimeMillis();
-			// On a recorder error, recording is stopped and a toast is shown. The result is not
-			// returned and the activity stays open.
+			// On a recorder error, recording is stopped, the screen is reset as after a failed stop
+			// and a toast is shown. The result is not returned and the activity stays open.
 			mRecorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
 				@Override
 				public void onError(MediaRecorder mr, int what, int extra) {
 					LogUtils.e(TAG, "录音发生错误：error = " + what);
 					stopRecording();
+					mbIsRecordStatus = false;
+					mIntRecordTime = 0;
+					mTvTime.setText((formatTime(mIntRecordTime)));
+					mIvRecord.setImageResource(R.drawable.icon_recording_start);
+					mTvTips.setText(R.string.speak);
 					Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.record_erro),
 							Toast.LENGTH_SHORT).show();
 				}

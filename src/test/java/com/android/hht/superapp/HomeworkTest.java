@@ -1,6 +1,7 @@
 package com.android.hht.superapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -781,5 +782,18 @@ public class HomeworkTest {
 		AppStart.tap(detail, R.id.unsubmit_text_id);
 		await(() -> detail.findViewById(R.id.tv_home_work_preview_review_unsubmit_students) != null);
 		assertEquals("王小明, 赵小红", ((TextView) detail.findViewById(R.id.tv_home_work_preview_review_unsubmit_students)).getText().toString());
+	}
+
+	@Test
+	public void recorderErrorEndsTheRecordingSoTheNextTapStartsAgain() throws Exception {
+		HomeWorkRecordActivity record = Robolectric.buildActivity(HomeWorkRecordActivity.class).setup().get();
+		AppStart.tap(record, R.id.record_status);
+		java.lang.reflect.Field recorder = HomeWorkRecordActivity.class.getDeclaredField("mRecorder");
+		recorder.setAccessible(true);
+		android.media.MediaRecorder mr = (android.media.MediaRecorder) recorder.get(record);
+		shadowOf(mr).getErrorListener().onError(mr, android.media.MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
+		AppStart.tap(record, R.id.record_status);
+		assertFalse(record.isFinishing());
+		assertEquals(record.getString(R.string.speak_ending), ((TextView) record.findViewById(R.id.speak_hint)).getText().toString());
 	}
 }
