@@ -228,11 +228,13 @@ public class HomeWorkRecordActivity extends RootActivity implements View.OnClick
 				LogUtils.e(TAG, "stop Record error:" + e.getMessage());
 				mRecorder.release();
 				mRecorder = null;
+				stopTimer();
 				return false;
 			} catch (Exception e) {
 				LogUtils.e(TAG, "stop Record Exception:" + e.getMessage());
 				mRecorder.release();
 				mRecorder = null;
+				stopTimer();
 				return false;
 			}
 			mRecorder.release();
