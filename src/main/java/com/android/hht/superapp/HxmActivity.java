@@ -102,6 +102,10 @@ public class HxmActivity extends RootActivity implements OnClickListener {
 
 				break;
 			case MSG_GET_MSGLIST_SUCCESS: // 获取聊天消息成功
+				// The fetched list replaces the shown one here on the UI thread, and that also drops
+				// any placeholder.
+				mHxmMsgEntityList.clear();
+				mHxmMsgEntityList.addAll((ArrayList) msg.obj);
 			case MSG_GET_MSGLIST_FAIL: // 获取消息失败
 
 				// Success and failure share this path. An empty list gets a placeholder message so
@@ -306,8 +310,8 @@ static class GetMsgListThread extends Thread {
 						+ reuslt.toString());
 				boolean isSuccess = reuslt.optBoolean("success");
 				if (isSuccess) {
-					// The whole list is replaced, and that also drops any placeholder.
-					activity.mHxmMsgEntityList.clear();
+					// The entries are built apart from the shown list, which the UI thread replaces.
+					ArrayList list = new ArrayList();
 					JSONArray data = reuslt.getJSONArray("data");
 					int length = data.length();
 					for (int i = 0; i < length; i++) {
@@ -321,7 +325,7 @@ static class GetMsgListThread extends Thread {
 						entity.time = Long.parseLong(item
 								.optString("mes_time"));
 						// Inserting each item at index 0 reverses the server's order in the list.
-						activity.mHxmMsgEntityList.add(0, entity);
+						list.add(0, entity);
 					}
 
 					// A full page means more messages may exist, so scrolling to the top fetches
@@ -332,7 +336,7 @@ static class GetMsgListThread extends Thread {
 						activity.isLoadMore = false;
 					}
 					// 获取消息列表成功
-					activity.mHandler.sendEmptyMessage(MSG_GET_MSGLIST_SUCCESS);
+					activity.mHandler.obtainMessage(MSG_GET_MSGLIST_SUCCESS, list).sendToTarget();
 					return;
 				}
 			}

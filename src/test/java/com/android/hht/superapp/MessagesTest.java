@@ -434,6 +434,33 @@ public class MessagesTest {
 		assertEquals(server.baseUrl() + "files/class.html", shadowOf((android.webkit.WebView) web.findViewById(R.id.wb_result)).getLastLoadedUrl());
 	}
 
+	/** Dragging the feedback chat to its top loads the older messages; the list is laid out while they are read. */
+	@Test
+	public void feedbackChatLoadsOlderMessagesAtTop() throws Exception {
+		for (int i = 0; i < 25; i++) {
+			com.android.hht.superapp.net.HttpDao.userMsg("1001", "建议" + i);
+		}
+		SuperActivity main = signedInMain();
+		AppStart.tap(main, R.id.address_index);
+		AppStart.tap(main, R.id.rl_hxm);
+		HxmActivity hxm = Robolectric.buildActivity(HxmActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) hxm.findViewById(R.id.lv_chat_items);
+		assertTrue(await(hxm, () -> list.getCount() == 20));
+		for (int n = 0; n < 20 && list.getFirstVisiblePosition() > 0; n++) {
+			for (int i = 0; i <= 6; i++) {
+				int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+				list.dispatchTouchEvent(MotionEvent.obtain(0, i * 500, action, 10, 10 + 60 * i, 0));
+			}
+			StartAndSignInTest.idle(0);
+		}
+		Thread.sleep(1000);
+		// a layout without a measure checks the adapter against the count the list was last told of
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+		list.requestLayout();
+		assertTrue(await(hxm, () -> list.getCount() == 25));
+		assertEquals("建议0", ((com.android.hht.superapp.entity.HxmMsgEntity) list.getAdapter().getItem(0)).msg);
+	}
+
 	/** The contact book's row of a class or of a member. */
 	static android.view.View row(android.widget.ListView list, String classId, String uid) {
 		int i = position(list, classId, uid);
