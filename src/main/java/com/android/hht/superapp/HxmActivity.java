@@ -87,7 +87,9 @@ public class HxmActivity extends RootActivity implements OnClickListener {
 				// page size.
 				entity.sendStatus = true;
 				mHxmMsgEntityList.add(entity);
-				mAdapter.notifyDataSetChanged();
+				// The first load builds the adapter; a send can be answered before it.
+				if (mAdapter != null)
+					mAdapter.notifyDataSetChanged();
 				// Jump to the newest message at the bottom. With one row or fewer there is nothing
 				// to scroll.
 				if (mLVChatItems.getCount() > 1) {
