@@ -429,4 +429,23 @@ public class PcLinkTest {
 		assertEquals("1\u00000:a.txt:1f:5e:1:\u0007\u0000", p.getAdditionalSection());
 		assertEquals(0L, new IpMsgProtocol("1:43:pc:host:x:").getCommandNo());
 	}
+
+	@Test
+	public void usbDocTypeTappedWhileAnotherLoadsListsOnlyItsFiles() throws Exception {
+		connect();
+		pc.usb = Files.createTempDirectory("usb").toFile();
+		Files.write(new File(pc.usb, "unit1.ppt").toPath(), new byte[5]);
+		Files.write(new File(pc.usb, "plan.doc").toPath(), new byte[3]);
+		Files.write(new File(pc.usb, "marks.xls").toPath(), new byte[4]);
+		Activity home = AppStart.show(new Intent(main, HHHomePageActivity.class));
+		AppStart.tap(home, R.id.btn_hh_usb);
+		Activity usb = next(home);
+		ListView files = (ListView) usb.findViewById(R.id.fragment_detail_music_lv);
+		await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		// word, then excel at once: the word files are answered after the excel tab is chosen
+		usb.findViewById(R.id.fragment_doctype_word).performClick();
+		usb.findViewById(R.id.fragment_doctype_excel).performClick();
+		await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("marks.xls", rowName(files));
+	}
 }

@@ -61,9 +61,13 @@ public class HHDetailFragment extends Fragment implements OnClickListener,
 
 		// Each reply is appended. On success the page is advanced and the same request is
 		// repeated, so loading continues until a reply has no list. Only then is the progress
-		// dialog dismissed.
+		// dialog dismissed. A page names the type it lists (at least the first of the patterns
+		// asked for); a page of another type than the last request's answers a filter since
+		// replaced, and is dropped.
 		public void handleMessage(android.os.Message msg) {
 			List lists = (List) msg.obj;
+			if (lists != null && !HHPCDatasDao.requestType.startsWith(msg.getData().getString("type")))
+				return;
 			if (lists != null) {
 				mDatas.addAll(lists);
 			}
@@ -110,6 +114,7 @@ public class HHDetailFragment extends Fragment implements OnClickListener,
 				Message msg = new Message();
 				msg.what = HANDLER_REQUEST_SUCCESS;
 				msg.obj = lists;
+				msg.getData().putString("type", HHPCDatasDao.returnType);
 				mHandler.sendMessage(msg);
 			} else {
 				Message msg = new Message();
