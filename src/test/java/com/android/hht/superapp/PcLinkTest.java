@@ -448,4 +448,23 @@ public class PcLinkTest {
 		await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("marks.xls", rowName(files));
 	}
+
+	@Test
+	public void pcQuittingWhileUsbFilesShowTellsOffline() throws Exception {
+		connect();
+		pc.usb = Files.createTempDirectory("usb").toFile();
+		Files.write(new File(pc.usb, "unit1.ppt").toPath(), new byte[5]);
+		Activity home = AppStart.show(new Intent(main, HHHomePageActivity.class));
+		AppStart.tap(home, R.id.btn_hh_usb);
+		Activity usb = next(home);
+		await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		// the PC's program quits: its exit packet
+		try (java.net.DatagramSocket s = new java.net.DatagramSocket(0, java.net.InetAddress.getByName(PcPeer.ADDRESS))) {
+			byte[] b = "1:9:ClassroomPC:ClassroomPC:2:\0".getBytes("GBK");
+			s.send(new java.net.DatagramPacket(b, b.length, java.net.InetAddress.getByName(IpMsgUdpHelper.bindAddress), 65532));
+		}
+		await(() -> storedMac() == null);
+		assertEquals(main.getString(R.string.disconnect_toast), ShadowToast.getTextOfLatestToast());
+		assertEquals("unit1.ppt", rowName((ListView) usb.findViewById(R.id.fragment_detail_music_lv)));
+	}
 }

@@ -108,8 +108,9 @@ public class HHDetailFragment extends Fragment implements OnClickListener,
 			// Results go through mHandler, so mDatas and the adapter are changed on the handler's
 			// thread.
 			String jsonStr = bundle.getString("data");
-			// A null list from initDatas ends the paging.
-			List lists = HHPCDatasDao.initDatas(jsonStr);
+			// A null list from initDatas ends the paging. The notice that the computer went offline
+			// has no data, and ends it too.
+			List lists = jsonStr == null ? null : HHPCDatasDao.initDatas(jsonStr);
 			if (lists != null) {
 				Message msg = new Message();
 				msg.what = HANDLER_REQUEST_SUCCESS;
