@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.android.hht.superproject.util.StoragePaths;
@@ -91,6 +92,11 @@ public class RootActivity extends Activity implements
 			collectDeviceInfo(context);
 			saveCrashLog(ex);
 			exitHandler.sendEmptyMessage(0);
+			// A crash on the main thread has ended its loop, so the loop is run again to take the
+			// message.
+			if (Looper.myLooper() == Looper.getMainLooper()) {
+				Looper.loop();
+			}
 		}
 	}
 	
