@@ -695,6 +695,53 @@ public class HomeworkTest {
 		assertEquals("见附图", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_answer_txt)).getText().toString());
 	}
 
+	/** The correction screen for 3001's picture a.png (landscape), past its guide, its board ready to draw on. */
+	private HomeWorkNewCorrectPicActivity correctPicture() throws Exception {
+		HomeWorkNewDetailActivity detail = detailOf(true, "a.png");
+		AppStart.tap(detail, R.id.correct_report_rl);
+		Activity report = open(HomeWorkNewCorrectDetailActivity.class, next(detail));
+		AppStart.tap(report, R.id.btn_new_correct);
+		HomeWorkNewCorrectListActivity shown = open(HomeWorkNewCorrectListActivity.class, next(report));
+		answerOf(shown);
+		AppStart.tap(shown, R.id.btn_correct_histroy);
+		HomeWorkNewCorrectPicActivity pic = open(HomeWorkNewCorrectPicActivity.class, next(shown));
+		AppStart.tap(pic, R.id.tv_ok);
+		board(pic).surfaceCreated(board(pic).getHolder());
+		return pic;
+	}
+
+	private static AnnotateView board(Activity pic) {
+		return (AnnotateView) ((ViewGroup) pic.findViewById(R.id.ll_edit)).getChildAt(0);
+	}
+
+	/** Two fingers at (x, y) and (x + gap, y). */
+	private static MotionEvent twoFingers(int action, float x, float y, float gap) {
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		for (int i = 0; i < 2; i++) {
+			ids[i].id = i;
+			ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			at[i].x = x + gap * i;
+			at[i].y = y;
+		}
+		return MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void secondFingerBesideTheEraserEndsItsStroke() throws Exception {
+		HomeWorkNewCorrectPicActivity pic = correctPicture();
+		AnnotateView board = board(pic);
+		AppStart.tap(pic, R.id.iv_erase);
+		float x = board.getWidth() / 2f, y = board.getHeight() / 2f;
+		board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		board.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, x + 10, y, 0));
+		board.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x + 10, y, 3));
+		board.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, x + 20, y, 3));
+		board.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x + 20, y, 3));
+		board.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_UP, x + 20, y, 0));
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void markedPictureIsUploadedAndShownInCorrection() throws Exception {

@@ -463,9 +463,11 @@ public class AnnotateView extends SurfaceView implements SurfaceHolder.Callback 
 			return false;
 		// 有第二个触控点
 		case MotionEvent.ACTION_POINTER_DOWN:
-			// A second finger while drawing first finishes the stroke at the primary pointer.
+			// A second finger while drawing first finishes the stroke at the primary pointer, and
+			// drawing ends with it, as on up.
 			if (modeOne == gestureMode) {
 				onToolEvent(2, event.getX(), event.getY());
+				gestureMode = modeNone;
 			}
 			if (pointCount == 2) {
 				pinchStartDistance = pointerDistance(event);
