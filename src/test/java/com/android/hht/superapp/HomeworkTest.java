@@ -695,9 +695,14 @@ public class HomeworkTest {
 		assertEquals("见附图", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_answer_txt)).getText().toString());
 	}
 
-	/** The correction screen for 3001's picture a.png (landscape), past its guide, its board ready to draw on. */
+	/** The correction screen for 3001's picture a.png (a blue upright page), past its guide, its board ready to draw on. */
 	private HomeWorkNewCorrectPicActivity correctPicture() throws Exception {
 		HomeWorkNewDetailActivity detail = detailOf(true, "a.png");
+		Bitmap page = Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888);
+		page.eraseColor(0xFF3366CC);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		page.compress(Bitmap.CompressFormat.PNG, 100, out);
+		server.putFile("work/work/7/a.png", out.toByteArray());
 		AppStart.tap(detail, R.id.correct_report_rl);
 		Activity report = open(HomeWorkNewCorrectDetailActivity.class, next(detail));
 		AppStart.tap(report, R.id.btn_new_correct);
@@ -712,6 +717,14 @@ public class HomeworkTest {
 
 	private static AnnotateView board(Activity pic) {
 		return (AnnotateView) ((ViewGroup) pic.findViewById(R.id.ll_edit)).getChildAt(0);
+	}
+
+	/** One finger drawn across the board from (x, y) to (x + dx, y + dy). */
+	private static void stroke(AnnotateView board, float x, float y, float dx, float dy) {
+		for (int i = 0; i <= 6; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			board.dispatchTouchEvent(MotionEvent.obtain(0, i, action, x + dx * i / 6, y + dy * i / 6, 0));
+		}
 	}
 
 	/** Two fingers at (x, y) and (x + gap, y). */
@@ -740,6 +753,20 @@ public class HomeworkTest {
 		board.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, x + 20, y, 3));
 		board.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x + 20, y, 3));
 		board.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_UP, x + 20, y, 0));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void strokeAfterRotatingKeepsThePictureTurned() throws Exception {
+		HomeWorkNewCorrectPicActivity pic = correctPicture();
+		AnnotateView board = board(pic);
+		float x = board.getWidth() / 2f, y = board.getHeight() / 2f;
+		stroke(board, x - 20, y, 40, 0);
+		AppStart.tap(pic, R.id.iv_rotate);
+		stroke(board, x, y - 20, 0, 40);
+		Bitmap marked = board.getCorrectPic();
+		assertTrue(marked.getWidth() > marked.getHeight());
+		assertTrue(red(marked));
 	}
 
 	@Test

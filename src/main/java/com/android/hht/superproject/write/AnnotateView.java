@@ -617,13 +617,29 @@ public class AnnotateView extends SurfaceView implements SurfaceHolder.Callback 
 	 * @param deg
 	 */
 	public void rotate(final int deg) {
-		// Needs canvasBitmap to exist. Only canvasBitmap is rotated.
+		// Needs canvasBitmap to exist. The page inside contentRect is turned and fitted to the view
+		// again, so canvasBitmap keeps the view's size and contentRect and clipRect follow the
+		// turned page. The screenshot of the unturned page is dropped, and the fitted page starts
+		// unzoomed.
 		Matrix matrix = new Matrix();
 		matrix.postRotate(deg);
-		Bitmap rotatedBitmap = Bitmap.createBitmap(canvasBitmap, 0, 0,
-				canvasBitmap.getWidth(), canvasBitmap.getHeight(), matrix, true);
+		Bitmap rotatedBitmap = Bitmap.createBitmap(canvasBitmap, contentRect.left,
+				contentRect.top, contentWidth, contentHeight, matrix, true);
 		canvasBitmap.recycle();
-		canvasBitmap = rotatedBitmap;
+		canvasBitmap = fitBitmap(rotatedBitmap);
+		rotatedBitmap.recycle();
+		if (screenshotBitmap != null) {
+			screenshotBitmap.recycle();
+			screenshotBitmap = null;
+		}
+
+		zoomBase = 1;
+		zoom = 1;
+
+		clampedX = 0;
+		clampedY = 0;
+		panX = 0;
+		panY = 0;
 		invalidate();
 	}
 
@@ -883,7 +899,7 @@ public class AnnotateView extends SurfaceView implements SurfaceHolder.Callback 
 					this.currentTool.onUp(x, y, 0);
 					toolStack.add(this.currentTool);
 					this.stackIndex += 1;
-					// One screenshot is reused across strokes until a pan or zoom drops it.
+					// One screenshot is reused across strokes until a pan, zoom or rotation drops it.
 					if (screenshotBitmap == null) {
 						screenshotBitmap = getScreenshot();
 					}
