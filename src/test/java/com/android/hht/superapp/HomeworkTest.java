@@ -771,6 +771,23 @@ public class HomeworkTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void eraserAfterRotatingRestoresTheTurnedPicture() throws Exception {
+		HomeWorkNewCorrectPicActivity pic = correctPicture();
+		AnnotateView board = board(pic);
+		float x = 20, y = board.getHeight() / 2f;
+		AppStart.tap(pic, R.id.iv_erase);
+		stroke(board, x, y, 20, 0);
+		AppStart.tap(pic, R.id.iv_rotate);
+		AppStart.tap(pic, R.id.iv_erase);
+		stroke(board, x, y, 20, 0);
+		AppStart.tap(pic, R.id.iv_erase);
+		stroke(board, x, y, 20, 0);
+		Bitmap marked = board.getCorrectPic();
+		assertEquals(marked.getPixel(marked.getWidth() / 2, marked.getHeight() / 2), marked.getPixel((int) x + 10 - (board.getWidth() - marked.getWidth()) / 2, (int) y - (board.getHeight() - marked.getHeight()) / 2));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void markedPictureIsUploadedAndShownInCorrection() throws Exception {
 		ListView lv = markFirstPicture(detailOf(true, "a.png"));
 		JSONObject mark = server.store.kind("homework_replies").getJSONObject(0).getJSONArray("files").getJSONObject(0)

@@ -619,18 +619,28 @@ public class AnnotateView extends SurfaceView implements SurfaceHolder.Callback 
 	public void rotate(final int deg) {
 		// Needs canvasBitmap to exist. The page inside contentRect is turned and fitted to the view
 		// again, so canvasBitmap keeps the view's size and contentRect and clipRect follow the
-		// turned page. The screenshot of the unturned page is dropped, and the fitted page starts
+		// turned page. The unmarked page behind the eraser is turned the same way. The screenshot
+		// and the eraser background of the unturned page are dropped, and the fitted page starts
 		// unzoomed.
 		Matrix matrix = new Matrix();
 		matrix.postRotate(deg);
 		Bitmap rotatedBitmap = Bitmap.createBitmap(canvasBitmap, contentRect.left,
 				contentRect.top, contentWidth, contentHeight, matrix, true);
+		Bitmap rotatedPage = Bitmap.createBitmap(scaledBitmap, contentRect.left,
+				contentRect.top, contentWidth, contentHeight, matrix, true);
 		canvasBitmap.recycle();
 		canvasBitmap = fitBitmap(rotatedBitmap);
 		rotatedBitmap.recycle();
+		scaledBitmap.recycle();
+		scaledBitmap = fitBitmap(rotatedPage);
+		rotatedPage.recycle();
 		if (screenshotBitmap != null) {
 			screenshotBitmap.recycle();
 			screenshotBitmap = null;
+		}
+		if (this.backgroundBitmap != null) {
+			this.backgroundBitmap.recycle();
+			this.backgroundBitmap = null;
 		}
 
 		zoomBase = 1;
