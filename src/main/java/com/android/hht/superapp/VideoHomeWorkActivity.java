@@ -166,6 +166,8 @@ public static class JsCallbakInterface {
 		activity.my_month = Integer.parseInt(timestamp.substring(5, 7)) - 1;
 		activity.my_day = Integer.parseInt(timestamp.substring(8, 10));
 
+		// bridge calls come off the UI thread; the picker is made and shown on it
+		activity.runOnUiThread(new Runnable() { public void run() {
 		DatePickerDialog.OnDateSetListener onDateSetListener = new MyOnDateSetListener(
 				activity);
 		DatePickerDialog datePickerDialog = new MyDatePickerDialog(activity,
@@ -176,6 +178,7 @@ public static class JsCallbakInterface {
 		dp.setMinDate(activity.Date2Millisecond(activity.formateTime()));
 		dp.setMaxDate(activity.Date2Millisecond("2037年12月31日 23时59分59秒"));
 		datePickerDialog.show();
+		}});
 	}
 
 	@JavascriptInterface

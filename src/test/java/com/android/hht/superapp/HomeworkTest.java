@@ -73,6 +73,28 @@ public class HomeworkTest {
 		server.stop();
 	}
 
+	@Test
+	public void pageDateFieldOpensPickerFromBridgeThread() throws Exception {
+		Activity video = Robolectric.buildActivity(VideoHomeWorkActivity.class).setup().get();
+		for (View host : new View[] { video.findViewById(R.id.webView) }) {
+			// the page's script calls in on the WebView's own bridge thread, not the main one
+			Exception[] thrown = new Exception[1];
+			Thread bridge = new Thread(() -> {
+				try {
+					callPage(host, "secDate", "[\"" + (System.currentTimeMillis() / 1000 + 86400) + "\"]");
+				} catch (Exception e) {
+					thrown[0] = e;
+				}
+			});
+			bridge.start();
+			bridge.join();
+			StartAndSignInTest.idle(0);
+			assertEquals(null, thrown[0]);
+			assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+			ShadowDialog.getLatestDialog().dismiss();
+		}
+	}
+
 	static void await(BooleanSupplier done) throws InterruptedException {
 		StartAndSignInTest.await(done);
 	}
