@@ -76,7 +76,9 @@ public class HomeworkTest {
 	@Test
 	public void pageDateFieldOpensPickerFromBridgeThread() throws Exception {
 		Activity video = Robolectric.buildActivity(VideoHomeWorkActivity.class).setup().get();
-		for (View host : new View[] { video.findViewById(R.id.webView) }) {
+		Activity analysis = Robolectric.buildActivity(WorkanalysisActivity.class,
+				new Intent().putExtra("wkc_id", "8").putExtra("childuid", "3001")).setup().get();
+		for (View host : new View[] { video.findViewById(R.id.webView), analysis.findViewById(R.id.workanalysis_webview) }) {
 			// the page's script calls in on the WebView's own bridge thread, not the main one
 			Exception[] thrown = new Exception[1];
 			Thread bridge = new Thread(() -> {
