@@ -115,6 +115,8 @@ public class WorkdetailActivity extends RootActivity {
 			my_month = Integer.parseInt(time.substring(5, 7)) - 1;
 			my_day = Integer.parseInt(time.substring(8, 10));
 
+			// bridge calls come off the UI thread; the picker is made and shown on it
+			runOnUiThread(new Runnable() { public void run() {
 			MyOnDateSetListener mMyOnDateSetListener = new MyOnDateSetListener();
 
 			DatePickerDialog mDatePickerDialog = new MyDatePickerDialog(
@@ -128,6 +130,7 @@ public class WorkdetailActivity extends RootActivity {
 			dp.setMaxDate(Date2Millisecond("2037年12月31日 23时59分59秒")); // 设置最大时间 
 
 			mDatePickerDialog.show();
+			}});
 		}
 
 		@JavascriptInterface

@@ -78,7 +78,10 @@ public class HomeworkTest {
 		Activity video = Robolectric.buildActivity(VideoHomeWorkActivity.class).setup().get();
 		Activity analysis = Robolectric.buildActivity(WorkanalysisActivity.class,
 				new Intent().putExtra("wkc_id", "8").putExtra("childuid", "3001")).setup().get();
-		for (View host : new View[] { video.findViewById(R.id.webView), analysis.findViewById(R.id.workanalysis_webview) }) {
+		Activity answers = Robolectric.buildActivity(WorkdetailActivity.class, new Intent().putExtra("ExamInfoEntity",
+				new com.android.hht.superapp.entity.ExamInfoEntity()).putExtra("question_id", "41")).setup().get();
+		for (View host : new View[] { video.findViewById(R.id.webView), analysis.findViewById(R.id.workanalysis_webview),
+				answers.findViewById(R.id.workdetail_webview) }) {
 			// the page's script calls in on the WebView's own bridge thread, not the main one
 			Exception[] thrown = new Exception[1];
 			Thread bridge = new Thread(() -> {
