@@ -174,6 +174,8 @@ public class WorkvideoanalysisActivity extends RootActivity {
 			activity.my_year=Integer.parseInt(startt.substring(0, 4));
 			activity.my_month=Integer.parseInt(startt.substring(5, 7)) - 1;
 			activity.my_day=Integer.parseInt(startt.substring(8, 10));
+			// bridge calls come off the UI thread; the picker is made and shown on it
+			activity.runOnUiThread(new Runnable() { public void run() {
 			MyOnDateSetListener myDateListener;
 			DatePickerDialog dialog;
 			myDateListener = new MyOnDateSetListener(activity);
@@ -185,6 +187,7 @@ public class WorkvideoanalysisActivity extends RootActivity {
 			picker.setMinDate(activity.Date2Millisecond(activity.formateTime()));
 			picker.setMaxDate(activity.Date2Millisecond("2037年12月31日 23时59分59秒"));
 			dialog.show();
+			}});
 						
 		}
 		@JavascriptInterface

@@ -80,8 +80,9 @@ public class HomeworkTest {
 				new Intent().putExtra("wkc_id", "8").putExtra("childuid", "3001")).setup().get();
 		Activity answers = Robolectric.buildActivity(WorkdetailActivity.class, new Intent().putExtra("ExamInfoEntity",
 				new com.android.hht.superapp.entity.ExamInfoEntity()).putExtra("question_id", "41")).setup().get();
+		Activity stats = Robolectric.buildActivity(WorkvideoanalysisActivity.class).setup().get();
 		for (View host : new View[] { video.findViewById(R.id.webView), analysis.findViewById(R.id.workanalysis_webview),
-				answers.findViewById(R.id.workdetail_webview) }) {
+				answers.findViewById(R.id.workdetail_webview), stats.findViewById(R.id.xWalkView_video) }) {
 			// the page's script calls in on the WebView's own bridge thread, not the main one
 			Exception[] thrown = new Exception[1];
 			Thread bridge = new Thread(() -> {
