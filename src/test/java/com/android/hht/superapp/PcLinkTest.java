@@ -467,4 +467,22 @@ public class PcLinkTest {
 		assertEquals(main.getString(R.string.disconnect_toast), ShadowToast.getTextOfLatestToast());
 		assertEquals("unit1.ppt", rowName((ListView) usb.findViewById(R.id.fragment_detail_music_lv)));
 	}
+
+	/** A file sent to the PC stays listed, finished, on the transfer tab of the transfer screen. */
+	@Test
+	public void transferScreenListsFileSentToPc() throws Exception {
+		connect();
+		File file = new File(Files.createTempDirectory("lesson").toFile(), "课件.txt");
+		Files.write(file.toPath(), "第一课".getBytes("UTF-8"));
+		Activity send = AppStart.show(new Intent(main, SendtoPCActivity.class)
+				.putExtra("com.android.hht.superapp.SendtoPCActivity.SendFilesPath", file.getPath()));
+		AppStart.tap(send, R.id.send_btn);
+		await(() -> IpMsgInterface.getSendList().size() == 1
+				&& ((com.android.hht.superapp.entity.TransferInfoEntity) IpMsgInterface.getSendList().get(0)).transferStatus == 2);
+		Activity transfers = AppStart.show(new Intent(main, DownloadListActivity2.class));
+		AppStart.tap(transfers, R.id.filemanager_transfer_rb);
+		ListView list = (ListView) transfers.findViewById(R.id.transfering_fragment_list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("9B/9B", ((TextView) AppStart.row(list, 0).findViewById(R.id.state_bar)).getText().toString());
+	}
 }

@@ -58,6 +58,19 @@ public class TransferListAdapter extends BaseAdapter {
 							&& transferInfoEntity.dataName.equals(((TransferInfoEntity)mTransferListDatas.get(i)).dataName)){
 						mTransferListDatas.set(i, transferInfoEntity);
 						TransferListAdapter.this.notifyDataSetChanged();
+						// A transfer turns finished (2) in one update only, so its finish is announced
+						// here once. For transferType 1 a refresh of the receive root path is broadcast
+						// too.
+						if (transferInfoEntity.transferStatus == 2) {
+							CallbackUtils.callCallback("CALLBACK_TRANSFER_FINISH", CallbackBundleType.CALLBACK_TRANSFER_FINISH, null);
+							if (transferInfoEntity.transferType == 1) {
+								Intent intent = new Intent("com.android.hht.superapp.refreshData");
+								intent.putExtra("com.android.hht.superapp.refreshData.Destination",
+										FileUtils.resolvePath(IpMsgUsedConst.RECEIVE_ROOT_PATH));
+								intent.putExtra("com.android.hht.superapp.Translation", true);
+								mContext.sendBroadcast(intent);
+							}
+						}
 						break;
 					}
 				}
@@ -125,18 +138,7 @@ public class TransferListAdapter extends BaseAdapter {
 		}
 		// set the transfer state
 		switch (transInfoEntity.transferStatus) {
-		// This runs on every bind of a finished row, not once per transfer. For transferType 1 it
-		// also broadcasts a refresh of the receive root path.
-		case 2:
-			CallbackUtils.callCallback("CALLBACK_TRANSFER_FINISH", CallbackBundleType.CALLBACK_TRANSFER_FINISH, null);
-			if (transInfoEntity.transferType == 1) {
-				Intent intent = new Intent("com.android.hht.superapp.refreshData");
-				intent.putExtra("com.android.hht.superapp.refreshData.Destination",
-						FileUtils.resolvePath(IpMsgUsedConst.RECEIVE_ROOT_PATH));
-				intent.putExtra("com.android.hht.superapp.Translation", true);
-				mContext.sendBroadcast(intent);
-			}
-			break;
+		// A finished row (2) shows its sizes; its finish is announced by the update callback.
 		// An interrupted transfer replaces the size text with the interrupted label.
 		case 3:
 			if (transInfoEntity.transferType == 0) {
