@@ -166,7 +166,8 @@ public class DownloadListAdapter extends BaseAdapter {
             		
                 break;
             // A finished download is removed from the manager, and the saved file's modified time
-            // is set to now. CloudFileActivity is then notified to update its download tip.
+            // is set to now. The list is told its rows changed, and CloudFileActivity is notified
+            // to update its download tip.
             case SUCCESS:
             	stopImgBtn.setVisibility(View.INVISIBLE);
             	progressBar.setVisibility(View.INVISIBLE);
@@ -177,6 +178,7 @@ public class DownloadListAdapter extends BaseAdapter {
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
+            	DownloadListAdapter.this.notifyDataSetChanged();
             	CallbackUtils.callCallback("CloudFileActivity",CallbackBundleType.CALLBACK_UPDATE_DOWNLOADTIP, null);	
             	
                 break;
