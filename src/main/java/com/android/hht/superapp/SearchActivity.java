@@ -143,22 +143,32 @@ public class SearchActivity extends RootActivity implements View.OnClickListener
 		// toString() gives an empty string, not null, for an empty box, so the empty check is what
 		// rejects the query. Text of only spaces still starts a local search.
 		if(text!=null && !text.isEmpty()){
-			List<File> searchResult=new ArrayList<File>();
-			File searchDir=null;
+			final List<File> searchResult=new ArrayList<File>();
+			final File searchDir;
 			// Without a directory extra, the search starts at the storage root.
 			if(TextUtils.isEmpty(searchDirPath)){
 				searchDir=new File(AppUtils.getStoragePath());
 			}else{
 				searchDir=new File(searchDirPath);
 			}
-			// This runs on the calling thread, here the UI thread, and fills searchResult before
-			// the checks below.
-			FileUtils.searchFiles("1", searchDir,text,searchResult);
-			if(searchResult.isEmpty()){
-				AppUtils.showToast(this, R.string.no_search_result);
-			}else{
-				showSearchResult(searchResult);
-			}
+			// The scan runs on its own thread, so a large storage volume does not block the UI
+			// thread. The checks below then run on the UI thread.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					FileUtils.searchFiles("1", searchDir,text,searchResult);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if(searchResult.isEmpty()){
+								AppUtils.showToast(SearchActivity.this, R.string.no_search_result);
+							}else{
+								showSearchResult(searchResult);
+							}
+						}
+					});
+				}
+			}).start();
 		}else{
 			AppUtils.showToast(this, R.string.search_no_key);
 		}
