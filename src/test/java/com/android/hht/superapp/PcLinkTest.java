@@ -468,10 +468,13 @@ public class PcLinkTest {
 		assertEquals("unit1.ppt", rowName((ListView) usb.findViewById(R.id.fragment_detail_music_lv)));
 	}
 
-	/** A file sent to the PC stays listed, finished, on the transfer tab of the transfer screen. */
+	/** A file sent to the PC stays listed, finished, on the transfer tab of the transfer screen, beside a file received. */
 	@Test
 	public void transferScreenListsFileSentToPc() throws Exception {
 		connect();
+		File received = new File(IpMsgUsedConst.RECEIVE_ROOT_PATH, "教案.txt");
+		received.getParentFile().mkdirs();
+		Files.write(received.toPath(), "from the pc".getBytes("UTF-8"));
 		File file = new File(Files.createTempDirectory("lesson").toFile(), "课件.txt");
 		Files.write(file.toPath(), "第一课".getBytes("UTF-8"));
 		Activity send = AppStart.show(new Intent(main, SendtoPCActivity.class)
@@ -484,5 +487,7 @@ public class PcLinkTest {
 		ListView list = (ListView) transfers.findViewById(R.id.transfering_fragment_list);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("9B/9B", ((TextView) AppStart.row(list, 0).findViewById(R.id.state_bar)).getText().toString());
+		ListView finished = (ListView) transfers.findViewById(R.id.transfered_fragment_list);
+		assertEquals("教案.txt", ((TextView) AppStart.row(finished, 0).findViewById(R.id.file_name)).getText().toString());
 	}
 }
