@@ -15,6 +15,7 @@ public abstract class ITask {
 	private static Handler mainHandler;
 	private final int taskId;
 	private String auth;
+	private volatile boolean cancelled;
 
 	protected ITask() {
 		synchronized (ITask.class) {
@@ -28,6 +29,14 @@ public abstract class ITask {
 
 	public void setAuth(String auth) {
 		this.auth = auth;
+	}
+
+	public void cancel() {
+		cancelled = true;
+	}
+
+	protected boolean isCancelled() {
+		return cancelled;
 	}
 
 	/** Runs the task against the storage root; results go to the listener on the main looper. */

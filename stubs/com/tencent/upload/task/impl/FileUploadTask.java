@@ -62,6 +62,8 @@ public class FileUploadTask extends ITask {
 		final String fileUrl = url;
 		post(new Runnable() {
 			public void run() {
+				if (isCancelled())
+					return;
 				listener.onUploadStateChange(TaskState.SENDING);
 				if (err != null) {
 					listener.onUploadStateChange(TaskState.FAILED);
