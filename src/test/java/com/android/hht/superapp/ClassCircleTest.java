@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.android.hht.superapp.entity.ClassVoteEntity;
 import com.android.hht.superapp.dialog.UploadDialog;
+import com.android.hht.superproject.util.StoragePaths;
 import com.android.hht.superapp.entity.TeacherRoundEntity;
 import com.android.hht.superapp.net.HttpDao;
 import com.android.hht.superproject.PictureClassActivity;
@@ -252,10 +253,8 @@ public class ClassCircleTest {
 		assertEquals(1, server.store.kind("messages").length());
 	}
 
-	/** A gallery of one picture for the picker (the media store's images). */
-	@Test
-	public void pictureIsPickedUploadedShownAndSavedToCloudDisk() throws Exception {
-		File pic = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/a.jpg");
+	/** The circle editor with its one class chosen, a text, and pic (written to the gallery) picked. */
+	private ClassRoundEditActivity editorWithPicture(File pic) throws Exception {
 		pic.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(pic)) {
 			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -268,6 +267,15 @@ public class ClassCircleTest {
 		GridView pictures = (GridView) edit.findViewById(R.id.class_round_gv);
 		AppStart.tapItem(pictures, 0);
 		pickFirstPicture(edit);
+		return edit;
+	}
+
+	/** A gallery of one picture for the picker (the media store's images). */
+	@Test
+	public void pictureIsPickedUploadedShownAndSavedToCloudDisk() throws Exception {
+		File pic = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/a.jpg");
+		ClassRoundEditActivity edit = editorWithPicture(pic);
+		GridView pictures = (GridView) edit.findViewById(R.id.class_round_gv);
 		assertEquals(pic.getPath(), edit.selectedPicturesPath.get(0));
 		ImageView tile = (ImageView) pictures.getAdapter().getView(0, null, new FrameLayout(edit)).findViewById(R.id.iv_classdy_image);
 		await(() -> tile.getDrawable() != null);
@@ -363,27 +371,19 @@ public class ClassCircleTest {
 		await(() -> items(mine) == 21);
 	}
 
-	/** A cancelled upload, or a post the server refuses, leaves the picture and the add tile on the editor's grid. */
+	/** A failed upload, or a post the server refuses, leaves the picture and the add tile on the editor's grid. */
 	@Test
 	public void cancelledUploadOrRefusedPostKeepsTheAddTile() throws Exception {
-		File pic = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/a.jpg");
-		pic.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(pic)) {
-			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		ClassRoundEditActivity edit = Robolectric.buildActivity(ClassRoundEditActivity.class).setup().get();
-		ListView classes = (ListView) edit.findViewById(R.id.class_list_lv);
-		await(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1);
-		AppStart.tapItem(classes, 0);
-		((TextView) edit.findViewById(R.id.class_round_et)).setText("运动会");
+		ClassRoundEditActivity edit = editorWithPicture(new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/a.jpg"));
 		GridView pictures = (GridView) edit.findViewById(R.id.class_round_gv);
-		AppStart.tapItem(pictures, 0);
-		pickFirstPicture(edit);
 
 		AppStart.tap(edit, R.id.btn_right_name);
 		Intent toUpload = shadowOf(edit).getNextStartedActivity();
+		String serverUrl = StoragePaths.serverUrl;
+		StoragePaths.serverUrl = "http://127.0.0.1:9/";
 		UploadDialog upload = open(UploadDialog.class, toUpload);
-		upload.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		await(upload::isFinishing);
+		StoragePaths.serverUrl = serverUrl;
 		returnTo(edit, toUpload, upload);
 		assertEquals(2, pictures.getAdapter().getCount());
 		AppStart.tapItem(pictures, 1);
