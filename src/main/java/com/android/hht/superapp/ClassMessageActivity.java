@@ -252,6 +252,7 @@ public class ClassMessageActivity extends RootActivity implements
 	public void onDestroy() {
 
 		super.onDestroy();
+		mIMMsgView.unregisterBroadcastReceiver();
 	}
 
 	@Override

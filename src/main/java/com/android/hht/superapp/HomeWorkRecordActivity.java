@@ -177,11 +177,35 @@ public class HomeWorkRecordActivity extends RootActivity implements View.OnClick
 		} catch (IOException e) {
 			LogUtils.e(TAG, "start record error" + e.getMessage());
 			e.printStackTrace();
+			startFailed();
 		} catch (Exception e) {
 			LogUtils.e(TAG, "start record error2" + e.getMessage());
 			e.printStackTrace();
+			startFailed();
 		}
 
+	}
+
+	/**
+	 * A recording that could not start shows the start button again with an error toast, so the
+	 * screen does not claim to record.
+	 */
+	private void startFailed() {
+		releaseRecorder();
+		mbIsRecordStatus = false;
+		mIvRecord.setImageResource(R.drawable.icon_recording_start);
+		mTvTips.setText(R.string.speak);
+		Toast.makeText(this, R.string.record_erro, Toast.LENGTH_SHORT).show();
+	}
+
+	/** Releases the recorder, if any, without stopping it first, and stops the timer. */
+	private void releaseRecorder() {
+		if (mRecorder != null) {
+			mRecorder.setOnErrorListener(null);
+			mRecorder.release();
+			mRecorder = null;
+		}
+		stopTimer();
 	}
 
 	/**
@@ -336,6 +360,13 @@ public class HomeWorkRecordActivity extends RootActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_homework_record);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A screen closed while recording frees the microphone.
+		releaseRecorder();
 	}
 
 	@Override

@@ -401,4 +401,15 @@ public class ClassCircleTest {
 		AppStart.tapItem(pictures, 1);
 		assertEquals(PictureClassActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void selectedPicturesGridDrawsARecycledCellForItsNewPosition() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		com.android.hht.superapp.adapter.AddClassDynamicSelectedPicturesShowAdapter adapter = new com.android.hht.superapp.adapter.AddClassDynamicSelectedPicturesShowAdapter(
+				a, java.util.Arrays.asList("/none.jpg", com.android.hht.superapp.util.SuperConstants.ADD_PICTURE_BUTTONPATH), a);
+		GridView grid = new GridView(a);
+		ImageView cell = (ImageView) adapter.getView(0, null, grid);
+		adapter.getView(1, cell, grid);
+		assertEquals(R.drawable.add_picture_button_icon, shadowOf(cell.getDrawable()).getCreatedFromResId());
+	}
 }

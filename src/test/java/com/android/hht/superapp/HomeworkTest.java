@@ -915,4 +915,30 @@ public class HomeworkTest {
 		assertFalse(record.isFinishing());
 		assertEquals(record.getString(R.string.speak_ending), ((TextView) record.findViewById(R.id.speak_hint)).getText().toString());
 	}
+
+	@Test
+	public void recordingThatCannotStartOrWhoseScreenClosesLeavesNoRecorderRunning() throws Exception {
+		File dir = new File(com.android.hht.superapp.im.Constant.PPT_CACHE_DIR);
+		File[] old = dir.listFiles();
+		for (int i = 0; old != null && i < old.length; i++) {
+			old[i].delete();
+		}
+		dir.delete();
+		dir.getParentFile().mkdirs();
+		assertTrue("a file where the recordings' folder goes", dir.createNewFile());
+		ActivityController<HomeWorkRecordActivity> c = Robolectric.buildActivity(HomeWorkRecordActivity.class).setup();
+		HomeWorkRecordActivity record = c.get();
+		TextView hint = (TextView) record.findViewById(R.id.speak_hint);
+		AppStart.tap(record, R.id.record_status);
+		assertEquals(record.getString(R.string.speak), hint.getText().toString());
+		assertEquals(record.getString(R.string.record_erro), ShadowToast.getTextOfLatestToast());
+		dir.delete();
+		AppStart.tap(record, R.id.record_status);
+		assertEquals(record.getString(R.string.speak_ending), hint.getText().toString());
+		java.lang.reflect.Field recorder = HomeWorkRecordActivity.class.getDeclaredField("mRecorder");
+		recorder.setAccessible(true);
+		android.media.MediaRecorder mr = (android.media.MediaRecorder) recorder.get(record);
+		c.pause().stop().destroy();
+		assertEquals(org.robolectric.shadows.ShadowMediaRecorder.STATE_RELEASED, shadowOf(mr).getState());
+	}
 }

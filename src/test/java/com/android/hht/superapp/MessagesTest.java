@@ -498,4 +498,14 @@ public class MessagesTest {
 			}
 		return null;
 	}
+
+	@Test
+	public void classMessagesScreenLeavesNoListenerBehindWhenClosed() throws Exception {
+		signedInMain();
+		org.robolectric.android.controller.ActivityController<ClassMessageActivity> c = Robolectric.buildActivity(ClassMessageActivity.class).setup();
+		c.pause().stop().destroy();
+		assertFalse(com.android.hht.superapp.util.CallbackUtils.callCallback(com.android.hht.superapp.view.IMMsgView.TAG,
+				com.android.hht.superapp.entity.CallbackBundleType.CALLBACK_UNREAD_MSG, null));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().noneMatch(r -> r.context == c.get()));
+	}
 }

@@ -73,20 +73,15 @@ public class AddClassDynamicSelectedPicturesShowAdapter extends BaseAdapter {
 		} else {
 			view = convertView;
 		}
-		int count = parent.getChildCount();
-
-		// The image is bound only when position equals the parent's current child count; other
-		// calls return the view as is.
-		if (count == position) {
-			final ImageView imageView = (ImageView) view;
-			if("ClassDynamicActivity.AddPictureButton".equals(path))
-			{
-				imageView.setImageResource(R.drawable.add_picture_button_icon);
-			}
-			else
-			{
-				mImageDownloadThread.loadAsync(path,imageView, 100, 100, true);
-			}
+		// The image is bound on every call, as a recycled cell may show another position.
+		final ImageView imageView = (ImageView) view;
+		if("ClassDynamicActivity.AddPictureButton".equals(path))
+		{
+			imageView.setImageResource(R.drawable.add_picture_button_icon);
+		}
+		else
+		{
+			mImageDownloadThread.loadAsync(path,imageView, 100, 100, true);
 		}
 		return view;
 	}

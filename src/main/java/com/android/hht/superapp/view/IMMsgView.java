@@ -816,6 +816,12 @@ public class IMMsgView extends View {
 		mContext.registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 
+	/** Undoes the constructor's receiver and unread-message callback; the owning screen calls it at destroy. */
+	public void unregisterBroadcastReceiver() {
+		mContext.unregisterReceiver(mBroadcastReceiver);
+		CallbackUtils.unRegisterCallback(TAG, CallbackBundleType.CALLBACK_UNREAD_MSG);
+	}
+
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
 		@Override
