@@ -1598,7 +1598,11 @@ public class AvActivity extends RootActivity implements OnClickListener, Confirm
 	}
 
 	final void sendMaskViewStatus(String identifier) {
-
+		int index = 1;
+		while (viewIndex.containsValue(index)) {
+			index++;
+		}
+		viewIndex.put(identifier, index);
 	}
 
 	private void receiveMaskViewStatus(String identifier) {
@@ -2203,7 +2207,7 @@ static class AvBroadcastReceiver extends BroadcastReceiver
     else if (action.equals("com.tencent.avsdk.ACTION_MEMBER_VIDEO_SHOW")) {
       String memberIdentifier = intent.getStringExtra("identifier");
       this.activity.mRecvIdentifier = memberIdentifier;
-      // Relies on viewIndex already holding an entry for this identifier.
+      // The small view index given to this identifier when it was invited.
       int viewIndex = ((Integer)this.activity.viewIndex.get(this.activity.mRecvIdentifier)).intValue();
       Log.d("AvActivity", "onReceive ACTION_VIDEO_SHOW  id " + memberIdentifier + " viewindex " + viewIndex);
       this.activity.mQavsdkControl.setRemoteHasVideo(true, this.activity.mRecvIdentifier, this.activity.mVideoSrcType, viewIndex);

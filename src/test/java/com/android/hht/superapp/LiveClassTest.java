@@ -143,6 +143,26 @@ public class LiveClassTest {
 		assertNull(av0.getAVContext().getRoom());
 	}
 
+	/** The speaker invites 李老师 in the room: she refuses, is invited again and joins in a small view. */
+	@Test
+	public void invitedMemberRefusesThenJoinsInSmallView() throws Exception {
+		MessagesTest.signedInMain();
+		wifi();
+		String id = create("1001", "分数的认识", "1002").getString("cm_id");
+		AvActivity av = fromList(R.id.entry, AvActivity.class);
+		AVContext li = new AVContext(MessagesTest.LI);
+		li.enterRoom(5000 + Integer.parseInt(id));
+		Intent invite = new Intent("com.tencent.avsdk.ACTION_INVITE_MEMBER_VIDEOCHAT").putExtra("identifier", MessagesTest.LI);
+		av.sendBroadcast(invite);
+		custom(MessagesTest.LI, MessagesTest.ME, MessagesTest.LI + "&6&李老师&" + MessagesTest.ME + "&");
+		assertTrue(MessagesTest.await(av, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("refuese")));
+		av.sendBroadcast(invite);
+		custom(MessagesTest.LI, MessagesTest.ME, MessagesTest.LI + "&5&李老师&" + MessagesTest.ME + "&");
+		assertTrue(MessagesTest.await(av, () -> MyApplication.getInstance().getQavsdkControl().getSmallVideoView() == 1));
+		assertTrue(!av.isFinishing());
+		li.exitRoom();
+	}
+
 	@Test
 	public void memberJoinsOpenClassByCodeLikesRaisesHandAndLeaves() throws Exception {
 		JSONObject c = create("1002", "古诗朗读", "");
