@@ -144,8 +144,9 @@ public class MoveSelectActivity extends RootActivity implements
 	}
 	
 	/**
-	 * Every message replaces mDatas with msg.obj, which must be a List or null. what 0 is success
-	 * and what 1 is failure. arg1 picks the toast, and arg1 values without a case show none.
+	 * A success replaces mDatas with msg.obj, which must be a List or null; a failure keeps it.
+	 * what 0 is success and what 1 is failure. arg1 picks the toast, and arg1 values without a case
+	 * show none.
 	 */
 	private Handler mHandler = new Handler() {
 		@SuppressWarnings("unchecked")
@@ -156,7 +157,7 @@ public class MoveSelectActivity extends RootActivity implements
 			// 创建列表
 			if(mDatas == null){
 				mDatas = new ArrayList();
-			}else{
+			}else if(msg.what == SUCCESS){
 				mDatas.clear();
 			}
 			
@@ -176,6 +177,17 @@ public class MoveSelectActivity extends RootActivity implements
 					break;
 				case MOVE_SUCCESS:
 					AppUtils.showToast(MoveSelectActivity.this, R.string.move_success_info);
+					//设置回调，通知刷新并关闭页面
+					Bundle bundle = new Bundle();
+					bundle.putBoolean("isSearch", true);
+					CallbackUtils.callCallback(callbackKey,CallbackBundleType.CALLBACK_FILE_MOVE, bundle);
+					Intent i = new Intent("com.android.hht.superapp.refreshData");
+					i.putExtra("com.android.hht.superapp.refreshData.Destination", mfileCurrent);
+					sendBroadcast(i);
+					Intent resultIntent = new Intent();
+					resultIntent.putExtra("file", intent.getSerializableExtra("file"));
+					setResult(200, resultIntent);
+					finish();
 					break;
 				case 204:
 				case MOVE_SAME_FAIL:
@@ -365,17 +377,6 @@ public class MoveSelectActivity extends RootActivity implements
 					}
 					new MoveYunFileThread(mHandler, uid, movingFiles,"0").start(); 
 				}
-				//设置回调，通知刷新并关闭页面
-				Bundle bundle = new Bundle();
-				bundle.putBoolean("isSearch", true);
-				CallbackUtils.callCallback(callbackKey,CallbackBundleType.CALLBACK_FILE_MOVE, bundle);
-				Intent i = new Intent("com.android.hht.superapp.refreshData");
-				i.putExtra("com.android.hht.superapp.refreshData.Destination", mfileCurrent);
-				sendBroadcast(i);
-				Intent resultIntent = new Intent();
-				resultIntent.putExtra("file", intent.getSerializableExtra("file"));
-				setResult(200, resultIntent);
-				this.finish();
 			}else{
 				if (mselectFiles != null) {
 					int size = mselectFiles.size();
