@@ -183,6 +183,7 @@ public class FilesTest {
 	@Test
 	public void cloudFileMovesIntoPickedFolder() throws Exception {
 		folder("11", "0", "教案");
+		folder("12", "11", "复习");
 		JSONObject file = BackendServer.obj("F_ID", "21", "Folder_id", "0", "uid", "1001", "F_Filename", "plan.txt",
 				"F_Ext", "txt", "F_Filesize", "11", "F_Filedate", "2016-05-01", "F_Url", "");
 		server.store.kind("panFiles").put(file);
@@ -193,7 +194,18 @@ public class FilesTest {
 		ListView folders = (ListView) move.findViewById(R.id.moveLV);
 		awaitRows(folders, 1);
 		AppStart.tapItem(folders, 0);
-		awaitRows(folders, 0);
+		awaitRows(folders, 1);
+		// the server refuses the first try: the screen stays with its folders, and the caller keeps the file
+		java.util.Map<String, BackendServer.Handler> routes = org.robolectric.util.ReflectionHelpers.getField(server, "routes");
+		BackendServer.Handler fileup = routes.get("api/pan/fileup");
+		server.on("api/pan/fileup", r -> BackendServer.fail("服务器忙"));
+		ShadowToast.reset();
+		AppStart.tap(move, R.id.moveBtn);
+		assertEquals("服务器错误", toast(move));
+		assertTrue(!move.isFinishing());
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(1, folders.getAdapter().getCount());
+		server.on("api/pan/fileup", fileup);
 		AppStart.tap(move, R.id.moveBtn);
 		StartAndSignInTest.await(() -> "11".equals(file.optString("Folder_id")));
 		assertEquals("11", file.optString("Folder_id"));
@@ -224,29 +236,6 @@ public class FilesTest {
 		AppStart.tap(move, R.id.moveBtn);
 		StartAndSignInTest.await(() -> !"0".equals(file.optString("Folder_id")));
 		assertEquals("11", file.optString("Folder_id"));
-	}
-
-	@Test
-	public void cloudMoveTheServerRefusesKeepsMoveScreenOpen() throws Exception {
-		folder("11", "0", "教案");
-		folder("12", "11", "复习");
-		server.store.kind("panFiles").put(BackendServer.obj("F_ID", "21", "Folder_id", "0", "uid", "1001", "F_Filename", "plan.txt",
-				"F_Ext", "txt", "F_Filesize", "11", "F_Filedate", "2016-05-01", "F_Url", ""));
-		server.on("api/pan/fileup", r -> BackendServer.fail("服务器忙"));
-		signIn("13800000001", "123456");
-		CloudFileActivity cloud = Robolectric.buildActivity(CloudFileActivity.class).setup().get();
-		ListView list = (ListView) cloud.findViewById(R.id.cloud_file_lstv);
-		MoveSelectActivity move = moveCheckedFile(cloud, list);
-		ListView folders = (ListView) move.findViewById(R.id.moveLV);
-		awaitRows(folders, 1);
-		AppStart.tapItem(folders, 0);
-		awaitRows(folders, 1);
-		ShadowToast.reset();
-		AppStart.tap(move, R.id.moveBtn);
-		assertEquals("服务器错误", toast(move));
-		assertTrue(!move.isFinishing());
-		assertEquals(2, list.getAdapter().getCount());
-		assertEquals(1, folders.getAdapter().getCount());
 	}
 
 	/** Checks the file in the cloud list's second row (under its folder) and opens the move screen for it. */
